@@ -1,0 +1,8 @@
+package com.calvomex.baselibrary.event;
+
+public interface EventListener {
+    /**
+     * Callback carrying a token, a message code, a status and a payload.
+     */
+    void handleMessage(int token, int what, int status, Object msg);
+}

@@ -1,0 +1,7 @@
+package com.calvomex.chat.ui.activity.moments.loader;
+
+/**
+ * Declares no fields or methods.
+ */
+public class MediaImageAndVideoLoader {
+}
