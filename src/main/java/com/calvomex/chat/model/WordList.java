@@ -1,0 +1,28 @@
+package com.calvomex.chat.model;
+
+import java.io.Serializable;
+
+/**
+ * One greeting; type "0" is text, otherwise voice.
+ */
+public class WordList implements Serializable {
+    private String type;
+    private String content;
+    private String duration;
+
+    public String getType() {
+        return type;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public String getDuration() {
+        return duration;
+    }
+}
