@@ -1,0 +1,344 @@
+/*
+ * Stand-in for the app's own backend server (the API behind ServerAddressManager), which can't be
+ * had here. A small HTTP server on 127.0.0.1 (JDK com.sun.net.httpserver) that keeps its state in
+ * memory and answers the routes the app calls with the envelope it reads:
+ * {"code": int, "message": string, "data": ...}. It checks each request's token (userId and token
+ * in the query) and its signstr (MD5 over the sorted non-empty params, as
+ * CommonHttpRequestParams.sortMapByValues computes it), keeps uploaded files and serves them under
+ * /files/, and relays IM text messages for the Tencent IM stand-in (/im/send, /im/fetch).
+ * The routes live in the *Routes classes, grouped by area; the state they share is here.
+ */
+package backend;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class BackendServer {
+
+    interface Route {
+        Map<String, Object> handle(Req r) throws Exception;
+    }
+
+    /** A request: query and body fields in one map, uploaded files by part name, the caller. */
+    static class Req {
+        final Map<String, String> p = new HashMap<>();
+        final Map<String, String> files = new LinkedHashMap<>();
+        Data.User me;
+
+        String s(String k) {
+            String v = p.get(k);
+            return v == null ? "" : v;
+        }
+
+        int i(String k, int def) {
+            try {
+                return Integer.parseInt(s(k).trim());
+            } catch (NumberFormatException e) {
+                return def;
+            }
+        }
+
+        long l(String k) {
+            try {
+                return Long.parseLong(s(k).trim());
+            } catch (NumberFormatException e) {
+                return -1;
+            }
+        }
+    }
+
+    static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+    static final SecureRandom RANDOM = new SecureRandom();
+
+    private final HttpServer http;
+    private final Map<String, Route> routes = new HashMap<>();
+    private final Set<String> open = new HashSet<>();
+    private final Set<String> unsigned = new HashSet<>();
+
+    final Data data = new Data();
+    final Map<String, byte[]> files = new HashMap<>();
+    final Map<String, List<Map<String, Object>>> imQueues = new HashMap<>();
+    final Map<String, String> smsCodes = new HashMap<>();
+
+    private BackendServer(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this::serve);
+        AuthRoutes.register(this);
+        ProfileRoutes.register(this);
+        SettingRoutes.register(this);
+        HomeRoutes.register(this);
+        ChatRoutes.register(this);
+        CallRoutes.register(this);
+        MomentRoutes.register(this);
+        WalletRoutes.register(this);
+        data.init(this);
+    }
+
+    public static BackendServer start(int port) throws IOException {
+        BackendServer s = new BackendServer(port);
+        s.http.start();
+        return s;
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + port();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    public static void main(String[] args) throws IOException {
+        BackendServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        System.out.println("backend listening on " + s.baseUrl());
+    }
+
+    // ---- test hooks ----
+
+    /** The last SMS code made for this mobile (login or bind), or null. */
+    public synchronized String smsCode(String mobile) {
+        return smsCodes.get(mobile);
+    }
+
+    /** A user with a complete, verified profile; returns {id, token}. */
+    public synchronized String[] createUser(String mobile, String nickname, int sex) {
+        Data.User u = data.newUser(mobile);
+        u.nickname = nickname;
+        u.sex = sex;
+        u.birthday = "1998-01-01";
+        u.headImage = keep("head.png", Data.png(0xFF5C8DD6));
+        u.photos.add(new Data.Photo(data.nextId++, u.headImage, "1"));
+        u.labels.put(0, new ArrayList<>(Data.LABELS.get(0).subList(0, 2)));
+        u.labelsSet = true;
+        u.realnameAuthState = 1;
+        u.videoAuthState = 1;
+        u.token = newToken();
+        return new String[]{String.valueOf(u.id), u.token};
+    }
+
+    public synchronized void setBalance(String userId, long coins) {
+        data.users.get(Long.parseLong(userId)).balance = coins;
+    }
+
+    public synchronized long balance(String userId) {
+        return data.users.get(Long.parseLong(userId)).balance;
+    }
+
+    /** Makes vcode the newest version, with its install file served from here. */
+    public synchronized void setNewestVersion(int vcode, String vname, String content, byte[] apk) {
+        data.version = new Data.Version(vcode, vname, content, keep(vname + ".apk", apk));
+    }
+
+    /** The reviewer's pass: approves this user's pending photos and ID / video authentication. */
+    public synchronized void approve(String userId) {
+        Data.User u = data.users.get(Long.parseLong(userId));
+        for (Data.Photo ph : u.photos) ph.state = "1";
+        if (u.realnameAuthState == 2) u.realnameAuthState = 1;
+        if (u.videoAuthState == 2) u.videoAuthState = 1;
+    }
+
+    // ---- plumbing ----
+
+    void on(String path, Route r) {
+        routes.put(path, r);
+    }
+
+    /** A route that needs no login. */
+    void onOpen(String path, Route r) {
+        open.add(path);
+        on(path, r);
+    }
+
+    /** A route that needs no login and whose caller sends no signstr. */
+    void onUnsigned(String path, Route r) {
+        unsigned.add(path);
+        onOpen(path, r);
+    }
+
+    private synchronized void serve(HttpExchange ex) throws IOException {
+        byte[] out;
+        String type = "application/json; charset=utf-8";
+        try {
+            URI uri = ex.getRequestURI(); // a target "//v1/..." reads as authority "v1": put it back
+            String path = ((uri.getAuthority() == null ? "" : uri.getAuthority()) + "/" + uri.getPath())
+                    .replaceAll("/+", "/").replaceAll("^/|/$", "");
+            Req r = new Req();
+            parse(ex.getRequestURI().getRawQuery(), r.p);
+            byte[] body = ex.getRequestBody().readAllBytes();
+            String ct = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+            if (ct.startsWith("multipart/")) {
+                multipart(body, ct.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1"), r);
+            } else {
+                parse(new String(body, StandardCharsets.ISO_8859_1), r.p);
+            }
+            if (path.startsWith("files/")) {
+                out = files.get(path.substring(6));
+                type = "application/octet-stream";
+                if (out == null) {
+                    ex.sendResponseHeaders(404, -1);
+                    return;
+                }
+            } else {
+                out = GSON.toJson(dispatch(path, r)).getBytes(StandardCharsets.UTF_8);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            out = GSON.toJson(err(1000, "服务器内部错误")).getBytes(StandardCharsets.UTF_8);
+        }
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(200, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private Map<String, Object> dispatch(String path, Req r) throws Exception {
+        if (path.equals("im/send")) {
+            String id = String.valueOf(data.nextId++);
+            im(r.s("to"), r.s("from"), r.s("text"), id);
+            return ok(m("msgID", id));
+        }
+        if (path.equals("im/fetch")) {
+            List<Map<String, Object>> q = imQueues.remove(r.s("userID"));
+            return ok(q == null ? new ArrayList<>() : q);
+        }
+        Route route = routes.get(path);
+        if (route == null) {
+            return err(404, "接口不存在: " + path);
+        }
+        if (!unsigned.contains(path) && !sign(r.p).equalsIgnoreCase(r.s("signstr"))) {
+            return err(1005, "签名错误");
+        }
+        if (!open.contains(path)) {
+            Data.User u = data.users.get(r.l("userId"));
+            if (u == null || u.cancelled || u.token == null || !u.token.equals(r.s("token"))) {
+                return err(103, "登陆已过期,请重新登陆");
+            }
+            r.me = u;
+        }
+        return route.handle(r);
+    }
+
+    /** The app's signature: MD5 of k1=v1&k2=v2 over the sorted keys, empty values left out. */
+    static String sign(Map<String, String> params) throws Exception {
+        StringBuilder sb = new StringBuilder();
+        for (Map.Entry<String, String> e : new TreeMap<>(params).entrySet()) {
+            if (e.getKey().equals("signstr") || e.getValue().isEmpty()) continue;
+            sb.append(sb.length() > 0 ? "&" : "").append(e.getKey()).append('=').append(e.getValue());
+        }
+        byte[] d = MessageDigest.getInstance("MD5").digest(sb.toString().getBytes(StandardCharsets.UTF_8));
+        StringBuilder hex = new StringBuilder();
+        for (byte b : d) hex.append(String.format("%02x", b & 0xff));
+        return hex.toString();
+    }
+
+    private static void parse(String s, Map<String, String> into) {
+        if (s == null || s.isEmpty()) return;
+        for (String kv : s.split("&")) {
+            int eq = kv.indexOf('=');
+            if (eq <= 0) continue;
+            into.put(URLDecoder.decode(kv.substring(0, eq), StandardCharsets.UTF_8),
+                    URLDecoder.decode(kv.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+    }
+
+    private void multipart(byte[] body, String boundary, Req r) {
+        String b = new String(body, StandardCharsets.ISO_8859_1);
+        String delim = "--" + boundary;
+        int pos = b.indexOf(delim);
+        while (pos >= 0 && !b.startsWith("--", pos + delim.length())) {
+            int start = b.indexOf("\r\n", pos) + 2;
+            int end = b.indexOf("\r\n" + delim, start);
+            int headEnd = b.indexOf("\r\n\r\n", start);
+            if (end < 0 || headEnd < 0) break;
+            String head = b.substring(start, headEnd);
+            byte[] content = Arrays.copyOfRange(body, headEnd + 4, end);
+            String name = attr(head, "name");
+            String filename = attr(head, "filename");
+            if (filename != null) {
+                r.files.put(name, keep(filename, content));
+            } else if (name != null) {
+                r.p.put(name, new String(content, StandardCharsets.UTF_8));
+            }
+            pos = end + 2;
+        }
+    }
+
+    private static String attr(String head, String key) {
+        Matcher m = Pattern.compile("[; ]" + key + "=\"([^\"]*)\"").matcher(head);
+        return m.find() ? new String(m.group(1).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8) : null;
+    }
+
+    /** Keeps an uploaded file and returns the URL it is served back from. */
+    String keep(String filename, byte[] content) {
+        String name = (data.nextId++) + "_" + filename.replaceAll("[^A-Za-z0-9._-]", "_");
+        files.put(name, content);
+        return baseUrl() + "/files/" + name;
+    }
+
+    /** Queues an IM text message for user `to`, as the Tencent IM stand-in fetches it. */
+    void im(String to, String from, String text, String msgId) {
+        imQueues.computeIfAbsent(to, k -> new ArrayList<>()).add(m("msgID", msgId, "from", from, "text", text));
+    }
+
+    /** A server notice (an IM body as JSON) to user `to`, sent in the name of `from`. */
+    void notice(Data.User to, Data.User from, Map<String, Object> body) {
+        im(String.valueOf(to.id), String.valueOf(from.id), GSON.toJson(body), String.valueOf(data.nextId++));
+    }
+
+    static String newToken() {
+        return Long.toHexString(RANDOM.nextLong()) + Long.toHexString(RANDOM.nextLong());
+    }
+
+    // ---- replies ----
+
+    static Map<String, Object> m(Object... kv) {
+        Map<String, Object> map = new LinkedHashMap<>();
+        for (int i = 0; i < kv.length; i += 2) map.put((String) kv[i], kv[i + 1]);
+        return map;
+    }
+
+    static Map<String, Object> reply(int code, String message, Object data) {
+        return m("code", code, "message", message, "data", data == null ? m() : data);
+    }
+
+    static Map<String, Object> ok(Object data) {
+        return reply(200, "", data);
+    }
+
+    static Map<String, Object> err(int code, String message) {
+        return reply(code, message, null);
+    }
+
+    static <T> List<T> page(List<T> all, Req r, int defSize) {
+        int size = Math.max(1, r.i("pagesize", defSize));
+        int from = (Math.max(1, r.i("pagenum", 1)) - 1) * size;
+        return from >= all.size() ? new ArrayList<>() : new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
+    }
+}
