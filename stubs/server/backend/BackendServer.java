@@ -126,7 +126,7 @@ public class BackendServer {
         return smsCodes.get(mobile);
     }
 
-    /** A user with a complete, verified profile; returns {id, token}. */
+    /** A signed-in user with a complete, verified profile; returns {id, token}. */
     public synchronized String[] createUser(String mobile, String nickname, int sex) {
         Data.User u = data.newUser(mobile);
         u.nickname = nickname;
@@ -139,6 +139,7 @@ public class BackendServer {
         u.realnameAuthState = 1;
         u.videoAuthState = 1;
         u.token = newToken();
+        u.online = true;
         return new String[]{String.valueOf(u.id), u.token};
     }
 
