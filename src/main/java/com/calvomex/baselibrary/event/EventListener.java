@@ -4,5 +4,5 @@ public interface EventListener {
     /**
      * Callback carrying a token, a message code, a status and a payload.
      */
-    void handleMessage(int token, int what, int status, Object msg);
+    void handleEvent(int token, int what, int status, Object msg);
 }

@@ -1,0 +1,7 @@
+package com.calvomex.baselibrary.base;
+
+/**
+ * Type of the presenter that an IBase screen hands out.
+ */
+public interface BasePresenter {
+}

@@ -1,0 +1,5 @@
+package com.calvomex.basenet.net;
+
+public enum HttpMethod {
+    GET
+}
