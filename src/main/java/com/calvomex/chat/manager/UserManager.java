@@ -359,6 +359,17 @@ public class UserManager {
         return PreferenceHelper.ins().getString("key_read_msr_num", "");
     }
 
+    /**
+     * 已查看过的系统消息id,以逗号分隔
+     */
+    public void saveLook(String look) {
+        PreferenceHelper.ins().put("key_look_msg", look, true);
+    }
+
+    public String getLook() {
+        return PreferenceHelper.ins().getString("key_look_msg", "");
+    }
+
     public void saveLoginSource(String source) {
         PreferenceHelper.ins().put("key_user_source", source, true);
     }

@@ -13,6 +13,11 @@ public class ServerAddressManager {
     private static String imageServerDomain = "";
 
     public static String getServerStateDomain(){
+        // 设置了系统属性chat.server(如 http://127.0.0.1:8080,不带结尾的/)时,所有请求发往该地址
+        String server = System.getProperty("chat.server");
+        if (!TextUtils.isEmpty(server)) {
+            return server;
+        }
         String baseAddress = "";
         switch (Constant.HOST) {
             case DEVELOP:

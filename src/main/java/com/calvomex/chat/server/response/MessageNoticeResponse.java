@@ -2,11 +2,13 @@ package com.calvomex.chat.server.response;
 
 import com.calvomex.chat.model.ChatList;
 
+import java.io.Serializable;
+
 /**
  * Not an HTTP reply: the body of an IM message (code 6001 chat, 7001 call), and the data of a
  * sent chat message.
  */
-public class MessageNoticeResponse extends BaseResponse {
+public class MessageNoticeResponse extends BaseResponse implements Serializable {
     private int type;
     private int state;
     private String fromUid;

@@ -177,7 +177,7 @@ public class MoShengRenActivity extends BaseActivity implements RippleView.OnRip
             });
         }
 
-        ChatActivity.start(MoShengRenActivity.this, friend.getUid(), friend.getNickname(), friend.getHeadImage(), friend.getExtra(), friend.getRelation() ,"Msmsg");
+        ChatActivity.start(MoShengRenActivity.this, friend.getUid(), friend.getNickname(), friend.getHeadImage(), friend.getExtra(), friend.getRelation(), friend.getRealnameAuthState(), "Msmsg", "", 0, friend.getVideoPrice());
 
     }
 
@@ -239,7 +239,7 @@ public class MoShengRenActivity extends BaseActivity implements RippleView.OnRip
     protected void onDestroy() {
         super.onDestroy();
         mImManager.removeMessageReceivedListener(getClass());
-        EventManager.ins().registListener(4150, updateMsrListen);
+        EventManager.ins().removeListener(4150, updateMsrListen);
     }
 
     EventListener updateMsrListen = new EventListener() {

@@ -231,7 +231,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
                     }
 
                     @Override
-                    public void onSuccess(String unionid, String openid, String nickname, String sex, String headUrl, String city) {
+                    public void onSuccess(String type, String unionid, String openid, String nickname, String sex, String headUrl) {
                         // Maps the WeChat gender text to the codes sent on: "男" becomes "1" and
                         // "女" becomes "0". Any other value is passed through unchanged.
                         if (sex.equals("男")) {

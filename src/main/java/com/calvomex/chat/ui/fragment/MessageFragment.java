@@ -24,7 +24,6 @@ import com.calvomex.chat.server.net.StringResponseCallback;
 import com.calvomex.chat.server.response.MessageListResponse;
 import com.calvomex.chat.server.response.MessageNoticeResponse;
 import com.calvomex.chat.ui.activity.ChatActivity;
-import com.calvomex.chat.ui.activity.MoShengRenActivity;
 import com.calvomex.chat.ui.activity.SystemBroadcastActivity;
 import com.calvomex.chat.ui.adapter.MessageAdapter;
 import com.calvomex.chat.ui.dialog.TipDialog;
@@ -47,6 +46,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
     private List<ChatList> mContacts = new ArrayList<>();
     private TextView msr_txt, xt_txt;
     private TipDialog tipDialog;
+    private int realnameAuthState;
 
     @Override
     public int getContentLayout() {
@@ -92,7 +92,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
                         }
                     });
                 }
-                ChatActivity.start(getContext(), data.getUid(), data.getNickname(), data.getHeadImage(), data.getExtra(), data.getRelation(), "HyMsg");
+                ChatActivity.start(getContext(), data.getUid(), data.getNickname(), data.getHeadImage(), data.getExtra(), data.getRelation(), data.getRealnameAuthState(), "HyMsg", "", realnameAuthState, data.getVideoPrice());
             }
         });
         refresh();
@@ -178,6 +178,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
             public boolean onStringResponse(String response, int errorCode, String msg, int id, boolean fromCache) {
                 if (errorCode == 200) {
                     MessageListResponse data = new Gson().fromJson(response, MessageListResponse.class);
+                    realnameAuthState = data.getData().getRealnameAuthState();
                     if (data.getData().getList() != null) {
                         mContacts.clear();
                         mContacts.addAll(data.getData().getList());
@@ -262,7 +263,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
                 if (ClickUtil.isFastDoubleClick()) {
                     return;
                 }
-                MoShengRenActivity.start(getActivity());
+                ((MessageNewFragment) getParentFragment()).showStrangers();
 
                 break;
 

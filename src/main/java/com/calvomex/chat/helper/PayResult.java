@@ -1,0 +1,27 @@
+package com.calvomex.chat.helper;
+
+import java.util.Map;
+
+/**
+ * 支付宝 PayTask.payV2 的结果:resultStatus 为 "9000" 支付成功,"8000" 处理中
+ */
+public class PayResult {
+    private String resultStatus;
+    private String result;
+
+    public PayResult(Map<String, String> rawResult) {
+        if (rawResult == null) {
+            return;
+        }
+        resultStatus = rawResult.get("resultStatus");
+        result = rawResult.get("result");
+    }
+
+    public String getResultStatus() {
+        return resultStatus;
+    }
+
+    public String getResult() {
+        return result;
+    }
+}
