@@ -26,7 +26,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
 
-import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.LogUtils;
@@ -51,6 +50,7 @@ import com.calvomex.chat.server.net.StringResponseCallback;
 import com.calvomex.chat.ui.activity.moments.data.MomentDataHolder;
 import com.calvomex.chat.ui.activity.moments.dialog.MomentsChargeDialog;
 import com.calvomex.chat.ui.adapter.MomentsImageAdapter;
+import com.calvomex.chat.ui.adapter.layoutmgr.FullyGridLayoutManager;
 import com.calvomex.chat.ui.utils.BitmapUtils;
 import com.calvomex.chat.ui.utils.StatusBarUtils;
 import com.calvomex.chat.utils.ClickUtil;
@@ -251,7 +251,7 @@ public class PublishMomentsActivity extends BaseActivity implements View.OnClick
 
         setMomentsVisibility();
 
-        GridLayoutManager momentsLayoutMgr = new GridLayoutManager(this, 3, RecyclerView.VERTICAL, false);
+        FullyGridLayoutManager momentsLayoutMgr = new FullyGridLayoutManager(this, 3, RecyclerView.VERTICAL, false);
         list.setLayoutManager(momentsLayoutMgr);
         imageAdapter = new MomentsImageAdapter(this, this);
         imageAdapter.setList(pics);
