@@ -58,7 +58,6 @@ import com.calvomex.chat.ui.activity.NoMoneyFinishActivity;
 import com.calvomex.chat.ui.activity.PhoneLoginActivity;
 import com.calvomex.chat.ui.activity.RechargeActivity;
 import com.calvomex.chat.ui.adapter.DialogChoiceAdapter;
-import com.calvomex.chat.ui.dialog.ShowCloseCallDialog;
 import com.calvomex.chat.ui.dialog.TipDialog;
 import com.calvomex.chat.ui.dialog.TipWarnDialog;
 import com.calvomex.chat.utils.ClickUtil;
@@ -578,12 +577,12 @@ public class VoiceChatViewActivity extends BaseActivity implements View.OnClickL
      */
     private void showConfirmDialog(String content) {
         if (tipDialog == null) {
-            tipDialog = new ShowCloseCallDialog(this);
+            tipDialog = new TipDialog(this);
         }
         tipDialog.setPromptTitle(content);
-        tipDialog.setButton1("", new ShowCloseCallDialog.DialogButtonOnClickListener() {
+        tipDialog.setButton1("", new TipDialog.DialogButtonOnClickListener() {
             @Override
-            public void onClick(View v, ShowCloseCallDialog dialog) {
+            public void onClick(View v, TipDialog dialog) {
                 dialog.dismiss();
                 if (tempMark.equals("voice_faqi")) {
                     if (!isTakeCall) {
@@ -602,9 +601,9 @@ public class VoiceChatViewActivity extends BaseActivity implements View.OnClickL
             }
         });
 
-        tipDialog.setButton2("", new ShowCloseCallDialog.DialogButtonOnClickListener() {
+        tipDialog.setButton2("", new TipDialog.DialogButtonOnClickListener() {
             @Override
-            public void onClick(View v, ShowCloseCallDialog dialog) {
+            public void onClick(View v, TipDialog dialog) {
                 dialog.dismiss();
             }
         });
@@ -858,7 +857,7 @@ public class VoiceChatViewActivity extends BaseActivity implements View.OnClickL
     private List<ProductData> productData;
     private TipWarnDialog tipWarnDialog;
     private TipDialog tipDialogNotice;
-    private ShowCloseCallDialog tipDialog;
+    private TipDialog tipDialog;
     private static final int SDK_PAY_FLAG = 1;
     private AlertDialog alertDialog;
 

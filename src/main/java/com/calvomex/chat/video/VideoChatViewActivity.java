@@ -61,7 +61,6 @@ import com.calvomex.chat.ui.activity.NoMoneyFinishActivity;
 import com.calvomex.chat.ui.activity.PhoneLoginActivity;
 import com.calvomex.chat.ui.activity.RechargeActivity;
 import com.calvomex.chat.ui.adapter.DialogChoiceAdapter;
-import com.calvomex.chat.ui.dialog.ShowCloseCallDialog;
 import com.calvomex.chat.ui.dialog.TipDialog;
 import com.calvomex.chat.ui.dialog.TipWarnDialog;
 import com.calvomex.chat.utils.ClickUtil;
@@ -135,7 +134,7 @@ public class VideoChatViewActivity extends BaseActivity implements View.OnClickL
     private String state="1";
     private boolean isFirst=true;
     private CountDownTimer timer;
-    private ShowCloseCallDialog tipDialog;
+    private TipDialog tipDialog;
     private TextView tv_time;
     private TextView price_txt1;
     private TextView close_cammera;
@@ -589,13 +588,13 @@ public class VideoChatViewActivity extends BaseActivity implements View.OnClickL
      */
     private void showConfirmDialog(String message) {
         if (tipDialog == null) {
-            tipDialog = new ShowCloseCallDialog(this);
+            tipDialog = new TipDialog(this);
         }
         tipDialog.setCanceledOnTouchOutside(false);
         tipDialog.setPromptTitle(message);
-        tipDialog.setButton1("", new ShowCloseCallDialog.DialogButtonOnClickListener() {
+        tipDialog.setButton1("", new TipDialog.DialogButtonOnClickListener() {
             @Override
-            public void onClick(View v, ShowCloseCallDialog dialog) {
+            public void onClick(View v, TipDialog dialog) {
                 dialog.dismiss();
                 // Before the call connects, the caller cancels and the receiver rejects. After it
                 // connects, both use finishCall.

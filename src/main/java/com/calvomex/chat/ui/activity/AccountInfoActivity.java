@@ -20,7 +20,7 @@ import com.calvomex.chat.server.api.Api_Set;
 import com.calvomex.chat.server.net.JsonResponseCallback;
 import com.calvomex.chat.third.LoginCallBack;
 import com.calvomex.chat.third.UMLoginUtil;
-import com.calvomex.chat.ui.dialog.AccessWxTipDialog;
+import com.calvomex.chat.ui.dialog.TipDialog;
 import com.calvomex.chat.ui.fragment.MineFragment;
 import com.calvomex.chat.ui.utils.StatusBarUtils;
 import com.calvomex.chat.utils.ClickUtil;
@@ -36,7 +36,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
     private PagerUser pagerUser;
     private TextView auth_phone;
     private TextView wx_nickname;
-    private AccessWxTipDialog tipDialog;
+    private TipDialog tipDialog;
     private String bindId;
     private RelativeLayout bind_wx_layout;
 
@@ -190,20 +190,20 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
         // The dialog is created once and reused. Its title and both buttons are set again on every
         // show.
         if (tipDialog == null) {
-            tipDialog = new AccessWxTipDialog(this);
+            tipDialog = new TipDialog(this);
         }
         tipDialog.setPromptTitle("确定要解绑微信吗？解绑后仍可以通过此页面进行操作");
-        tipDialog.setButton1("", new AccessWxTipDialog.DialogButtonOnClickListener() {
+        tipDialog.setButton1("", new TipDialog.DialogButtonOnClickListener() {
             @Override
-            public void onClick(View v, AccessWxTipDialog promptDialog) {
+            public void onClick(View v, TipDialog promptDialog) {
                 // The first button confirms the unbind. The second only dismisses the dialog.
                 unbind();
                 promptDialog.dismiss();
             }
         });
-        tipDialog.setButton2("", new AccessWxTipDialog.DialogButtonOnClickListener() {
+        tipDialog.setButton2("", new TipDialog.DialogButtonOnClickListener() {
             @Override
-            public void onClick(View v, AccessWxTipDialog promptDialog) {
+            public void onClick(View v, TipDialog promptDialog) {
                 promptDialog.dismiss();
             }
         });

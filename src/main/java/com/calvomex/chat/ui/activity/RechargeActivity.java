@@ -32,7 +32,7 @@ import com.calvomex.chat.server.api.Api_RechargeList;
 import com.calvomex.chat.server.net.JsonResponseCallback;
 import com.calvomex.chat.server.net.StringResponseCallback;
 import com.calvomex.chat.server.response.ProduceDataResponse;
-import com.calvomex.chat.ui.adapter.PayListChoiceAdapter;
+import com.calvomex.chat.ui.adapter.DialogChoiceAdapter;
 import com.calvomex.chat.ui.utils.StatusBarUtils;
 import com.calvomex.chat.utils.ClickUtil;
 import com.calvomex.chat.utils.SmoothSwitchScreenUtil;
@@ -60,7 +60,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     private TextView account_value;
     private TextView nl_ye_value;
     private WrapRecyclerView wrapRecyclerView;
-    private PayListChoiceAdapter payListChoiceAdapter;
+    private DialogChoiceAdapter payListChoiceAdapter;
     private RelativeLayout alpay, wxpay;
     private TextView must_recharge;
     private TextView xieyi_right;
@@ -150,7 +150,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         // payList is the adapter's own backing list. It is filled in place and the adapter is
         // notified, so assigning a new list here would detach it from the grid.
         payList = new ArrayList<>();
-        payListChoiceAdapter = new PayListChoiceAdapter(this, payList);
+        payListChoiceAdapter = new DialogChoiceAdapter(this, payList);
         wrapRecyclerView.setAdapter(payListChoiceAdapter);
 
         // The two checkboxes behave as a single-choice group. Checking one unchecks the other,

@@ -1,7 +1,5 @@
 package com.calvomex.chat.ui.adapter;
 
-import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -92,22 +90,6 @@ public class HotAnchorAdapter extends BaseSectionQuickAdapter<HotAnchorInfoBean,
     public void setHasHj(boolean hasHj) {
         this.hasHj = hasHj;
     }
-
-    public class BannerHolder implements Holder<Adsense> {
-        private ImageView iv;
-
-        @Override
-        public View createView(Context context) {
-            View view = LayoutInflater.from(context).inflate(R.layout.item_banner_image, null);
-            iv = (ImageView) view.findViewById(R.id.iv_);
-            return view;
-        }
-        @Override
-        public void UpdateUI(Context context, int position, Adsense data) {
-            GlideUtils.loadRoundedCornersImage(mContext,data.getCover(),R.mipmap.banner_default,iv);
-        }
-    }
-
 
     public List<Adsense> getBannerList() {
         return bannerList;

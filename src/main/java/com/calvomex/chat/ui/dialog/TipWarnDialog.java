@@ -145,7 +145,7 @@ public class TipWarnDialog extends Dialog implements View.OnClickListener, Rippl
 
 
     /**
-     * Unlike ShowCloseCallDialog, line_1 always stays hidden here. line_2 shows only when both
+     * Unlike TipDialog, line_1 always stays hidden here. line_2 shows only when both
      * buttons are visible, and when neither is visible both buttons are hidden as well.
      */
     private void fixlayout() {

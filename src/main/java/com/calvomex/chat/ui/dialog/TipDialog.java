@@ -17,7 +17,7 @@ import com.calvomex.chat.widget.RippleView;
  * Full-width, vertically centered dialog with an optional title and up to two ripple buttons.
  * Listeners receive the dialog so they can dismiss it.
  */
-public class ShowCloseCallDialog extends Dialog implements View.OnClickListener, RippleView.OnRippleCompleteListener {
+public class TipDialog extends Dialog implements View.OnClickListener, RippleView.OnRippleCompleteListener {
     private Context context;
 
     private RippleView ripple_btn1, ripple_btn2;
@@ -28,7 +28,7 @@ public class ShowCloseCallDialog extends Dialog implements View.OnClickListener,
     private TextView tvPromptTitle;
 
 
-    public ShowCloseCallDialog(Context context) {
+    public TipDialog(Context context) {
         super(context, R.style.CommonDialog);
         this.setCanceledOnTouchOutside(true);
         // Window attributes are edited in place and then written back with setAttributes, so the
@@ -76,7 +76,10 @@ public class ShowCloseCallDialog extends Dialog implements View.OnClickListener,
      * The listener runs once the ripple finishes, through onComplete.
      */
     public void setButton1(String text, DialogButtonOnClickListener listener_1) {
-        btn_1.setText(text);
+        // Empty text keeps the layout's own button text.
+        if (!TextUtils.isEmpty(text)) {
+            btn_1.setText(text);
+        }
         ripple_btn1.setVisibility(View.VISIBLE);
         this.listener_1 = listener_1;
         ripple_btn1.setOnRippleCompleteListener(this);
@@ -112,7 +115,10 @@ public class ShowCloseCallDialog extends Dialog implements View.OnClickListener,
     }
 
     public void setButton2(String text, DialogButtonOnClickListener listener_2) {
-        btn_2.setText(text);
+        // Empty text keeps the layout's own button text.
+        if (!TextUtils.isEmpty(text)) {
+            btn_2.setText(text);
+        }
         ripple_btn2.setVisibility(View.VISIBLE);
         this.listener_2 = listener_2;
         ripple_btn2.setOnRippleCompleteListener(this);
@@ -144,7 +150,7 @@ public class ShowCloseCallDialog extends Dialog implements View.OnClickListener,
     }
 
     public interface DialogButtonOnClickListener {
-        void onClick(View v, ShowCloseCallDialog dialog);
+        void onClick(View v, TipDialog dialog);
     }
 
     /**

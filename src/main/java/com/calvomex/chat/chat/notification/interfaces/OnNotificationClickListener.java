@@ -1,0 +1,5 @@
+package com.calvomex.chat.chat.notification.interfaces;
+
+public interface OnNotificationClickListener {
+    void onClick();
+}
