@@ -25,40 +25,48 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Application: 工具库、数据库、定位、设备标识和IM消息的初始化
+ * 全局入口:应用实例(Rt.App,清单里的 Application)和供无 Context 处调用的资源、IM 登录方法。
+ * 这些静态方法与 Context 的同名实例方法签名相同,Java 不允许 Application 子类声明它们,
+ * 所以 Application 是内部类 App。
  */
-public class Rt extends Application {
+public class Rt {
 
     private static final String TAG = "Rt";
-    private static Rt app;
+    private static Application app;
 
-    @Override
-    public void onCreate() {
-        super.onCreate();
-        app = this;
-        Utils.init(this);
-        SugarContext.init(this);
-        new MiitHelper(UserManager.ins()::saveOaid).getDeviceIds(this);
-        LocationManager.ins().init();
-        // 每条IM文本消息都是一个带code的JSON,交给ImManager分发
-        V2TIMManager.getInstance().addSimpleMsgListener(new V2TIMSimpleMsgListener() {
-            @Override
-            public void onRecvC2CTextMessage(String msgID, V2TIMUserInfo sender, String text) {
-                try {
-                    JSONObject msg = new JSONObject(text);
-                    ImManager.ins().receive(msg);
-                    // 在后台时聊天消息改由通知栏提示
-                    if (msg.optInt("code") == 6001 && MainActivity.isBackground(Rt.this)) {
-                        Intent intent = new Intent("com.maintain.notice");
-                        intent.setPackage(getPackageName());
-                        intent.putExtra("new_msg", new Gson().fromJson(text, MessageNoticeResponse.class));
-                        sendBroadcast(intent);
+    /**
+     * Application: 工具库、数据库、定位、设备标识和IM消息的初始化
+     */
+    public static class App extends Application {
+
+        @Override
+        public void onCreate() {
+            super.onCreate();
+            app = this;
+            Utils.init(this);
+            SugarContext.init(this);
+            new MiitHelper(UserManager.ins()::saveOaid).getDeviceIds(this);
+            LocationManager.ins().init();
+            // 每条IM文本消息都是一个带code的JSON,交给ImManager分发
+            V2TIMManager.getInstance().addSimpleMsgListener(new V2TIMSimpleMsgListener() {
+                @Override
+                public void onRecvC2CTextMessage(String msgID, V2TIMUserInfo sender, String text) {
+                    try {
+                        JSONObject msg = new JSONObject(text);
+                        ImManager.ins().receive(msg);
+                        // 在后台时聊天消息改由通知栏提示
+                        if (msg.optInt("code") == 6001 && MainActivity.isBackground(App.this)) {
+                            Intent intent = new Intent("com.maintain.notice");
+                            intent.setPackage(getPackageName());
+                            intent.putExtra("new_msg", new Gson().fromJson(text, MessageNoticeResponse.class));
+                            sendBroadcast(intent);
+                        }
+                    } catch (JSONException e) {
+                        Log.e(TAG, "不是JSON消息: " + text);
                     }
-                } catch (JSONException e) {
-                    Log.e(TAG, "不是JSON消息: " + text);
                 }
-            }
-        });
+            });
+        }
     }
 
     public static int getColor(@ColorRes int id) {

@@ -316,7 +316,7 @@ public class DynamicSquareHolder extends BaseRecyclerAdapter.BaseRecyclerViewHol
                 mDynamicDetailAdapter.setDynamicSquare(data);
                 mDynamicDetailAdapter.setOnItemClickListener(new DynamicDetailAdapter.OnItemClickListener() {
                     @Override
-                    public void OnItemClick(View view, DynamicSquare.SquareMedia media, int position) {
+                    public void onItemClick(View view, DynamicSquare.SquareMedia media, int position) {
                         // The copy holds the same SquareMedia objects as list. Clearing a mask on
                         // listnew after an unlock therefore also changes the entries this grid's
                         // adapter holds.

@@ -43,7 +43,7 @@ public class SystemMessageAdapter extends BaseRecyclerAdapter<SystemMessageAdapt
     public void onBindViewHolder(MessageHolder holder, int position, Messages data) {
         if (data == null) return;
         holder.tv_system_content.setText(data.getMessage());
-        holder.tv_system_time.setText(TimeUtils.millis2String(data.getTimestamp(), new SimpleDateFormat("MM-dd")));
+        holder.tv_system_time.setText(TimeUtils.millis2String(data.getSysTime(), new SimpleDateFormat("MM-dd")));
 
         // xt_txt is shown when this message id occurs in that string; the test is a plain
         // substring check.
@@ -72,7 +72,7 @@ public class SystemMessageAdapter extends BaseRecyclerAdapter<SystemMessageAdapt
                         H5Activity.start(mContext, "", data.getRelateVal());
                     }
                 } else {
-                    SystemMsgDetailActivity.start(mContext, data.getMessage());
+                    SystemMsgDetailActivity.start(mContext, data);
                 }
             }
         });

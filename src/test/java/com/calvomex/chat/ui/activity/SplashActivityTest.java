@@ -72,7 +72,7 @@ public class SplashActivityTest {
         assertEquals(PhoneLoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("isfirst", PreferenceHelper.ins().getString("key_is_first"));
         PhoneLoginActivity login = Robolectric.buildActivity(PhoneLoginActivity.class, next).setup().get();
-        assertNotNull(login.findViewById(R.id.tv_login_btn));
+        assertNotNull(login.findViewById(R.id.tv_login));
     }
 
     @Test

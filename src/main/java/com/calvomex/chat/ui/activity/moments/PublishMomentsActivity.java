@@ -70,7 +70,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PublishMomentsActivity extends BaseActivity implements View.OnClickListener, MomentsImageAdapter.onAddPicClickListener, MomentsPicChoiceDialog.SelectClickedListener {
+public class PublishMomentsActivity extends BaseActivity implements View.OnClickListener, View.OnLongClickListener, MomentsImageAdapter.onAddPicClickListener, MomentsPicChoiceDialog.SelectClickedListener {
     private final String TAG_CHARGE_SEL = "CHARGE_SEL";
     private final String TAG_CHARGE_UNSEL = "CHARGE_UNSEL";
     private final String TAG_PUBLISH_UNABLE = "PUBLISH_UNABLE";
