@@ -75,7 +75,13 @@ public class PermissionHelper {
      * If everything is already granted, grantedListener runs at once without a prompt. Otherwise
      * it runs only from the prompt's onGranted callback.
      */
-    private void request(OnPermissionGrantedListener grantedListener, OnPermissionDeniedListener deniedListener, String ... permissions) {
+    private void request(OnPermissionGrantedListener grantedListener, OnPermissionDeniedListener deniedListener, String ... groups) {
+        // PermissionUtils names its groups without the framework prefix ("PHONE"), so
+        // "android.permission-group.PHONE" is passed on as "PHONE".
+        String[] permissions = new String[groups.length];
+        for (int i = 0; i < groups.length; i++) {
+            permissions[i] = groups[i].replace("android.permission-group.", "");
+        }
         if (!PermissionUtils.isGranted(permissions)) {
             PermissionUtils.permission(permissions).callback(new PermissionUtils.FullCallback() {
                 @Override

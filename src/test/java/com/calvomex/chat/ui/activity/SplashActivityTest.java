@@ -2,6 +2,8 @@ package com.calvomex.chat.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +14,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.calvomex.chat.MainActivity;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.calvomex.chat.R;
 import com.calvomex.chat.helper.PreferenceHelper;
 import com.tencent.imsdk.v2.V2TIMManager;
@@ -76,6 +79,18 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void decliningConsentClosesTheSplashAndAsksAgainNextTime() {
+        ActivityController<SplashActivity> splash = launch();
+
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_no).performClick();
+
+        assertTrue(splash.get().isFinishing());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        launch();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    @Test
     public void storedTokenThatTheServerAcceptsLeadsToMain() throws Exception {
         String[] user = server.createUser("13800000001", "小明", 1);
         PreferenceHelper.ins().put("key_is_first", "isfirst");
@@ -88,6 +103,13 @@ public class SplashActivityTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.get().isFinishing());
         assertEquals("token", PreferenceHelper.ins().getString("key_user_source"));
+        // The session is kept: the main screen opens on its tabs, not on the login screen.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
+            assertNotEquals(PhoneLoginActivity.class.getName(), started.getComponent().getClassName());
+        }
+        assertEquals(4, ((BottomNavigationView) main.findViewById(R.id.bottom_nav_view)).getMenu().size());
     }
 
     private ActivityController<SplashActivity> launch() {
