@@ -164,6 +164,19 @@ public class BackendServer {
         if (u.videoAuthState == 2) u.videoAuthState = 1;
     }
 
+    /** A moment published by this user (type 1 free, 2 paid, 3 followers, 4 close friends): one picture, or a cover and a video. Returns its id. */
+    public synchronized String publishMoment(String userId, int type, String content, boolean video) {
+        Data.Moment mo = new Data.Moment();
+        mo.id = data.nextId++;
+        mo.uid = Long.parseLong(userId);
+        mo.type = type;
+        mo.fileType = video ? 2 : 1;
+        mo.content = content;
+        mo.path = keep("pic.png", Data.png(0xFF66BB6A)) + (video ? ";" + keep("clip.mp4", new byte[64]) : "");
+        data.moments.put(mo.id, mo);
+        return String.valueOf(mo.id);
+    }
+
     // ---- plumbing ----
 
     void on(String path, Route r) {

@@ -199,8 +199,8 @@ public class MTFragment extends BaseFragment implements PtrHandler, LoadMoreHand
                         return;
                     }
                     resetAutoPlay(dynamicList);
-                    ((DynamicSquare) dynamicAdapter.getDataList().get(edd_visible)).setAutoPlay(true);
-                    dynamicAdapter.notifyItemChanged(edd_visible);
+                    ((DynamicSquare) dynamicAdapter.getDataList().get(first_item)).setAutoPlay(true);
+                    dynamicAdapter.notifyItemChanged(first_item);
                     if (lastItem >= 0 && lastItem < dynamicAdapter.getDataList().size()) {
                         ((DynamicSquare) dynamicAdapter.getDataList().get(lastItem)).setAutoPlay(false);
                         dynamicAdapter.notifyItemChanged(lastItem);
