@@ -312,11 +312,11 @@ public class UserManager {
     }
 
     public void saveDetailState(String myfrirst) {
-        PreferenceHelper.ins().put("key_my_first_state", myfrirst, true);
+        PreferenceHelper.ins().put("key_detail_first_state", myfrirst, true);
     }
 
     public String getDetailState() {
-        return PreferenceHelper.ins().getString("key_my_first_state", "");
+        return PreferenceHelper.ins().getString("key_detail_first_state", "");
     }
 
     public void saveLaHeiState(String myfrirst) {

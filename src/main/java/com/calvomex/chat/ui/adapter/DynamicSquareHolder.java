@@ -74,8 +74,8 @@ public class DynamicSquareHolder extends BaseRecyclerAdapter.BaseRecyclerViewHol
     public RelativeLayout videoContainer;
     public VideoView player;
     /**
-     * Starts false and is flipped by the checkbox row of every dialog this holder opens, so its
-     * value carries over from one dialog to the next.
+     * True while the "don't remind again" box of the open dialog is unticked. Each dialog opens
+     * with it unticked, and its checkbox row flips this value.
      */
     private boolean isFirst;
 
@@ -610,6 +610,7 @@ public class DynamicSquareHolder extends BaseRecyclerAdapter.BaseRecyclerViewHol
         }
         ImageView promptImage = dialogRecharge.findViewById(R.id.image_prompt);
         RelativeLayout noNotice = dialogRecharge.findViewById(R.id.no_notice);
+        isFirst = true;
         noNotice.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -617,8 +618,7 @@ public class DynamicSquareHolder extends BaseRecyclerAdapter.BaseRecyclerViewHol
                     return;
                 }
                 // When isFirst is false, the tap writes "0" and shows the box unticked; when true,
-                // it writes "1" and ticks it. Each tap flips isFirst, so on a fresh holder the
-                // first tap writes "0".
+                // it writes "1" and ticks it. Each tap flips isFirst, so the first tap writes "1".
                 if (isFirst) {
                     UserManager.ins().saveRechargeState("1");
                     promptImage.setImageResource(R.mipmap.icon_box_sel);
@@ -697,6 +697,7 @@ public class DynamicSquareHolder extends BaseRecyclerAdapter.BaseRecyclerViewHol
 
         ImageView promptImage = dialogRecharge.findViewById(R.id.image_prompt);
         RelativeLayout noNotice = dialogRecharge.findViewById(R.id.no_notice);
+        isFirst = true;
         noNotice.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -769,6 +770,7 @@ public class DynamicSquareHolder extends BaseRecyclerAdapter.BaseRecyclerViewHol
         tv_name.setText("关注" + nickName2 + "才可以查看该动态， 要继续查看吗？");
         ImageView promptImage = dialogRecharge.findViewById(R.id.image_prompt);
         RelativeLayout noNotice = dialogRecharge.findViewById(R.id.no_notice);
+        isFirst = true;
         noNotice.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -898,6 +900,7 @@ public class DynamicSquareHolder extends BaseRecyclerAdapter.BaseRecyclerViewHol
         }
         ImageView promptImage = dialogRecharge.findViewById(R.id.image_prompt);
         RelativeLayout noNotice = dialogRecharge.findViewById(R.id.no_notice);
+        isFirst = true;
         noNotice.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

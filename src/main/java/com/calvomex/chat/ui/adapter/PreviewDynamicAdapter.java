@@ -60,8 +60,8 @@ public class PreviewDynamicAdapter extends BaseRecyclerAdapter<PreviewDynamicAda
     private String squareId;
     private String tempPrice_num;
     /**
-     * Starts false and is shared by every dialog, so the first tap on the checkbox stores "1" and
-     * shows it as selected.
+     * Set true when the dialog opens, so the first tap on the checkbox stores "1" and shows it as
+     * selected.
      */
     private boolean isFirst;
     DynamicSquare dynamicSquare;
@@ -276,6 +276,7 @@ public class PreviewDynamicAdapter extends BaseRecyclerAdapter<PreviewDynamicAda
         }
         ImageView promptImage = vv.findViewById(R.id.image_prompt);
         RelativeLayout noNotice = vv.findViewById(R.id.no_notice);
+        isFirst = true;
         // The choice is saved as soon as it is tapped, whether or not the user then rewards.
         noNotice.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -14,19 +16,27 @@ import android.widget.VideoView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.blankj.utilcode.util.UtilsTransActivity;
 import com.calvomex.chat.AppTestBase;
 import com.calvomex.chat.MainActivity;
 import com.calvomex.chat.R;
+import com.calvomex.chat.manager.UserManager;
+import com.calvomex.chat.ui.activity.ChatActivity;
+import com.calvomex.chat.ui.activity.RechargeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
 
 /**
  * The moments tab of the main screen: the public and the private feed, paged, pull to refresh,
- * the video in view playing.
+ * the video in view playing; praise, reward and unlock from a feed row.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
@@ -40,10 +50,9 @@ public class DynamicFragmentTest extends AppTestBase {
             server.publishMoment(author, 1, "图片动态" + i, false);
         }
         server.publishMoment(author, 2, "收费动态", false);
-        String video = server.publishMoment(author, 1, "视频动态", true);
+        server.publishMoment(author, 1, "视频动态", true);
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.navigation_dynamic).performClick();
+        MainActivity main = openMoments();
         RecyclerView mt = list(main, MTFragment.class);
         RecyclerView sm = list(main, SMFragment.class);
         waitUntil(() -> mt.getAdapter().getItemCount() == 20 && sm.getAdapter().getItemCount() == 1);
@@ -67,6 +76,112 @@ public class DynamicFragmentTest extends AppTestBase {
         assertTrue(shadowOf(videoOfRow(mt, 0)).getVideoURIString().endsWith("clip.mp4"));
     }
 
+    @Test
+    public void praiseAndUnpraiseShowTheCountTheServerGives() {
+        signIn("13800000001", "小明", 1);
+        String author = server.createUser("13800000002", "小红", 0)[0];
+        server.publishMoment(author, 1, "图片动态", false);
+        RecyclerView mt = list(openMoments(), MTFragment.class);
+        waitUntil(() -> mt.getAdapter().getItemCount() == 1);
+
+        tap(view(mt, 0, R.id.tvb_praise));
+        waitUntil(() -> "1".equals(text(mt, 0, R.id.tvb_praise)));
+        tap(view(mt, 0, R.id.tvb_praise));
+        waitUntil(() -> "0".equals(text(mt, 0, R.id.tvb_praise)));
+    }
+
+    @Test
+    public void rewardPaysTheServersAmountAndOffersRechargeWhenShort() {
+        String me = signIn("13800000001", "小明", 1)[0];
+        server.setBalance(me, 15);
+        String author = server.createUser("13800000002", "小红", 0)[0];
+        server.publishMoment(author, 1, "图片动态", false);
+        RecyclerView mt = list(openMoments(), MTFragment.class);
+        waitUntil(() -> mt.getAdapter().getItemCount() == 1);
+
+        tap(view(mt, 0, R.id.tvb_gift));
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        // "Don't remind again": the first tap ticks the box.
+        tap(confirm.findViewById(R.id.no_notice));
+        assertEquals("1", UserManager.ins().getDetailState());
+        tap(confirm.findViewById(R.id.recharge_money));
+        waitUntil(() -> "10".equals(text(mt, 0, R.id.tvb_admire)));
+        assertEquals(5, server.balance(me));
+
+        // Without the prompt now, the next reward goes out at once and finds too few coins (107).
+        tap(view(mt, 0, R.id.tvb_gift));
+        AlertDialog noMoney = nextAlert(confirm);
+        tap(noMoney.findViewById(R.id.recharge_money));
+        started(RechargeActivity.class);
+        assertEquals(5, server.balance(me));
+    }
+
+    @Test
+    public void lockedMomentsOpenByPayingFollowingOrChatting() {
+        String me = signIn("13800000001", "小明", 1)[0];
+        server.setBalance(me, 150);
+        String author = server.createUser("13800000002", "小红", 0)[0];
+        server.publishMoment(author, 2, "收费动态", false);
+        server.publishMoment(author, 3, "关注可看", false);
+        server.publishMoment(author, 4, "密友可看", false);
+        // A reward prompt turned off earlier keeps the close-friends prompt (a flag of its own).
+        UserManager.ins().saveDetailState("1");
+        RecyclerView sm = list(openMoments(), SMFragment.class);
+        waitUntil(() -> sm.getAdapter().getItemCount() == 3);
+        assertEquals(View.VISIBLE, lock(sm, 2).getVisibility());
+
+        tap(media(sm, 2));
+        AlertDialog pay = nextAlert(null);
+        assertEquals("该动态为加密内容，需要支付100金币查看，确定要看吗？", ((TextView) pay.findViewById(R.id.tv_money_mark)).getText().toString());
+        tap(pay.findViewById(R.id.recharge_money));
+        waitUntil(() -> lock(sm, 2).getVisibility() == View.GONE);
+        assertEquals(50, server.balance(me));
+
+        tap(media(sm, 1));
+        AlertDialog follow = nextAlert(pay);
+        tap(follow.findViewById(R.id.follow_btn));
+        waitUntil(() -> lock(sm, 1).getVisibility() == View.GONE);
+
+        tap(media(sm, 0));
+        tap(nextAlert(follow).findViewById(R.id.recharge_money));
+        started(ChatActivity.class);
+    }
+
+    private static MainActivity openMoments() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.navigation_dynamic).performClick();
+        return main;
+    }
+
+    /** Waits for the app to start this screen (passing over the permission requests of the main screen). */
+    private Intent started(Class<?> screen) {
+        Intent next;
+        while (!(next = nextStartedActivity()).getComponent().getClassName().equals(screen.getName())) {
+            assertEquals(UtilsTransActivity.class.getName(), next.getComponent().getClassName());
+        }
+        return next;
+    }
+
+    /** A tap, a second after the last one (taps closer together count as one). */
+    private static void tap(View v) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        v.performClick();
+    }
+
+    private static AlertDialog nextAlert(AlertDialog previous) {
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog() != previous);
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    private static View media(RecyclerView list, int row) {
+        RecyclerView grid = (RecyclerView) view(list, row, R.id.rv_dynamic_circle);
+        return grid.getChildAt(0);
+    }
+
+    private static View lock(RecyclerView list, int row) {
+        return media(list, row).findViewById(R.id.iv_lock);
+    }
+
     private static RecyclerView list(MainActivity main, Class<? extends Fragment> page) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof DynamicFragment) {
@@ -80,9 +195,13 @@ public class DynamicFragmentTest extends AppTestBase {
         throw new AssertionError("no " + page.getSimpleName());
     }
 
-    private static String text(RecyclerView list, int row, int id) {
+    private static View view(RecyclerView list, int row, int id) {
         shadowOf(Looper.getMainLooper()).idle();
-        return ((TextView) list.findViewHolderForAdapterPosition(row).itemView.findViewById(id)).getText().toString();
+        return list.findViewHolderForAdapterPosition(row).itemView.findViewById(id);
+    }
+
+    private static String text(RecyclerView list, int row, int id) {
+        return ((TextView) view(list, row, id)).getText().toString();
     }
 
     private static VideoView videoOfRow(RecyclerView list, int row) {
