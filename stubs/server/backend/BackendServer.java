@@ -164,6 +164,11 @@ public class BackendServer {
         if (u.videoAuthState == 2) u.videoAuthState = 1;
     }
 
+    /** Sets this user's ID authentication: 0 none, 2 under review, 1 passed. */
+    public synchronized void setIdCardAuth(String userId, int state) {
+        data.users.get(Long.parseLong(userId)).realnameAuthState = state;
+    }
+
     /** A moment published by this user (type 1 free, 2 paid, 3 followers, 4 close friends): one picture, or a cover and a video. Returns its id. */
     public synchronized String publishMoment(String userId, int type, String content, boolean video) {
         Data.Moment mo = new Data.Moment();

@@ -5,20 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.UtilsTransActivity;
-import com.calvomex.chat.AppTestBase;
 import com.calvomex.chat.MainActivity;
+import com.calvomex.chat.MomentsTestBase;
 import com.calvomex.chat.R;
 import com.calvomex.chat.manager.UserManager;
 import com.calvomex.chat.ui.activity.ChatActivity;
@@ -26,13 +20,9 @@ import com.calvomex.chat.ui.activity.RechargeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowSystemClock;
-
-import java.time.Duration;
 
 /**
  * The moments tab of the main screen: the public and the private feed, paged, pull to refresh,
@@ -40,7 +30,7 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
-public class DynamicFragmentTest extends AppTestBase {
+public class DynamicFragmentTest extends MomentsTestBase {
 
     @Test
     public void feedsShowPublishedMomentsPagedAndPlayTheVideoInView() {
@@ -53,8 +43,8 @@ public class DynamicFragmentTest extends AppTestBase {
         server.publishMoment(author, 1, "视频动态", true);
 
         MainActivity main = openMoments();
-        RecyclerView mt = list(main, MTFragment.class);
-        RecyclerView sm = list(main, SMFragment.class);
+        RecyclerView mt = feed(main, MTFragment.class);
+        RecyclerView sm = feed(main, SMFragment.class);
         waitUntil(() -> mt.getAdapter().getItemCount() == 20 && sm.getAdapter().getItemCount() == 1);
 
         assertEquals("视频动态", text(mt, 0, R.id.tv_dynamic_desc));
@@ -70,10 +60,10 @@ public class DynamicFragmentTest extends AppTestBase {
         // Back at the top, a pull reloads page 1; the video in view (the first of two rows fully
         // on the screen) plays.
         mt.scrollToPosition(0);
-        shadowOf(Looper.getMainLooper()).idle();
-        pull((View) mt.getParent().getParent());
-        waitUntil(() -> videoOfRow(mt, 0) != null && shadowOf(videoOfRow(mt, 0)).getVideoURIString() != null);
-        assertTrue(shadowOf(videoOfRow(mt, 0)).getVideoURIString().endsWith("clip.mp4"));
+        view(mt, 0, R.id.tv_dynamic_desc);
+        pull(mt);
+        waitUntil(() -> shadowOf((VideoView) media(mt, 0).findViewById(R.id.vv_video)).getVideoURIString() != null);
+        assertTrue(shadowOf((VideoView) media(mt, 0).findViewById(R.id.vv_video)).getVideoURIString().endsWith("clip.mp4"));
     }
 
     @Test
@@ -81,7 +71,7 @@ public class DynamicFragmentTest extends AppTestBase {
         signIn("13800000001", "小明", 1);
         String author = server.createUser("13800000002", "小红", 0)[0];
         server.publishMoment(author, 1, "图片动态", false);
-        RecyclerView mt = list(openMoments(), MTFragment.class);
+        RecyclerView mt = feed(openMoments(), MTFragment.class);
         waitUntil(() -> mt.getAdapter().getItemCount() == 1);
 
         tap(view(mt, 0, R.id.tvb_praise));
@@ -96,7 +86,7 @@ public class DynamicFragmentTest extends AppTestBase {
         server.setBalance(me, 15);
         String author = server.createUser("13800000002", "小红", 0)[0];
         server.publishMoment(author, 1, "图片动态", false);
-        RecyclerView mt = list(openMoments(), MTFragment.class);
+        RecyclerView mt = feed(openMoments(), MTFragment.class);
         waitUntil(() -> mt.getAdapter().getItemCount() == 1);
 
         tap(view(mt, 0, R.id.tvb_gift));
@@ -126,95 +116,24 @@ public class DynamicFragmentTest extends AppTestBase {
         server.publishMoment(author, 4, "密友可看", false);
         // A reward prompt turned off earlier keeps the close-friends prompt (a flag of its own).
         UserManager.ins().saveDetailState("1");
-        RecyclerView sm = list(openMoments(), SMFragment.class);
+        RecyclerView sm = feed(openMoments(), SMFragment.class);
         waitUntil(() -> sm.getAdapter().getItemCount() == 3);
-        assertEquals(View.VISIBLE, lock(sm, 2).getVisibility());
+        assertEquals(View.VISIBLE, media(sm, 2).findViewById(R.id.iv_lock).getVisibility());
 
         tap(media(sm, 2));
         AlertDialog pay = nextAlert(null);
         assertEquals("该动态为加密内容，需要支付100金币查看，确定要看吗？", ((TextView) pay.findViewById(R.id.tv_money_mark)).getText().toString());
         tap(pay.findViewById(R.id.recharge_money));
-        waitUntil(() -> lock(sm, 2).getVisibility() == View.GONE);
+        waitUntil(() -> media(sm, 2).findViewById(R.id.iv_lock).getVisibility() == View.GONE);
         assertEquals(50, server.balance(me));
 
         tap(media(sm, 1));
         AlertDialog follow = nextAlert(pay);
         tap(follow.findViewById(R.id.follow_btn));
-        waitUntil(() -> lock(sm, 1).getVisibility() == View.GONE);
+        waitUntil(() -> media(sm, 1).findViewById(R.id.iv_lock).getVisibility() == View.GONE);
 
         tap(media(sm, 0));
         tap(nextAlert(follow).findViewById(R.id.recharge_money));
         started(ChatActivity.class);
-    }
-
-    private static MainActivity openMoments() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.navigation_dynamic).performClick();
-        return main;
-    }
-
-    /** Waits for the app to start this screen (passing over the permission requests of the main screen). */
-    private Intent started(Class<?> screen) {
-        Intent next;
-        while (!(next = nextStartedActivity()).getComponent().getClassName().equals(screen.getName())) {
-            assertEquals(UtilsTransActivity.class.getName(), next.getComponent().getClassName());
-        }
-        return next;
-    }
-
-    /** A tap, a second after the last one (taps closer together count as one). */
-    private static void tap(View v) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        v.performClick();
-    }
-
-    private static AlertDialog nextAlert(AlertDialog previous) {
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog() != previous);
-        return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    private static View media(RecyclerView list, int row) {
-        RecyclerView grid = (RecyclerView) view(list, row, R.id.rv_dynamic_circle);
-        return grid.getChildAt(0);
-    }
-
-    private static View lock(RecyclerView list, int row) {
-        return media(list, row).findViewById(R.id.iv_lock);
-    }
-
-    private static RecyclerView list(MainActivity main, Class<? extends Fragment> page) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof DynamicFragment) {
-                for (Fragment child : f.getChildFragmentManager().getFragments()) {
-                    if (page.isInstance(child)) {
-                        return child.getView().findViewById(R.id.rv_home);
-                    }
-                }
-            }
-        }
-        throw new AssertionError("no " + page.getSimpleName());
-    }
-
-    private static View view(RecyclerView list, int row, int id) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return list.findViewHolderForAdapterPosition(row).itemView.findViewById(id);
-    }
-
-    private static String text(RecyclerView list, int row, int id) {
-        return ((TextView) view(list, row, id)).getText().toString();
-    }
-
-    private static VideoView videoOfRow(RecyclerView list, int row) {
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(row);
-        return holder == null ? null : holder.itemView.findViewById(R.id.vv_video);
-    }
-
-    private static void pull(View frame) {
-        long t = SystemClock.uptimeMillis();
-        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        for (int y = 120; y <= 500; y += 20) {
-            frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 500, 0));
     }
 }

@@ -497,7 +497,7 @@ public class PublishMomentsActivity extends BaseActivity implements View.OnClick
 
     /**
      * Re-encodes the video at fileStr2 to the fixed transcoded.mp4 path, then uploads it with the
-     * cover at fileStr1. isCompressing blocks a second run and is cleared here only on failure.
+     * cover at fileStr1. isCompressing blocks a second run while one is transcoding.
      */
     private void startCompressed(final String type, final String content, final String fileStr1, final String fileStr2) {
 
@@ -571,12 +571,18 @@ public class PublishMomentsActivity extends BaseActivity implements View.OnClick
                         switch (errorCode) {
                             case 13:
                                 ToastUtil.showShort("该文件没有视频信息");
+                                isFirstClick = true;
+                                DialogManager.ins().hideLoading();
                                 break;
                             case 14:
                                 ToastUtil.showShort("源文件路径和目标路径不能相同");
+                                isFirstClick = true;
+                                DialogManager.ins().hideLoading();
                                 break;
                             case 15:
                                 ToastUtil.showShort("手机内存不足，无法对该视频进行时光倒流");
+                                isFirstClick = true;
+                                DialogManager.ins().hideLoading();
                                 break;
                             // For any failure code other than 13, 14 or 15, the original video is
                             // uploaded with its cover instead of the compressed file.
@@ -628,6 +634,7 @@ public class PublishMomentsActivity extends BaseActivity implements View.OnClick
         @Override
         public boolean handleMessage(Message msg) {
             if (msg.what == 103) {
+                isCompressing = false;
                 // Uses the fixed destination passed to the transcoder, not temp_fileStr2, so both
                 // must name the same file.
                 String fileDst = LOCAL_PATH + "compress/transcoded.mp4";
@@ -984,6 +991,8 @@ public class PublishMomentsActivity extends BaseActivity implements View.OnClick
             LocalMedia localMedia = (LocalMedia) obj;
             imageAdapter.addCameraPic(localMedia);
             dataHolder.getPicsCamera().add(localMedia);
+            hasPictureOrVideo = true;
+            setPublish();
         }
     };
 
