@@ -169,17 +169,27 @@ public class BackendServer {
         data.users.get(Long.parseLong(userId)).realnameAuthState = state;
     }
 
-    /** A moment published by this user (type 1 free, 2 paid, 3 followers, 4 close friends): one picture, or a cover and a video. Returns its id. */
-    public synchronized String publishMoment(String userId, int type, String content, boolean video) {
+    /** A moment published by this user (type 1 free, 2 paid, 3 followers, 4 close friends) with these files: pictures (*.png), or a cover and a video (*.mp4). Returns its id. */
+    public synchronized String publishMoment(String userId, int type, String content, String... files) {
         Data.Moment mo = new Data.Moment();
         mo.id = data.nextId++;
         mo.uid = Long.parseLong(userId);
         mo.type = type;
-        mo.fileType = video ? 2 : 1;
+        mo.fileType = files[files.length - 1].endsWith(".mp4") ? 2 : 1;
         mo.content = content;
-        mo.path = keep("pic.png", Data.png(0xFF66BB6A)) + (video ? ";" + keep("clip.mp4", new byte[64]) : "");
+        List<String> paths = new ArrayList<>();
+        for (String f : files) paths.add(keep(f, f.endsWith(".mp4") ? new byte[64] : Data.png(0xFF66BB6A)));
+        mo.path = String.join(";", paths);
         data.moments.put(mo.id, mo);
         return String.valueOf(mo.id);
+    }
+
+    /** Runs a route as this user, as that user's app would call it; returns the reply's code. */
+    public synchronized int call(String userId, String path, String... params) throws Exception {
+        Req r = new Req();
+        for (int i = 0; i < params.length; i += 2) r.p.put(params[i], params[i + 1]);
+        r.me = data.users.get(Long.parseLong(userId));
+        return (Integer) routes.get(path).handle(r).get("code");
     }
 
     // ---- plumbing ----

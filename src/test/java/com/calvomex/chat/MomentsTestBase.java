@@ -3,6 +3,7 @@ package com.calvomex.chat;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -59,9 +60,13 @@ public abstract class MomentsTestBase extends AppTestBase {
         throw new AssertionError("no " + page.getSimpleName());
     }
 
-    protected static View view(RecyclerView list, int row, int id) {
+    protected static View row(RecyclerView list, int row) {
         shadowOf(Looper.getMainLooper()).idle();
-        return list.findViewHolderForAdapterPosition(row).itemView.findViewById(id);
+        return list.findViewHolderForAdapterPosition(row).itemView;
+    }
+
+    protected static View view(RecyclerView list, int row, int id) {
+        return row(list, row).findViewById(id);
     }
 
     protected static String text(RecyclerView list, int row, int id) {
@@ -104,6 +109,20 @@ public abstract class MomentsTestBase extends AppTestBase {
             assertEquals(UtilsTransActivity.class.getName(), next.getComponent().getClassName());
         }
         return next;
+    }
+
+    /**
+     * The screen the app starts next, started with the app's intent. It draws its first frame
+     * before any reply reaches it (the server is held meanwhile), as on a device.
+     */
+    protected <T extends Activity> T show(Class<T> screen) {
+        Intent intent = started(screen);
+        synchronized (server) {
+            T activity = Robolectric.buildActivity(screen, intent).setup().get();
+            ShadowSystemClock.advanceBy(Duration.ofMillis(100));
+            shadowOf(Looper.getMainLooper()).idle();
+            return activity;
+        }
     }
 
     /** The device's gallery (MediaStore) holding these files: {file, mime type, duration ms}. */

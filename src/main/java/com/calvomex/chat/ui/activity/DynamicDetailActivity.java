@@ -207,6 +207,9 @@ public class DynamicDetailActivity extends BaseActivity implements RippleView.On
                 intent.putExtra("position", pos);
                 intent.putExtra("squareId", dynamicSquare.getId());
                 intent.putExtra("data", dynamicSquare);
+                intent.putExtra("amount", dynamicSquare.getRewardAmount());
+                intent.putExtra("praise", dynamicSquare.getPraiseNum());
+                intent.putExtra("isPraise", dynamicSquare.getIsPraise());
 
                 ActivityOptionsCompat options = null;
                 // The shared-element transition starts from the item's R.id.iv_img view under the

@@ -37,10 +37,10 @@ public class DynamicFragmentTest extends MomentsTestBase {
         signIn("13800000001", "小明", 1);
         String author = server.createUser("13800000002", "小红", 0)[0];
         for (int i = 1; i <= 20; i++) {
-            server.publishMoment(author, 1, "图片动态" + i, false);
+            server.publishMoment(author, 1, "图片动态" + i, "pic.png");
         }
-        server.publishMoment(author, 2, "收费动态", false);
-        server.publishMoment(author, 1, "视频动态", true);
+        server.publishMoment(author, 2, "收费动态", "pic.png");
+        server.publishMoment(author, 1, "视频动态", "pic.png", "clip.mp4");
 
         MainActivity main = openMoments();
         RecyclerView mt = feed(main, MTFragment.class);
@@ -70,7 +70,7 @@ public class DynamicFragmentTest extends MomentsTestBase {
     public void praiseAndUnpraiseShowTheCountTheServerGives() {
         signIn("13800000001", "小明", 1);
         String author = server.createUser("13800000002", "小红", 0)[0];
-        server.publishMoment(author, 1, "图片动态", false);
+        server.publishMoment(author, 1, "图片动态", "pic.png");
         RecyclerView mt = feed(openMoments(), MTFragment.class);
         waitUntil(() -> mt.getAdapter().getItemCount() == 1);
 
@@ -85,7 +85,7 @@ public class DynamicFragmentTest extends MomentsTestBase {
         String me = signIn("13800000001", "小明", 1)[0];
         server.setBalance(me, 15);
         String author = server.createUser("13800000002", "小红", 0)[0];
-        server.publishMoment(author, 1, "图片动态", false);
+        server.publishMoment(author, 1, "图片动态", "pic.png");
         RecyclerView mt = feed(openMoments(), MTFragment.class);
         waitUntil(() -> mt.getAdapter().getItemCount() == 1);
 
@@ -111,9 +111,9 @@ public class DynamicFragmentTest extends MomentsTestBase {
         String me = signIn("13800000001", "小明", 1)[0];
         server.setBalance(me, 150);
         String author = server.createUser("13800000002", "小红", 0)[0];
-        server.publishMoment(author, 2, "收费动态", false);
-        server.publishMoment(author, 3, "关注可看", false);
-        server.publishMoment(author, 4, "密友可看", false);
+        server.publishMoment(author, 2, "收费动态", "pic.png");
+        server.publishMoment(author, 3, "关注可看", "pic.png");
+        server.publishMoment(author, 4, "密友可看", "pic.png");
         // A reward prompt turned off earlier keeps the close-friends prompt (a flag of its own).
         UserManager.ins().saveDetailState("1");
         RecyclerView sm = feed(openMoments(), SMFragment.class);

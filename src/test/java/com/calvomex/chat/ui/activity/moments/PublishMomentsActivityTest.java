@@ -78,8 +78,7 @@ public class PublishMomentsActivityTest extends MomentsTestBase {
         RecyclerView mt = feed(main, MTFragment.class);
 
         tap(main.findViewById(R.id.add_circle));
-        PublishMomentsActivity publish = Robolectric.buildActivity(PublishMomentsActivity.class,
-                started(PublishMomentsActivity.class)).setup().get();
+        PublishMomentsActivity publish = show(PublishMomentsActivity.class);
         ((EditText) publish.findViewById(R.id.edit_message)).setText("我的第一条动态");
 
         // "+" -> 相册 -> the camera tile of the album -> a photo.
@@ -111,8 +110,7 @@ public class PublishMomentsActivityTest extends MomentsTestBase {
         MainActivity main = openMoments();
         RecyclerView sm = feed(main, SMFragment.class);
         tap(main.findViewById(R.id.add_circle));
-        PublishMomentsActivity publish = Robolectric.buildActivity(PublishMomentsActivity.class,
-                started(PublishMomentsActivity.class)).setup().get();
+        PublishMomentsActivity publish = show(PublishMomentsActivity.class);
         ((EditText) publish.findViewById(R.id.edit_message)).setText("收费图片");
 
         // Newest first: the video, then g2 and g1. With pictures picked, the video is blocked.
@@ -172,8 +170,7 @@ public class PublishMomentsActivityTest extends MomentsTestBase {
         MainActivity main = openMoments();
         RecyclerView mt = feed(main, MTFragment.class);
         tap(main.findViewById(R.id.add_circle));
-        PublishMomentsActivity publish = Robolectric.buildActivity(PublishMomentsActivity.class,
-                started(PublishMomentsActivity.class)).setup().get();
+        PublishMomentsActivity publish = show(PublishMomentsActivity.class);
         ((EditText) publish.findViewById(R.id.edit_message)).setText("我的视频");
 
         MomentsAlbumActivity album = openAlbum(publish);
