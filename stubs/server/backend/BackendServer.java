@@ -164,6 +164,16 @@ public class BackendServer {
         if (u.videoAuthState == 2) u.videoAuthState = 1;
     }
 
+    /** Whether this user still has an account here (not cancelled), and whether a session is open. */
+    public synchronized boolean hasAccount(String userId) {
+        return data.live(Long.parseLong(userId)) != null;
+    }
+
+    public synchronized boolean signedIn(String userId) {
+        Data.User u = data.live(Long.parseLong(userId));
+        return u != null && u.token != null;
+    }
+
     // ---- plumbing ----
 
     void on(String path, Route r) {

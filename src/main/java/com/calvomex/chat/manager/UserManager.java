@@ -143,15 +143,13 @@ public class UserManager {
     }
 
     /**
-     * After this, loginUser is null and key_user_info is "". The token and user id are stored as
-     * "". context must be an Activity for UMLoginUtil, and the cast comes after the local session
-     * has already been cleared.
+     * After this, loginUser is an empty User, as at start, and key_user_info is "". The token and
+     * user id are stored as "". context must be an Activity for UMLoginUtil, and the cast comes
+     * after the local session has already been cleared.
      */
     public void logout(Context context) {
-        loginUser = new User();
-        // saveUserInfo(null) also sets loginUser to null, overriding the empty User assigned just
-        // above.
         saveUserInfo(null);
+        loginUser = new User();
         UserManager.ins().saveToken("");
         UserManager.ins().saveUserId("");
         Rt.Im_Logout();
