@@ -153,7 +153,12 @@ public class BackendServer {
 
     /** Makes vcode the newest version, with its install file served from here. */
     public synchronized void setNewestVersion(int vcode, String vname, String content, byte[] apk) {
-        data.version = new Data.Version(vcode, vname, content, keep(vname + ".apk", apk));
+        setNewestVersion(vcode, vname, content, apk, false);
+    }
+
+    /** The same, as an update that must be installed (isForced 1) when forced. */
+    public synchronized void setNewestVersion(int vcode, String vname, String content, byte[] apk, boolean forced) {
+        data.version = new Data.Version(vcode, vname, content, keep(vname + ".apk", apk), forced);
     }
 
     /** The reviewer's pass: approves this user's pending photos and ID / video authentication. */
@@ -172,6 +177,11 @@ public class BackendServer {
     public synchronized boolean signedIn(String userId) {
         Data.User u = data.live(Long.parseLong(userId));
         return u != null && u.token != null;
+    }
+
+    /** The state (0/1) of one of this user's switches (101-107). */
+    public synchronized int switchState(String userId, int code) {
+        return data.users.get(Long.parseLong(userId)).switches.get(code);
     }
 
     // ---- plumbing ----

@@ -95,12 +95,14 @@ class Data {
     static class Version {
         final int vcode;
         final String vname, content, path;
+        final boolean forced;
 
-        Version(int vcode, String vname, String content, String path) {
+        Version(int vcode, String vname, String content, String path, boolean forced) {
             this.vcode = vcode;
             this.vname = vname;
             this.content = content;
             this.path = path;
+            this.forced = forced;
         }
     }
 

@@ -64,7 +64,7 @@ class HomeRoutes {
         s.onOpen("v1/index/checkVersion", r -> {
             Data.Version v = d.version;
             if (v == null || v.vcode <= r.i("vcode", 0)) return err(104, "已是最新版本");
-            return ok(m("vcode", v.vcode, "vname", v.vname, "content", v.content, "path", v.path, "isForced", 0));
+            return ok(m("vcode", v.vcode, "vname", v.vname, "content", v.content, "path", v.path, "isForced", v.forced ? 1 : 0));
         });
     }
 

@@ -133,14 +133,14 @@ public class NoUpdateManager {
                 mcommonDialog.showProgressText();
                 // For example, 5242880 of 10485760 bytes shows "50.0% (5.00M/10.00M)".
                 mcommonDialog.setProgressText(format1((float) fileSoFar / fileTotleSize * 100) + "%" + " (" + format2(fileSoFar / 1024f / 1024f) + "M/" + format2(fileTotleSize / 1024f / 1024f) + "M)");
-                // The fraction is rounded to one decimal before scaling, so the bar moves in steps
-                // of 10: 0.537 becomes 50.
-                mcommonDialog.setProgress((int) ((Float.valueOf(format1((float) fileSoFar / fileTotleSize))) * 100));
+                mcommonDialog.setProgress((int) ((float) fileSoFar / fileTotleSize * 100));
             }
-            // Keeps polling while bytes remain or while nothing has been reported. Polling stops
-            // once fileSoFar reaches a nonzero total.
+            // Keeps polling while bytes remain or while nothing has been reported. Once fileSoFar
+            // reaches a nonzero total, polling stops and the download dialog is dismissed.
             if (fileTotleSize > fileSoFar || (fileSoFar + fileTotleSize) == 0) {
                 mProgressHandler.sendEmptyMessageDelayed(100, 200);
+            } else {
+                mHandler.sendEmptyMessage(DOWN_OVER);
             }
         }
     };

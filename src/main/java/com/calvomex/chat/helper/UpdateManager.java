@@ -50,11 +50,13 @@ public class UpdateManager {
                 mcommonDialog.showProgressText();
                 mcommonDialog.setProgressText(format1((float) fileSoFar / fileTotleSize * 100) + "%" + " (" + format2(fileSoFar / 1024f / 1024f) + "M/" + format2((fileTotleSize / 1024f / 1024f)) + "M)");
                 Log.e("222222", (int) (Float.valueOf(format2((float) fileSoFar / fileTotleSize * 100)) * 100) + "");
-                mcommonDialog.setProgress((int) (Float.valueOf(format1((float) fileSoFar / fileTotleSize * 100)) * 100));
+                mcommonDialog.setProgress((int) ((float) fileSoFar / fileTotleSize * 100));
             }
-            // 未下载完成时继续轮询进度
+            // 未下载完成时继续轮询进度,下载完成关闭下载框
             if (fileTotleSize > fileSoFar || fileSoFar + fileTotleSize == 0) {
                 mProgressHandler.sendEmptyMessageDelayed(100, 200);
+            } else {
+                mHandler.sendEmptyMessage(DOWN_OVER);
             }
         }
     };

@@ -88,9 +88,7 @@ public class CommonActivity extends BaseActivity implements View.OnClickListener
         bg_size.setText(cache);
         version = (TextView) findViewById(R.id.version);
         version.setOnClickListener(this);
-        // The version label is fixed text. The update check below compares against
-        // AppUtils.getAppVersionCode instead.
-        version.setText("版本号1.0.6");
+        version.setText("版本号" + AppUtils.getAppVersionName());
     }
 
 

@@ -163,8 +163,8 @@ public class MsgNoticeActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onClick(View v) {
         // Each case flips the switch and shows a toast before the request goes out, then sends the
-        // new state as "0" or "1". The switch keeps its new position whatever the reply; a non-200
-        // reply only shows the server message.
+        // new state as "0" or "1". A non-200 reply shows the server message and turns the switch
+        // back.
         switch (v.getId()) {
             case R.id.msg_yl_btn:
                 if (msg_yl_btn.getChecked()) {
@@ -181,6 +181,7 @@ public class MsgNoticeActivity extends BaseActivity implements View.OnClickListe
                     public boolean onJsonResponse(JSONObject responseObject, int code, String msg, int count, boolean inCache) {
                         if (code != 200) {
                             ToastUtil.showShort(msg);
+                            msg_yl_btn.setChecked(!msg_yl_btn.getChecked(), true);
                         }
                         return false;
                     }
@@ -201,6 +202,7 @@ public class MsgNoticeActivity extends BaseActivity implements View.OnClickListe
                     public boolean onJsonResponse(JSONObject responseObject, int code, String msg, int count, boolean inCache) {
                         if (code != 200) {
                             ToastUtil.showShort(msg);
+                            ms_xm_btn.setChecked(!ms_xm_btn.getChecked(), true);
                         }
                         return false;
                     }
@@ -222,6 +224,7 @@ public class MsgNoticeActivity extends BaseActivity implements View.OnClickListe
                     public boolean onJsonResponse(JSONObject responseObject, int code, String msg, int count, boolean inCache) {
                         if (code != 200) {
                             ToastUtil.showShort(msg);
+                            qm_hy_btn.setChecked(!qm_hy_btn.getChecked(), true);
                         }
                         return false;
                     }
@@ -242,6 +245,7 @@ public class MsgNoticeActivity extends BaseActivity implements View.OnClickListe
                     public boolean onJsonResponse(JSONObject responseObject, int code, String msg, int count, boolean inCache) {
                         if (code != 200) {
                             ToastUtil.showShort(msg);
+                            open_live_btn.setChecked(!open_live_btn.getChecked(), true);
                         }
                         return false;
                     }
