@@ -86,7 +86,7 @@ public class SettingActivityTest extends AppTestBase {
         assertEquals("", UserManager.ins().getToken());
         assertFalse(UserManager.ins().isLogin());
         Robolectric.buildActivity(PhoneLoginActivity.class, login).setup();
-        // The main screen, still there under the login screen, sends a tab tap to the login screen.
+        // Signed out, the main screen still starts, and a tab tap leads to the login screen.
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
         ((BottomNavigationView) main.findViewById(R.id.bottom_nav_view)).setSelectedItemId(R.id.navigation_mine);
         next(PhoneLoginActivity.class);
@@ -94,6 +94,7 @@ public class SettingActivityTest extends AppTestBase {
 
     @Test
     public void accountShowsTheMaskedPhoneRefusesWeChatAndUnbinds() {
+        // Bound beforehand through the app's own bind call (WeChat sign-in is refused here).
         final boolean[] bound = {false};
         Api_Set.ins().bindThird("test", "1", "wx-union-1", "微信小明", new JsonResponseCallback() {
             @Override
