@@ -161,7 +161,7 @@ public class AnchorDetailActivity extends BaseActivity implements RippleView.OnR
         // The adapter keeps this list instance. Refreshes clear and refill it in place and then
         // notify, so it must not be reassigned.
         userLabels_list = new ArrayList<>();
-        answerAdapter = new DetailAnswerAdapter(this, userLabels_list);
+        answerAdapter = new DetailAnswerAdapter(this, userLabels_list, uid, "1");
         rv_answer_list.setAdapter(answerAdapter);
 
         // The profile request is sent as soon as the views exist. Every field stays empty until it
@@ -387,7 +387,7 @@ public class AnchorDetailActivity extends BaseActivity implements RippleView.OnR
                 // Chat opens only once a profile with a head image has loaded. The profile id is
                 // parsed as a long.
                 if (temp_detaildata != null && temp_detaildata.getHeadImage() != null) {
-                    ChatActivity.start(this, Long.parseLong(temp_detaildata.getId()), temp_detaildata.getNickname(), temp_detaildata.getHeadImage());
+                    ChatActivity.start(this, Long.parseLong(temp_detaildata.getId()), temp_detaildata.getNickname(), temp_detaildata.getHeadImage(), temp_detaildata.getExtra(), temp_detaildata.getRelation(), temp_detaildata.getRealnameAuthState(), "xqmsg", "", 0, temp_detaildata.getVideoPrice() + "");
                 }
                 break;
 
@@ -458,7 +458,7 @@ public class AnchorDetailActivity extends BaseActivity implements RippleView.OnR
                             mDialog.dismiss();
                             Gson gson = new Gson();
                             ApplyCallResponse content_info = gson.fromJson(response, ApplyCallResponse.class);
-                            VoiceChatViewActivity.start(AnchorDetailActivity.this, UserManager.ins().getLoginUser().getNuid(), temp_detaildata.getHeadImage(), temp_detaildata.getNickname(), content_info.getData().getId(), content_info.getData().getToken(), "voice_faqi");
+                            VoiceChatViewActivity.start(AnchorDetailActivity.this, UserManager.ins().getLoginUser().getNuid(), temp_detaildata.getHeadImage(), temp_detaildata.getNickname(), content_info.getData().getId(), content_info.getData().getToken(), content_info.getData().getPrice(), "voice_faqi");
 
                         } else if (errCode == 104) {
                             ToastUtils.showShort(errMsg);
@@ -484,7 +484,7 @@ public class AnchorDetailActivity extends BaseActivity implements RippleView.OnR
                             Gson gson = new Gson();
                             ApplyCallResponse content_info = gson.fromJson(response, ApplyCallResponse.class);
                             if (content_info.getData().getId() != null) {
-                                VideoChatViewActivity.start(AnchorDetailActivity.this, UserManager.ins().getLoginUser().getNuid(), temp_detaildata.getHeadImage(), temp_detaildata.getNickname(), content_info.getData().getId(), content_info.getData().getToken(), "video_faqi");
+                                VideoChatViewActivity.start(AnchorDetailActivity.this, UserManager.ins().getLoginUser().getNuid(), temp_detaildata.getHeadImage(), temp_detaildata.getNickname(), content_info.getData().getId(), content_info.getData().getToken(), content_info.getData().getPrice(), uid, "video_faqi");
                             }
                         } else if (errCode == 104) {
                             ToastUtils.showShort(errMsg);

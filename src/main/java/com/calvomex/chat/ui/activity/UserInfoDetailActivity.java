@@ -564,7 +564,8 @@ public class UserInfoDetailActivity extends BaseActivity implements RippleView.O
                             temp_detaildata.getHeadImage(),
                             temp_detaildata.getExtra(),
                             temp_detaildata.getRelation(),
-                            "xqmsg"
+                            temp_detaildata.getRealnameAuthState(),
+                            "xqmsg", "", 0, temp_detaildata.getVideoPrice() + ""
                     );
                 } else {
                     ChatActivity.start(UserInfoDetailActivity.this,
@@ -573,7 +574,8 @@ public class UserInfoDetailActivity extends BaseActivity implements RippleView.O
                             temp_detaildata.getHeadImage(),
                             temp_detaildata.getExtra(),
                             temp_detaildata.getRelation(),
-                            "xqmsg");
+                            temp_detaildata.getRealnameAuthState(),
+                            "xqmsg", "", 0, temp_detaildata.getVideoPrice() + "");
                 }
 
                 break;

@@ -44,9 +44,9 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener{
         input_search_text .setOnClickListener(this);
 
         adapter = new TabAdapter(getChildFragmentManager());
-        adapter.addFragment(LiveListFragment.newInstance(getString(R.string.follow_list)), getString(R.string.follow_list));
+        adapter.addFragment(LiveListFragment.newInstance(getString(R.string.follow_list), 0), getString(R.string.follow_list));
         adapter.addFragment(new HotFragment(), getString(R.string.hot_list));
-        adapter.addFragment(LiveListFragment.newInstance(getString(R.string.new_list)), getString(R.string.new_list));
+        adapter.addFragment(LiveListFragment.newInstance(getString(R.string.new_list), 0), getString(R.string.new_list));
 
         viewPager.setAdapter(adapter);
         //viewPager绑定到tab上，手指一滑动，就会切换tab
