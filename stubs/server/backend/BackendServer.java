@@ -156,12 +156,13 @@ public class BackendServer {
         data.version = new Data.Version(vcode, vname, content, keep(vname + ".apk", apk));
     }
 
-    /** The reviewer's pass: approves this user's pending photos and ID / video authentication. */
+    /** The reviewer's pass: approves this user's pending photos, voice intro and ID / video authentication. */
     public synchronized void approve(String userId) {
         Data.User u = data.users.get(Long.parseLong(userId));
         for (Data.Photo ph : u.photos) ph.state = "1";
         if (u.realnameAuthState == 2) u.realnameAuthState = 1;
         if (u.videoAuthState == 2) u.videoAuthState = 1;
+        if (u.voiceState == 0) u.voiceState = 1;
     }
 
     // ---- plumbing ----

@@ -34,6 +34,7 @@ class Data {
         String voicePath, voiceDuration, idName;
         Integer sex;
         int realnameAuthState, videoAuthState; // 0 none, 2 under review, 1 passed
+        int voiceState = 2; // voice intro: 2 none, 0 under review, 1 passed
         boolean labelsSet, online, cancelled;
         int audioPrice = 20, videoPrice = 40;
         long balance, credits, earnings;

@@ -76,6 +76,7 @@ class ProfileRoutes {
             if (r.files.get("file") == null) return err(1001, "请录制语音");
             r.me.voicePath = r.files.get("file");
             r.me.voiceDuration = r.s("duration");
+            r.me.voiceState = 0;
             return ok(null);
         });
 
@@ -210,7 +211,7 @@ class ProfileRoutes {
                 if (g == 8 && catalogue.contains(u.industry)) chosen.add(u.industry);
                 for (String t : chosen) {
                     String id = Data.labelId(g, catalogue.indexOf(t));
-                    mine.add(m("id", id, "labelId", id, "title", t));
+                    mine.add(m("id", id, "labelId", id, "title", t, "content", t));
                 }
             }
             groups.add(m("platformLabelList", platform, "userLabelList", mine));
@@ -218,11 +219,19 @@ class ProfileRoutes {
         return m("id", String.valueOf(u.id), "nuid", u.nuid, "nickname", u.nickname, "headImage", u.headImage,
                 "birthday", u.birthday, "age", Data.age(u), "sex", u.sex, "introduction", u.introduction,
                 "personImage", photos(u, viewer == u), "realnameAuthState", u.realnameAuthState,
-                "videoAuthState", u.videoAuthState, "voicePath", u.voicePath, "duration", u.voiceDuration,
+                "videoAuthState", u.videoAuthState, "voicePath", viewer == u || u.voiceState == 1 ? u.voicePath : null,
+                "duration", u.voiceDuration, "voiceState", u.voiceState,
                 "isOnline", u.online ? 1 : 0, "fans", d.count(u, true), "attention", d.count(u, false),
                 "audioPrice", u.audioPrice, "videoPrice", u.videoPrice, "labelList", groups,
                 "relation", d.relation(viewer, u), "level", Data.level(u), "city", u.city,
-                "industry", u.industry, "extra", u.greetWords[0]);
+                "industry", u.industry, "extra", String.valueOf(intimacy(d, viewer, u)));
+    }
+
+    /** The intimacy level between two users (ChatActivity's "亲密度"): the messages they exchanged. */
+    static int intimacy(Data d, Data.User a, Data.User b) {
+        int n = 0;
+        for (Data.Msg x : d.msgs) if (x.from == a.id && x.to == b.id || x.from == b.id && x.to == a.id) n++;
+        return n;
     }
 
     /** PagerUser: the own page with wallet, earnings, switches and greeting. */

@@ -1587,6 +1587,10 @@ public class UserInfoDetailActivityV2 extends BaseActivity implements RippleView
                         Api_User.ins().defriend(TAG, uid, new JsonResponseCallback() {
                             @Override
                             public boolean onJsonResponse(JSONObject response, int errno, String errmsg, int id, boolean isCache) {
+                                if (errno != 200) {
+                                    ToastUtil.showShort(errmsg);
+                                    return false;
+                                }
                                 mDialog.dismiss();
                                 UserManager.ins().saveDetailLaHeiState("1");
                                 ToastUtil.showShort("拉黑成功");
@@ -1598,6 +1602,10 @@ public class UserInfoDetailActivityV2 extends BaseActivity implements RippleView
                         Api_User.ins().defriendRelease(TAG, uid, new JsonResponseCallback() {
                             @Override
                             public boolean onJsonResponse(JSONObject response, int errno, String errmsg, int id, boolean isCache) {
+                                if (errno != 200) {
+                                    ToastUtil.showShort(errmsg);
+                                    return false;
+                                }
                                 mDialog.dismiss();
                                 UserManager.ins().saveDetailLaHeiState("0");
                                 ToastUtil.showShort("取消拉黑成功");
@@ -1613,6 +1621,10 @@ public class UserInfoDetailActivityV2 extends BaseActivity implements RippleView
                             Api_User.ins().defriendRelease(TAG, uid, new JsonResponseCallback() {
                                 @Override
                                 public boolean onJsonResponse(JSONObject response, int errno, String errmsg, int id, boolean isCache) {
+                                    if (errno != 200) {
+                                        ToastUtil.showShort(errmsg);
+                                        return false;
+                                    }
                                     mDialog.dismiss();
                                     UserManager.ins().saveDetailLaHeiState("0");
                                     ToastUtil.showShort("取消拉黑成功");
@@ -1625,6 +1637,10 @@ public class UserInfoDetailActivityV2 extends BaseActivity implements RippleView
                             Api_User.ins().defriend(TAG, uid, new JsonResponseCallback() {
                                 @Override
                                 public boolean onJsonResponse(JSONObject response, int errno, String errmsg, int id, boolean isCache) {
+                                    if (errno != 200) {
+                                        ToastUtil.showShort(errmsg);
+                                        return false;
+                                    }
                                     mDialog.dismiss();
                                     UserManager.ins().saveDetailLaHeiState("1");
                                     ToastUtil.showShort("拉黑成功");
