@@ -615,7 +615,7 @@ public class UserInfoDetailActivityV2 extends BaseActivity implements RippleView
         int hour = cnt / 3600;
         int min = cnt % 3600 / 60;
         int second = cnt % 60;
-        return String.format(Locale.CHINA, "%2d",second);
+        return String.format(Locale.CHINA, "%d",second);
     }
 
     //将uri转成file
@@ -789,7 +789,7 @@ public class UserInfoDetailActivityV2 extends BaseActivity implements RippleView
         //个人录音
         String voiceTemp = detailData.getVoicePath() ;
         local_audio_path = voiceTemp ;
-        if(voiceTemp != null ){
+        if(voiceTemp != null && isFirstPlay){//只在首次加载时自动播放，之后的刷新不改变播放状态
             tv_play_anima.setBackgroundResource(R.drawable.play_video_songs_list);
             drawable = (AnimationDrawable) tv_play_anima.getBackground();
             if(isFirstPlay){
@@ -812,20 +812,6 @@ public class UserInfoDetailActivityV2 extends BaseActivity implements RippleView
                     }
                 });
                 isFirstPlay = false ;
-            }else {
-                if( player.isPlaying() && !isPause){
-                    stopTimer();
-                    player.pause();
-                    isPause = true;
-                    tv_play_stop.setBackgroundResource(R.mipmap.play_radio);
-                    drawable.stop();
-                }else{
-                    startTimerFromPause();
-                    player.start();
-                    isPause = false ;
-                    drawable.start();
-                    tv_play_stop.setBackgroundResource(R.mipmap.play_stop);
-                }
             }
 
         }

@@ -10,6 +10,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
+import android.view.MotionEvent;
+import android.widget.ImageView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,17 +22,24 @@ import com.calvomex.chat.R;
 import com.calvomex.chat.audio.VoiceChatViewActivity;
 import com.calvomex.chat.manager.UserManager;
 import com.calvomex.chat.server.api.Api_FriendCircle;
+import com.calvomex.chat.server.api.Api_Info;
+import com.calvomex.chat.server.net.JsonResponseCallback;
 import com.calvomex.chat.server.net.StringResponseCallback;
 import com.calvomex.chat.video.VideoChatViewActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -149,6 +159,64 @@ public class UserInfoDetailActivityV2Test extends AppTestBase {
         UserInfoDetailActivityV2 profile = open("999999", "no");
         waitUntil(profile::isFinishing);
         assertEquals("该用户不存在", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void playsHerVoiceIntroCountingSecondsAndKeepsPlayingWhenThePageReloads() throws Exception {
+        String[] her = signIn("13800000002", "小红", 0);
+        final boolean[] done = {false};
+        File voice = new File(app.getFilesDir(), "intro.mp3");
+        Files.write(voice.toPath(), new byte[]{1, 2, 3});
+        Api_Info.ins().addVoice("test", voice, "8", new JsonResponseCallback() {
+            @Override
+            public boolean onJsonResponse(JSONObject data, int errno, String errmsg, int id, boolean isCache) {
+                done[0] = errno == 200;
+                return false;
+            }
+        });
+        waitUntil(() -> done[0]);
+        server.approve(her[0]);
+        signIn("13800000001", "小明", 1);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(8000, 0));
+
+        UserInfoDetailActivityV2 profile = open(her[0], "no");
+        View player = profile.findViewById(R.id.recoard_play_layout);
+        waitUntil(() -> player.getVisibility() == View.VISIBLE);
+        ImageView wave = profile.findViewById(R.id.tv_play_anima);
+        assertTrue(((AnimationDrawable) wave.getBackground()).isRunning());
+        TextView time = profile.findViewById(R.id.tv_play_time);
+        waitUntil(() -> !time.getText().toString().equals("8秒"));
+        assertTrue(time.getText().toString(), time.getText().toString().matches("[1-8]秒"));
+
+        tap(profile.findViewById(R.id.follow_add));
+        waitUntil(() -> "1".equals(UserManager.ins().getDetailFollowState()));
+        assertTrue(((AnimationDrawable) wave.getBackground()).isRunning());
+        // A tap on the player pauses it.
+        tap(profile.findViewById(R.id.tv_play_stop));
+        assertFalse(((AnimationDrawable) wave.getBackground()).isRunning());
+    }
+
+    @Test
+    public void sheRecordsHerVoiceIntroOnHerOwnProfile() throws Exception {
+        String[] me = signIn("13800000002", "小红", 0);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(8000, 0));
+        UserInfoDetailActivityV2 profile = open(me[0], "yes");
+        View record = profile.findViewById(R.id.btnAudio);
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.recoard_btn_layout).getVisibility());
+
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        // What the microphone recorder writes.
+        Field file = record.getClass().getDeclaredField("mFile");
+        file.setAccessible(true);
+        Files.write(new File((String) file.get(record)).toPath(), new byte[]{1, 2, 3});
+        Thread.sleep(5100); // the view times the recording with the wall clock; 5 s is the least it keeps
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 8000, MotionEvent.ACTION_UP, 5, 5, 0));
+
+        waitUntil(() -> "设置语音介绍成功".equals(ShadowToast.getTextOfLatestToast()));
+        TextView tip = open(me[0], "yes").findViewById(R.id.tv_tip);
+        waitUntil(() -> "语音介绍审核中".equals(tip.getText().toString()));
     }
 
     /** Starts the profile as its callers do, from an activity. */
