@@ -60,6 +60,9 @@ public class Luban {
             final LocalMedia media = new LocalMedia();
             media.setPath(path);
             media.setRealPath(path);
+            // A plain file: on Android Q and later the compressor would otherwise copy it through the media store.
+            media.setCut(true);
+            media.setCutPath(path);
             media.setMimeType(PictureMimeType.ofJPEG());
             List<LocalMedia> medias = new ArrayList<>(Collections.singletonList(media));
             com.luck.picture.lib.compress.Luban.Builder compressor = com.luck.picture.lib.compress.Luban.with(context)

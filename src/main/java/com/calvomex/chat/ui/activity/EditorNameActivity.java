@@ -185,9 +185,9 @@ public class EditorNameActivity extends BaseActivity implements RippleView.OnRip
         Calendar selectedDate = Calendar.getInstance(); //系统当前时间
         // The picker opens on today and is limited to the startDate..endDate range.
         Calendar startDate = Calendar.getInstance();
-        startDate.set(1900, 1, 1);
+        startDate.set(1900, Calendar.JANUARY, 1);
         Calendar endDate = Calendar.getInstance();
-        endDate.set(2099, 12, 31);
+        endDate.set(2099, Calendar.DECEMBER, 31);
         pvTime = new TimePickerView.Builder(this, new TimePickerView.OnTimeSelectListener() {
 
             @Override

@@ -53,10 +53,11 @@ public class JieShaoActivity extends BaseActivity implements View.OnClickListene
 
 
     /**
-     * Only detailData is passed here; bindView reads its introduction to fill the field.
+     * bindView shows the title and fills the field with detailData's introduction.
      */
     public static void start(Activity activity, DetailData detailData){
         Intent intent = new Intent(activity, JieShaoActivity.class);
+        intent.putExtra("title","个人介绍");
         intent.putExtra("detailData",detailData);
         activity.startActivity(intent);
     }

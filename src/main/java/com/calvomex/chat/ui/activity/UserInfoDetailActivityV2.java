@@ -451,7 +451,6 @@ public class UserInfoDetailActivityV2 extends BaseActivity implements RippleView
         //滚动条状态事件
         setTitle();
 
-        EventManager.ins().registListener(4146, updateAnswerListListener);
         UserManager.ins().saveDetailFollowState("");
         UserManager.ins().saveDetailLaHeiState("");
     }

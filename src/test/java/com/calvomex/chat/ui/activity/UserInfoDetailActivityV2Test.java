@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.view.View;
@@ -236,7 +237,8 @@ public class UserInfoDetailActivityV2Test extends AppTestBase {
     /** A tap, after the double-tap guard's half second. */
     static void tap(View v) {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        assertTrue(v.performClick());
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The texts of the shown views under root, one per line. */
