@@ -2,7 +2,6 @@ package com.calvomex.chat.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,9 +12,9 @@ import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
 import android.view.MotionEvent;
-import android.widget.ImageView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.calvomex.chat.AppTestBase;
@@ -26,13 +25,13 @@ import com.calvomex.chat.server.api.Api_FriendCircle;
 import com.calvomex.chat.server.api.Api_Info;
 import com.calvomex.chat.server.net.JsonResponseCallback;
 import com.calvomex.chat.server.net.StringResponseCallback;
-import com.calvomex.chat.video.VideoChatViewActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -223,7 +222,7 @@ public class UserInfoDetailActivityV2Test extends AppTestBase {
     /** Starts the profile as its callers do, from an activity. */
     static UserInfoDetailActivityV2 open(String uid, String mark) {
         UserInfoDetailActivityV2.start(Robolectric.setupActivity(Activity.class), uid, 1, mark);
-        Intent intent = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return Robolectric.buildActivity(UserInfoDetailActivityV2.class, intent).setup().get();
     }
 
