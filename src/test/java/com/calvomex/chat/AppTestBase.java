@@ -71,7 +71,8 @@ public abstract class AppTestBase {
 
     /** Runs the main looper until the condition holds (replies arrive from OkHttp's threads). */
     protected static void waitUntil(BooleanSupplier condition) {
-        for (int i = 0; i < 400; i++) {
+        long deadline = System.currentTimeMillis() + 20_000;
+        while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;
