@@ -22,7 +22,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.UtilsTransActivity;
 import com.calvomex.chat.ui.fragment.DynamicFragment;
+import com.calvomex.chat.utils.ClickUtil;
 
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -38,6 +40,12 @@ import java.util.List;
  * dialogs, and the device's gallery.
  */
 public abstract class MomentsTestBase extends AppTestBase {
+
+    /** ClickUtil keeps the time of the last tap in a static, across tests: a tap at this test's start. */
+    @Before
+    public void firstTap() {
+        ClickUtil.isFastDoubleClick();
+    }
 
     /** The main screen, as the splash starts it, on its moments tab. */
     protected static MainActivity openMoments() {
