@@ -164,6 +164,29 @@ public class BackendServer {
         if (u.videoAuthState == 2) u.videoAuthState = 1;
     }
 
+    /** A signed-in woman who stopped at sign-up step `step` (111 profile, 112 tags, 114 ID, 113 video); returns {id, token}. */
+    public synchronized String[] createUserAt(String mobile, int step) {
+        String[] ids = createUser(mobile, "小红", 0);
+        Data.User u = data.users.get(Long.parseLong(ids[0]));
+        u.videoAuthState = 0;
+        if (step != 113) u.realnameAuthState = 0;
+        if (step == 111 || step == 112) u.labelsSet = false;
+        if (step == 111) {
+            u.nickname = u.headImage = u.birthday = null;
+            u.sex = null;
+            u.photos.clear();
+        }
+        return ids;
+    }
+
+    /** The user's own page as v1/user/info/myPage sends it, with the chosen personality tags under "tags". */
+    public synchronized Map<String, Object> profile(String userId) {
+        Data.User u = data.users.get(Long.parseLong(userId));
+        Map<String, Object> page = ProfileRoutes.myPage(data, u);
+        page.put("tags", u.labels.getOrDefault(0, new ArrayList<>()));
+        return page;
+    }
+
     // ---- plumbing ----
 
     void on(String path, Route r) {

@@ -1,10 +1,12 @@
 package com.calvomex.chat;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
@@ -13,13 +15,23 @@ import com.calvomex.chat.manager.UserManager;
 import com.calvomex.chat.model.User;
 import com.calvomex.chat.server.api.Api_Auth;
 import com.calvomex.chat.server.net.JsonResponseCallback;
+import com.luck.picture.lib.PictureSelectorActivity;
+import com.luck.picture.lib.config.PictureSelectionConfig;
+import com.luck.picture.lib.entity.LocalMedia;
 import com.tencent.imsdk.v2.V2TIMManager;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -90,5 +102,40 @@ public abstract class AppTestBase {
         final Intent[] next = {null};
         waitUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /** Signs in, as the splash does, a user who stopped at a sign-up step (BackendServer.createUserAt). Returns {id, token}. */
+    protected String[] signInAt(String mobile, int step) {
+        String[] user = server.createUserAt(mobile, step);
+        UserManager.ins().saveUserId(user[0]);
+        UserManager.ins().saveToken(user[1]);
+        final boolean[] done = {false};
+        Api_Auth.ins().tokenLogin("test", new JsonResponseCallback() {
+            @Override
+            public boolean onJsonResponse(JSONObject response, int errorNo, String errorMsg, int id, boolean isCache) {
+                UserManager.ins().saveUserInfo(JSON.parseObject(response.toString(), User.class));
+                done[0] = true;
+                return false;
+            }
+        });
+        waitUntil(() -> done[0]);
+        return user;
+    }
+
+    /** In the picture picker (PictureSelector) the app has just opened, the user picks a small PNG; the picker hands it back cropped. */
+    protected void pickPicture() throws IOException {
+        Intent picker = nextStartedActivity();
+        assertEquals(PictureSelectorActivity.class.getName(), picker.getComponent().getClassName());
+        File png = File.createTempFile("pick", ".png", app.getCacheDir());
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        LocalMedia media = new LocalMedia();
+        media.setPath(png.getPath());
+        media.setCut(true);
+        media.setCutPath(png.getPath());
+        PictureSelectionConfig.listener.onResult(new ArrayList<>(Collections.singletonList(media)));
+        // the picker's and the app's guards against double taps
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
     }
 }

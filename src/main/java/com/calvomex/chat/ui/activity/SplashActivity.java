@@ -253,6 +253,7 @@ public class SplashActivity extends BaseActivity implements ChatSpanUtils.OnUser
                     finish();
                 } else if (errorNo == 104 || errorNo == 103 || errorNo == 105) {  //跳到登录页
                     PhoneLoginActivity.start(SplashActivity.this);
+                    finish();
                 } else if (errorNo == -1) {
                     ToastUtil.showShort("请检查网络");
                 } else {

@@ -1,6 +1,7 @@
 package com.calvomex.chat.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotEquals;
@@ -29,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -110,6 +112,58 @@ public class SplashActivityTest {
             assertNotEquals(PhoneLoginActivity.class.getName(), started.getComponent().getClassName());
         }
         assertEquals(4, ((BottomNavigationView) main.findViewById(R.id.bottom_nav_view)).getMenu().size());
+    }
+
+    @Test
+    public void storedTokenOfAnUnfinishedSignUpLeadsToItsNextStep() throws Exception {
+        int[] steps = {111, 112, 114, 113};
+        Class<?>[] screens = {SetInputActivity.class, ChoiceMarkActivity.class, MineAuthActivity.class, VideoAuthActivity.class};
+        for (int i = 0; i < steps.length; i++) {
+            store(server.createUserAt("1380000002" + i, steps[i]));
+
+            ActivityController<SplashActivity> splash = launch();
+
+            assertEquals(screens[i].getName(), waitForStartedActivity().getComponent().getClassName());
+            assertTrue(splash.get().isFinishing());
+        }
+    }
+
+    @Test
+    public void refusedTokenLeadsToLoginWithoutKeepingTheSplash() throws Exception {
+        String[] user = server.createUser("13800000003", "小明", 1);
+        // 105 a token the server no longer knows, 104 an account that doesn't exist, 103 no token
+        String[][] stored = {{user[0], "stale"}, {"999999", user[1]}, {user[0], ""}};
+        for (String[] session : stored) {
+            store(session);
+
+            ActivityController<SplashActivity> splash = launch();
+
+            assertEquals(PhoneLoginActivity.class.getName(), waitForStartedActivity().getComponent().getClassName());
+            assertTrue(splash.get().isFinishing());
+        }
+    }
+
+    @Test
+    public void noConnectionShowsTheNetworkToast() throws Exception {
+        store(server.createUser("13800000004", "小明", 1));
+        server.stop();
+
+        ActivityController<SplashActivity> splash = launch();
+
+        for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertEquals("请检查网络", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertFalse(splash.get().isFinishing());
+    }
+
+    /** The session the app keeps from an earlier run, consent given. */
+    private void store(String[] session) {
+        PreferenceHelper.ins().put("key_is_first", "isfirst");
+        PreferenceHelper.ins().put("key_user_id", session[0]);
+        PreferenceHelper.ins().put("key_user_token", session[1]);
     }
 
     private ActivityController<SplashActivity> launch() {
