@@ -209,6 +209,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                     User user = JSON.parseObject(response.toString(), User.class);
                     UserManager.ins().saveUserInfo(user);
                     SetInputActivity.start(BindPhoneActivity.this);
+                    finish();
                 } else if (code == 112) {
                     UserManager.ins().saveToken(response.optString("loginToken"));
                     UserManager.ins().saveUserId(response.optString("id"));
@@ -216,6 +217,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                     User user = JSON.parseObject(response.toString(), User.class);
                     UserManager.ins().saveUserInfo(user);
                     ChoiceMarkActivity.start(BindPhoneActivity.this,sex);
+                    finish();
                 } else if (code==114){//信息完善
                     UserManager.ins().saveToken(response.optString("loginToken"));
                     UserManager.ins().saveUserId(response.optString("id"));
