@@ -220,8 +220,8 @@ public class SetInputActivity extends BaseActivity implements View.OnClickListen
         Calendar endDate = Calendar.getInstance();
         //默认选中16年前的今天
         selectedDate.set(startDate.get(Calendar.YEAR) - 16, startDate.get(Calendar.MONTH), startDate.get(Calendar.DATE));
-        startDate.set(1900, 1, 1);
-        endDate.set(2099, 12, 31);
+        startDate.set(1900, 0, 1);
+        endDate.set(2099, 11, 31);
 
         //时间选择器
         pvTime = new TimePickerView.Builder(this, new TimePickerView.OnTimeSelectListener() {
