@@ -170,7 +170,10 @@ public class BackendServer {
         Data.User u = data.users.get(Long.parseLong(ids[0]));
         u.videoAuthState = 0;
         if (step != 113) u.realnameAuthState = 0;
-        if (step == 111 || step == 112) u.labelsSet = false;
+        if (step == 111 || step == 112) {
+            u.labelsSet = false;
+            u.labels.clear();
+        }
         if (step == 111) {
             u.nickname = u.headImage = u.birthday = null;
             u.sex = null;

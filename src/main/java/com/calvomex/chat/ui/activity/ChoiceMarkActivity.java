@@ -118,7 +118,7 @@ public class ChoiceMarkActivity extends BaseActivity implements LabelsView.OnLab
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_commit_label:
-                if (labelsView.getSelectLabelDatas().size() < 0) {
+                if (labelsView.getSelectLabelDatas().size() == 0) {
                     ToastUtil.showShort("选择标签更容易获得关注");
                     return;
                 } else {
