@@ -135,7 +135,13 @@ public abstract class AppTestBase {
         media.setCut(true);
         media.setCutPath(png.getPath());
         PictureSelectionConfig.listener.onResult(new ArrayList<>(Collections.singletonList(media)));
-        // the picker's and the app's guards against double taps
+        // the app's guard against double taps reads the device clock; the picker's ignores a new
+        // opening within 800 ms of wall-clock time
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        try {
+            Thread.sleep(800);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 }
