@@ -237,9 +237,9 @@ public class VideoAuthActivity extends BaseActivity implements RippleView.OnRipp
                 if (ClickUtil.isFastDoubleClick()) {
                     return;
                 }
-                // tv_start is unclickable while recording, so this keeps the top button from
-                // committing mid-recording.
-                if (tv_start != null && tv_start.isClickable()) {
+                // Only a finished recording is committed: isRecord is set when one completes, and
+                // tv_start is unclickable while the next one records.
+                if (isRecord && tv_start.isClickable()) {
                     CommitVideo();
                 }
                 break;
@@ -302,9 +302,10 @@ public class VideoAuthActivity extends BaseActivity implements RippleView.OnRipp
         } else {
             mediaRecorder.reset();
         }
-        if (cameraType == 1) {
+        // The preview's camera (initView) records as well: it can't be opened a second time.
+        if (camera == null && cameraType == 1) {
             camera = Camera.open(1);
-        } else {
+        } else if (camera == null) {
             camera = Camera.open(0);
         }
         camera.lock();

@@ -232,10 +232,10 @@ public class VideoAuthSettingActivity extends BaseActivity implements RippleView
     public void onComplete(RippleView rippleView) {
         switch (rippleView.getId()) {
             case R.id.editor_btn:
-                // Fast repeated taps are dropped. Submitting is allowed only while the start
-                // button is clickable, which it is not during recording.
+                // Fast repeated taps are dropped. Submitting is allowed only once a recording has
+                // finished and while the start button is clickable, which it is not during recording.
                 if(ClickUtil.isFastDoubleClick()) return;
-                if(tv_start != null && tv_start.isClickable()){
+                if(isRecord && tv_start.isClickable()){
                     CommitVideo();
                 }
 
@@ -305,9 +305,10 @@ public class VideoAuthSettingActivity extends BaseActivity implements RippleView
         } else {
             mediaRecorder.reset();
         }
-        if (cameraType == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+        // The preview's camera (initView) records as well: it can't be opened a second time.
+        if (camera == null && cameraType == Camera.CameraInfo.CAMERA_FACING_FRONT) {
             camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_FRONT);
-        } else {
+        } else if (camera == null) {
             camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_BACK);
         }
         // Parameters are set while the camera is locked. unlock then hands the camera to
