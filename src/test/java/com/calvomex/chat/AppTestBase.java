@@ -15,6 +15,7 @@ import com.calvomex.chat.manager.UserManager;
 import com.calvomex.chat.model.User;
 import com.calvomex.chat.server.api.Api_Auth;
 import com.calvomex.chat.server.net.JsonResponseCallback;
+import com.calvomex.chat.utils.ClickUtil;
 import com.luck.picture.lib.PictureSelectorActivity;
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -54,6 +55,19 @@ public abstract class AppTestBase {
         // blankj's SPUtils keeps its instance across tests: start from empty preferences.
         PreferenceHelper.ins().clear(true);
         PreferenceHelper.ins().put("key_is_first", "isfirst");
+    }
+
+    /**
+     * The app's double-tap guard (ClickUtil) keeps its last tap times in statics, which outlive a
+     * test; each test starts with them as on a fresh start of the app.
+     */
+    @Before
+    public void freshTapGuard() throws Exception {
+        for (String field : new String[]{"lastClickTime", "lastExitTime", "lastGiftTime"}) {
+            java.lang.reflect.Field f = ClickUtil.class.getDeclaredField(field);
+            f.setAccessible(true);
+            f.setLong(null, Long.MIN_VALUE / 2);
+        }
     }
 
     @After
