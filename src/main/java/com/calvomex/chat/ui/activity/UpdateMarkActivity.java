@@ -165,7 +165,7 @@ public class UpdateMarkActivity extends BaseActivity implements View.OnClickList
                 if (ClickUtil.isFastDoubleClick()) {
                     return;
                 }
-                if (labelsView.getSelectLabelDatas().size() < 0) {
+                if (labelsView.getSelectLabelDatas().size() == 0) {
                     ToastUtil.showShort("选择标签更容易获得关注");
                     return;
                 }
