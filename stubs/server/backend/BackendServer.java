@@ -151,6 +151,16 @@ public class BackendServer {
         return data.users.get(Long.parseLong(userId)).balance;
     }
 
+    public synchronized long earnings(String userId) {
+        return data.users.get(Long.parseLong(userId)).earnings;
+    }
+
+    /** User fromId sends `number` of gift giftId to user toId, as v1/reward/ does; returns the reply code. */
+    public synchronized int sendGift(String fromId, String toId, int giftId, int number) {
+        return (Integer) WalletRoutes.gift(this, data.users.get(Long.parseLong(fromId)), data.users.get(Long.parseLong(toId)),
+                String.valueOf(giftId), number).get("code");
+    }
+
     /** Makes vcode the newest version, with its install file served from here. */
     public synchronized void setNewestVersion(int vcode, String vname, String content, byte[] apk) {
         data.version = new Data.Version(vcode, vname, content, keep(vname + ".apk", apk));

@@ -37,6 +37,9 @@ class Data {
         boolean labelsSet, online, cancelled;
         int audioPrice = 20, videoPrice = 40;
         long balance, credits, earnings;
+        String withdrawAccount, withdrawName, withdrawBranch; // bound by v1/wallet/bindCard
+        String signedOn; // last daily sign-in, yyyy-MM-dd
+        int signDays;    // days signed in a row
         final Map<Integer, Integer> switches = new TreeMap<>();
         final String[] greetWords = {"", "", ""};
         String greetVoice, greetDuration = "";
@@ -123,7 +126,8 @@ class Data {
     }
 
     /** {giftId, title, price in coins} */
-    static final Object[][] GIFTS = {{1, "玫瑰", 10}, {2, "爱心", 20}, {3, "蛋糕", 66}, {4, "香水", 188}, {5, "钻戒", 520}};
+    static final Object[][] GIFTS = {{1, "玫瑰", 10}, {2, "爱心", 20}, {3, "棒棒糖", 30}, {4, "蛋糕", 66},
+            {5, "香水", 188}, {6, "钻戒", 520}, {7, "跑车", 1314}, {8, "城堡", 5200}};
     /** recharge products: {money (yuan), coins, remark} */
     static final Object[][] PRODUCTS = {{"6", 60, ""}, {"30", 300, ""}, {"98", 1000, "送20金币"}, {"298", 3000, "送100金币"}};
     /** exchange of charm (earnings) for coins: {charm spent, coins got} */
@@ -147,13 +151,16 @@ class Data {
     final List<Map<String, Object>> orders = new ArrayList<>();
     final Map<String, Integer> activations = new TreeMap<>();
     final Map<Integer, String> giftIcons = new TreeMap<>();
+    String bindCardPage;
     Version version;
 
     void init(BackendServer s) {
-        int[] colors = {0xFFE0405A, 0xFFF07A9A, 0xFFF2B33D, 0xFF8E6FD8, 0xFF3CB4C8};
+        int[] colors = {0xFFE0405A, 0xFFF07A9A, 0xFFF2B33D, 0xFF8E6FD8, 0xFF3CB4C8, 0xFF4CAF50, 0xFFFF7043, 0xFF5C6BC0};
         for (int i = 0; i < GIFTS.length; i++) {
             giftIcons.put((Integer) GIFTS[i][0], s.keep("gift" + GIFTS[i][0] + ".png", png(colors[i])));
         }
+        bindCardPage = s.keep("bindcard.html", ("<html><head><meta charset=\"utf-8\"><title>绑定提现账户</title></head>"
+                + "<body>请填写收款账户、姓名和开户行，完成后返回 App 申请提现。</body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 
     static byte[] png(int argb) {

@@ -266,6 +266,6 @@ class ProfileRoutes {
                 "isFirstCharge", charged ? 0 : 1, "realnameAuthState", u.realnameAuthState, "videoAuthState", u.videoAuthState,
                 "audioPrice", String.valueOf(u.audioPrice), "videoPrice", String.valueOf(u.videoPrice),
                 "settings", settings, "greetWordList", greet, "bindId", u.uniqueid, "thirdNickname", u.thirdNickname,
-                "isBindAccount", 0);
+                "isBindAccount", u.withdrawAccount != null ? 1 : 0);
     }
 }

@@ -1,7 +1,8 @@
 /*
  * Backend stand-in, money routes: gift catalogue and gift sending (v1/room/getGiftList,
- * v1/reward/), recharge products and pay orders (v1/pay/..., stored unpaid: no payment service
- * here), wallet, flows, charm-to-coin exchange, withdrawals (v1/wallet/...) and the sign-in
+ * v1/reward/), recharge products and pay orders (v1/pay/..., stored unpaid; an Alipay order is paid
+ * when the payment service calls its notify_url back, as the Alipay stand-in does when a test sets it
+ * paid), wallet, flows, charm-to-coin exchange, withdrawals (v1/wallet/...) and the sign-in
  * rewards (v1/user/signIn/getInfo).
  */
 package backend;
@@ -37,7 +38,23 @@ class WalletRoutes {
         s.on("v1/pay/buildAliPayOrder", r -> {
             Map<String, Object> order = order(d, r);
             if (order == null) return err(104, "充值金额错误");
-            return ok("out_trade_no=" + order.get("orderNo") + "&total_amount=" + order.get("money") + "&subject=" + order.get("amount") + "金币");
+            return ok("out_trade_no=" + order.get("orderNo") + "&total_amount=" + order.get("money") + "&subject=" + order.get("amount") + "金币"
+                    + "&notify_url=" + java.net.URLEncoder.encode(s.baseUrl() + "/v1/pay/aliNotify", java.nio.charset.StandardCharsets.UTF_8));
+        });
+
+        // The payment service's asynchronous notice: a paid order credits its coins once.
+        s.onUnsigned("v1/pay/aliNotify", r -> {
+            for (Map<String, Object> o : d.orders) {
+                if (!o.get("orderNo").equals(r.s("out_trade_no"))) continue;
+                if ("TRADE_SUCCESS".equals(r.s("trade_status")) && !(Boolean) o.get("paid")) {
+                    o.put("paid", true);
+                    Data.User u = d.users.get((Long) o.get("uid"));
+                    u.balance += (Integer) o.get("amount");
+                    d.flow(u, 2, (Integer) o.get("amount"), "金币", "充值" + o.get("money") + "元");
+                }
+                return ok(null);
+            }
+            return err(104, "订单不存在");
         });
 
         s.on("v1/pay/buildWxPayOrder", r -> {
@@ -86,15 +103,24 @@ class WalletRoutes {
             return ok(m("result", BackendServer.page(list, r, 10)));
         });
 
+        // 202: no withdrawal account yet; data is the page where one is bound.
         s.on("v1/wallet/getWithdrawInfo", r -> {
-            if (r.me.realnameAuthState != 1) return reply(202, "", "请先完成实名认证后再提现");
+            if (r.me.withdrawAccount == null) return reply(202, "", d.bindCardPage);
             return ok(m("id", String.valueOf(r.me.id), "usableEarnings", String.valueOf(r.me.earnings),
-                    "account", r.me.mobile, "realName", r.me.idName, "branch", ""));
+                    "account", r.me.withdrawAccount, "realName", r.me.withdrawName, "branch", r.me.withdrawBranch));
+        });
+
+        s.on("v1/wallet/bindCard", r -> {
+            if (r.s("account").isEmpty() || r.s("realName").isEmpty()) return err(1001, "请完善提现账户信息");
+            r.me.withdrawAccount = r.s("account");
+            r.me.withdrawName = r.s("realName");
+            r.me.withdrawBranch = r.s("branch");
+            return ok(null);
         });
 
         s.on("v1/wallet/applyWithdraw", r -> {
             int amount = r.i("amount", 0);
-            if (r.me.realnameAuthState != 1 || r.l("accountId") != r.me.id) return err(104, "提现账户错误");
+            if (r.me.withdrawAccount == null || r.l("accountId") != r.me.id) return err(104, "提现账户错误");
             if (amount <= 0 || amount > r.me.earnings) return err(104, "可提现收益不足");
             r.me.earnings -= amount;
             d.flow(r.me, 1, amount, "魅力", "提现");
@@ -113,7 +139,18 @@ class WalletRoutes {
             return ok(list);
         });
 
+        // The first call of a day signs the user in: the reward of the day in the 7-day round is paid
+        // in coins; later calls that day answer 104.
         s.on("v1/user/signIn/getInfo", r -> {
+            SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+            String today = day.format(new Date());
+            if (today.equals(r.me.signedOn)) return err(104, "今日已签到");
+            boolean inARow = day.format(new Date(System.currentTimeMillis() - 86400000L)).equals(r.me.signedOn);
+            r.me.signDays = inARow ? r.me.signDays % Data.SIGN_IN.length + 1 : 1;
+            r.me.signedOn = today;
+            int reward = Data.SIGN_IN[r.me.signDays - 1];
+            r.me.balance += reward;
+            d.flow(r.me, 3, reward, "金币", "第" + r.me.signDays + "天签到");
             List<Map<String, Object>> list = new ArrayList<>();
             for (int amount : Data.SIGN_IN) list.add(m("amount", String.valueOf(amount), "rewardType", "2"));
             return ok(m("list", list));

@@ -225,6 +225,9 @@ public class MainActivity extends BaseActivity implements ImManager.OnMessageRec
         //获取所有未读消息
         getAllNoReadNum();
 
+        //每日签到
+        getSignData();
+
         if("lttz".equals(markintent)){//进入聊天页面
             Intent intent = new Intent();
             intent.setClass(this, ChatActivity.class);

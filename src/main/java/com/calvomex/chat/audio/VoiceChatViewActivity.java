@@ -1133,12 +1133,12 @@ public class VoiceChatViewActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onError(int error_code) {
-                Toast.makeText(VoiceChatViewActivity.this, "支付取消", Toast.LENGTH_SHORT).show();
+                Toast.makeText(VoiceChatViewActivity.this, "支付失败,请重新支付", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onCancel() {
-                Toast.makeText(VoiceChatViewActivity.this, "支付失败,请重新支付", Toast.LENGTH_SHORT).show();
+                Toast.makeText(VoiceChatViewActivity.this, "支付取消", Toast.LENGTH_SHORT).show();
             }
 
             @Override

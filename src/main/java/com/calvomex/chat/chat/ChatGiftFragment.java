@@ -164,16 +164,15 @@ public class ChatGiftFragment extends Fragment implements View.OnClickListener {
     }
 
     private void initView() {
-        // Real gift count, taken before padding. It caps the column count below.
-        final int num = mData.size();
         List<GiftBean> data = new ArrayList<>(mData);
         // Pads the list with empty placeholders up to a multiple of 8 (2 rows by 4). For example,
         // 13 gifts give 13 % 8 = 5, so 3 placeholders are added for 16 cells, which is two full
-        // pages. Every placeholder is the same GiftBean instance with an empty icon URL.
+        // pages. A count that is already a multiple of 8 gets none. Every placeholder is the same
+        // GiftBean instance with an empty icon URL.
         int i = data.size() % 8;
         GiftBean giftBean = new GiftBean();
         giftBean.setIconUrl("");
-        for (int j = 0; j < 8 - i; j++) {
+        for (int j = 0; i > 0 && j < 8 - i; j++) {
             data.add(giftBean);
         }
         final List<GiftBean> dataTwoRow = GridPagerUtils.transformAndFillEmptyData(new TwoRowDataTransform(4), data);
@@ -182,14 +181,13 @@ public class ChatGiftFragment extends Fragment implements View.OnClickListener {
 
         GridPagerSnapHelper gridPagerSnapHelper = new GridPagerSnapHelper();
         // The snap helper and the indicator must use the same rows and columns so that paging and
-        // the page dots agree. With fewer than 4 gifts the column count equals the gift count,
-        // e.g. 3 gifts give 2 by 3.
-        gridPagerSnapHelper.setRow(2).setColumn(Math.min(num, 4));
+        // the page dots agree: 2 by 4, as the data is transformed.
+        gridPagerSnapHelper.setRow(2).setColumn(4);
         gridPagerSnapHelper.attachToRecyclerView(mRecyclerView);
 
         mAdapter = new GiftAdapter(mContext, dataTwoRow);
         mRecyclerView.setAdapter(mAdapter);
-        mIndicator.setPageRowColumn(2, Math.min(num, 4));
+        mIndicator.setPageRowColumn(2, 4);
         mIndicator.setViewPager(mRecyclerView);
 
         mAdapter.setOnItemClickListener(new OnItemClickListener() {
@@ -487,12 +485,12 @@ public class ChatGiftFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onError(int errorCode) {
-                Toast.makeText(getActivity(), "支付取消", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "支付失败,请重新支付", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onCancel() {
-                Toast.makeText(getActivity(), "支付失败,请重新支付", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "支付取消", Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -1485,12 +1485,12 @@ public class VideoChatViewActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onError(int errorCode) {
-                Toast.makeText(VideoChatViewActivity.this, "支付取消", Toast.LENGTH_SHORT).show();
+                Toast.makeText(VideoChatViewActivity.this, "支付失败,请重新支付", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onCancel() {
-                Toast.makeText(VideoChatViewActivity.this, "支付失败,请重新支付", Toast.LENGTH_SHORT).show();
+                Toast.makeText(VideoChatViewActivity.this, "支付取消", Toast.LENGTH_SHORT).show();
             }
 
             @Override

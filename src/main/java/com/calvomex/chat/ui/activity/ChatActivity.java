@@ -2212,13 +2212,13 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
             @Override
             public void onError(int error) {
-                Toast.makeText(ChatActivity.this, "支付取消",
+                Toast.makeText(ChatActivity.this, "支付失败,请重新支付",
                         Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onCancel() {
-                Toast.makeText(ChatActivity.this, "支付失败,请重新支付",
+                Toast.makeText(ChatActivity.this, "支付取消",
                         Toast.LENGTH_SHORT).show();
             }
 

@@ -207,9 +207,9 @@ public class MyGirlBagActivity extends BaseActivity implements View.OnClickListe
     private void initTimePicker() {
         Calendar selectedDate = Calendar.getInstance();
         Calendar startDate = Calendar.getInstance();
-        startDate.set(1900, 1, 1);
+        startDate.set(1900, 0, 1);
         Calendar endDate = Calendar.getInstance();
-        endDate.set(2099, 12, 31);
+        endDate.set(2099, 11, 31);
         // Only year and month wheels are shown. The chosen date is formatted as yyyy-MM, and that
         // string both labels the time view and filters the history request.
         pvTime = new TimePickerView.Builder(this, new TimePickerView.OnTimeSelectListener() {

@@ -324,13 +324,14 @@ public class NoMoneyFinishActivity extends BaseActivity implements View.OnClickL
                      * 对于支付结果，请商户依赖服务端的异步通知结果。同步通知结果，仅作为支付结束的通知。
                      */
                     String resultInfo = payResult.getResult();// 同步返回需要验证的信息
-                    // Only the pending status "8000" closes this screen. Success and failure only
-                    // show a toast and leave the screen open.
+                    // Success and the pending status "8000" close this screen. Failure only shows a
+                    // toast and leaves the screen open.
                     String resultStatus = payResult.getResultStatus();
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {
                         // 该笔订单是否真实支付成功，需要依赖服务端的异步通知。
                         ToastUtil.showShort("支付成功");
+                        finish();
                     } else if (TextUtils.equals(resultStatus, "8000")) {
                         // 该笔订单真实的支付结果，需要依赖服务端的异步通知。
                         ToastUtil.showShort("支付结果确认中...");

@@ -621,7 +621,7 @@ public class PearConnerActivity extends BaseActivity implements OnItemClickListe
             }
             @Override
             public void onCancel() {
-                Toast.makeText(PearConnerActivity.this,"支付失败,请重新支付",Toast.LENGTH_SHORT).show();
+                Toast.makeText(PearConnerActivity.this,"支付取消",Toast.LENGTH_SHORT).show();
             }
             @Override
             public void notSupport() {
@@ -629,7 +629,7 @@ public class PearConnerActivity extends BaseActivity implements OnItemClickListe
             }
             @Override
             public void onError(int error) {
-                Toast.makeText(PearConnerActivity.this,"支付取消",Toast.LENGTH_SHORT).show();
+                Toast.makeText(PearConnerActivity.this,"支付失败,请重新支付",Toast.LENGTH_SHORT).show();
             }
         });
     }

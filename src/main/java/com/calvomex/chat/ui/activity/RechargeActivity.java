@@ -374,12 +374,12 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onError(int errorCode) {
-                Toast.makeText(RechargeActivity.this, "支付取消", Toast.LENGTH_SHORT).show();
+                Toast.makeText(RechargeActivity.this, "支付失败,请重新支付", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onCancel() {
-                Toast.makeText(RechargeActivity.this, "支付失败,请重新支付", Toast.LENGTH_SHORT).show();
+                Toast.makeText(RechargeActivity.this, "支付取消", Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -1446,12 +1446,12 @@ public class UserInfoDetailActivityV2 extends BaseActivity implements RippleView
 
             @Override
             public void onError(int code) {
-                Toast.makeText(UserInfoDetailActivityV2.this, "支付取消", Toast.LENGTH_SHORT).show();
+                Toast.makeText(UserInfoDetailActivityV2.this, "支付失败,请重新支付", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onCancel() {
-                Toast.makeText(UserInfoDetailActivityV2.this, "支付失败,请重新支付", Toast.LENGTH_SHORT).show();
+                Toast.makeText(UserInfoDetailActivityV2.this, "支付取消", Toast.LENGTH_SHORT).show();
             }
 
             @Override

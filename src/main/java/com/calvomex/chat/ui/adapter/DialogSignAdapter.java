@@ -47,22 +47,21 @@ public class DialogSignAdapter extends BaseRecyclerAdapter<DialogSignAdapter.Pay
             if("1".equals(data.getRewardType())){
                 // The icon is set as the view's background, not its image.
                 holoder.jd_img.setBackgroundResource(R.mipmap.no_sign_in_jd);
-                holoder.time_txt.setText(data.getAmount()+"金豆");
+                holoder.jd_num_txt.setText(data.getAmount()+"金豆");
             }else if("2".equals(data.getRewardType())){
-                holoder.time_txt.setText(data.getAmount()+"金币");
+                holoder.jd_num_txt.setText(data.getAmount()+"金币");
                 holoder.jd_img.setBackgroundResource(R.mipmap.no_sign_in_jb);
             }else if("3".equals(data.getRewardType())){
 
             }
-            // Set after the reward text, so this day label is what time_txt finally shows,
-            // whatever the reward type.
+            // The reward goes to jd_num_txt and the day label to time_txt.
             holoder.time_txt.setText("第一天");
         }else if(position==1){
             if("1".equals(data.getRewardType())){
                 holoder.jd_img.setBackgroundResource(R.mipmap.no_sign_in_jd);
-                holoder.time_txt.setText(data.getAmount()+"金豆");
+                holoder.jd_num_txt.setText(data.getAmount()+"金豆");
             }else if("2".equals(data.getRewardType())){
-                holoder.time_txt.setText(data.getAmount()+"金币");
+                holoder.jd_num_txt.setText(data.getAmount()+"金币");
                 holoder.jd_img.setBackgroundResource(R.mipmap.no_sign_in_jb);
             }else if("3".equals(data.getRewardType())){
 
@@ -71,9 +70,9 @@ public class DialogSignAdapter extends BaseRecyclerAdapter<DialogSignAdapter.Pay
         }else if(position==2){
             if("1".equals(data.getRewardType())){
                 holoder.jd_img.setBackgroundResource(R.mipmap.no_sign_in_jd);
-                holoder.time_txt.setText(data.getAmount()+"金豆");
+                holoder.jd_num_txt.setText(data.getAmount()+"金豆");
             }else if("2".equals(data.getRewardType())){
-                holoder.time_txt.setText(data.getAmount()+"金币");
+                holoder.jd_num_txt.setText(data.getAmount()+"金币");
                 holoder.jd_img.setBackgroundResource(R.mipmap.no_sign_in_jb);
             }else if("3".equals(data.getRewardType())){
 
@@ -82,9 +81,9 @@ public class DialogSignAdapter extends BaseRecyclerAdapter<DialogSignAdapter.Pay
         }else if(position==3){
             if("1".equals(data.getRewardType())){
                 holoder.jd_img.setBackgroundResource(R.mipmap.no_sign_in_jd);
-                holoder.time_txt.setText(data.getAmount()+"金豆");
+                holoder.jd_num_txt.setText(data.getAmount()+"金豆");
             }else if("2".equals(data.getRewardType())){
-                holoder.time_txt.setText(data.getAmount()+"金币");
+                holoder.jd_num_txt.setText(data.getAmount()+"金币");
                 holoder.jd_img.setBackgroundResource(R.mipmap.no_sign_in_jb);
             }else if("3".equals(data.getRewardType())){
 
@@ -93,9 +92,9 @@ public class DialogSignAdapter extends BaseRecyclerAdapter<DialogSignAdapter.Pay
         }else if(position==4){
             if("1".equals(data.getRewardType())){
                 holoder.jd_img.setBackgroundResource(R.mipmap.no_sign_in_jd);
-                holoder.time_txt.setText(data.getAmount()+"金豆");
+                holoder.jd_num_txt.setText(data.getAmount()+"金豆");
             }else if("2".equals(data.getRewardType())){
-                holoder.time_txt.setText(data.getAmount()+"金币");
+                holoder.jd_num_txt.setText(data.getAmount()+"金币");
                 holoder.jd_img.setBackgroundResource(R.mipmap.no_sign_in_jb);
             }else if("3".equals(data.getRewardType())){
 
@@ -104,9 +103,9 @@ public class DialogSignAdapter extends BaseRecyclerAdapter<DialogSignAdapter.Pay
         }else if(position==5){
             if("1".equals(data.getRewardType())){
                 holoder.jd_img.setBackgroundResource(R.mipmap.no_sign_in_jd);
-                holoder.time_txt.setText(data.getAmount()+"金豆");
+                holoder.jd_num_txt.setText(data.getAmount()+"金豆");
             }else if("2".equals(data.getRewardType())){
-                holoder.time_txt.setText(data.getAmount()+"金币");
+                holoder.jd_num_txt.setText(data.getAmount()+"金币");
                 holoder.jd_img.setBackgroundResource(R.mipmap.no_sign_in_jb);
             }else if("3".equals(data.getRewardType())){
 
@@ -115,9 +114,9 @@ public class DialogSignAdapter extends BaseRecyclerAdapter<DialogSignAdapter.Pay
         }else if(position==6){
             if("1".equals(data.getRewardType())){
                 holoder.jd_img.setBackgroundResource(R.mipmap.no_sign_in_jd);
-                holoder.time_txt.setText(data.getAmount()+"金豆");
+                holoder.jd_num_txt.setText(data.getAmount()+"金豆");
             }else if("2".equals(data.getRewardType())){
-                holoder.time_txt.setText(data.getAmount()+"金币");
+                holoder.jd_num_txt.setText(data.getAmount()+"金币");
                 holoder.jd_img.setBackgroundResource(R.mipmap.no_sign_in_jb);
             }else if("3".equals(data.getRewardType())){
 

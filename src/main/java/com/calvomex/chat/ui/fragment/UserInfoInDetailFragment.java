@@ -1035,12 +1035,12 @@ public class UserInfoInDetailFragment extends BaseFragment implements RippleView
 
             @Override
             public void onError(int errorCode) {
-                Toast.makeText(getActivity(), "支付取消", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "支付失败,请重新支付", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onCancel() {
-                Toast.makeText(getActivity(), "支付失败,请重新支付", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "支付取消", Toast.LENGTH_SHORT).show();
             }
 
             @Override
