@@ -246,7 +246,7 @@ class ProfileRoutes {
         boolean charged = false;
         for (Map<String, Object> o : d.orders) charged |= o.get("uid").equals(u.id) && (Boolean) o.get("paid");
         for (Data.Flow f : d.flows) {
-            if (f.uid != u.id || f.kind != 3) continue;
+            if (f.uid != u.id || f.kind != 3 || !f.info.endsWith("魅力")) continue; // charm earned, not coin rewards
             total += f.amount;
             if (f.time >= today) earnedToday += f.amount;
             else if (f.time >= yesterday) earnedYesterday += f.amount;

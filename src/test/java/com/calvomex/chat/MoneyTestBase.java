@@ -3,7 +3,9 @@ package com.calvomex.chat;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -11,14 +13,26 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
+import java.util.Collections;
+import java.util.function.Function;
 
 /** Helpers of the wallet, gift and sign-in tests: taps past the double-tap guard, the "me" tab. */
 public abstract class MoneyTestBase extends AppTestBase {
+
+    /** The app in the foreground, as Android lists its process (Robolectric lists none). */
+    @Before
+    public void foreground() {
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+        process.processName = app.getPackageName();
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
+    }
 
     /** A tap a second after the last one (ClickUtil drops taps closer than half a second). */
     protected static void tap(View view) {
@@ -36,6 +50,13 @@ public abstract class MoneyTestBase extends AppTestBase {
         return dialog != null && dialog.findViewById(R.id.sign_list) != null ? dialog : null;
     }
 
+    /** Waits for the latest dialog to be a new one holding the view viewId, and returns it. */
+    protected static AlertDialog newDialogWith(AlertDialog previous, int viewId) {
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != previous
+                && ShadowAlertDialog.getLatestAlertDialog().findViewById(viewId) != null);
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -51,13 +72,17 @@ public abstract class MoneyTestBase extends AppTestBase {
      * the own page, taps viewId there and returns what it starts.
      */
     protected Intent fromMeTab(int viewId) {
+        return fromMeTab(main -> main.findViewById(viewId));
+    }
+
+    protected Intent fromMeTab(Function<MainActivity, View> view) {
         MainActivity main = open(MainActivity.class, new Intent(app, MainActivity.class));
         ((ViewPager) main.findViewById(R.id.content_view_pager)).setCurrentItem(3);
         waitUntil(() -> text(main, R.id.tv_detail_nickname).length() > 0 && signInDialog() != null);
         while (shadowOf(app).getNextStartedActivity() != null) {
             // what the main screen started on its own
         }
-        tap(main.findViewById(viewId));
+        tap(view.apply(main));
         return nextStartedActivity();
     }
 }

@@ -6,11 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import android.widget.TextView;
+
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.alipay.sdk.app.PayTask;
 import com.calvomex.chat.MoneyTestBase;
 import com.calvomex.chat.R;
+import com.calvomex.chat.adapter.TabAdapter;
 import com.calvomex.chat.model.PagerUser;
 
 import org.junit.After;
@@ -62,6 +66,12 @@ public class RechargeActivityTest extends MoneyTestBase {
         String paid = (Long.parseLong(start) + 300) + "";
         assertEquals(paid, server.balance(me[0]) + "");
         waitUntil(() -> paid.equals(text(bag, R.id.nl_value)));
+        ViewPager pager = bag.findViewById(R.id.live_list_viewpager);
+        pager.setCurrentItem(3); // 充值
+        waitUntil(() -> ((TabAdapter) pager.getAdapter()).getItem(3).getView() != null);
+        RecyclerView recharged = ((TabAdapter) pager.getAdapter()).getItem(3).getView().findViewById(R.id.rv_wallet);
+        assertEquals("+300金币", ((TextView) row(recharged, 0).findViewById(R.id.tv_num)).getText().toString());
+        assertEquals(1, recharged.getAdapter().getItemCount());
     }
 
     /** The recharge button checks the amount, then the way to pay, then the agreement, one toast a tap. */
