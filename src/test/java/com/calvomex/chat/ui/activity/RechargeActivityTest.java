@@ -3,7 +3,11 @@ package com.calvomex.chat.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 
 import android.widget.TextView;
@@ -20,6 +24,7 @@ import com.calvomex.chat.model.PagerUser;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -72,6 +77,23 @@ public class RechargeActivityTest extends MoneyTestBase {
         RecyclerView recharged = ((TabAdapter) pager.getAdapter()).getItem(3).getView().findViewById(R.id.rv_wallet);
         assertEquals("+300金币", ((TextView) row(recharged, 0).findViewById(R.id.tv_num)).getText().toString());
         assertEquals(1, recharged.getAdapter().getItemCount());
+    }
+
+    /** After a call ended for lack of coins: calling again offers the products; a paid recharge closes the screen. */
+    @Test
+    public void paidRechargeClosesTheNoMoneyScreen() {
+        String[] me = signIn("13800000013", "小明", 1);
+        String[] her = server.createUser("13800000014", "小红", 0);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        NoMoneyFinishActivity.start(Robolectric.setupActivity(Activity.class), her[0], null, "小红", "voice");
+        NoMoneyFinishActivity noMoney = open(NoMoneyFinishActivity.class, nextStartedActivity());
+        tap(noMoney.findViewById(R.id.btn_ok));
+        AlertDialog products = newDialogWith(null, R.id.pay_list);
+        PayTask.setPaidForTest(true);
+        tap(row(products.findViewById(R.id.pay_list), 0).findViewById(R.id.pay_layout));
+        waitUntil(noMoney::isFinishing);
+        assertEquals(60, server.balance(me[0]));
     }
 
     /** The recharge button checks the amount, then the way to pay, then the agreement, one toast a tap. */
