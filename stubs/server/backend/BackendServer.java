@@ -163,15 +163,36 @@ public class BackendServer {
 
     /** Makes vcode the newest version, with its install file served from here. */
     public synchronized void setNewestVersion(int vcode, String vname, String content, byte[] apk) {
-        data.version = new Data.Version(vcode, vname, content, keep(vname + ".apk", apk));
+        setNewestVersion(vcode, vname, content, apk, false);
     }
 
-    /** The reviewer's pass: approves this user's pending photos and ID / video authentication. */
+    /** The same, as an update that must be installed (isForced 1) when forced. */
+    public synchronized void setNewestVersion(int vcode, String vname, String content, byte[] apk, boolean forced) {
+        data.version = new Data.Version(vcode, vname, content, keep(vname + ".apk", apk), forced);
+    }
+
+    /** The reviewer's pass: approves this user's pending photos, voice intro and ID / video authentication. */
     public synchronized void approve(String userId) {
         Data.User u = data.users.get(Long.parseLong(userId));
         for (Data.Photo ph : u.photos) ph.state = "1";
         if (u.realnameAuthState == 2) u.realnameAuthState = 1;
         if (u.videoAuthState == 2) u.videoAuthState = 1;
+        if (u.voiceState == 0) u.voiceState = 1;
+    }
+
+    /** Whether this user still has an account here (not cancelled), and whether a session is open. */
+    public synchronized boolean hasAccount(String userId) {
+        return data.live(Long.parseLong(userId)) != null;
+    }
+
+    public synchronized boolean signedIn(String userId) {
+        Data.User u = data.live(Long.parseLong(userId));
+        return u != null && u.token != null;
+    }
+
+    /** The state (0/1) of one of this user's switches (101-107). */
+    public synchronized int switchState(String userId, int code) {
+        return data.users.get(Long.parseLong(userId)).switches.get(code);
     }
 
     // ---- plumbing ----
