@@ -255,7 +255,7 @@ class ProfileRoutes {
         boolean charged = false;
         for (Map<String, Object> o : d.orders) charged |= o.get("uid").equals(u.id) && (Boolean) o.get("paid");
         for (Data.Flow f : d.flows) {
-            if (f.uid != u.id || f.kind != 3) continue;
+            if (f.uid != u.id || f.kind != 3 || !f.info.endsWith("魅力")) continue; // charm earned, not coin rewards
             total += f.amount;
             if (f.time >= today) earnedToday += f.amount;
             else if (f.time >= yesterday) earnedYesterday += f.amount;
@@ -275,6 +275,6 @@ class ProfileRoutes {
                 "isFirstCharge", charged ? 0 : 1, "realnameAuthState", u.realnameAuthState, "videoAuthState", u.videoAuthState,
                 "audioPrice", String.valueOf(u.audioPrice), "videoPrice", String.valueOf(u.videoPrice),
                 "settings", settings, "greetWordList", greet, "bindId", u.uniqueid, "thirdNickname", u.thirdNickname,
-                "isBindAccount", 0);
+                "isBindAccount", u.withdrawAccount != null ? 1 : 0);
     }
 }
