@@ -21,10 +21,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.UtilsTransActivity;
+import com.calvomex.chat.manager.UserManager;
 import com.calvomex.chat.ui.fragment.DynamicFragment;
-import com.calvomex.chat.utils.ClickUtil;
 
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -41,14 +40,12 @@ import java.util.List;
  */
 public abstract class MomentsTestBase extends AppTestBase {
 
-    /** ClickUtil keeps the time of the last tap in a static, across tests: a tap at this test's start. */
-    @Before
-    public void firstTap() {
-        ClickUtil.isFastDoubleClick();
-    }
-
-    /** The main screen, as the splash starts it, on its moments tab. */
-    protected static MainActivity openMoments() {
+    /**
+     * The main screen, as the splash starts it, on its moments tab. The day's sign-in, which the
+     * main screen makes at its start, is already made (no coins, no dialog from it).
+     */
+    protected MainActivity openMoments() throws Exception {
+        server.call(UserManager.ins().getUserId(), "v1/user/signIn/getInfo");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.navigation_dynamic).performClick();
         return main;

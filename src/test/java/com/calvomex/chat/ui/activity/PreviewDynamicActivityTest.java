@@ -25,13 +25,13 @@ import org.robolectric.annotation.Config;
 public class PreviewDynamicActivityTest extends MomentsTestBase {
 
     @Test
-    public void swipeThroughTheMediaThenPraiseAndReward() {
+    public void swipeThroughTheMediaThenPraiseAndReward() throws Exception {
         String me = signIn("13800000001", "小明", 1)[0];
-        server.setBalance(me, 15);
         String author = server.createUser("13800000002", "小红", 0)[0];
         server.publishMoment(author, 1, "两张图", "a.png", "b.png");
         RecyclerView mt = feed(openMoments(), MTFragment.class);
         waitUntil(() -> mt.getAdapter().getItemCount() == 1);
+        server.setBalance(me, 15);
 
         tap(media(mt, 0));
         PreviewDynamicActivity preview = show(PreviewDynamicActivity.class);

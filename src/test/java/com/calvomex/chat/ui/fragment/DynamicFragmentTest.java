@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class DynamicFragmentTest extends MomentsTestBase {
 
     @Test
-    public void feedsShowPublishedMomentsPagedAndPlayTheVideoInView() {
+    public void feedsShowPublishedMomentsPagedAndPlayTheVideoInView() throws Exception {
         signIn("13800000001", "小明", 1);
         String author = server.createUser("13800000002", "小红", 0)[0];
         for (int i = 1; i <= 20; i++) {
@@ -67,7 +67,7 @@ public class DynamicFragmentTest extends MomentsTestBase {
     }
 
     @Test
-    public void praiseAndUnpraiseShowTheCountTheServerGives() {
+    public void praiseAndUnpraiseShowTheCountTheServerGives() throws Exception {
         signIn("13800000001", "小明", 1);
         String author = server.createUser("13800000002", "小红", 0)[0];
         server.publishMoment(author, 1, "图片动态", "pic.png");
@@ -81,13 +81,13 @@ public class DynamicFragmentTest extends MomentsTestBase {
     }
 
     @Test
-    public void rewardPaysTheServersAmountAndOffersRechargeWhenShort() {
+    public void rewardPaysTheServersAmountAndOffersRechargeWhenShort() throws Exception {
         String me = signIn("13800000001", "小明", 1)[0];
-        server.setBalance(me, 15);
         String author = server.createUser("13800000002", "小红", 0)[0];
         server.publishMoment(author, 1, "图片动态", "pic.png");
         RecyclerView mt = feed(openMoments(), MTFragment.class);
         waitUntil(() -> mt.getAdapter().getItemCount() == 1);
+        server.setBalance(me, 15);
 
         tap(view(mt, 0, R.id.tvb_gift));
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
@@ -107,9 +107,8 @@ public class DynamicFragmentTest extends MomentsTestBase {
     }
 
     @Test
-    public void lockedMomentsOpenByPayingFollowingOrChatting() {
+    public void lockedMomentsOpenByPayingFollowingOrChatting() throws Exception {
         String me = signIn("13800000001", "小明", 1)[0];
-        server.setBalance(me, 150);
         String author = server.createUser("13800000002", "小红", 0)[0];
         server.publishMoment(author, 2, "收费动态", "pic.png");
         server.publishMoment(author, 3, "关注可看", "pic.png");
@@ -118,6 +117,7 @@ public class DynamicFragmentTest extends MomentsTestBase {
         UserManager.ins().saveDetailState("1");
         RecyclerView sm = feed(openMoments(), SMFragment.class);
         waitUntil(() -> sm.getAdapter().getItemCount() == 3);
+        server.setBalance(me, 150);
         assertEquals(View.VISIBLE, media(sm, 2).findViewById(R.id.iv_lock).getVisibility());
 
         tap(media(sm, 2));

@@ -201,7 +201,7 @@ public class PublishMomentsActivityTest extends MomentsTestBase {
     }
 
     @Test
-    public void publishingWaitsForTheIdCheck() {
+    public void publishingWaitsForTheIdCheck() throws Exception {
         String me = signIn("13800000001", "小明", 1)[0];
         MainActivity main = openMoments();
 
