@@ -164,6 +164,14 @@ public class BackendServer {
         if (u.videoAuthState == 2) u.videoAuthState = 1;
     }
 
+    /** Runs a route as this user, as the user's own phone would call it (e.g. the other side of a call); returns the reply. */
+    public synchronized Map<String, Object> as(String userId, String path, String... params) throws Exception {
+        Req r = new Req();
+        for (int i = 0; i < params.length; i += 2) r.p.put(params[i], params[i + 1]);
+        r.me = data.users.get(Long.parseLong(userId));
+        return routes.get(path).handle(r);
+    }
+
     // ---- plumbing ----
 
     void on(String path, Route r) {
