@@ -652,7 +652,7 @@ public class VideoChatViewActivity extends BaseActivity implements View.OnClickL
     private TextView zh_txt;
 
     private void startCall() { // Tutorial Step 2
-        setupLocalVideo();
+        // The local view was set up in initEngineAndJoinChannel.
         joinChannel();
     }
 
