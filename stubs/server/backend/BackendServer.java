@@ -228,6 +228,7 @@ public class BackendServer {
     }
 
     private Map<String, Object> dispatch(String path, Req r) throws Exception {
+        CallRoutes.bill(this);
         if (path.equals("im/send")) {
             String id = String.valueOf(data.nextId++);
             im(r.s("to"), r.s("from"), r.s("text"), id);

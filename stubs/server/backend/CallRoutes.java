@@ -1,7 +1,8 @@
 /*
  * Backend stand-in, call routes (v1/business/...): a call order with its price and media tokens,
  * rung through IM notices (code 6001, type 6 video / 5 voice) to both sides, answered, refused,
- * cancelled or hung up, and billed per started minute to the man at the woman's price.
+ * cancelled or hung up, and billed per started minute to the man at the woman's price; a call the
+ * payer can't pay on ends for lack of balance (state 4), after a renewal notice (IM 6005).
  * Camera switches reach the peer as IM code 6002.
  */
 package backend;
@@ -64,12 +65,7 @@ class CallRoutes {
         s.on("v1/business/finishCall", r -> {
             Data.Call c = d.calls.get(r.l("orderId"));
             if (c == null || c.state != 1 || c.from != r.me.id && c.to != r.me.id) return err(104, "通话已结束");
-            long seconds = (System.currentTimeMillis() - c.start) / 1000;
-            Data.User payer = d.users.get(c.payer);
-            c.consume = Math.min(payer.balance, (seconds / 60 + 1) * c.price);
-            if (c.consume > 0) d.pay(payer, d.users.get(c.earner), c.consume, (c.type == 1 ? "视频通话" : "语音通话"));
-            c.state = 5;
-            tell(s, c, String.format("通话时长 %02d:%02d", seconds / 60, seconds % 60));
+            end(s, c, 5);
             return ok(null);
         });
 
@@ -84,6 +80,39 @@ class CallRoutes {
             }
             return err(104, "当前没有通话");
         });
+    }
+
+    /**
+     * Bills the talking calls as time goes on (run before each request): a payer who can't pay the
+     * minute under way ends the call (state 4); when the next can't be paid both sides are told once
+     * a minute (IM 6005, with the recharge products and the seconds left).
+     */
+    static void bill(BackendServer s) {
+        Data d = s.data;
+        for (Data.Call c : d.calls.values()) {
+            if (c.state != 1) continue;
+            long seconds = (System.currentTimeMillis() - c.start) / 1000;
+            Data.User payer = d.users.get(c.payer);
+            if (payer.balance < (seconds / 60 + 1) * c.price) {
+                end(s, c, 4);
+            } else if (payer.balance < (seconds / 60 + 2) * c.price && c.warned <= seconds / 60) {
+                c.warned = seconds / 60 + 1;
+                Map<String, Object> body = m("code", 6005, "data", d.products(), "duration", String.valueOf(60 - seconds % 60));
+                s.notice(payer, payer, body);
+                s.notice(d.users.get(c.earner), payer, body);
+            }
+        }
+    }
+
+    /** Ends a talking call: the payer pays each started minute, as far as the balance goes. */
+    static void end(BackendServer s, Data.Call c, int state) {
+        Data d = s.data;
+        long seconds = (System.currentTimeMillis() - c.start) / 1000;
+        Data.User payer = d.users.get(c.payer);
+        c.consume = Math.min(payer.balance, (seconds / 60 + 1) * c.price);
+        if (c.consume > 0) d.pay(payer, d.users.get(c.earner), c.consume, (c.type == 1 ? "视频通话" : "语音通话"));
+        c.state = state;
+        tell(s, c, String.format("通话时长 %02d:%02d", seconds / 60, seconds % 60));
     }
 
     static boolean busy(Data d, Data.User u) {

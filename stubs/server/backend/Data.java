@@ -71,9 +71,9 @@ class Data {
 
     static class Call {
         long id, from, to, payer, earner, start;
-        int type, price, state; // type 1 video, 2 voice; state 0 ringing, 1 talking, -1 refused, 3 cancelled, 5 ended
+        int type, price, state; // type 1 video, 2 voice; state 0 ringing, 1 talking, -1 refused, 3 cancelled, 4 no balance, 5 ended
         String fromToken, toToken;
-        long consume;
+        long consume, warned; // warned: the payer was told of the balance running out before this minute
     }
 
     static class Moment {
