@@ -7,11 +7,15 @@ import java.io.Serializable;
  */
 public class WordList implements Serializable {
     private String type;
-    private String content;
+    private String content = "";
     private String duration;
 
     public String getType() {
         return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
     }
 
     public String getContent() {
@@ -24,5 +28,9 @@ public class WordList implements Serializable {
 
     public String getDuration() {
         return duration;
+    }
+
+    public void setDuration(String duration) {
+        this.duration = duration;
     }
 }

@@ -1,0 +1,58 @@
+package com.calvomex.chat.ui.activity;
+
+import static com.calvomex.chat.audio.VoiceChatViewActivityTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSON;
+import com.calvomex.chat.AppTestBase;
+import com.calvomex.chat.R;
+import com.calvomex.chat.model.PagerUser;
+import com.calvomex.chat.server.api.Api_Info;
+import com.calvomex.chat.server.net.JsonResponseCallback;
+import com.calvomex.chat.widget.CustomSwitch;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class TakePhoneSetActivityTest extends AppTestBase {
+
+    /** Opens a settings screen with the user's page, as the "me" tab does. */
+    public static <T extends Activity> T open(Class<T> screen) {
+        final PagerUser[] page = {null};
+        Api_Info.ins().myPage("test", new JsonResponseCallback() {
+            @Override
+            public boolean onJsonResponse(JSONObject response, int code, String msg, int reqId, boolean immediate) {
+                page[0] = JSON.parseObject(response.toString(), PagerUser.class);
+                return false;
+            }
+        });
+        waitUntil(() -> page[0] != null);
+        Intent intent = new Intent().setClassName("com.calvomex.chat", screen.getName()).putExtra("pagerUser", page[0]);
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    @Test
+    public void callPricesAndAvailabilityAreSavedAndShownAgain() {
+        signIn("13800000002", "小美", 0);
+        TakePhoneSetActivity screen = open(TakePhoneSetActivity.class);
+        ((EditText) screen.findViewById(R.id.input_audio_price)).setText("30");
+        ((EditText) screen.findViewById(R.id.input_video_price)).setText("60");
+        tap(screen.findViewById(R.id.customSwitch));
+        tap(screen.findViewById(R.id.save_phone_seting));
+        waitUntil(screen::isFinishing);
+
+        TakePhoneSetActivity again = open(TakePhoneSetActivity.class);
+        assertEquals("30", ((EditText) again.findViewById(R.id.input_audio_price)).getText().toString());
+        assertEquals("60", ((EditText) again.findViewById(R.id.input_video_price)).getText().toString());
+        assertFalse(((CustomSwitch) again.findViewById(R.id.customSwitch)).getChecked());
+    }
+}
