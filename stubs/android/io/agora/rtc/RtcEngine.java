@@ -1,12 +1,14 @@
 // Stand-in for Agora RTC 3.x's RtcEngine (native-only; no media server or camera here): create, join,
 // leave and the switches succeed (0) and call the handler back, on the main thread, as for the local
 // user only: joining reports the channel and the local uid, the speakerphone switch reports the audio
-// route. No remote user ever joins. Renderer views are plain SurfaceViews.
+// route; beauty levels outside 0..1 are refused. No remote user ever joins. Renderer views are plain
+// SurfaceViews.
 package io.agora.rtc;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 import android.view.SurfaceView;
 
 import io.agora.rtc.video.BeautyOptions;
@@ -17,6 +19,7 @@ public class RtcEngine {
 
     private static final int AUDIO_ROUTE_EARPIECE = 1;
     private static final int AUDIO_ROUTE_SPEAKERPHONE = 3;
+    private static final int ERR_INVALID_ARGUMENT = -2;
 
     private static RtcEngine instance;
 
@@ -81,7 +84,14 @@ public class RtcEngine {
         return 0;
     }
 
+    /** Levels run from 0.0 to 1.0; others are refused (ERR_INVALID_ARGUMENT) with a warning in the log. */
     public int setBeautyEffectOptions(boolean enabled, BeautyOptions options) {
+        for (float level : new float[]{options.lighteningLevel, options.smoothnessLevel, options.rednessLevel}) {
+            if (level < 0f || level > 1f) {
+                Log.w("RtcEngine", "setBeautyEffectOptions: level out of range 0..1: " + level);
+                return ERR_INVALID_ARGUMENT;
+            }
+        }
         return 0;
     }
 

@@ -252,7 +252,7 @@ public class MainActivity extends BaseActivity implements ImManager.OnMessageRec
                     if (PermissionUtils.isGranted("android.permission-group.MICROPHONE")) {
                         Intent intent = new Intent();
                         intent.setClass(this, VoiceChatViewActivity.class);
-                        intent.putExtra("nuid",nuid);
+                        intent.putExtra("uid",nuid);
                         intent.putExtra("name",name);
                         intent.putExtra("avatar",avatar);
                         intent.putExtra("id",orderId);
@@ -266,7 +266,7 @@ public class MainActivity extends BaseActivity implements ImManager.OnMessageRec
                                 () -> {
                                     Intent intent = new Intent();
                                     intent.setClass(this, VoiceChatViewActivity.class);
-                                    intent.putExtra("nuid",nuid);
+                                    intent.putExtra("uid",nuid);
                                     intent.putExtra("name",name);
                                     intent.putExtra("avatar",avatar);
                                     intent.putExtra("id",orderId);
@@ -289,7 +289,7 @@ public class MainActivity extends BaseActivity implements ImManager.OnMessageRec
                             "android.permission-group.MICROPHONE")) {
                         Intent intent = new Intent();
                         intent.setClass(this, VideoChatViewActivity.class);
-                        intent.putExtra("uid", uid);
+                        intent.putExtra("uid", nuid);
                         intent.putExtra("avatar",avatar);
                         intent.putExtra("name",name);
                         intent.putExtra("id",orderId);
@@ -304,7 +304,7 @@ public class MainActivity extends BaseActivity implements ImManager.OnMessageRec
                                 () -> {
                                     Intent intent = new Intent();
                                     intent.setClass(this, VideoChatViewActivity.class);
-                                    intent.putExtra("uid", uid);
+                                    intent.putExtra("uid", nuid);
                                     intent.putExtra("avatar",avatar);
                                     intent.putExtra("name",name);
                                     intent.putExtra("id",orderId);

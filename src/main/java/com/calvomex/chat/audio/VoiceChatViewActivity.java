@@ -391,11 +391,14 @@ public class VoiceChatViewActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Selected means the local microphone stream is muted.
+     * Selected means the local microphone stream is muted. The engine is null until the microphone
+     * permission is granted.
      */
     public void setSongs(TextView tv, boolean isSelect) {
         tv.setSelected(isSelect);
-        mRtcEngine.muteLocalAudioStream(isSelect);
+        if (mRtcEngine != null) {
+            mRtcEngine.muteLocalAudioStream(isSelect);
+        }
     }
 
     /**
@@ -404,6 +407,9 @@ public class VoiceChatViewActivity extends BaseActivity implements View.OnClickL
      */
     public void setMt(TextView tv, boolean isSelect) {
         tv.setSelected(isSelect);
+        if (mRtcEngine == null) {
+            return;
+        }
         if (isTakeCall) {
             mRtcEngine.setEnableSpeakerphone(isSelect);
         } else {

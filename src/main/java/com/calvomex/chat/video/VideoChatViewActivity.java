@@ -93,9 +93,8 @@ public class VideoChatViewActivity extends BaseActivity implements View.OnClickL
     private static final int PERMISSION_REQ_ID = 22;
     private static final String[] REQUESTED_PERMISSIONS = {Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA ,Manifest.permission.WRITE_EXTERNAL_STORAGE};
     /**
-     * This is static, so the value survives from one instance of this screen to the next. 0 means
-     * remote video is in the large container and local video in the small one. 1 means the two are
-     * swapped.
+     * 0 means remote video is in the large container and local video in the small one. 1 means the
+     * two are swapped. Static, so each call starts it again from 0 in bindView.
      */
     public static int flag=0;//0代表点击切换女生 1代表点击切换男生
     /**
@@ -193,6 +192,8 @@ public class VideoChatViewActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void bindView(Bundle savedInstanceState) {
+        flag = 0;
+        tempUid = 0;
         mImManager = ImManager.ins();
         mImManager.setOnMessageReceivedListener(getClass(), this);
 
@@ -451,11 +452,12 @@ public class VideoChatViewActivity extends BaseActivity implements View.OnClickL
             mMeibai =UserManager.ins().getMeibai();
             mMopi = UserManager.ins().getMopi();
             mHongrun = UserManager.ins().getHongrun();
-            // Stored levels are passed here as read from UserManager, rounded to one decimal.
+            // Stored levels are on the dialog's 0 to 100 scale, divided by 100 as in
+            // onBeautyParamsChange and rounded to one decimal.
             mRtcEngine.setBeautyEffectOptions(true, new BeautyOptions(mBeautyStyle,
-                    Float.parseFloat(strOnePointOfFloat(mMeibai)),
-                    Float.parseFloat(strOnePointOfFloat(mMopi)),
-                    Float.parseFloat(strOnePointOfFloat(mHongrun))));
+                    Float.parseFloat(strOnePointOfFloat(mMeibai/100f)),
+                    Float.parseFloat(strOnePointOfFloat(mMopi/100f)),
+                    Float.parseFloat(strOnePointOfFloat(mHongrun/100f))));
 
         } catch (Exception e) {
             Log.e(TAG, Log.getStackTraceString(e));
@@ -519,7 +521,9 @@ public class VideoChatViewActivity extends BaseActivity implements View.OnClickL
     }
 
     private void leaveChannel() { // Tutorial Step 7
-        mRtcEngine.leaveChannel();
+        if (mRtcEngine != null) {
+            mRtcEngine.leaveChannel();
+        }
     }
 
     /*********************计时器***********************/
@@ -583,8 +587,8 @@ public class VideoChatViewActivity extends BaseActivity implements View.OnClickL
     }
     
     /**
-     * The dialog instance is reused across back presses. isTakeCall is set only by a 6001 notice
-     * with state 1.
+     * The dialog instance is reused across back presses. isTakeCall is set by a 6001 notice with
+     * state 1 (caller) or by jieTing's success (callee).
      */
     private void showConfirmDialog(String message) {
         if (tipDialog == null) {
@@ -1009,6 +1013,7 @@ public class VideoChatViewActivity extends BaseActivity implements View.OnClickL
             @Override
             public boolean onObjectResponse(Object response, int id, String errorMsg, int rawCode, boolean validateSign) {
                 if (id == 200) {
+                    isTakeCall = true;
                     showTimeCount();
                     stopAlarm();//关闭铃声
                     //阿哥拉接听

@@ -1,19 +1,19 @@
 package com.calvomex.chat.audio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
-import android.app.Application;
-import android.net.Uri;
-import android.provider.Settings;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.TextView;
 
-import com.calvomex.chat.AppTestBase;
+import com.calvomex.chat.CallTestBase;
 import com.calvomex.chat.R;
 import com.calvomex.chat.ui.activity.UserInfoDetailActivityV2;
 
@@ -22,37 +22,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowSystemClock;
-import org.robolectric.shadows.util.DataSource;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-public class VoiceChatViewActivityTest extends AppTestBase {
-
-    /** The device's default ringtone, which the call screens ring with. */
-    public static void ringtone(Application app) {
-        Uri ring = Uri.parse("content://media/internal/audio/media/1");
-        Settings.System.putString(app.getContentResolver(), Settings.System.RINGTONE, ring.toString());
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, ring), new ShadowMediaPlayer.MediaInfo(30000, 0));
-    }
-
-    /** A tap after the double-tap guard's interval. */
-    public static void tap(View v) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        v.performClick();
-    }
+public class VoiceChatViewActivityTest extends CallTestBase {
 
     @Test
     public void voiceCallFromProfileIsAnsweredThenHungUpAndBilled() throws Exception {
         String[] her = server.createUser("13800000002", "小美", 0);
         String[] me = signIn("13800000001", "阿强", 1);
         server.setBalance(me[0], 100);
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ringtone(app);
+        grantCallPermissions();
 
         Intent profileIntent = new Intent(app, UserInfoDetailActivityV2.class).putExtra("uid", her[0]).putExtra("mark", "no");
         UserInfoDetailActivityV2 profile = Robolectric.buildActivity(UserInfoDetailActivityV2.class, profileIntent).setup().get();
@@ -77,5 +60,44 @@ public class VoiceChatViewActivityTest extends AppTestBase {
         tap(hangUp);
         waitUntil(screen::isFinishing);
         assertEquals(80, server.balance(me[0]));
+    }
+
+    @Test
+    public void refusedApplyShowsTheReasonAndNoBalanceOffersRecharge() throws Exception {
+        String[] her = server.createUser("13800000002", "小美", 0);
+        signIn("13800000001", "阿强", 1);
+        grantCallPermissions();
+        server.as(her[0], "v1/user/set/setCallPrice", "videoPrice", "40", "audioPrice", "20", "state", "0");
+        Intent profileIntent = new Intent(app, UserInfoDetailActivityV2.class).putExtra("uid", her[0]).putExtra("mark", "no");
+        UserInfoDetailActivityV2 profile = Robolectric.buildActivity(UserInfoDetailActivityV2.class, profileIntent).setup().get();
+        TextView nick = profile.findViewById(R.id.tv_username_text);
+        waitUntil(() -> "小美".contentEquals(nick.getText()));
+
+        profile.findViewById(R.id.take_phone_btn).performClick();
+        tap(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.yuyin_phone));
+        waitUntil(() -> "对方已关闭接听".equals(ShadowToast.getTextOfLatestToast()));
+
+        server.as(her[0], "v1/user/set/setCallPrice", "videoPrice", "40", "audioPrice", "20", "state", "1");
+        profile.findViewById(R.id.take_phone_btn).performClick();
+        AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
+        tap(choice.findViewById(R.id.yuyin_phone));
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != choice);
+        assertNotNull(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.pay_list));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void withoutTheMicrophoneTheSwitchesWaitAndDenialCloses() {
+        signIn("13800000001", "阿强", 1);
+        Intent call = new Intent(app, VoiceChatViewActivity.class).putExtra("uid", "101001").putExtra("name", "小美")
+                .putExtra("id", "1").putExtra("price", "20").putExtra("tempMark", "voice_faqi");
+        ActivityController<VoiceChatViewActivity> screen = Robolectric.buildActivity(VoiceChatViewActivity.class, call).setup();
+        tap(screen.get().findViewById(R.id.jy_txt));
+        tap(screen.get().findViewById(R.id.mt_txt));
+        assertTrue(screen.get().findViewById(R.id.mt_txt).isSelected());
+        screen.get().onRequestPermissionsResult(22, new String[]{Manifest.permission.RECORD_AUDIO},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertTrue(screen.get().isFinishing());
+        screen.pause().stop().destroy();
     }
 }

@@ -1,7 +1,5 @@
 package com.calvomex.chat.ui.activity;
 
-import static com.calvomex.chat.audio.VoiceChatViewActivityTest.ringtone;
-import static com.calvomex.chat.audio.VoiceChatViewActivityTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +8,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 
-import com.calvomex.chat.AppTestBase;
+import com.calvomex.chat.CallTestBase;
 import com.calvomex.chat.R;
 import com.calvomex.chat.audio.VoiceChatViewActivity;
 import com.calvomex.chat.manager.UserManager;
@@ -25,16 +23,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-public class NoMoneyFinishActivityTest extends AppTestBase {
+public class NoMoneyFinishActivityTest extends CallTestBase {
 
     @Test
     public void callEndedForLackOfBalanceThenRechargeUnpaidCallAgainOrLeave() throws Exception {
         String[] her = server.createUser("13800000002", "小美", 0);
         String[] me = signIn("13800000001", "阿强", 1);
         server.setBalance(me[0], 20);
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ringtone(app);
+        grantCallPermissions();
         @SuppressWarnings("unchecked")
         Map<String, Object> order = (Map<String, Object>) server.as(me[0], "v1/business/applyCall", "toUid", her[0], "type", "2").get("data");
         Intent calling = new Intent(app, VoiceChatViewActivity.class).putExtra("uid", UserManager.ins().getLoginUser().getNuid())

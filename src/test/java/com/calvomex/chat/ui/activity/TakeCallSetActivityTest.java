@@ -1,7 +1,5 @@
 package com.calvomex.chat.ui.activity;
 
-import static com.calvomex.chat.audio.VoiceChatViewActivityTest.tap;
-import static com.calvomex.chat.ui.activity.TakePhoneSetActivityTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.calvomex.chat.AppTestBase;
+import com.calvomex.chat.CallTestBase;
 import com.calvomex.chat.R;
 
 import org.junit.Test;
@@ -27,7 +25,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
-public class TakeCallSetActivityTest extends AppTestBase {
+public class TakeCallSetActivityTest extends CallTestBase {
 
     private static EditText firstLine(TakeCallSetActivity screen) {
         RecyclerView list = screen.findViewById(R.id.recyclerView);
@@ -39,8 +37,7 @@ public class TakeCallSetActivityTest extends AppTestBase {
     @Test
     public void greetingWithRecordedVoiceThenNewTextKeepsTheVoiceAndIsShownAgain() throws Exception {
         signIn("13800000002", "小美", 0);
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        grantCallPermissions();
         TakeCallSetActivity screen = open(TakeCallSetActivity.class);
         firstLine(screen).setText("你好呀");
 

@@ -1,6 +1,5 @@
 package com.calvomex.chat.ui.activity;
 
-import static com.calvomex.chat.audio.VoiceChatViewActivityTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -9,7 +8,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSON;
-import com.calvomex.chat.AppTestBase;
+import com.calvomex.chat.CallTestBase;
 import com.calvomex.chat.R;
 import com.calvomex.chat.model.PagerUser;
 import com.calvomex.chat.server.api.Api_Info;
@@ -23,22 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class TakePhoneSetActivityTest extends AppTestBase {
-
-    /** Opens a settings screen with the user's page, as the "me" tab does. */
-    public static <T extends Activity> T open(Class<T> screen) {
-        final PagerUser[] page = {null};
-        Api_Info.ins().myPage("test", new JsonResponseCallback() {
-            @Override
-            public boolean onJsonResponse(JSONObject response, int code, String msg, int reqId, boolean immediate) {
-                page[0] = JSON.parseObject(response.toString(), PagerUser.class);
-                return false;
-            }
-        });
-        waitUntil(() -> page[0] != null);
-        Intent intent = new Intent().setClassName("com.calvomex.chat", screen.getName()).putExtra("pagerUser", page[0]);
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
+public class TakePhoneSetActivityTest extends CallTestBase {
 
     @Test
     public void callPricesAndAvailabilityAreSavedAndShownAgain() {
