@@ -1,9 +1,7 @@
 package com.calvomex.chat.ui.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;

@@ -3,22 +3,14 @@ package com.calvomex.chat.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.widget.EditText;
 
-import com.alibaba.fastjson.JSON;
 import com.calvomex.chat.CallTestBase;
 import com.calvomex.chat.R;
-import com.calvomex.chat.model.PagerUser;
-import com.calvomex.chat.server.api.Api_Info;
-import com.calvomex.chat.server.net.JsonResponseCallback;
 import com.calvomex.chat.widget.CustomSwitch;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
