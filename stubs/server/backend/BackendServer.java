@@ -151,17 +151,74 @@ public class BackendServer {
         return data.users.get(Long.parseLong(userId)).balance;
     }
 
-    /** Makes vcode the newest version, with its install file served from here. */
-    public synchronized void setNewestVersion(int vcode, String vname, String content, byte[] apk) {
-        data.version = new Data.Version(vcode, vname, content, keep(vname + ".apk", apk));
+    public synchronized long earnings(String userId) {
+        return data.users.get(Long.parseLong(userId)).earnings;
     }
 
-    /** The reviewer's pass: approves this user's pending photos and ID / video authentication. */
+    /** User fromId sends `number` of gift giftId to user toId, as v1/reward/ does; returns the reply code. */
+    public synchronized int sendGift(String fromId, String toId, int giftId, int number) {
+        return (Integer) WalletRoutes.gift(this, data.users.get(Long.parseLong(fromId)), data.users.get(Long.parseLong(toId)),
+                String.valueOf(giftId), number).get("code");
+    }
+
+    /** Makes vcode the newest version, with its install file served from here. */
+    public synchronized void setNewestVersion(int vcode, String vname, String content, byte[] apk) {
+        setNewestVersion(vcode, vname, content, apk, false);
+    }
+
+    /** The same, as an update that must be installed (isForced 1) when forced. */
+    public synchronized void setNewestVersion(int vcode, String vname, String content, byte[] apk, boolean forced) {
+        data.version = new Data.Version(vcode, vname, content, keep(vname + ".apk", apk), forced);
+    }
+
+    /** The reviewer's pass: approves this user's pending photos, voice intro and ID / video authentication. */
     public synchronized void approve(String userId) {
         Data.User u = data.users.get(Long.parseLong(userId));
         for (Data.Photo ph : u.photos) ph.state = "1";
         if (u.realnameAuthState == 2) u.realnameAuthState = 1;
         if (u.videoAuthState == 2) u.videoAuthState = 1;
+        if (u.voiceState == 0) u.voiceState = 1;
+    }
+
+    /** A signed-in woman who stopped at sign-up step `step` (111 profile, 112 tags, 114 ID, 113 video); returns {id, token}. */
+    public synchronized String[] createUserAt(String mobile, int step) {
+        String[] ids = createUser(mobile, "小红", 0);
+        Data.User u = data.users.get(Long.parseLong(ids[0]));
+        u.videoAuthState = 0;
+        if (step != 113) u.realnameAuthState = 0;
+        if (step == 111 || step == 112) {
+            u.labelsSet = false;
+            u.labels.clear();
+        }
+        if (step == 111) {
+            u.nickname = u.headImage = u.birthday = null;
+            u.sex = null;
+            u.photos.clear();
+        }
+        return ids;
+    }
+
+    /** The user's own page as v1/user/info/myPage sends it, with the chosen personality tags under "tags". */
+    public synchronized Map<String, Object> profile(String userId) {
+        Data.User u = data.users.get(Long.parseLong(userId));
+        Map<String, Object> page = ProfileRoutes.myPage(data, u);
+        page.put("tags", u.labels.getOrDefault(0, new ArrayList<>()));
+        return page;
+    }
+
+    /** Whether this user still has an account here (not cancelled), and whether a session is open. */
+    public synchronized boolean hasAccount(String userId) {
+        return data.live(Long.parseLong(userId)) != null;
+    }
+
+    public synchronized boolean signedIn(String userId) {
+        Data.User u = data.live(Long.parseLong(userId));
+        return u != null && u.token != null;
+    }
+
+    /** The state (0/1) of one of this user's switches (101-107). */
+    public synchronized int switchState(String userId, int code) {
+        return data.users.get(Long.parseLong(userId)).switches.get(code);
     }
 
     /** Runs a route as this user, as the user's own phone would call it (e.g. the other side of a call); returns the reply. */

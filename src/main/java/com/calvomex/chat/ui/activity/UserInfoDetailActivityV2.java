@@ -451,7 +451,6 @@ public class UserInfoDetailActivityV2 extends BaseActivity implements RippleView
         //滚动条状态事件
         setTitle();
 
-        EventManager.ins().registListener(4146, updateAnswerListListener);
         UserManager.ins().saveDetailFollowState("");
         UserManager.ins().saveDetailLaHeiState("");
     }
@@ -615,7 +614,7 @@ public class UserInfoDetailActivityV2 extends BaseActivity implements RippleView
         int hour = cnt / 3600;
         int min = cnt % 3600 / 60;
         int second = cnt % 60;
-        return String.format(Locale.CHINA, "%2d",second);
+        return String.format(Locale.CHINA, "%d",second);
     }
 
     //将uri转成file
@@ -789,7 +788,7 @@ public class UserInfoDetailActivityV2 extends BaseActivity implements RippleView
         //个人录音
         String voiceTemp = detailData.getVoicePath() ;
         local_audio_path = voiceTemp ;
-        if(voiceTemp != null ){
+        if(voiceTemp != null && isFirstPlay){//只在首次加载时自动播放，之后的刷新不改变播放状态
             tv_play_anima.setBackgroundResource(R.drawable.play_video_songs_list);
             drawable = (AnimationDrawable) tv_play_anima.getBackground();
             if(isFirstPlay){
@@ -812,20 +811,6 @@ public class UserInfoDetailActivityV2 extends BaseActivity implements RippleView
                     }
                 });
                 isFirstPlay = false ;
-            }else {
-                if( player.isPlaying() && !isPause){
-                    stopTimer();
-                    player.pause();
-                    isPause = true;
-                    tv_play_stop.setBackgroundResource(R.mipmap.play_radio);
-                    drawable.stop();
-                }else{
-                    startTimerFromPause();
-                    player.start();
-                    isPause = false ;
-                    drawable.start();
-                    tv_play_stop.setBackgroundResource(R.mipmap.play_stop);
-                }
             }
 
         }
@@ -1446,12 +1431,12 @@ public class UserInfoDetailActivityV2 extends BaseActivity implements RippleView
 
             @Override
             public void onError(int code) {
-                Toast.makeText(UserInfoDetailActivityV2.this, "支付取消", Toast.LENGTH_SHORT).show();
+                Toast.makeText(UserInfoDetailActivityV2.this, "支付失败,请重新支付", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onCancel() {
-                Toast.makeText(UserInfoDetailActivityV2.this, "支付失败,请重新支付", Toast.LENGTH_SHORT).show();
+                Toast.makeText(UserInfoDetailActivityV2.this, "支付取消", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -1587,6 +1572,10 @@ public class UserInfoDetailActivityV2 extends BaseActivity implements RippleView
                         Api_User.ins().defriend(TAG, uid, new JsonResponseCallback() {
                             @Override
                             public boolean onJsonResponse(JSONObject response, int errno, String errmsg, int id, boolean isCache) {
+                                if (errno != 200) {
+                                    ToastUtil.showShort(errmsg);
+                                    return false;
+                                }
                                 mDialog.dismiss();
                                 UserManager.ins().saveDetailLaHeiState("1");
                                 ToastUtil.showShort("拉黑成功");
@@ -1598,6 +1587,10 @@ public class UserInfoDetailActivityV2 extends BaseActivity implements RippleView
                         Api_User.ins().defriendRelease(TAG, uid, new JsonResponseCallback() {
                             @Override
                             public boolean onJsonResponse(JSONObject response, int errno, String errmsg, int id, boolean isCache) {
+                                if (errno != 200) {
+                                    ToastUtil.showShort(errmsg);
+                                    return false;
+                                }
                                 mDialog.dismiss();
                                 UserManager.ins().saveDetailLaHeiState("0");
                                 ToastUtil.showShort("取消拉黑成功");
@@ -1613,6 +1606,10 @@ public class UserInfoDetailActivityV2 extends BaseActivity implements RippleView
                             Api_User.ins().defriendRelease(TAG, uid, new JsonResponseCallback() {
                                 @Override
                                 public boolean onJsonResponse(JSONObject response, int errno, String errmsg, int id, boolean isCache) {
+                                    if (errno != 200) {
+                                        ToastUtil.showShort(errmsg);
+                                        return false;
+                                    }
                                     mDialog.dismiss();
                                     UserManager.ins().saveDetailLaHeiState("0");
                                     ToastUtil.showShort("取消拉黑成功");
@@ -1625,6 +1622,10 @@ public class UserInfoDetailActivityV2 extends BaseActivity implements RippleView
                             Api_User.ins().defriend(TAG, uid, new JsonResponseCallback() {
                                 @Override
                                 public boolean onJsonResponse(JSONObject response, int errno, String errmsg, int id, boolean isCache) {
+                                    if (errno != 200) {
+                                        ToastUtil.showShort(errmsg);
+                                        return false;
+                                    }
                                     mDialog.dismiss();
                                     UserManager.ins().saveDetailLaHeiState("1");
                                     ToastUtil.showShort("拉黑成功");
