@@ -18,7 +18,6 @@ import com.calvomex.chat.model.PagerUser;
 import com.calvomex.chat.server.api.Api_Info;
 import com.calvomex.chat.server.net.JsonResponseCallback;
 import com.calvomex.chat.ui.activity.ChatActivity;
-import com.calvomex.chat.utils.ClickUtil;
 import com.calvomex.chat.video.VideoChatViewActivity;
 
 import org.json.JSONObject;
@@ -59,12 +58,9 @@ public abstract class CallTestBase extends AppTestBase {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    /** A tap the double-tap guard lets through (its last tap may be an earlier test's). */
+    /** A tap after the double-tap guard's interval. */
     protected static void tap(View v) {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        while (ClickUtil.isFastDoubleClick()) {
-            ShadowSystemClock.advanceBy(Duration.ofMillis(500));
-        }
         v.performClick();
     }
 
