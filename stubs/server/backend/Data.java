@@ -147,6 +147,7 @@ class Data {
     final List<Map<String, Object>> orders = new ArrayList<>();
     final Map<String, Integer> activations = new TreeMap<>();
     final Map<Integer, String> giftIcons = new TreeMap<>();
+    final List<Map<String, Object>> banners = new ArrayList<>();
     Version version;
 
     void init(BackendServer s) {
@@ -154,6 +155,9 @@ class Data {
         for (int i = 0; i < GIFTS.length; i++) {
             giftIcons.put((Integer) GIFTS[i][0], s.keep("gift" + GIFTS[i][0] + ".png", png(colors[i])));
         }
+        // The home banner: an event page served from here (type "1" opens its link, "3" opens nothing).
+        banners.add(m("cover", s.keep("banner1.png", png(0xFFF07A9A)), "type", "1",
+                "refVal", s.keep("banner1.html", "<html><body><h3>新人福利</h3></body></html>".getBytes(java.nio.charset.StandardCharsets.UTF_8))));
     }
 
     static byte[] png(int argb) {

@@ -24,7 +24,7 @@ class HomeRoutes {
             List<Map<String, Object>> columns = new ArrayList<>();
             for (int i = 0; i < COLUMNS.length; i++) columns.add(m("id", String.valueOf(i + 1), "title", COLUMNS[i]));
             List<Data.User> top = column(d, r.me, "1");
-            return ok(m("advertises", new ArrayList<>(), "users", cards(d, top.subList(0, Math.min(6, top.size()))),
+            return ok(m("advertises", d.banners, "users", cards(d, top.subList(0, Math.min(6, top.size()))),
                     "columns", columns, "matchSwitch", Data.MATCH_SWITCH, "realnameAuthState", r.me.realnameAuthState));
         });
 
@@ -38,7 +38,8 @@ class HomeRoutes {
             for (Data.User u : d.others(r.me)) {
                 if (!q.isEmpty() && (u.nickname.contains(q) || u.nuid.equals(q))) found.add(u);
             }
-            return ok(m("users", m("size", found.size(), "result", cards(d, BackendServer.page(found, r, 20)))));
+            List<Data.User> page = BackendServer.page(found, r, 20); // size: the users on this page
+            return ok(m("users", m("size", page.size(), "result", cards(d, page))));
         });
 
         // Live rooms: none are ever opened on this server.
@@ -48,6 +49,8 @@ class HomeRoutes {
             List<Data.User> online = new ArrayList<>();
             for (Data.User u : d.others(r.me)) if (u.online) online.add(u);
             List<Data.User> found = BackendServer.page(online, r, 6);
+            // Past the last batch, "another batch" starts over from the first.
+            if (found.isEmpty()) found = online.subList(0, Math.min(online.size(), Math.max(1, r.i("pagesize", 6))));
             return found.isEmpty() ? err(104, "暂时没有匹配到用户") : ok(m("result", cards(d, found)));
         });
 

@@ -125,10 +125,9 @@ public class HomeHotActivity extends BaseActivity implements PtrHandler, LoadMor
         emptyLayout.setEmptyButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Retry always reloads the first classification with currentPage as it stands,
-                // even after a label was chosen.
+                // Retry reloads the first page of the chosen label, as a pull does.
                 emptyLayout.showLoading();
-                refresh();
+                onRefreshBegin(refresh_layout);
             }
         });
 
@@ -288,7 +287,7 @@ public class HomeHotActivity extends BaseActivity implements PtrHandler, LoadMor
             case R.id.search_all:
                 // Search needs a logged-in user; otherwise the phone login screen opens instead.
                 if (UserManager.ins().isLogin()){
-                    SearchActivity.start(HomeHotActivity.this);
+                    SearchActivity.start(HomeHotActivity.this, realnameAuthState);
                 }else{
                     PhoneLoginActivity.start(HomeHotActivity.this);
                 }

@@ -89,8 +89,7 @@ public class PearConnerActivity extends BaseActivity implements OnItemClickListe
     private LinearLayoutManager linearLayoutManager;
     private LinearLayoutManager linearLayoutManager2;
     /**
-     * Page number sent to matchUser. The huan_meizi tap requests with the current value and
-     * increments it afterwards, so the increment takes effect on the following tap.
+     * Page number sent to matchUser. The huan_meizi tap increments it, then requests that page.
      */
     private int currentPage = 1;
     /**
@@ -246,8 +245,8 @@ public class PearConnerActivity extends BaseActivity implements OnItemClickListe
         switch (view.getId()){
             case R.id.huan_meizi:
                 showLoadingDialog();
-                refresh();
                 currentPage++;
+                refresh();
                 break;
             case R.id.p_meizi:
                 showAnchorAddLevelDialog();
@@ -374,6 +373,10 @@ public class PearConnerActivity extends BaseActivity implements OnItemClickListe
      * and 107, and on 104 shows a fixed retry message instead of the server's text.
      */
     private void takeVideo(AlertDialog mDialog,List<MatchData> contact2 ){
+        if (contact2.isEmpty()) {//还没有候选人
+            ToastUtil.showShort("没有配对成功，请继续尝试，再接再厉");
+            return;
+        }
         Api_Business.ins().applyCall(TAG, "1", Long.parseLong(contact2.get(0).getUid()), "1", new StringResponseCallback() {
             @Override
             public boolean onStringResponse(String response, int id, String errorMsg, int requestId, boolean fromCache) {

@@ -44,10 +44,18 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     private TextView clean_txt;
 
     private String tempSearch;
+    private int realnameAuthState;
 
-    public static void start(Context context) {
+    public static void start(Context context, int realnameAuthState) {
         Intent starter = new Intent(context, SearchActivity.class);
+        starter.putExtra("realnameAuthState", realnameAuthState);
         context.startActivity(starter);
+    }
+
+    @Override
+    protected void getIntentValue() {
+        super.getIntentValue();
+        realnameAuthState = getIntent().getIntExtra("realnameAuthState", 0);
     }
 
 
@@ -177,12 +185,13 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         etSearch.clearFocus();
         SoftKeyboardUtil.hideSoftKeyboard(etSearch);
         // Each search replaces the previous result fragment with a new one that carries the term
-        // under "searchword". commitAllowingStateLoss lets this commit even after state is saved,
+        // under "searchword" (and realnameAuthState). commitAllowingStateLoss lets this commit even after state is saved,
         // but the transaction is then not restored.
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         SearchResultFragment searchResultFragment = new SearchResultFragment();
         Bundle args = new Bundle();
         args.putString("searchword", tempSearch);
+        args.putInt("realnameAuthState", realnameAuthState);
         searchResultFragment.setArguments(args);
         ft.replace(R.id.flContainer, searchResultFragment);
         ft.commitAllowingStateLoss();

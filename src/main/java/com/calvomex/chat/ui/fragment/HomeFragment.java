@@ -444,7 +444,7 @@ public class HomeFragment extends BaseFragment implements PtrHandler,
             case R.id.search_layout:
             case R.id.input_search_text:
                 if (UserManager.ins().isLogin()) {
-                    SearchActivity.start(getActivity());
+                    SearchActivity.start(getActivity(), realnameAuthState);
                 } else {
                     PhoneLoginActivity.start(getActivity());
                 }

@@ -68,7 +68,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener{
             case R.id.search_layout:
                 if (UserManager.ins().isLogin())
                 {
-                    SearchActivity.start(getActivity());
+                    SearchActivity.start(getActivity(), 0);
                 }
                 else
                 {
