@@ -373,10 +373,6 @@ public class PearConnerActivity extends BaseActivity implements OnItemClickListe
      * and 107, and on 104 shows a fixed retry message instead of the server's text.
      */
     private void takeVideo(AlertDialog mDialog,List<MatchData> contact2 ){
-        if (contact2.isEmpty()) {//还没有候选人
-            ToastUtil.showShort("没有配对成功，请继续尝试，再接再厉");
-            return;
-        }
         Api_Business.ins().applyCall(TAG, "1", Long.parseLong(contact2.get(0).getUid()), "1", new StringResponseCallback() {
             @Override
             public boolean onStringResponse(String response, int id, String errorMsg, int requestId, boolean fromCache) {
