@@ -60,7 +60,6 @@ public class MainActivityTest extends ScreenTestBase {
         pages.setCurrentItem(1);
         assertTrue(tabs.getMenu().getItem(1).isChecked());
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         main.onBackPressed();
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
         assertFalse(main.isFinishing());

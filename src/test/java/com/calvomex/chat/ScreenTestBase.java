@@ -3,6 +3,7 @@ package com.calvomex.chat;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,9 +16,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvomex.basenet.net.ResponseCallback;
 import com.calvomex.chat.manager.UserManager;
+import com.calvomex.chat.utils.ClickUtil;
 
+import org.junit.Before;
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
@@ -27,6 +32,19 @@ import java.util.function.Consumer;
  * it, the views of a list, and the pull-down gesture.
  */
 public abstract class ScreenTestBase extends AppTestBase {
+
+    /**
+     * ClickUtil keeps the time of the last tap and back press in statics, which outlive a test
+     * while the clock starts over: a tap would count as a repeat of one in an earlier test.
+     */
+    @Before
+    public void forgetEarlierTaps() throws Exception {
+        for (String last : new String[]{"lastClickTime", "lastExitTime"}) {
+            Field field = ClickUtil.class.getDeclaredField(last);
+            field.setAccessible(true);
+            field.setLong(null, -2000);
+        }
+    }
 
     /** Sends one request of the app as another user, then puts the signed-in session back. */
     protected void as(String[] user, Consumer<ResponseCallback> request) {
@@ -70,7 +88,7 @@ public abstract class ScreenTestBase extends AppTestBase {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
-    /** The texts of the shown views with this id under root, in order. */
+    /** The texts of the views with this id under root, in order. */
     protected static List<String> texts(View root, int id) {
         List<String> found = new ArrayList<>();
         if (root.getId() == id && root instanceof TextView) found.add(((TextView) root).getText().toString());
@@ -94,14 +112,14 @@ public abstract class ScreenTestBase extends AppTestBase {
 
     /** A tap, a little while after the last one (taps closer than 500 ms count as one). */
     protected static void tap(View view) {
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         view.performClick();
     }
 
     /** A tap on the row of the list showing this position, once the list has laid out its rows. */
     protected static void tapRow(RecyclerView list, int position) {
         list.scrollToPosition(position);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
@@ -111,6 +129,6 @@ public abstract class ScreenTestBase extends AppTestBase {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
         for (int y = 50; y <= 410; y += 40) view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 410, 0));
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 }

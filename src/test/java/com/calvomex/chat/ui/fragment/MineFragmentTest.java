@@ -2,7 +2,6 @@ package com.calvomex.chat.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvomex.chat.R;
 import com.calvomex.chat.ScreenTestBase;
+import com.calvomex.chat.model.PagerUser;
 import com.calvomex.chat.server.api.Api_Chat;
 import com.calvomex.chat.server.api.Api_User;
 import com.calvomex.chat.ui.activity.H5Activity;
@@ -56,7 +56,7 @@ public class MineFragmentTest extends ScreenTestBase {
         tap(mine.findViewById(R.id.fensi_layout));
         assertEquals(2, started(RankListActivity.class).getIntExtra("index", -1));
         tap(mine.findViewById(R.id.girl_layout));
-        assertEquals("小红", ((com.calvomex.chat.model.PagerUser) started(MyGirlBagActivity.class).getSerializableExtra("pagerUser")).getNickname());
+        assertEquals("小红", ((PagerUser) started(MyGirlBagActivity.class).getSerializableExtra("pagerUser")).getNickname());
 
         RecyclerView portal = mine.findViewById(R.id.rv_portal);
         assertEquals(Arrays.asList("通话设置", "打招呼设置", "实名认证", "我的等级", "帮助与咨询", "设置"), texts(portal, R.id.tv_cell_portal_name));
