@@ -33,6 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The main screen: its four tabs, the unread badge, the update check and leaving with back.
@@ -91,9 +93,8 @@ public class MainActivityTest extends ScreenTestBase {
         server.setNewestVersion(7, "1.0.7", "修复了一些问题", apk);
 
         openMain();
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null);
-        assertEquals(1, ShadowDialog.getShownDialogs().size());
-        Dialog update = ShadowDialog.getLatestDialog();
+        waitUntil(() -> updateDialogs().size() == 1);
+        Dialog update = updateDialogs().get(0);
         assertEquals("修复了一些问题", ((TextView) update.findViewById(R.id.tv_update_content)).getText().toString());
         update.findViewById(R.id.tv_update_upgrade).performClick();
 
@@ -103,5 +104,12 @@ public class MainActivityTest extends ScreenTestBase {
         try (InputStream in = file.openStream()) {
             assertArrayEquals(apk, in.readAllBytes());
         }
+    }
+
+    /** The update dialogs shown so far (the daily sign-in dialog may show as well). */
+    private static List<Dialog> updateDialogs() {
+        List<Dialog> found = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.findViewById(R.id.tv_update_upgrade) != null) found.add(d);
+        return found;
     }
 }
