@@ -185,8 +185,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         etSearch.clearFocus();
         SoftKeyboardUtil.hideSoftKeyboard(etSearch);
         // Each search replaces the previous result fragment with a new one that carries the term
-        // under "searchword" (and realnameAuthState). commitAllowingStateLoss lets this commit even after state is saved,
-        // but the transaction is then not restored.
+        // under "searchword" (and realnameAuthState). commitAllowingStateLoss lets this commit even
+        // after state is saved, but the transaction is then not restored.
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         SearchResultFragment searchResultFragment = new SearchResultFragment();
         Bundle args = new Bundle();
