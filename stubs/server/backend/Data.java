@@ -154,6 +154,7 @@ class Data {
     final List<Map<String, Object>> orders = new ArrayList<>();
     final Map<String, Integer> activations = new TreeMap<>();
     final Map<Integer, String> giftIcons = new TreeMap<>();
+    final List<Map<String, Object>> banners = new ArrayList<>();
     String bindCardPage;
     Version version;
 
@@ -162,6 +163,9 @@ class Data {
         for (int i = 0; i < GIFTS.length; i++) {
             giftIcons.put((Integer) GIFTS[i][0], s.keep("gift" + GIFTS[i][0] + ".png", png(colors[i])));
         }
+        // The home banner: an event page served from here (type "1" opens its link, "3" opens nothing).
+        banners.add(m("cover", s.keep("banner1.png", png(0xFFF07A9A)), "type", "1",
+                "refVal", s.keep("banner1.html", "<html><body><h3>新人福利</h3></body></html>".getBytes(java.nio.charset.StandardCharsets.UTF_8))));
         bindCardPage = s.keep("bindcard.html", ("<html><head><meta charset=\"utf-8\"><title>绑定提现账户</title></head>"
                 + "<body>请填写收款账户、姓名和开户行，完成后返回 App 申请提现。</body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }

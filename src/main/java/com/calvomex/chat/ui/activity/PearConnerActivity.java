@@ -89,8 +89,7 @@ public class PearConnerActivity extends BaseActivity implements OnItemClickListe
     private LinearLayoutManager linearLayoutManager;
     private LinearLayoutManager linearLayoutManager2;
     /**
-     * Page number sent to matchUser. The huan_meizi tap requests with the current value and
-     * increments it afterwards, so the increment takes effect on the following tap.
+     * Page number sent to matchUser. The huan_meizi tap increments it, then requests that page.
      */
     private int currentPage = 1;
     /**
@@ -246,8 +245,8 @@ public class PearConnerActivity extends BaseActivity implements OnItemClickListe
         switch (view.getId()){
             case R.id.huan_meizi:
                 showLoadingDialog();
-                refresh();
                 currentPage++;
+                refresh();
                 break;
             case R.id.p_meizi:
                 showAnchorAddLevelDialog();
