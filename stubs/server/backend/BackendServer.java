@@ -241,12 +241,12 @@ public class BackendServer {
         return String.valueOf(mo.id);
     }
 
-    /** Runs a route as this user, as that user's app would call it; returns the reply's code. */
-    public synchronized int call(String userId, String path, String... params) throws Exception {
+    /** Runs a route as this user, as the user's own phone would call it (e.g. the other side of a call); returns the reply. */
+    public synchronized Map<String, Object> as(String userId, String path, String... params) throws Exception {
         Req r = new Req();
         for (int i = 0; i < params.length; i += 2) r.p.put(params[i], params[i + 1]);
         r.me = data.users.get(Long.parseLong(userId));
-        return (Integer) routes.get(path).handle(r).get("code");
+        return routes.get(path).handle(r);
     }
 
     // ---- plumbing ----
@@ -305,6 +305,7 @@ public class BackendServer {
     }
 
     private Map<String, Object> dispatch(String path, Req r) throws Exception {
+        CallRoutes.bill(this);
         if (path.equals("im/send")) {
             String id = String.valueOf(data.nextId++);
             im(r.s("to"), r.s("from"), r.s("text"), id);

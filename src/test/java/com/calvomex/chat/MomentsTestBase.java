@@ -45,7 +45,7 @@ public abstract class MomentsTestBase extends AppTestBase {
      * main screen makes at its start, is already made (no coins, no dialog from it).
      */
     protected MainActivity openMoments() throws Exception {
-        server.call(UserManager.ins().getUserId(), "v1/user/signIn/getInfo");
+        server.as(UserManager.ins().getUserId(), "v1/user/signIn/getInfo");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.navigation_dynamic).performClick();
         return main;

@@ -38,8 +38,8 @@ public class DynamicDetailActivityTest extends MomentsTestBase {
         String fan = server.createUser("13800000002", "小红", 0)[0];
         server.setBalance(fan, 100);
         String id = server.publishMoment(me, 1, "我的动态", "a.png", "b.png");
-        assertEquals(200, server.call(fan, "v1/friendCircle/praise", "id", id));
-        assertEquals(200, server.call(fan, "v1/friendCircle/reward", "id", id));
+        assertEquals(200, server.as(fan, "v1/friendCircle/praise", "id", id).get("code"));
+        assertEquals(200, server.as(fan, "v1/friendCircle/reward", "id", id).get("code"));
 
         // Mine -> my profile -> its moments -> the moment.
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -79,7 +79,7 @@ public class DynamicDetailActivityTest extends MomentsTestBase {
         waitUntil(detail::isFinishing);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, profile.findViewById(R.id.container_no_moments).getVisibility());
-        assertEquals(104, server.call(me, "v1/friendCircle/getMovementDetail", "id", id));
+        assertEquals(104, server.as(me, "v1/friendCircle/getMovementDetail", "id", id).get("code"));
     }
 
     private static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
