@@ -5,7 +5,7 @@
  * {"code": int, "message": string, "data": ...}. It checks each request's token (userId and token
  * in the query) and its signstr (MD5 over the sorted non-empty params, as
  * CommonHttpRequestParams.sortMapByValues computes it), keeps uploaded files and serves them under
- * /files/, and relays IM text messages for the Tencent IM stand-in (/im/send, /im/fetch).
+ * /files/, and relays IM text messages for the Tencent IM stand-in (/im/login, /im/send, /im/fetch).
  * The routes live in the *Routes classes, grouped by area; the state they share is here.
  */
 package backend;
@@ -81,6 +81,7 @@ public class BackendServer {
     final Map<String, byte[]> files = new HashMap<>();
     final Map<String, List<Map<String, Object>>> imQueues = new HashMap<>();
     final Map<String, String> smsCodes = new HashMap<>();
+    final Map<String, String> imSessions = new HashMap<>();
 
     private BackendServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -164,6 +165,66 @@ public class BackendServer {
         if (u.videoAuthState == 2) u.videoAuthState = 1;
     }
 
+    /** Another user's app sends a text (newChat as that user) and relays its IM notice to the peer, as ChatActivity does. */
+    public synchronized void peerSends(String fromId, String toId, String text) throws Exception {
+        Map<String, Object> reply = as(fromId, "v1/user/newChat", "toUid", toId, "type", "1", "message", text);
+        im(toId, fromId, GSON.toJson(reply.get("data")), String.valueOf(data.nextId++));
+    }
+
+    /** Another user's app follows a user (v1/user/attention as that user). */
+    public synchronized void peerFollows(String fromId, String toId) throws Exception {
+        as(fromId, "v1/user/attention", "focusUid", toId);
+    }
+
+    /** Relation of the viewer to the user: 0 none, 1 following, 2 mutual, 3 blocked. */
+    public synchronized int relation(String viewerId, String userId) {
+        return data.relation(data.users.get(Long.parseLong(viewerId)), data.users.get(Long.parseLong(userId)));
+    }
+
+    /** The user's unread chat messages. */
+    public synchronized int unread(String userId) {
+        return data.unread(data.users.get(Long.parseLong(userId)));
+    }
+
+    /** Runs a route as this user, as that user's app would call it; fails unless it answers 200. */
+    private Map<String, Object> as(String userId, String path, String... kv) throws Exception {
+        Req r = new Req();
+        r.me = data.users.get(Long.parseLong(userId));
+        for (int i = 0; i < kv.length; i += 2) r.p.put(kv[i], kv[i + 1]);
+        Map<String, Object> reply = routes.get(path).handle(r);
+        if (!Integer.valueOf(200).equals(reply.get("code"))) throw new IllegalStateException(String.valueOf(reply.get("message")));
+        return reply;
+    }
+
+    /** The IM texts waiting at the relay for this user (not yet fetched by its app). */
+    public synchronized List<String> imWaiting(String userId) {
+        List<String> texts = new ArrayList<>();
+        for (Map<String, Object> x : imQueues.getOrDefault(userId, new ArrayList<>())) texts.add((String) x.get("text"));
+        return texts;
+    }
+
+    /** The operator's system notice (IM code 6007) to one user, with an optional link. */
+    public synchronized void systemNotice(String userId, String title, String message, String url) {
+        String id = String.valueOf(data.nextId++);
+        im(userId, "admin", GSON.toJson(m("code", 6007, "type", "2", "msgId", id, "title", title, "message", message,
+                "relateVal", url, "sysTime", System.currentTimeMillis())), id);
+    }
+
+    /** The operator bans a user: its session ends and its app is told (IM code 5007). */
+    public synchronized void ban(String userId) {
+        Data.User u = data.users.get(Long.parseLong(userId));
+        u.token = null;
+        u.online = false;
+        im(userId, "admin", GSON.toJson(m("code", 5007)), String.valueOf(data.nextId++));
+    }
+
+    /** An IM login of this user on a device: a newer login takes the user's session from the older one. */
+    public synchronized String imLogin(String userId) {
+        String session = newToken();
+        imSessions.put(userId, session);
+        return session;
+    }
+
     // ---- plumbing ----
 
     void on(String path, Route r) {
@@ -225,7 +286,11 @@ public class BackendServer {
             im(r.s("to"), r.s("from"), r.s("text"), id);
             return ok(m("msgID", id));
         }
+        if (path.equals("im/login")) {
+            return ok(m("session", imLogin(r.s("userID"))));
+        }
         if (path.equals("im/fetch")) {
+            if (!r.s("session").equals(imSessions.get(r.s("userID")))) return err(6208, "已在其它设备登录");
             List<Map<String, Object>> q = imQueues.remove(r.s("userID"));
             return ok(q == null ? new ArrayList<>() : q);
         }

@@ -50,14 +50,14 @@ class ChatRoutes {
             List<Map<String, Object>> list = new ArrayList<>();
             for (Data.Msg x : last.values()) {
                 Data.User peer = d.users.get(x.from == r.me.id ? x.to : x.from);
-                boolean friend = d.follows(r.me, peer) || d.follows(peer, r.me);
+                boolean friend = d.chummy(r.me, peer); // as the app files a new sender by isChummy
                 if (!friend) strangersUnread += unread.get(peer.id);
                 if (friend != friends) continue;
                 Map<String, Object> item = d.chatItem(x);
                 item.putAll(m("uid", peer.id, "nickname", peer.nickname, "headImage", peer.headImage,
                         "noReadNum", unread.get(peer.id), "isChummy", d.chummy(r.me, peer) ? 1 : 0,
                         "relation", d.relation(r.me, peer), "realnameAuthState", peer.realnameAuthState,
-                        "videoPrice", String.valueOf(peer.videoPrice), "extra", ""));
+                        "videoPrice", String.valueOf(peer.videoPrice), "extra", String.valueOf(d.intimacy(r.me, peer))));
                 list.add(0, item);
             }
             return ok(m("list", list, "noReadNum", strangersUnread, "realnameAuthState", r.me.realnameAuthState));

@@ -308,6 +308,20 @@ class Data {
         return n;
     }
 
+    /** Unread messages from one sender. */
+    int unread(User u, User from) {
+        int n = 0;
+        for (Msg x : msgs) if (x.to == u.id && x.from == from.id && !x.read && !x.hiddenFor.contains(u.id)) n++;
+        return n;
+    }
+
+    /** Intimacy level of a pair: one level for every 10 messages between them. */
+    int intimacy(User a, User b) {
+        int n = 0;
+        for (Msg x : msgs) if (x.from == a.id && x.to == b.id || x.from == b.id && x.to == a.id) n++;
+        return n / 10;
+    }
+
     Msg addMsg(User from, User to, int type, String message, int number, String giftId) {
         Msg x = msg(from, to, type, message, number, giftId);
         msgs.add(x);
@@ -334,10 +348,14 @@ class Data {
                 "sysTime", x.time, "giftId", x.giftId, "number", x.number, "videoPrice", String.valueOf(from.videoPrice));
     }
 
-    /** The IM body (code 6001) telling of message x; its unread count is the receiver's. */
+    /** The IM body (code 6001) telling of message x; its unread counts and relation are the receiver's. */
     Map<String, Object> chatNotice(Msg x, int state) {
+        User from = users.get(x.from), to = users.get(x.to);
+        Map<String, Object> user = chatItem(x);
+        user.putAll(m("noReadNum", unread(to, from), "isChummy", chummy(to, from) ? 1 : 0,
+                "relation", relation(to, from), "extra", String.valueOf(intimacy(from, to))));
         return m("code", 6001, "type", x.type, "state", state, "fromUid", String.valueOf(x.from),
                 "toUid", String.valueOf(x.to), "msgId", x.id, "giftId", x.giftId, "number", x.number,
-                "isGreet", "0", "message", x.message, "noReadSum", unread(users.get(x.to)), "user", chatItem(x));
+                "isGreet", "0", "message", x.message, "noReadSum", unread(to), "user", user);
     }
 }

@@ -9,6 +9,7 @@ import androidx.annotation.StringRes;
 import androidx.core.content.ContextCompat;
 
 import com.blankj.utilcode.util.Utils;
+import com.calvomex.baselibrary.event.EventManager;
 import com.google.gson.Gson;
 import com.calvomex.chat.helper.MiitHelper;
 import com.calvomex.chat.manager.ImManager;
@@ -18,6 +19,7 @@ import com.calvomex.chat.server.response.MessageNoticeResponse;
 import com.orm.SugarContext;
 import com.tencent.imsdk.v2.V2TIMCallback;
 import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMSDKListener;
 import com.tencent.imsdk.v2.V2TIMSimpleMsgListener;
 import com.tencent.imsdk.v2.V2TIMUserInfo;
 
@@ -64,6 +66,13 @@ public class Rt {
                     } catch (JSONException e) {
                         Log.e(TAG, "不是JSON消息: " + text);
                     }
+                }
+            });
+            // 帐号在其它设备登录,被踢下线
+            V2TIMManager.getInstance().addIMSDKListener(new V2TIMSDKListener() {
+                @Override
+                public void onKickedOffline() {
+                    EventManager.ins().sendEvent(4134, 0, 0, null);
                 }
             });
         }

@@ -1,9 +1,12 @@
 // Stand-in for Tencent IM SDK v2's V2TIMManager (native-only, its server can't be had): login state, and
 // C2C text messages relayed through the backend replacement. Base URL: System property "chat.server".
 // Send: POST {base}/im/send (form from, to, text) -> {"code":200,"data":{"msgID":..}}.
-// Receive: while logged in, a background thread polls GET {base}/im/fetch?userID=X every 300 ms
+// Receive: while logged in, a background thread opens a session (POST {base}/im/login, form userID ->
+// {"data":{"session":..}}), then polls GET {base}/im/fetch?userID=X&session=S every 300 ms
 // (data: [{"msgID","from","text"}], removed on the server once fetched) and hands each message to the
-// listeners on the main thread. Callbacks of login, logout and send also come on the main thread.
+// listeners on the main thread. When a newer login of the same user took the session (code 6208), it
+// logs out and tells the SDK listeners onKickedOffline. Callbacks of login, logout and send also come
+// on the main thread.
 package com.tencent.imsdk.v2;
 
 import android.os.Handler;
@@ -33,6 +36,8 @@ public class V2TIMManager {
     private static final int ERR_INVALID_PARAMETERS = 6017;
     private static final int ERR_SDK_NOT_LOGGED_IN = 6014;
     private static final int ERR_RELAY_FAILED = 9501;
+    /** The relay's answer to a fetch whose session a newer login took. */
+    private static final int ERR_KICKED_OFF = 6208;
 
     private static final long POLL_INTERVAL_MS = 300;
 
@@ -46,6 +51,7 @@ public class V2TIMManager {
         return thread;
     });
     private final List<V2TIMSimpleMsgListener> listeners = new CopyOnWriteArrayList<>();
+    private final List<V2TIMSDKListener> sdkListeners = new CopyOnWriteArrayList<>();
     private volatile int loginStatus = V2TIM_STATUS_LOGOUT;
     private volatile String loginUser;
     private volatile Thread poller;
@@ -88,9 +94,27 @@ public class V2TIMManager {
         });
     }
 
+    /**
+     * An app adds its listeners once, from its Application. A listener of a class already added
+     * replaces the older one: under tests every test's Application adds its own, and the one of an
+     * earlier test's Application must not be called any more.
+     */
     public void addSimpleMsgListener(V2TIMSimpleMsgListener listener) {
-        if (listener != null && !listeners.contains(listener)) {
-            listeners.add(listener);
+        add(listeners, listener);
+    }
+
+    public void addIMSDKListener(V2TIMSDKListener listener) {
+        add(sdkListeners, listener);
+    }
+
+    private static <T> void add(List<T> list, T listener) {
+        if (listener != null) {
+            for (T old : list) {
+                if (old.getClass() == listener.getClass()) {
+                    list.remove(old);
+                }
+            }
+            list.add(listener);
         }
     }
 
@@ -136,8 +160,14 @@ public class V2TIMManager {
 
     private void startPolling(final String userID) {
         Thread thread = new Thread(() -> {
+            String session = null;
             while (poller == Thread.currentThread()) {
-                fetch(userID);
+                if (session == null) {
+                    session = openSession(userID);
+                } else if (!fetch(userID, session)) {
+                    kickedOffline();
+                    return;
+                }
                 try {
                     Thread.sleep(POLL_INTERVAL_MS);
                 } catch (InterruptedException e) {
@@ -158,17 +188,49 @@ public class V2TIMManager {
         }
     }
 
-    /** A failed fetch is tried again at the next poll. */
-    private void fetch(String userID) {
+    /** The session of this login, or null when the relay can't be reached (tried again at the next poll). */
+    private String openSession(String userID) {
+        try {
+            Request request = new Request.Builder()
+                    .url(serverBase() + "/im/login")
+                    .post(new FormBody.Builder().add("userID", userID).build())
+                    .build();
+            return call(request).getJSONObject("data").getString("session");
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** Logs out, as the session went to a newer login elsewhere, and tells the SDK listeners. */
+    private synchronized void kickedOffline() {
+        if (poller != Thread.currentThread()) {
+            return; // this login was already replaced on this device
+        }
+        poller = null;
+        loginUser = null;
+        loginStatus = V2TIM_STATUS_LOGOUT;
+        mainHandler.post(() -> {
+            for (V2TIMSDKListener listener : sdkListeners) {
+                listener.onKickedOffline();
+            }
+        });
+    }
+
+    /** False when a newer login took the session. A failed fetch is tried again at the next poll. */
+    private boolean fetch(String userID, String session) {
         String base = serverBase();
         if (base == null) {
-            return;
+            return true;
         }
         try {
             Request request = new Request.Builder()
-                    .url(HttpUrl.get(base + "/im/fetch").newBuilder().addQueryParameter("userID", userID).build())
+                    .url(HttpUrl.get(base + "/im/fetch").newBuilder().addQueryParameter("userID", userID)
+                            .addQueryParameter("session", session).build())
                     .build();
             JSONObject reply = call(request);
+            if (reply.optInt("code") == ERR_KICKED_OFF) {
+                return false;
+            }
             JSONArray messages = reply.optInt("code") == 200 ? reply.optJSONArray("data") : null;
             for (int i = 0; messages != null && i < messages.length(); i++) {
                 JSONObject message = messages.getJSONObject(i);
@@ -183,6 +245,7 @@ public class V2TIMManager {
             }
         } catch (Exception ignored) {
         }
+        return true;
     }
 
     private JSONObject call(Request request) throws Exception {

@@ -112,7 +112,6 @@ public class SystemBroadcastActivity extends BaseActivity implements SystemMsgAd
         //消息列表不为空则列表显示,否则显示空页面
         mRecyclerView = (RecyclerView) findViewById(R.id.wrv_system_message);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        mRecyclerView.addItemDecoration(new CustomItemDecoration(this));
         mAdapter = new SystemMsgAdapter(this, messageList);
         mAdapter.setOnItemClickListener(this);
         mRecyclerView.setAdapter(mAdapter);
