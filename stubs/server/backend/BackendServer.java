@@ -167,13 +167,21 @@ public class BackendServer {
 
     /** Another user's app sends a text (newChat as that user) and relays its IM notice to the peer, as ChatActivity does. */
     public synchronized void peerSends(String fromId, String toId, String text) throws Exception {
-        Map<String, Object> reply = as(fromId, "v1/user/newChat", "toUid", toId, "type", "1", "message", text);
+        Map<String, Object> reply = as(new Req(), fromId, "v1/user/newChat", "toUid", toId, "type", "1", "message", text);
+        im(toId, fromId, GSON.toJson(reply.get("data")), String.valueOf(data.nextId++));
+    }
+
+    /** Another user's app sends a file message (2 picture, 3 voice, 4 video) and relays its IM notice to the peer. */
+    public synchronized void peerSendsFile(String fromId, String toId, int type, String filename, byte[] content) throws Exception {
+        Req r = new Req();
+        r.files.put("file", keep(filename, content));
+        Map<String, Object> reply = as(r, fromId, "v1/user/newChat", "toUid", toId, "type", String.valueOf(type));
         im(toId, fromId, GSON.toJson(reply.get("data")), String.valueOf(data.nextId++));
     }
 
     /** Another user's app follows a user (v1/user/attention as that user). */
     public synchronized void peerFollows(String fromId, String toId) throws Exception {
-        as(fromId, "v1/user/attention", "focusUid", toId);
+        as(new Req(), fromId, "v1/user/attention", "focusUid", toId);
     }
 
     /** Relation of the viewer to the user: 0 none, 1 following, 2 mutual, 3 blocked. */
@@ -187,8 +195,7 @@ public class BackendServer {
     }
 
     /** Runs a route as this user, as that user's app would call it; fails unless it answers 200. */
-    private Map<String, Object> as(String userId, String path, String... kv) throws Exception {
-        Req r = new Req();
+    private Map<String, Object> as(Req r, String userId, String path, String... kv) throws Exception {
         r.me = data.users.get(Long.parseLong(userId));
         for (int i = 0; i < kv.length; i += 2) r.p.put(kv[i], kv[i + 1]);
         Map<String, Object> reply = routes.get(path).handle(r);

@@ -4,6 +4,7 @@
 package top.zibin.luban;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -58,7 +59,8 @@ public class Luban {
 
         public void launch() {
             final LocalMedia media = new LocalMedia();
-            media.setPath(path);
+            // The bundled compressor reads the path as a URI (content:// from its own picker) on Android 10+.
+            media.setPath(Uri.fromFile(new File(path)).toString());
             media.setRealPath(path);
             media.setMimeType(PictureMimeType.ofJPEG());
             List<LocalMedia> medias = new ArrayList<>(Collections.singletonList(media));

@@ -521,16 +521,20 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                         return;
                     }
 
-                    if (chatList.get(position).getFromUid().equals(UserManager.ins().getLoginUser().getId())) {
-                        UserInfoDetailActivityV2.start(ChatActivity.this, String.valueOf(UserManager.ins().getLoginUser().getId()), realnameAuthState, "yes");
-                    } else {
-                        UserInfoDetailActivityV2.start(ChatActivity.this, String.valueOf(chatList.get(position).getFromUid()), realnameAuthState, "no");
+                    if (view.getId() == R.id.chat_item_header) {
+                        if (chatList.get(position).getFromUid().equals(UserManager.ins().getLoginUser().getId())) {
+                            UserInfoDetailActivityV2.start(ChatActivity.this, String.valueOf(UserManager.ins().getLoginUser().getId()), realnameAuthState, "yes");
+                        } else {
+                            UserInfoDetailActivityV2.start(ChatActivity.this, String.valueOf(chatList.get(position).getFromUid()), realnameAuthState, "no");
+                        }
                     }
 
-                    if (chatList.get(position).getVideoPath() == null) {
-                        FunPreview.previewVideo(ChatActivity.this, chatList.get(position).getMessage());
-                    } else {
-                        FunPreview.previewVideo(ChatActivity.this, chatList.get(position).getVideoPath());
+                    if (view.getId() == R.id.bivPic) {
+                        if (chatList.get(position).getVideoPath() == null) {
+                            FunPreview.previewVideo(ChatActivity.this, chatList.get(position).getMessage());
+                        } else {
+                            FunPreview.previewVideo(ChatActivity.this, chatList.get(position).getVideoPath());
+                        }
                     }
 
                 } else if (type == 5) {
@@ -1739,6 +1743,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                     @Override
                     public boolean onObjectResponse(Object object, int errno, String errmsg, int iscache, boolean isNetworkRequest) {
                         if (errno == 200) {
+                            EventManager.ins().sendEvent(4160,0,0,null);
                             imSendMsg(uid, object.toString());
                             mDialog.dismiss();
                         } else if (errno == 107) {
