@@ -62,6 +62,9 @@ public class Luban {
             // The bundled compressor reads the path as a URI (content:// from its own picker) on Android 10+.
             media.setPath(Uri.fromFile(new File(path)).toString());
             media.setRealPath(path);
+            // A plain file: on Android Q and later the compressor would otherwise copy it through the media store.
+            media.setCut(true);
+            media.setCutPath(path);
             media.setMimeType(PictureMimeType.ofJPEG());
             List<LocalMedia> medias = new ArrayList<>(Collections.singletonList(media));
             com.luck.picture.lib.compress.Luban.Builder compressor = com.luck.picture.lib.compress.Luban.with(context)
