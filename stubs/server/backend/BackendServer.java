@@ -246,6 +246,11 @@ public class BackendServer {
         im(userId, "admin", GSON.toJson(m("code", 5007)), String.valueOf(data.nextId++));
     }
 
+    /** Whether this user's IM is logged in on some device. */
+    public synchronized boolean imOnline(String userId) {
+        return imSessions.containsKey(userId);
+    }
+
     /** An IM login of this user on a device: a newer login takes the user's session from the older one. */
     public synchronized String imLogin(String userId) {
         String session = newToken();

@@ -4,7 +4,6 @@
 package top.zibin.luban;
 
 import android.content.Context;
-import android.net.Uri;
 
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -59,8 +58,7 @@ public class Luban {
 
         public void launch() {
             final LocalMedia media = new LocalMedia();
-            // The bundled compressor reads the path as a URI (content:// from its own picker) on Android 10+.
-            media.setPath(Uri.fromFile(new File(path)).toString());
+            media.setPath(path);
             media.setRealPath(path);
             // A plain file: on Android Q and later the compressor would otherwise copy it through the media store.
             media.setCut(true);

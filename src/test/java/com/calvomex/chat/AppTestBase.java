@@ -3,11 +3,9 @@ package com.calvomex.chat;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 import com.calvomex.chat.helper.PreferenceHelper;
@@ -15,21 +13,13 @@ import com.calvomex.chat.manager.UserManager;
 import com.calvomex.chat.model.User;
 import com.calvomex.chat.server.api.Api_Auth;
 import com.calvomex.chat.server.net.JsonResponseCallback;
-import com.calvomex.chat.utils.ClickUtil;
 import com.tencent.imsdk.v2.V2TIMManager;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowSystemClock;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -43,7 +33,6 @@ public abstract class AppTestBase {
 
     protected BackendServer server;
     protected Application app;
-    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
@@ -53,17 +42,6 @@ public abstract class AppTestBase {
         // blankj's SPUtils keeps its instance across tests: start from empty preferences.
         PreferenceHelper.ins().clear(true);
         PreferenceHelper.ins().put("key_is_first", "isfirst");
-    }
-
-    /** ClickUtil keeps its last tap times across tests, while Robolectric's clock starts over in each: forget them. */
-    @Before
-    public void forgetTaps() throws Exception {
-        for (Field f : ClickUtil.class.getDeclaredFields()) {
-            if (f.getName().startsWith("last")) {
-                f.setAccessible(true);
-                f.setLong(null, -1_000_000L);
-            }
-        }
     }
 
     @After
@@ -106,40 +84,6 @@ public abstract class AppTestBase {
             }
         }
         assertTrue("timed out", condition.getAsBoolean());
-    }
-
-    /**
-     * Starts the activity with this intent as Android would. It is destroyed after the test, so the
-     * listeners it registers with the app's singletons (ImManager, EventManager) don't outlive it.
-     */
-    protected <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        opened.add(0, controller);
-        return controller.get();
-    }
-
-    @After
-    public void destroyOpened() {
-        for (ActivityController<?> controller : opened) {
-            if (!controller.get().isDestroyed()) {
-                controller.pause().stop().destroy();
-            }
-        }
-    }
-
-    /** A tap a second after the last one, so ClickUtil doesn't take it for a double tap. */
-    protected static void tap(View view) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        assertTrue(view.performClick());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The next start of this activity, waiting for it and passing over the starts of others (permission requests...). */
-    protected Intent nextStartedActivity(Class<? extends Activity> type) {
-        final Intent[] next = {null};
-        waitUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null
-                && next[0].getComponent().getClassName().equals(type.getName()));
-        return next[0];
     }
 
     /** The next activity the app starts, waiting for it. */

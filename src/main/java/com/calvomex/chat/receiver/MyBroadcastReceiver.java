@@ -128,12 +128,12 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
             NotificationChannel mChannel = new NotificationChannel("ccb", "CCB", NotificationManager.IMPORTANCE_HIGH);
             notificationManager.createNotificationChannel(mChannel);
             Notification.Builder builder = new Notification.Builder(context).
-                    setChannelId("ccb").setContentTitle(content)
+                    setChannelId("ccb").setContentTitle(title).setContentText(content)
                     .setAutoCancel(true).setSmallIcon(R.mipmap.app_logo).setContentIntent(contentIntent);
             notification = builder.build();
         }else{
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context).
-                    setContentTitle(content)
+                    setContentTitle(title).setContentText(content)
                     .setSmallIcon(R.mipmap.app_logo)
                     .setOngoing(true).setChannelId("ccb")
                     .setAutoCancel(true)
@@ -155,6 +155,9 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
         notificationIntent.putExtra("name",messageNoticeResponse.getUser().getNickname());
         notificationIntent.putExtra("avatar",messageNoticeResponse.getUser().getHeadImage());
         notificationIntent.putExtra("relationLevel",messageNoticeResponse.getUser().getExtra());
+        notificationIntent.putExtra("releation", "" + messageNoticeResponse.getUser().getRelation());
+        notificationIntent.putExtra("videoPrice", messageNoticeResponse.getUser().getVideoPrice());
+        notificationIntent.putExtra("mark", "Tzmsg");
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
                 notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationManager notificationManager = (NotificationManager) context
@@ -164,12 +167,12 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
             NotificationChannel mChannel = new NotificationChannel("ccb", "CCB", NotificationManager.IMPORTANCE_HIGH);
             notificationManager.createNotificationChannel(mChannel);
             Notification.Builder builder = new Notification.Builder(context).
-                    setChannelId("ccb").setContentTitle(content)
+                    setChannelId("ccb").setContentTitle(title).setContentText(content)
                     .setAutoCancel(true).setSmallIcon(R.mipmap.app_logo).setContentIntent(contentIntent);
             notification = builder.build();
         }else{
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context).
-                    setContentTitle(content)
+                    setContentTitle(title).setContentText(content)
                     .setSmallIcon(R.mipmap.app_logo)
                     .setOngoing(true).setChannelId("ccb")
                     .setAutoCancel(true)
@@ -203,12 +206,12 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
             NotificationChannel mChannel = new NotificationChannel("ccb", "CCB", NotificationManager.IMPORTANCE_HIGH);
             notificationManager.createNotificationChannel(mChannel);
             Notification.Builder builder = new Notification.Builder(context).
-                    setChannelId("ccb").setContentTitle(content)
+                    setChannelId("ccb").setContentTitle(title).setContentText(content)
                     .setAutoCancel(true).setSmallIcon(R.mipmap.app_logo).setContentIntent(contentIntent);
             notification = builder.build();
         }else{
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context).
-                    setContentTitle(content)
+                    setContentTitle(title).setContentText(content)
                     .setSmallIcon(R.mipmap.app_logo)
                     .setOngoing(true).setChannelId("ccb")
                     .setAutoCancel(true)

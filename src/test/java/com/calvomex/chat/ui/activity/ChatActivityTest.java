@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvomex.baselibrary.event.EventListener;
 import com.calvomex.baselibrary.event.EventManager;
-import com.calvomex.chat.AppTestBase;
+import com.calvomex.chat.ChatTestBase;
 import com.calvomex.chat.R;
 import com.calvomex.chat.chat.RecordChatImageView;
 import com.calvomex.chat.manager.UserManager;
@@ -53,7 +53,7 @@ import java.util.List;
  * the paid message of a man with its confirmation and its recharge when coins run out.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ChatActivityTest extends AppTestBase {
+public class ChatActivityTest extends ChatTestBase {
 
     @Test
     public void historyThenATextSentAfterTheConfirmationReachesThePeer() throws Exception {

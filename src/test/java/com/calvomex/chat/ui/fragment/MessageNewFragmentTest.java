@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.calvomex.chat.AppTestBase;
+import com.calvomex.chat.ChatTestBase;
 import com.calvomex.chat.MainActivity;
 import com.calvomex.chat.R;
 import com.calvomex.chat.ui.activity.ChatActivity;
@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
  * The message tab: friends' and strangers' conversations from the server, opening one.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MessageNewFragmentTest extends AppTestBase {
+public class MessageNewFragmentTest extends ChatTestBase {
 
     @Test
     public void tabListsFriendsAndStrangersAndOpeningOneMarksItRead() throws Exception {
