@@ -236,6 +236,12 @@ public class BackendServer {
         im(toId, fromId, GSON.toJson(reply.get("data")), String.valueOf(data.nextId++));
     }
 
+    /** Another user's app calls a user (applyCall type 1 video, 2 voice); its order id. */
+    public synchronized String peerCalls(String fromId, String toId, int type) throws Exception {
+        Map<?, ?> order = (Map<?, ?>) as(new Req(), fromId, "v1/business/applyCall", "toUid", toId, "type", String.valueOf(type)).get("data");
+        return (String) order.get("id");
+    }
+
     /** Another user's app follows a user (v1/user/attention as that user). */
     public synchronized void peerFollows(String fromId, String toId) throws Exception {
         as(new Req(), fromId, "v1/user/attention", "focusUid", toId);

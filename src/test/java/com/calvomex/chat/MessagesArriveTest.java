@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvomex.chat.ui.activity.ChatActivity;
+import com.calvomex.chat.video.VideoChatViewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,10 +48,7 @@ public class MessagesArriveTest extends ChatTestBase {
     public void inTheBackgroundANotificationOpensTheChat() throws Exception {
         String me = signIn("13800000001", "小明", 1)[0];
         String her = server.createUser("13800000002", "小红", 0)[0];
-        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
-                app.getPackageName(), 1, null);
-        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
+        inTheBackground();
 
         server.peerSends(her, me, "睡了吗");
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -68,6 +66,30 @@ public class MessagesArriveTest extends ChatTestBase {
         assertEquals("关注", ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.guanzhu)).getText().toString());
         chat.onBackPressed();
         assertTrue(chat.isFinishing());
+    }
+
+    @Test
+    public void inTheBackgroundAVideoCallNotificationOpensTheCallWithTheCaller() throws Exception {
+        String me = signIn("13800000002", "小红", 0)[0];
+        String him = server.createUser("13800000001", "小明", 1)[0];
+        server.setBalance(him, 100);
+        inTheBackground();
+
+        String order = server.peerCalls(him, me, 1);
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitUntil(() -> shadowOf(notifications).size() == 1);
+        Intent tapped = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        assertEquals(VideoChatViewActivity.class.getName(), tapped.getComponent().getClassName());
+        assertEquals(order, tapped.getStringExtra("id"));
+        assertEquals(him, tapped.getStringExtra("otherUid"));
+        assertEquals("video_jieshou", tapped.getStringExtra("tempMark"));
+    }
+
+    private void inTheBackground() {
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                app.getPackageName(), 1, null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
     }
 
     private static String lastText(ChatActivity chat) {

@@ -194,7 +194,7 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
         notificationIntent.putExtra("id", Long.toString(messageNoticeResponse.getOrderId()));
         notificationIntent.putExtra("token", messageNoticeResponse.getToToken());
         notificationIntent.putExtra("price",messageNoticeResponse.getPrice());
-        notificationIntent.putExtra("otherUid", messageNoticeResponse.getUser().getUid());
+        notificationIntent.putExtra("otherUid", String.valueOf(messageNoticeResponse.getUser().getUid()));
         //        君当前是被叫
         notificationIntent.putExtra("tempMark","video_jieshou");
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
