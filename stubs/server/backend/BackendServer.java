@@ -81,7 +81,7 @@ public class BackendServer {
     final Map<String, byte[]> files = new HashMap<>();
     final Map<String, List<Map<String, Object>>> imQueues = new HashMap<>();
     final Map<String, String> smsCodes = new HashMap<>();
-    final Map<String, String> imSessions = new HashMap<>();
+    final Map<String, String> imDevices = new HashMap<>(); // user -> the device of its IM login
 
     private BackendServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -290,14 +290,12 @@ public class BackendServer {
 
     /** Whether this user's IM is logged in on some device. */
     public synchronized boolean imOnline(String userId) {
-        return imSessions.containsKey(userId);
+        return imDevices.containsKey(userId);
     }
 
-    /** An IM login of this user on a device: a newer login takes the user's session from the older one. */
-    public synchronized String imLogin(String userId) {
-        String session = newToken();
-        imSessions.put(userId, session);
-        return session;
+    /** An IM login of this user on another phone, which takes the IM from the device logged in before. */
+    public synchronized void imLoginElsewhere(String userId) {
+        imDevices.put(userId, newToken());
     }
 
     // ---- plumbing ----
@@ -362,10 +360,11 @@ public class BackendServer {
             return ok(m("msgID", id));
         }
         if (path.equals("im/login")) {
-            return ok(m("session", imLogin(r.s("userID"))));
+            imDevices.put(r.s("userID"), r.s("device"));
+            return ok(null);
         }
         if (path.equals("im/fetch")) {
-            if (!r.s("session").equals(imSessions.get(r.s("userID")))) return err(6208, "已在其它设备登录");
+            if (!r.s("device").equals(imDevices.get(r.s("userID")))) return err(6208, "已在其它设备登录");
             List<Map<String, Object>> q = imQueues.remove(r.s("userID"));
             return ok(q == null ? new ArrayList<>() : q);
         }

@@ -31,7 +31,7 @@ public class SessionEndTest extends ChatTestBase {
         open(MainActivity.class, new Intent(app, MainActivity.class));
         waitUntil(() -> server.imOnline(me));
 
-        server.imLogin(me);
+        server.imLoginElsewhere(me);
         leaveThroughTheDialog("您的帐号已在其它地方登录");
         assertEquals(V2TIMManager.V2TIM_STATUS_LOGOUT, V2TIMManager.getInstance().getLoginStatus());
     }

@@ -1,11 +1,11 @@
 // Stand-in for Tencent IM SDK v2's V2TIMManager (native-only, its server can't be had): login state, and
 // C2C text messages relayed through the backend replacement. Base URL: System property "chat.server".
 // Send: POST {base}/im/send (form from, to, text) -> {"code":200,"data":{"msgID":..}}.
-// Receive: while logged in, a background thread opens a session (POST {base}/im/login, form userID ->
-// {"data":{"session":..}}), then polls GET {base}/im/fetch?userID=X&session=S every 300 ms
-// (data: [{"msgID","from","text"}], removed on the server once fetched) and hands each message to the
-// listeners on the main thread. When a newer login of the same user took the session (code 6208), it
-// logs out and tells the SDK listeners onKickedOffline. Callbacks of login, logout and send also come
+// Receive: while logged in, a background thread logs this device in at the relay (POST {base}/im/login,
+// form userID, device: an id of this app process), then polls GET {base}/im/fetch?userID=X&device=D
+// every 300 ms (data: [{"msgID","from","text"}], removed on the server once fetched) and hands each
+// message to the listeners on the main thread. When the user logged in on another device since (code
+// 6208), it logs out and tells the SDK listeners onKickedOffline. Callbacks of login, logout and send also come
 // on the main thread.
 package com.tencent.imsdk.v2;
 
@@ -16,6 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -36,7 +37,7 @@ public class V2TIMManager {
     private static final int ERR_INVALID_PARAMETERS = 6017;
     private static final int ERR_SDK_NOT_LOGGED_IN = 6014;
     private static final int ERR_RELAY_FAILED = 9501;
-    /** The relay's answer to a fetch whose session a newer login took. */
+    /** The relay's answer to a fetch when the user logged in on another device since. */
     private static final int ERR_KICKED_OFF = 6208;
 
     private static final long POLL_INTERVAL_MS = 300;
@@ -52,6 +53,7 @@ public class V2TIMManager {
     });
     private final List<V2TIMSimpleMsgListener> listeners = new CopyOnWriteArrayList<>();
     private final List<V2TIMSDKListener> sdkListeners = new CopyOnWriteArrayList<>();
+    private final String device = UUID.randomUUID().toString();
     private volatile int loginStatus = V2TIM_STATUS_LOGOUT;
     private volatile String loginUser;
     private volatile Thread poller;
@@ -160,11 +162,12 @@ public class V2TIMManager {
 
     private void startPolling(final String userID) {
         Thread thread = new Thread(() -> {
-            String session = null;
+            boolean loggedIn = false;
             while (poller == Thread.currentThread()) {
-                if (session == null) {
-                    session = openSession(userID);
-                } else if (!fetch(userID, session)) {
+                if (!loggedIn) {
+                    loggedIn = relayLogin(userID);
+                }
+                if (loggedIn && !fetch(userID)) {
                     kickedOffline();
                     return;
                 }
@@ -188,20 +191,20 @@ public class V2TIMManager {
         }
     }
 
-    /** The session of this login, or null when the relay can't be reached (tried again at the next poll). */
-    private String openSession(String userID) {
+    /** False when the relay can't be reached (tried again at the next poll). */
+    private boolean relayLogin(String userID) {
         try {
             Request request = new Request.Builder()
                     .url(serverBase() + "/im/login")
-                    .post(new FormBody.Builder().add("userID", userID).build())
+                    .post(new FormBody.Builder().add("userID", userID).add("device", device).build())
                     .build();
-            return call(request).getJSONObject("data").getString("session");
+            return call(request).optInt("code") == 200;
         } catch (Exception e) {
-            return null;
+            return false;
         }
     }
 
-    /** Logs out, as the session went to a newer login elsewhere, and tells the SDK listeners. */
+    /** Logs out, as the user logged in on another device, and tells the SDK listeners. */
     private synchronized void kickedOffline() {
         if (poller != Thread.currentThread()) {
             return; // this login was already replaced on this device
@@ -216,8 +219,8 @@ public class V2TIMManager {
         });
     }
 
-    /** False when a newer login took the session. A failed fetch is tried again at the next poll. */
-    private boolean fetch(String userID, String session) {
+    /** False when the user logged in on another device. A failed fetch is tried again at the next poll. */
+    private boolean fetch(String userID) {
         String base = serverBase();
         if (base == null) {
             return true;
@@ -225,7 +228,7 @@ public class V2TIMManager {
         try {
             Request request = new Request.Builder()
                     .url(HttpUrl.get(base + "/im/fetch").newBuilder().addQueryParameter("userID", userID)
-                            .addQueryParameter("session", session).build())
+                            .addQueryParameter("device", device).build())
                     .build();
             JSONObject reply = call(request);
             if (reply.optInt("code") == ERR_KICKED_OFF) {

@@ -103,7 +103,7 @@ public class ChatActivityTest extends ChatTestBase {
     }
 
     @Test
-    public void emojiPictureAndVoiceMessagesAreSent() throws Exception {
+    public void emojiPicturesAndVoiceMessagesAreSent() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         signIn("13800000002", "小红", 0);
@@ -145,6 +145,14 @@ public class ChatActivityTest extends ChatTestBase {
         button.dispatchTouchEvent(MotionEvent.obtain(0, 3000, MotionEvent.ACTION_UP, 10, 10, 0));
         waitUntil(() -> rows(chat).size() == 3 && rows(chat).get(2).findViewById(R.id.tvDuration) != null);
         assertEquals("3\"", ((TextView) rows(chat).get(2).findViewById(R.id.tvDuration)).getText().toString());
+
+        // A photo taken with the camera (the picker takes no second start within 800 ms).
+        tap(chat.findViewById(R.id.btn_chat_more));
+        tap(chat.findViewById(R.id.btn_pick_take_picture));
+        Intent camera = shadowOf(app).getNextStartedActivity();
+        assertTrue(camera.getComponent().getClassName().contains("Camera"));
+        shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(picked))));
+        waitUntil(() -> rows(chat).size() == 4 && rows(chat).get(3).findViewById(R.id.bivPic) != null);
     }
 
     @Test
