@@ -222,9 +222,17 @@ public class BackendServer {
         return data.users.get(Long.parseLong(userId)).switches.get(code);
     }
 
+    /** Runs a route as this user, as the user's own phone would call it (e.g. the other side of a call); returns the reply. */
+    public synchronized Map<String, Object> as(String userId, String path, String... params) throws Exception {
+        Req r = new Req();
+        for (int i = 0; i < params.length; i += 2) r.p.put(params[i], params[i + 1]);
+        r.me = data.users.get(Long.parseLong(userId));
+        return routes.get(path).handle(r);
+    }
+
     /** Another user's app sends a text (newChat as that user) and relays its IM notice to the peer, as ChatActivity does. */
     public synchronized void peerSends(String fromId, String toId, String text) throws Exception {
-        Map<String, Object> reply = as(new Req(), fromId, "v1/user/newChat", "toUid", toId, "type", "1", "message", text);
+        Map<String, Object> reply = run(new Req(), fromId, "v1/user/newChat", "toUid", toId, "type", "1", "message", text);
         im(toId, fromId, GSON.toJson(reply.get("data")), String.valueOf(data.nextId++));
     }
 
@@ -232,19 +240,8 @@ public class BackendServer {
     public synchronized void peerSendsFile(String fromId, String toId, int type, String filename, byte[] content) throws Exception {
         Req r = new Req();
         r.files.put("file", keep(filename, content));
-        Map<String, Object> reply = as(r, fromId, "v1/user/newChat", "toUid", toId, "type", String.valueOf(type));
+        Map<String, Object> reply = run(r, fromId, "v1/user/newChat", "toUid", toId, "type", String.valueOf(type));
         im(toId, fromId, GSON.toJson(reply.get("data")), String.valueOf(data.nextId++));
-    }
-
-    /** Another user's app calls a user (applyCall type 1 video, 2 voice); its order id. */
-    public synchronized String peerCalls(String fromId, String toId, int type) throws Exception {
-        Map<?, ?> order = (Map<?, ?>) as(new Req(), fromId, "v1/business/applyCall", "toUid", toId, "type", String.valueOf(type)).get("data");
-        return (String) order.get("id");
-    }
-
-    /** Another user's app follows a user (v1/user/attention as that user). */
-    public synchronized void peerFollows(String fromId, String toId) throws Exception {
-        as(new Req(), fromId, "v1/user/attention", "focusUid", toId);
     }
 
     /** Relation of the viewer to the user: 0 none, 1 following, 2 mutual, 3 blocked. */
@@ -257,8 +254,8 @@ public class BackendServer {
         return data.unread(data.users.get(Long.parseLong(userId)));
     }
 
-    /** Runs a route as this user, as that user's app would call it; fails unless it answers 200. */
-    private Map<String, Object> as(Req r, String userId, String path, String... kv) throws Exception {
+    /** Runs a route as this user, with the files of r, as that user's app would call it; fails unless it answers 200. */
+    private Map<String, Object> run(Req r, String userId, String path, String... kv) throws Exception {
         r.me = data.users.get(Long.parseLong(userId));
         for (int i = 0; i < kv.length; i += 2) r.p.put(kv[i], kv[i + 1]);
         Map<String, Object> reply = routes.get(path).handle(r);
@@ -354,6 +351,7 @@ public class BackendServer {
     }
 
     private Map<String, Object> dispatch(String path, Req r) throws Exception {
+        CallRoutes.bill(this);
         if (path.equals("im/send")) {
             String id = String.valueOf(data.nextId++);
             im(r.s("to"), r.s("from"), r.s("text"), id);

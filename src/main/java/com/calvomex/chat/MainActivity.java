@@ -255,7 +255,7 @@ public class MainActivity extends BaseActivity implements ImManager.OnMessageRec
                     if (PermissionUtils.isGranted("android.permission-group.MICROPHONE")) {
                         Intent intent = new Intent();
                         intent.setClass(this, VoiceChatViewActivity.class);
-                        intent.putExtra("nuid",nuid);
+                        intent.putExtra("uid",nuid);
                         intent.putExtra("name",name);
                         intent.putExtra("avatar",avatar);
                         intent.putExtra("id",orderId);
@@ -269,7 +269,7 @@ public class MainActivity extends BaseActivity implements ImManager.OnMessageRec
                                 () -> {
                                     Intent intent = new Intent();
                                     intent.setClass(this, VoiceChatViewActivity.class);
-                                    intent.putExtra("nuid",nuid);
+                                    intent.putExtra("uid",nuid);
                                     intent.putExtra("name",name);
                                     intent.putExtra("avatar",avatar);
                                     intent.putExtra("id",orderId);
@@ -292,7 +292,7 @@ public class MainActivity extends BaseActivity implements ImManager.OnMessageRec
                             "android.permission-group.MICROPHONE")) {
                         Intent intent = new Intent();
                         intent.setClass(this, VideoChatViewActivity.class);
-                        intent.putExtra("uid", uid);
+                        intent.putExtra("uid", nuid);
                         intent.putExtra("avatar",avatar);
                         intent.putExtra("name",name);
                         intent.putExtra("id",orderId);
@@ -307,7 +307,7 @@ public class MainActivity extends BaseActivity implements ImManager.OnMessageRec
                                 () -> {
                                     Intent intent = new Intent();
                                     intent.setClass(this, VideoChatViewActivity.class);
-                                    intent.putExtra("uid", uid);
+                                    intent.putExtra("uid", nuid);
                                     intent.putExtra("avatar",avatar);
                                     intent.putExtra("name",name);
                                     intent.putExtra("id",orderId);

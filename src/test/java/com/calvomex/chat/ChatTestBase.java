@@ -4,11 +4,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
-import com.calvomex.chat.utils.ClickUtil;
+import com.calvomex.chat.manager.ImManager;
+import com.calvomex.chat.ui.activity.ChatActivity;
+import com.calvomex.chat.ui.fragment.MessageFragment;
+import com.calvomex.chat.ui.fragment.MoShengFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,29 +21,31 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
- * Set-up of the message and chat tests: screens destroyed after each test (their listeners on the
- * app's singletons, ImManager and EventManager, would outlive it), taps that ClickUtil doesn't take
- * for double taps.
+ * Set-up of the message and chat tests: the app in the foreground, no IM registration left by an
+ * earlier test's screens, and the screens of a test destroyed after it (their listeners on the app's
+ * singletons, ImManager and EventManager, would outlive it).
  */
 public abstract class ChatTestBase extends AppTestBase {
 
     private final List<ActivityController<?>> opened = new ArrayList<>();
 
-    /** ClickUtil keeps its last tap times across tests, while Robolectric's clock starts over in each: forget them. */
     @Before
-    public void forgetTaps() throws Exception {
-        for (Field f : ClickUtil.class.getDeclaredFields()) {
-            if (f.getName().startsWith("last")) {
-                f.setAccessible(true);
-                f.setLong(null, -1_000_000L);
-            }
+    public void device() {
+        // A screen left by an earlier test in this JVM would keep its class's IM registration.
+        for (Class<?> screen : new Class<?>[]{MainActivity.class, ChatActivity.class, MessageFragment.class, MoShengFragment.class}) {
+            ImManager.ins().removeMessageReceivedListener(screen);
         }
+        // The app in the foreground (Robolectric lists no running process after the first test of a class).
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+        process.processName = app.getPackageName();
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
     }
 
     /** Starts the activity with this intent as Android would; it is destroyed after the test. */

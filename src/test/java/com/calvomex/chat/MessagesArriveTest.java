@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Collections;
+import java.util.Map;
 
 /**
  * A message arrives through the IM relay: the open chat shows it and the message tab counts it;
@@ -75,12 +76,12 @@ public class MessagesArriveTest extends ChatTestBase {
         server.setBalance(him, 100);
         inTheBackground();
 
-        String order = server.peerCalls(him, me, 1);
+        Map<?, ?> call = (Map<?, ?>) server.as(him, "v1/business/applyCall", "toUid", me, "type", "1").get("data");
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         waitUntil(() -> shadowOf(notifications).size() == 1);
         Intent tapped = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
         assertEquals(VideoChatViewActivity.class.getName(), tapped.getComponent().getClassName());
-        assertEquals(order, tapped.getStringExtra("id"));
+        assertEquals(call.get("id"), tapped.getStringExtra("id"));
         assertEquals(him, tapped.getStringExtra("otherUid"));
         assertEquals("video_jieshou", tapped.getStringExtra("tempMark"));
     }

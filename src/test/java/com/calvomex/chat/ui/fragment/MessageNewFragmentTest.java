@@ -35,8 +35,8 @@ public class MessageNewFragmentTest extends ChatTestBase {
         String me = signIn("13800000001", "小明", 1)[0];
         String friend = server.createUser("13800000002", "小美", 0)[0];
         String stranger = server.createUser("13800000003", "小红", 0)[0];
-        server.peerFollows(me, friend);
-        server.peerFollows(friend, me);
+        server.as(me, "v1/user/attention", "focusUid", friend);
+        server.as(friend, "v1/user/attention", "focusUid", me);
         server.peerSends(friend, me, "晚上好");
         server.peerSends(stranger, me, "你好呀");
         server.peerSends(stranger, me, "在吗");
