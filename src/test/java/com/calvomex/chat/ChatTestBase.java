@@ -48,6 +48,16 @@ public abstract class ChatTestBase extends AppTestBase {
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
     }
 
+    /**
+     * Waits until the signed-in user's app has fetched its IM messages from the relay and handed them
+     * on (as before the user opens a screen later), so that they don't arrive live on that screen.
+     */
+    protected void imDelivered(String userId) throws InterruptedException {
+        waitUntil(() -> server.imWaiting(userId).isEmpty());
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Starts the activity with this intent as Android would; it is destroyed after the test. */
     protected <T extends Activity> T open(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();

@@ -25,7 +25,6 @@ import com.calvomex.baselibrary.event.EventManager;
 import com.calvomex.chat.ChatTestBase;
 import com.calvomex.chat.R;
 import com.calvomex.chat.chat.RecordChatImageView;
-import com.calvomex.chat.manager.UserManager;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -61,6 +60,7 @@ public class ChatActivityTest extends ChatTestBase {
         server.setBalance(me, 100);
         String her = server.createUser("13800000002", "小红", 0)[0];
         server.peerSends(her, me, "你好呀");
+        imDelivered(me);
         List<Integer> paid = new ArrayList<>();
         EventListener balanceChanged = (what, arg1, arg2, obj) -> paid.add(what);
         EventManager.ins().registListener(4160, balanceChanged);
@@ -91,6 +91,7 @@ public class ChatActivityTest extends ChatTestBase {
         for (int i = 1; i <= 25; i++) {
             server.peerSends(her, me, "第" + i + "条");
         }
+        imDelivered(me);
         ChatActivity chat = openChat(her, "小红");
         waitUntil(() -> texts(chat).size() == 20);
         assertEquals("第6条", texts(chat).get(0));
@@ -175,10 +176,11 @@ public class ChatActivityTest extends ChatTestBase {
 
     @Test
     public void tappingAVideoPlaysItAndTappingTheAvatarOpensTheProfile() throws Exception {
-        signIn("13800000002", "小红", 0);
+        String me = signIn("13800000002", "小红", 0)[0];
         String him = server.createUser("13800000001", "小明", 1)[0];
         server.setBalance(him, 100);
-        server.peerSendsFile(him, UserManager.ins().getUserId(), 4, "clip.mp4", new byte[4096]);
+        server.peerSendsFile(him, me, 4, "clip.mp4", new byte[4096]);
+        imDelivered(me);
         ChatActivity chat = openChat(him, "小明");
         waitUntil(() -> rows(chat).size() == 1);
 

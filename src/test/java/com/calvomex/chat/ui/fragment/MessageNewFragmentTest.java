@@ -41,7 +41,7 @@ public class MessageNewFragmentTest extends ChatTestBase {
         server.peerSends(stranger, me, "你好呀");
         server.peerSends(stranger, me, "在吗");
 
-        waitUntil(() -> server.imWaiting(me).isEmpty());
+        imDelivered(me);
 
         MainActivity main = open(MainActivity.class, new Intent(app, MainActivity.class));
         tap(main.findViewById(R.id.navigation_message));
