@@ -1,9 +1,12 @@
 // Stand-in for Tencent IM SDK v2's V2TIMManager (native-only, its server can't be had): login state, and
 // C2C text messages relayed through the backend replacement. Base URL: System property "chat.server".
 // Send: POST {base}/im/send (form from, to, text) -> {"code":200,"data":{"msgID":..}}.
-// Receive: while logged in, a background thread polls GET {base}/im/fetch?userID=X every 300 ms
-// (data: [{"msgID","from","text"}], removed on the server once fetched) and hands each message to the
-// listeners on the main thread. Callbacks of login, logout and send also come on the main thread.
+// Receive: while logged in, a background thread logs this device in at the relay (POST {base}/im/login,
+// form userID, device: an id of this app process), then polls GET {base}/im/fetch?userID=X&device=D
+// every 300 ms (data: [{"msgID","from","text"}], removed on the server once fetched) and hands each
+// message to the listeners on the main thread. When the user logged in on another device since (code
+// 6208), it logs out and tells the SDK listeners onKickedOffline. Callbacks of login, logout and send also come
+// on the main thread.
 package com.tencent.imsdk.v2;
 
 import android.os.Handler;
@@ -13,6 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -33,6 +37,8 @@ public class V2TIMManager {
     private static final int ERR_INVALID_PARAMETERS = 6017;
     private static final int ERR_SDK_NOT_LOGGED_IN = 6014;
     private static final int ERR_RELAY_FAILED = 9501;
+    /** The relay's answer to a fetch when the user logged in on another device since. */
+    private static final int ERR_KICKED_OFF = 6208;
 
     private static final long POLL_INTERVAL_MS = 300;
 
@@ -46,6 +52,8 @@ public class V2TIMManager {
         return thread;
     });
     private final List<V2TIMSimpleMsgListener> listeners = new CopyOnWriteArrayList<>();
+    private final List<V2TIMSDKListener> sdkListeners = new CopyOnWriteArrayList<>();
+    private final String device = UUID.randomUUID().toString();
     private volatile int loginStatus = V2TIM_STATUS_LOGOUT;
     private volatile String loginUser;
     private volatile Thread poller;
@@ -88,9 +96,27 @@ public class V2TIMManager {
         });
     }
 
+    /**
+     * An app adds its listeners once, from its Application. A listener of a class already added
+     * replaces the older one: under tests every test's Application adds its own, and the one of an
+     * earlier test's Application must not be called any more.
+     */
     public void addSimpleMsgListener(V2TIMSimpleMsgListener listener) {
-        if (listener != null && !listeners.contains(listener)) {
-            listeners.add(listener);
+        add(listeners, listener);
+    }
+
+    public void addIMSDKListener(V2TIMSDKListener listener) {
+        add(sdkListeners, listener);
+    }
+
+    private static <T> void add(List<T> list, T listener) {
+        if (listener != null) {
+            for (T old : list) {
+                if (old.getClass() == listener.getClass()) {
+                    list.remove(old);
+                }
+            }
+            list.add(listener);
         }
     }
 
@@ -136,8 +162,15 @@ public class V2TIMManager {
 
     private void startPolling(final String userID) {
         Thread thread = new Thread(() -> {
+            boolean loggedIn = false;
             while (poller == Thread.currentThread()) {
-                fetch(userID);
+                if (!loggedIn) {
+                    loggedIn = relayLogin(userID);
+                }
+                if (loggedIn && !fetch(userID)) {
+                    kickedOffline();
+                    return;
+                }
                 try {
                     Thread.sleep(POLL_INTERVAL_MS);
                 } catch (InterruptedException e) {
@@ -158,17 +191,49 @@ public class V2TIMManager {
         }
     }
 
-    /** A failed fetch is tried again at the next poll. */
-    private void fetch(String userID) {
+    /** False when the relay can't be reached (tried again at the next poll). */
+    private boolean relayLogin(String userID) {
+        try {
+            Request request = new Request.Builder()
+                    .url(serverBase() + "/im/login")
+                    .post(new FormBody.Builder().add("userID", userID).add("device", device).build())
+                    .build();
+            return call(request).optInt("code") == 200;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** Logs out, as the user logged in on another device, and tells the SDK listeners. */
+    private synchronized void kickedOffline() {
+        if (poller != Thread.currentThread()) {
+            return; // this login was already replaced on this device
+        }
+        poller = null;
+        loginUser = null;
+        loginStatus = V2TIM_STATUS_LOGOUT;
+        mainHandler.post(() -> {
+            for (V2TIMSDKListener listener : sdkListeners) {
+                listener.onKickedOffline();
+            }
+        });
+    }
+
+    /** False when the user logged in on another device. A failed fetch is tried again at the next poll. */
+    private boolean fetch(String userID) {
         String base = serverBase();
         if (base == null) {
-            return;
+            return true;
         }
         try {
             Request request = new Request.Builder()
-                    .url(HttpUrl.get(base + "/im/fetch").newBuilder().addQueryParameter("userID", userID).build())
+                    .url(HttpUrl.get(base + "/im/fetch").newBuilder().addQueryParameter("userID", userID)
+                            .addQueryParameter("device", device).build())
                     .build();
             JSONObject reply = call(request);
+            if (reply.optInt("code") == ERR_KICKED_OFF) {
+                return false;
+            }
             JSONArray messages = reply.optInt("code") == 200 ? reply.optJSONArray("data") : null;
             for (int i = 0; messages != null && i < messages.length(); i++) {
                 JSONObject message = messages.getJSONObject(i);
@@ -183,6 +248,7 @@ public class V2TIMManager {
             }
         } catch (Exception ignored) {
         }
+        return true;
     }
 
     private JSONObject call(Request request) throws Exception {
