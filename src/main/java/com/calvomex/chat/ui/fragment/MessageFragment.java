@@ -24,6 +24,7 @@ import com.calvomex.chat.server.net.StringResponseCallback;
 import com.calvomex.chat.server.response.MessageListResponse;
 import com.calvomex.chat.server.response.MessageNoticeResponse;
 import com.calvomex.chat.ui.activity.ChatActivity;
+import com.calvomex.chat.ui.activity.MoShengRenActivity;
 import com.calvomex.chat.ui.activity.SystemBroadcastActivity;
 import com.calvomex.chat.ui.adapter.MessageAdapter;
 import com.calvomex.chat.ui.dialog.TipDialog;
@@ -263,7 +264,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
                 if (ClickUtil.isFastDoubleClick()) {
                     return;
                 }
-                ((MessageNewFragment) getParentFragment()).showStrangers();
+                MoShengRenActivity.start(getActivity());
 
                 break;
 

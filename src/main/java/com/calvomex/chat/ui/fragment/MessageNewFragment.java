@@ -38,11 +38,4 @@ public class MessageNewFragment extends BaseFragment {
             tabLayout.getTabAt(i).setText(titles[i]);
         }
     }
-
-    /**
-     * 切到陌生人会话页
-     */
-    public void showStrangers() {
-        mViewPager.setCurrentItem(1);
-    }
 }
