@@ -7,7 +7,6 @@ import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
@@ -15,6 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.calvomex.chat.R;
+import com.calvomex.chat.utils.SoftKeyboardUtil;
 
 /**
  * 聊天输入栏:文字输入和发送,下方面板切换语音、表情、礼物和更多
@@ -134,9 +134,7 @@ public class ChatPanel extends LinearLayout implements View.OnClickListener {
     }
 
     private void hideSoftKeyboard() {
-        InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        View tokenView = mRootView != null ? mRootView : this;
-        imm.hideSoftInputFromWindow(tokenView.getWindowToken(), 0);
+        SoftKeyboardUtil.hideSoftKeyboard(mRootView != null ? mRootView : this);
     }
 
     /**

@@ -1,8 +1,9 @@
 package com.calvomex.chat.utils;
 
 import android.app.Activity;
-import android.os.Build;
 import android.view.View;
+
+import com.blankj.utilcode.util.BarUtils;
 
 public class SmoothSwitchScreenUtil {
 
@@ -19,16 +20,6 @@ public class SmoothSwitchScreenUtil {
      * Dark status bar icons when dark is true, light ones otherwise (Android 6.0 and later).
      */
     public static void setColor(Activity activity, boolean dark) {
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            return;
-        }
-        View decorView = activity.getWindow().getDecorView();
-        int flags = decorView.getSystemUiVisibility();
-        if (dark) {
-            flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-        } else {
-            flags &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-        }
-        decorView.setSystemUiVisibility(flags);
+        BarUtils.setStatusBarLightMode(activity, dark);
     }
 }
