@@ -1,10 +1,7 @@
 package com.calvomex.basenet.net;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import com.calvomex.basenet.config.LoggingInterceptor;
-import com.google.gson.Gson;
+import com.calvomex.basenet.download.MainThreadImpl;
 import com.lzy.okhttputils.cache.CacheMode;
 
 import java.io.IOException;
@@ -32,7 +29,6 @@ public class NetworkInterface {
     private final OkHttpClient mClient = new OkHttpClient.Builder()
             .addInterceptor(new LoggingInterceptor())
             .build();
-    private final Handler mHandler = new Handler(Looper.getMainLooper());
 
     private NetworkInterface() {
     }
@@ -70,7 +66,7 @@ public class NetworkInterface {
         Request request = new Request.Builder()
                 .url(url)
                 .tag(tag)
-                .post(RequestBody.create(JSON, new Gson().toJson(params)))
+                .post(RequestBody.create(JSON, GsonUtils.toJson(params)))
                 .build();
         send(request, callback);
     }
@@ -118,7 +114,7 @@ public class NetworkInterface {
         if (callback == null) {
             return;
         }
-        mHandler.post(new Runnable() {
+        MainThreadImpl.getMainThread().post(new Runnable() {
             @Override
             public void run() {
                 callback.onResponse(body, code, msg, 0, false);
