@@ -71,11 +71,7 @@ public class GridPagerSnapHelper extends SnapHelper {
         if (count == 0 || layoutManager.getChildCount() == 0) {
             return RecyclerView.NO_POSITION;
         }
-        int first = Integer.MAX_VALUE;
-        for (int i = 0; i < layoutManager.getChildCount(); i++) {
-            first = Math.min(first, layoutManager.getPosition(layoutManager.getChildAt(i)));
-        }
-        int page = first / pageSize();
+        int page = layoutManager.getPosition(findSnapView(layoutManager)) / pageSize();
         if (velocityX > 0) {
             page++;
         }
