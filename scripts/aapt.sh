@@ -17,9 +17,7 @@ if [ ! -f "$t/aar/.done" ]; then
   done
   touch "$t/aar/.done"
 fi
-rm -rf "$stage" "$t/generated-sources/r" "$t/app.ap_"; mkdir -p "$stage" "$t/generated-sources/r" "$t/assets"
-# The app's assets (JSON read by utils.FileUtils), packed into the resource APK as well.
-[ -d src/main/assets ] && cp -r src/main/assets/. "$t/assets/"
+rm -rf "$stage" "$t/generated-sources/r" "$t/app.ap_"; mkdir -p "$stage" "$t/generated-sources/r"
 packages=com.calvomex.baselibrary; res_args=()
 for d in $t/aar/*/; do
   name=$(basename "$d")
@@ -43,6 +41,6 @@ for d in $t/aar/*/; do
 done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml \
   -I /usr/share/android-framework-res/framework-res.apk \
-  -S src/main/res "${res_args[@]}" -A "$t/assets" --extra-packages "$packages" \
+  -S src/main/res "${res_args[@]}" -A src/main/assets --extra-packages "$packages" \
   -J "$t/generated-sources/r" -F "$t/app.ap_" 2>&1 | { grep -v 'iCCP' || true; }
 exit "${PIPESTATUS[0]}"
