@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -12,8 +14,10 @@ import android.os.Looper;
 import com.alibaba.fastjson.JSON;
 import com.calvomex.chat.helper.PreferenceHelper;
 import com.calvomex.chat.manager.UserManager;
+import com.calvomex.chat.model.PagerUser;
 import com.calvomex.chat.model.User;
 import com.calvomex.chat.server.api.Api_Auth;
+import com.calvomex.chat.server.api.Api_Info;
 import com.calvomex.chat.server.net.JsonResponseCallback;
 import com.calvomex.chat.utils.ClickUtil;
 import com.luck.picture.lib.PictureSelectorActivity;
@@ -79,20 +83,7 @@ public abstract class AppTestBase {
 
     /** Creates a user with a complete profile on the server and signs in as the splash does. Returns {id, token}. */
     protected String[] signIn(String mobile, String nickname, int sex) {
-        String[] user = server.createUser(mobile, nickname, sex);
-        UserManager.ins().saveUserId(user[0]);
-        UserManager.ins().saveToken(user[1]);
-        final boolean[] done = {false};
-        Api_Auth.ins().tokenLogin("test", new JsonResponseCallback() {
-            @Override
-            public boolean onJsonResponse(JSONObject response, int errorNo, String errorMsg, int id, boolean isCache) {
-                UserManager.ins().saveUserInfo(JSON.parseObject(response.toString(), User.class));
-                done[0] = true;
-                return false;
-            }
-        });
-        waitUntil(() -> done[0]);
-        return user;
+        return tokenLogin(server.createUser(mobile, nickname, sex));
     }
 
     /** Runs the main looper until the condition holds (replies arrive from OkHttp's threads). */
@@ -121,7 +112,11 @@ public abstract class AppTestBase {
 
     /** Signs in, as the splash does, a user who stopped at a sign-up step (BackendServer.createUserAt). Returns {id, token}. */
     protected String[] signInAt(String mobile, int step) {
-        String[] user = server.createUserAt(mobile, step);
+        return tokenLogin(server.createUserAt(mobile, step));
+    }
+
+    /** Stores the session {id, token} and makes the app's token login with it, as the splash does. Returns the user. */
+    private String[] tokenLogin(String[] user) {
         UserManager.ins().saveUserId(user[0]);
         UserManager.ins().saveToken(user[1]);
         final boolean[] done = {false};
@@ -135,6 +130,28 @@ public abstract class AppTestBase {
         });
         waitUntil(() -> done[0]);
         return user;
+    }
+
+    /** The app in the foreground, as Android lists its process (Robolectric lists none after the first test of a class). */
+    protected void inForeground() {
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+        process.processName = app.getPackageName();
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
+    }
+
+    /** The signed-in user's own page, as the "me" tab loads it and hands it to the screens it opens. */
+    protected static PagerUser myPage() {
+        final PagerUser[] page = {null};
+        Api_Info.ins().myPage("test", new JsonResponseCallback() {
+            @Override
+            public boolean onJsonResponse(JSONObject response, int code, String msg, int reqId, boolean immediate) {
+                page[0] = JSON.parseObject(response.toString(), PagerUser.class);
+                return false;
+            }
+        });
+        waitUntil(() -> page[0] != null);
+        return page[0];
     }
 
     /** In the picture picker (PictureSelector) the app has just opened, the user picks a small PNG; the picker hands it back cropped. */

@@ -4,23 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.ActivityManager;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
 import android.view.View;
 
-import com.alibaba.fastjson.JSON;
 import com.calvomex.chat.audio.VoiceChatViewActivity;
 import com.calvomex.chat.manager.ImManager;
-import com.calvomex.chat.model.PagerUser;
-import com.calvomex.chat.server.api.Api_Info;
-import com.calvomex.chat.server.net.JsonResponseCallback;
 import com.calvomex.chat.ui.activity.ChatActivity;
 import com.calvomex.chat.video.VideoChatViewActivity;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -28,7 +21,6 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
-import java.util.Collections;
 
 /**
  * The device the call and call-setting tests run on: the app in the foreground (Robolectric lists
@@ -43,10 +35,7 @@ public abstract class CallTestBase extends AppTestBase {
         for (Class<?> screen : new Class<?>[]{MainActivity.class, ChatActivity.class, VoiceChatViewActivity.class, VideoChatViewActivity.class}) {
             ImManager.ins().removeMessageReceivedListener(screen);
         }
-        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
-        process.processName = app.getPackageName();
-        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
+        inForeground();
         Uri ring = Uri.parse("content://media/internal/audio/media/1");
         Settings.System.putString(app.getContentResolver(), Settings.System.RINGTONE, ring.toString());
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, ring), new ShadowMediaPlayer.MediaInfo(30000, 0));
@@ -66,16 +55,7 @@ public abstract class CallTestBase extends AppTestBase {
 
     /** Opens a settings screen with the user's page, as the "me" tab does. */
     protected static <T extends Activity> T open(Class<T> screen) {
-        final PagerUser[] page = {null};
-        Api_Info.ins().myPage("test", new JsonResponseCallback() {
-            @Override
-            public boolean onJsonResponse(JSONObject response, int code, String msg, int reqId, boolean immediate) {
-                page[0] = JSON.parseObject(response.toString(), PagerUser.class);
-                return false;
-            }
-        });
-        waitUntil(() -> page[0] != null);
-        Intent intent = new Intent().setClassName("com.calvomex.chat", screen.getName()).putExtra("pagerUser", page[0]);
+        Intent intent = new Intent().setClassName("com.calvomex.chat", screen.getName()).putExtra("pagerUser", myPage());
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 }

@@ -3,9 +3,7 @@ package com.calvomex.chat;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -19,7 +17,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
-import java.util.Collections;
 import java.util.function.Function;
 
 /** Helpers of the wallet, gift and sign-in tests: taps past the double-tap guard, the "me" tab. */
@@ -28,10 +25,7 @@ public abstract class MoneyTestBase extends AppTestBase {
     /** The app in the foreground, as Android lists its process (Robolectric lists none). */
     @Before
     public void foreground() {
-        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
-        process.processName = app.getPackageName();
-        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
+        inForeground();
     }
 
     /** A tap a second after the last one (ClickUtil drops taps closer than half a second). */

@@ -9,15 +9,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.alibaba.fastjson.JSON;
 import com.calvomex.chat.AppTestBase;
 import com.calvomex.chat.R;
 import com.calvomex.chat.model.PagerUser;
-import com.calvomex.chat.server.api.Api_Info;
-import com.calvomex.chat.server.net.JsonResponseCallback;
 import com.calvomex.chat.ui.fragment.MineFragment;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -114,17 +110,9 @@ public class MineAuthActivityTest extends AppTestBase {
 
     /** The list as the settings open it: with the own page that the Mine tab has loaded. */
     private MineAuthListActivity openList() {
-        PagerUser[] page = {null};
-        Api_Info.ins().myPage("test", new JsonResponseCallback() {
-            @Override
-            public boolean onJsonResponse(JSONObject response, int code, String msg, int requestCode, boolean cache) {
-                page[0] = JSON.parseObject(response.toString(), PagerUser.class);
-                return false;
-            }
-        });
-        waitUntil(() -> page[0] != null);
-        MineFragment.pagerUser = page[0];
-        Intent intent = new Intent(app, MineAuthListActivity.class).putExtra("pagerUser", page[0]);
+        PagerUser page = myPage();
+        MineFragment.pagerUser = page;
+        Intent intent = new Intent(app, MineAuthListActivity.class).putExtra("pagerUser", page);
         return Robolectric.buildActivity(MineAuthListActivity.class, intent).setup().get();
     }
 }
