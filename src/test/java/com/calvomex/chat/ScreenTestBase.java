@@ -16,12 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvomex.basenet.net.ResponseCallback;
 import com.calvomex.chat.manager.UserManager;
-import com.calvomex.chat.utils.ClickUtil;
 
-import org.junit.Before;
 import org.robolectric.Robolectric;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -32,19 +29,6 @@ import java.util.function.Consumer;
  * it, the views of a list, and the pull-down gesture.
  */
 public abstract class ScreenTestBase extends AppTestBase {
-
-    /**
-     * ClickUtil keeps the time of the last tap and back press in statics, which outlive a test
-     * while the clock starts over: a tap would count as a repeat of one in an earlier test.
-     */
-    @Before
-    public void forgetEarlierTaps() throws Exception {
-        for (String last : new String[]{"lastClickTime", "lastExitTime"}) {
-            Field field = ClickUtil.class.getDeclaredField(last);
-            field.setAccessible(true);
-            field.setLong(null, -2000);
-        }
-    }
 
     /** Sends one request of the app as another user, then puts the signed-in session back. */
     protected void as(String[] user, Consumer<ResponseCallback> request) {
