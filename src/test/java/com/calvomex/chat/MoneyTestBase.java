@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -49,10 +48,6 @@ public abstract class MoneyTestBase extends AppTestBase {
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != previous
                 && ShadowAlertDialog.getLatestAlertDialog().findViewById(viewId) != null);
         return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    protected static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The row at position of a list, once it is laid out. */

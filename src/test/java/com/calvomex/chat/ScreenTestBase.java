@@ -10,8 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvomex.basenet.net.ResponseCallback;
@@ -63,13 +61,6 @@ public abstract class ScreenTestBase extends AppTestBase {
             return next[0] != null;
         });
         return next[0];
-    }
-
-    protected static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) return type.cast(f);
-        }
-        throw new AssertionError("no " + type.getSimpleName());
     }
 
     /** The texts of the views with this id under root, in order. */
