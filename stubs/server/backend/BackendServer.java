@@ -145,20 +145,20 @@ public class BackendServer {
     }
 
     public synchronized void setBalance(String userId, long coins) {
-        data.users.get(Long.parseLong(userId)).balance = coins;
+        user(userId).balance = coins;
     }
 
     public synchronized long balance(String userId) {
-        return data.users.get(Long.parseLong(userId)).balance;
+        return user(userId).balance;
     }
 
     public synchronized long earnings(String userId) {
-        return data.users.get(Long.parseLong(userId)).earnings;
+        return user(userId).earnings;
     }
 
     /** User fromId sends `number` of gift giftId to user toId, as v1/reward/ does; returns the reply code. */
     public synchronized int sendGift(String fromId, String toId, int giftId, int number) {
-        return (Integer) WalletRoutes.gift(this, data.users.get(Long.parseLong(fromId)), data.users.get(Long.parseLong(toId)),
+        return (Integer) WalletRoutes.gift(this, user(fromId), user(toId),
                 String.valueOf(giftId), number).get("code");
     }
 
@@ -174,7 +174,7 @@ public class BackendServer {
 
     /** The reviewer's pass: approves this user's pending photos, voice intro and ID / video authentication. */
     public synchronized void approve(String userId) {
-        Data.User u = data.users.get(Long.parseLong(userId));
+        Data.User u = user(userId);
         for (Data.Photo ph : u.photos) ph.state = "1";
         if (u.realnameAuthState == 2) u.realnameAuthState = 1;
         if (u.videoAuthState == 2) u.videoAuthState = 1;
@@ -184,7 +184,7 @@ public class BackendServer {
     /** A signed-in woman who stopped at sign-up step `step` (111 profile, 112 tags, 114 ID, 113 video); returns {id, token}. */
     public synchronized String[] createUserAt(String mobile, int step) {
         String[] ids = createUser(mobile, "小红", 0);
-        Data.User u = data.users.get(Long.parseLong(ids[0]));
+        Data.User u = user(ids[0]);
         u.videoAuthState = 0;
         if (step != 113) u.realnameAuthState = 0;
         if (step == 111 || step == 112) {
@@ -201,7 +201,7 @@ public class BackendServer {
 
     /** The user's own page as v1/user/info/myPage sends it, with the chosen personality tags under "tags". */
     public synchronized Map<String, Object> profile(String userId) {
-        Data.User u = data.users.get(Long.parseLong(userId));
+        Data.User u = user(userId);
         Map<String, Object> page = ProfileRoutes.myPage(data, u);
         page.put("tags", u.labels.getOrDefault(0, new ArrayList<>()));
         return page;
@@ -219,68 +219,62 @@ public class BackendServer {
 
     /** The state (0/1) of one of this user's switches (101-107). */
     public synchronized int switchState(String userId, int code) {
-        return data.users.get(Long.parseLong(userId)).switches.get(code);
+        return user(userId).switches.get(code);
     }
 
     /** Sets this user's ID authentication: 0 none, 2 under review, 1 passed. */
     public synchronized void setIdCardAuth(String userId, int state) {
-        data.users.get(Long.parseLong(userId)).realnameAuthState = state;
+        user(userId).realnameAuthState = state;
     }
 
     /** A moment published by this user (type 1 free, 2 paid, 3 followers, 4 close friends) with these files: pictures (*.png), or a cover and a video (*.mp4). Returns its id. */
     public synchronized String publishMoment(String userId, int type, String content, String... files) {
-        Data.Moment mo = new Data.Moment();
-        mo.id = data.nextId++;
-        mo.uid = Long.parseLong(userId);
-        mo.type = type;
-        mo.fileType = files[files.length - 1].endsWith(".mp4") ? 2 : 1;
-        mo.content = content;
         List<String> paths = new ArrayList<>();
         for (String f : files) paths.add(keep(f, f.endsWith(".mp4") ? new byte[64] : Data.png(0xFF66BB6A)));
-        mo.path = String.join(";", paths);
-        data.moments.put(mo.id, mo);
-        return String.valueOf(mo.id);
+        int fileType = files[files.length - 1].endsWith(".mp4") ? 2 : 1;
+        return String.valueOf(data.addMoment(Long.parseLong(userId), type, fileType, content, paths));
     }
 
     /** Runs a route as this user, as the user's own phone would call it (e.g. the other side of a call); returns the reply. */
     public synchronized Map<String, Object> as(String userId, String path, String... params) throws Exception {
-        Req r = new Req();
-        for (int i = 0; i < params.length; i += 2) r.p.put(params[i], params[i + 1]);
-        r.me = data.users.get(Long.parseLong(userId));
-        return routes.get(path).handle(r);
+        return as(new Req(), userId, path, params);
     }
 
     /** Another user's app sends a text (newChat as that user) and relays its IM notice to the peer, as ChatActivity does. */
     public synchronized void peerSends(String fromId, String toId, String text) throws Exception {
-        Map<String, Object> reply = run(new Req(), fromId, "v1/user/newChat", "toUid", toId, "type", "1", "message", text);
-        im(toId, fromId, GSON.toJson(reply.get("data")), String.valueOf(data.nextId++));
+        peerChat(new Req(), fromId, toId, "type", "1", "message", text);
     }
 
     /** Another user's app sends a file message (2 picture, 3 voice, 4 video) and relays its IM notice to the peer. */
     public synchronized void peerSendsFile(String fromId, String toId, int type, String filename, byte[] content) throws Exception {
         Req r = new Req();
         r.files.put("file", keep(filename, content));
-        Map<String, Object> reply = run(r, fromId, "v1/user/newChat", "toUid", toId, "type", String.valueOf(type));
-        im(toId, fromId, GSON.toJson(reply.get("data")), String.valueOf(data.nextId++));
+        peerChat(r, fromId, toId, "type", String.valueOf(type));
     }
 
     /** Relation of the viewer to the user: 0 none, 1 following, 2 mutual, 3 blocked. */
     public synchronized int relation(String viewerId, String userId) {
-        return data.relation(data.users.get(Long.parseLong(viewerId)), data.users.get(Long.parseLong(userId)));
+        return data.relation(user(viewerId), user(userId));
     }
 
     /** The user's unread chat messages. */
     public synchronized int unread(String userId) {
-        return data.unread(data.users.get(Long.parseLong(userId)));
+        return data.unread(user(userId));
     }
 
-    /** Runs a route as this user, with the files of r, as that user's app would call it; fails unless it answers 200. */
-    private Map<String, Object> run(Req r, String userId, String path, String... kv) throws Exception {
-        r.me = data.users.get(Long.parseLong(userId));
-        for (int i = 0; i < kv.length; i += 2) r.p.put(kv[i], kv[i + 1]);
-        Map<String, Object> reply = routes.get(path).handle(r);
+    /** Runs a route as this user, with the files of r, as that user's app would call it. */
+    private Map<String, Object> as(Req r, String userId, String path, String... params) throws Exception {
+        for (int i = 0; i < params.length; i += 2) r.p.put(params[i], params[i + 1]);
+        r.me = user(userId);
+        return routes.get(path).handle(r);
+    }
+
+    /** newChat from one user to another, with the files of r, which must answer 200; its IM notice is relayed to the peer. */
+    private void peerChat(Req r, String fromId, String toId, String... params) throws Exception {
+        r.p.put("toUid", toId);
+        Map<String, Object> reply = as(r, fromId, "v1/user/newChat", params);
         if (!Integer.valueOf(200).equals(reply.get("code"))) throw new IllegalStateException(String.valueOf(reply.get("message")));
-        return reply;
+        im(toId, fromId, GSON.toJson(reply.get("data")), String.valueOf(data.nextId++));
     }
 
     /** The IM texts waiting at the relay for this user (not yet fetched by its app). */
@@ -299,7 +293,7 @@ public class BackendServer {
 
     /** The operator bans a user: its session ends and its app is told (IM code 5007). */
     public synchronized void ban(String userId) {
-        Data.User u = data.users.get(Long.parseLong(userId));
+        Data.User u = user(userId);
         u.token = null;
         u.online = false;
         im(userId, "admin", GSON.toJson(m("code", 5007)), String.valueOf(data.nextId++));
@@ -316,6 +310,10 @@ public class BackendServer {
     }
 
     // ---- plumbing ----
+
+    private Data.User user(String userId) {
+        return data.users.get(Long.parseLong(userId));
+    }
 
     void on(String path, Route r) {
         routes.put(path, r);

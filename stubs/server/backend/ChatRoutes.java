@@ -55,7 +55,7 @@ class ChatRoutes {
                 if (friend != friends) continue;
                 Map<String, Object> item = d.chatItem(x);
                 item.putAll(m("uid", peer.id, "nickname", peer.nickname, "headImage", peer.headImage,
-                        "noReadNum", unread.get(peer.id), "isChummy", d.chummy(r.me, peer) ? 1 : 0,
+                        "noReadNum", unread.get(peer.id), "isChummy", friend ? 1 : 0,
                         "relation", d.relation(r.me, peer), "realnameAuthState", peer.realnameAuthState,
                         "videoPrice", String.valueOf(peer.videoPrice), "extra", String.valueOf(d.intimacy(r.me, peer))));
                 list.add(0, item);

@@ -329,11 +329,16 @@ class Data {
         return n;
     }
 
-    /** Intimacy level of a pair: one level for every 10 messages between them. */
-    int intimacy(User a, User b) {
+    /** The messages two users exchanged, either way. */
+    int exchanged(User a, User b) {
         int n = 0;
         for (Msg x : msgs) if (x.from == a.id && x.to == b.id || x.from == b.id && x.to == a.id) n++;
-        return n / 10;
+        return n;
+    }
+
+    /** Intimacy level of a pair: one level for every 10 messages between them. */
+    int intimacy(User a, User b) {
+        return exchanged(a, b) / 10;
     }
 
     Msg addMsg(User from, User to, int type, String message, int number, String giftId) {
@@ -371,5 +376,20 @@ class Data {
         return m("code", 6001, "type", x.type, "state", state, "fromUid", String.valueOf(x.from),
                 "toUid", String.valueOf(x.to), "msgId", x.id, "giftId", x.giftId, "number", x.number,
                 "isGreet", "0", "message", x.message, "noReadSum", unread(to), "user", user);
+    }
+
+    // ---- moments ----
+
+    /** Stores a new moment of user uid with these files (paths joined by ";"); returns its id. */
+    long addMoment(long uid, int type, int fileType, String content, List<String> paths) {
+        Moment mo = new Moment();
+        mo.id = nextId++;
+        mo.uid = uid;
+        mo.type = type;
+        mo.fileType = fileType;
+        mo.content = content;
+        mo.path = String.join(";", paths);
+        moments.put(mo.id, mo);
+        return mo.id;
     }
 }

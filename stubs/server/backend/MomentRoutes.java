@@ -31,14 +31,7 @@ class MomentRoutes {
                 for (Map.Entry<String, String> f : r.files.entrySet()) if (f.getKey().startsWith("file_")) paths.add(f.getValue());
             }
             if (paths.isEmpty() && r.s("content").isEmpty()) return err(1001, "动态内容不能为空");
-            Data.Moment mo = new Data.Moment();
-            mo.id = d.nextId++;
-            mo.uid = r.me.id;
-            mo.type = type;
-            mo.fileType = fileType;
-            mo.content = r.s("content");
-            mo.path = String.join(";", paths);
-            d.moments.put(mo.id, mo);
+            d.addMoment(r.me.id, type, fileType, r.s("content"), paths);
             return ok(null);
         });
 

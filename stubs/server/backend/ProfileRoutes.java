@@ -224,20 +224,18 @@ class ProfileRoutes {
                 "isOnline", u.online ? 1 : 0, "fans", d.count(u, true), "attention", d.count(u, false),
                 "audioPrice", u.audioPrice, "videoPrice", u.videoPrice, "labelList", groups,
                 "relation", d.relation(viewer, u), "level", Data.level(u), "city", u.city,
-                "industry", u.industry, "extra", String.valueOf(intimacy(d, viewer, u)));
+                "industry", u.industry, "extra", String.valueOf(d.exchanged(viewer, u))); // ChatActivity's "亲密度"
     }
 
-    /** The intimacy level between two users (ChatActivity's "亲密度"): the messages they exchanged. */
-    static int intimacy(Data d, Data.User a, Data.User b) {
-        int n = 0;
-        for (Data.Msg x : d.msgs) if (x.from == a.id && x.to == b.id || x.from == b.id && x.to == a.id) n++;
-        return n;
+    /** The user's switches (101-107) with their states (0/1). */
+    static List<Map<String, Object>> settings(Data.User u) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map.Entry<Integer, Integer> e : u.switches.entrySet()) list.add(m("code", e.getKey(), "state", e.getValue()));
+        return list;
     }
 
     /** PagerUser: the own page with wallet, earnings, switches and greeting. */
     static Map<String, Object> myPage(Data d, Data.User u) {
-        List<Map<String, Object>> settings = new ArrayList<>();
-        for (Map.Entry<Integer, Integer> e : u.switches.entrySet()) settings.add(m("code", e.getKey(), "state", e.getValue()));
         List<Map<String, Object>> greet = new ArrayList<>();
         for (String w : u.greetWords) if (!w.isEmpty()) greet.add(m("type", "0", "content", w, "duration", ""));
         if (u.greetVoice != null) greet.add(m("type", "1", "content", u.greetVoice, "duration", u.greetDuration));
@@ -274,7 +272,7 @@ class ProfileRoutes {
                 "yesterdayEarnings", String.valueOf(earnedYesterday), "monthEarnings", String.valueOf(earnedMonth),
                 "isFirstCharge", charged ? 0 : 1, "realnameAuthState", u.realnameAuthState, "videoAuthState", u.videoAuthState,
                 "audioPrice", String.valueOf(u.audioPrice), "videoPrice", String.valueOf(u.videoPrice),
-                "settings", settings, "greetWordList", greet, "bindId", u.uniqueid, "thirdNickname", u.thirdNickname,
+                "settings", settings(u), "greetWordList", greet, "bindId", u.uniqueid, "thirdNickname", u.thirdNickname,
                 "isBindAccount", u.withdrawAccount != null ? 1 : 0);
     }
 }

@@ -4,12 +4,7 @@
  */
 package backend;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
-
 import static backend.BackendServer.err;
-import static backend.BackendServer.m;
 import static backend.BackendServer.ok;
 
 class SettingRoutes {
@@ -47,11 +42,7 @@ class SettingRoutes {
         });
 
         // The app always asks with type 107 and reads 101-104, so every switch is returned.
-        s.on("v1/user/set/getSwitch", r -> {
-            List<Map<String, Object>> list = new ArrayList<>();
-            for (Map.Entry<Integer, Integer> e : r.me.switches.entrySet()) list.add(m("code", e.getKey(), "state", e.getValue()));
-            return ok(list);
-        });
+        s.on("v1/user/set/getSwitch", r -> ok(ProfileRoutes.settings(r.me)));
 
         s.on("v1/user/set/bindThirdparty", r -> {
             if (r.s("uniqueId").isEmpty()) return err(1001, "参数缺失");

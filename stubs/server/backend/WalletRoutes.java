@@ -124,7 +124,7 @@ class WalletRoutes {
             if (amount <= 0 || amount > r.me.earnings) return err(104, "可提现收益不足");
             r.me.earnings -= amount;
             d.flow(r.me, 1, amount, "魅力", "提现");
-            d.withdrawals.add(m("uid", r.me.id, "createDate", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()),
+            d.withdrawals.add(m("uid", r.me.id, "createDate", Data.time(System.currentTimeMillis()),
                     "money", String.valueOf(amount), "state", 0));
             return ok(null);
         });
