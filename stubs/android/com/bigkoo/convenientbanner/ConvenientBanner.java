@@ -25,7 +25,7 @@ import java.util.List;
 public class ConvenientBanner<T> extends FrameLayout {
 
     public enum PageIndicatorAlign {
-        ALIGN_PARENT_LEFT, ALIGN_PARENT_RIGHT, CENTER_HORIZONTAL
+        CENTER_HORIZONTAL
     }
 
     private final ViewPager viewPager;
@@ -82,11 +82,8 @@ public class ConvenientBanner<T> extends FrameLayout {
         return this;
     }
 
+    /** The dots stand at the bottom centre from the start, the one alignment there is. */
     public ConvenientBanner<T> setPageIndicatorAlign(PageIndicatorAlign align) {
-        int horizontal = align == PageIndicatorAlign.ALIGN_PARENT_LEFT ? Gravity.START
-                : align == PageIndicatorAlign.ALIGN_PARENT_RIGHT ? Gravity.END : Gravity.CENTER_HORIZONTAL;
-        ((LayoutParams) indicator.getLayoutParams()).gravity = Gravity.BOTTOM | horizontal;
-        indicator.requestLayout();
         return this;
     }
 

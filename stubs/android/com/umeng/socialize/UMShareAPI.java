@@ -1,5 +1,5 @@
 // Stand-in for Umeng share's UMShareAPI: third-party sign-in can't be had here, so every sign-in call is
-// refused (the listener's onStart, then onError) and no platform app counts as installed.
+// refused (the listener's onStart, then onError).
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -14,10 +14,6 @@ public class UMShareAPI {
 
     public static UMShareAPI get(Context context) {
         return INSTANCE;
-    }
-
-    public boolean isInstall(Activity activity, SHARE_MEDIA platform) {
-        return false;
     }
 
     public void getPlatformInfo(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {

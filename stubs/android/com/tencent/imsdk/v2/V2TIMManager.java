@@ -30,7 +30,6 @@ import okhttp3.Response;
 public class V2TIMManager {
 
     public static final int V2TIM_STATUS_LOGINED = 1;
-    public static final int V2TIM_STATUS_LOGINING = 2;
     public static final int V2TIM_STATUS_LOGOUT = 3;
 
     /** Error codes passed to onError. */
@@ -151,7 +150,7 @@ public class V2TIMManager {
             mainHandler.post(() -> {
                 if (callback == null) return;
                 if (id != null) {
-                    callback.onSuccess(new V2TIMMessage(id));
+                    callback.onSuccess(new V2TIMMessage());
                 } else {
                     callback.onError(ERR_RELAY_FAILED, desc);
                 }
@@ -238,7 +237,7 @@ public class V2TIMManager {
             for (int i = 0; messages != null && i < messages.length(); i++) {
                 JSONObject message = messages.getJSONObject(i);
                 final String msgID = message.optString("msgID");
-                final V2TIMUserInfo sender = new V2TIMUserInfo(message.optString("from"));
+                final V2TIMUserInfo sender = new V2TIMUserInfo();
                 final String text = message.optString("text");
                 mainHandler.post(() -> {
                     for (V2TIMSimpleMsgListener listener : listeners) {
