@@ -1,15 +1,14 @@
-// Stand-in for Agora RTC 3.x's BeautyOptions: contrast level, lightening, smoothness and redness.
+// Stand-in for Agora RTC 3.x's BeautyOptions: lightening, smoothness and redness, the levels the
+// stand-in engine checks (the contrast level is not kept).
 package io.agora.rtc.video;
 
 public class BeautyOptions {
 
-    public int lighteningContrastLevel;
     public float lighteningLevel;
     public float smoothnessLevel;
     public float rednessLevel;
 
     public BeautyOptions(int contrastLevel, float lightening, float smoothness, float redness) {
-        this.lighteningContrastLevel = contrastLevel;
         this.lighteningLevel = lightening;
         this.smoothnessLevel = smoothness;
         this.rednessLevel = redness;

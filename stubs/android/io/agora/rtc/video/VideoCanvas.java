@@ -1,4 +1,5 @@
-// Stand-in for Agora RTC 3.x's VideoCanvas: a view that shows one user's video.
+// Stand-in for Agora RTC 3.x's VideoCanvas: a view that shows one user's video. The stand-in engine
+// renders nothing, so the view, render mode and uid are not kept.
 package io.agora.rtc.video;
 
 import android.view.View;
@@ -7,13 +8,6 @@ public class VideoCanvas {
 
     public static final int RENDER_MODE_HIDDEN = 1;
 
-    public View view;
-    public int renderMode;
-    public int uid;
-
     public VideoCanvas(View view, int renderMode, int uid) {
-        this.view = view;
-        this.renderMode = renderMode;
-        this.uid = uid;
     }
 }

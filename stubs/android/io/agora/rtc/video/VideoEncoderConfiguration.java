@@ -1,10 +1,10 @@
 // Stand-in for Agora RTC 3.x's VideoEncoderConfiguration: size, frame rate, bitrate and orientation of
-// the local video.
+// the local video. The stand-in engine encodes nothing, so none of them is kept.
 package io.agora.rtc.video;
 
 public class VideoEncoderConfiguration {
 
-    public static final VideoDimensions VD_640x360 = new VideoDimensions(640, 360);
+    public static final VideoDimensions VD_640x360 = new VideoDimensions();
 
     public enum FRAME_RATE {
         FRAME_RATE_FPS_15
@@ -15,24 +15,8 @@ public class VideoEncoderConfiguration {
     }
 
     public static class VideoDimensions {
-        public int width;
-        public int height;
-
-        public VideoDimensions(int width, int height) {
-            this.width = width;
-            this.height = height;
-        }
     }
 
-    public VideoDimensions dimensions;
-    public FRAME_RATE frameRate;
-    public int bitrate;
-    public ORIENTATION_MODE orientationMode;
-
     public VideoEncoderConfiguration(VideoDimensions dimensions, FRAME_RATE frameRate, int bitrate, ORIENTATION_MODE orientationMode) {
-        this.dimensions = dimensions;
-        this.frameRate = frameRate;
-        this.bitrate = bitrate;
-        this.orientationMode = orientationMode;
     }
 }
