@@ -94,6 +94,7 @@ public class BackendServer {
         CallRoutes.register(this);
         MomentRoutes.register(this);
         WalletRoutes.register(this);
+        imRoutes();
         data.init(this);
     }
 
@@ -331,6 +332,24 @@ public class BackendServer {
         onOpen(path, r);
     }
 
+    /** The IM relay of the Tencent IM stand-in: no login, no signstr. */
+    private void imRoutes() {
+        onUnsigned("im/send", r -> {
+            String id = String.valueOf(data.nextId++);
+            im(r.s("to"), r.s("from"), r.s("text"), id);
+            return ok(m("msgID", id));
+        });
+        onUnsigned("im/login", r -> {
+            imDevices.put(r.s("userID"), r.s("device"));
+            return ok(null);
+        });
+        onUnsigned("im/fetch", r -> {
+            if (!r.s("device").equals(imDevices.get(r.s("userID")))) return err(6208, "已在其它设备登录");
+            List<Map<String, Object>> q = imQueues.remove(r.s("userID"));
+            return ok(q == null ? new ArrayList<>() : q);
+        });
+    }
+
     private synchronized void serve(HttpExchange ex) throws IOException {
         byte[] out;
         String type = "application/json; charset=utf-8";
@@ -370,20 +389,6 @@ public class BackendServer {
 
     private Map<String, Object> dispatch(String path, Req r) throws Exception {
         CallRoutes.bill(this);
-        if (path.equals("im/send")) {
-            String id = String.valueOf(data.nextId++);
-            im(r.s("to"), r.s("from"), r.s("text"), id);
-            return ok(m("msgID", id));
-        }
-        if (path.equals("im/login")) {
-            imDevices.put(r.s("userID"), r.s("device"));
-            return ok(null);
-        }
-        if (path.equals("im/fetch")) {
-            if (!r.s("device").equals(imDevices.get(r.s("userID")))) return err(6208, "已在其它设备登录");
-            List<Map<String, Object>> q = imQueues.remove(r.s("userID"));
-            return ok(q == null ? new ArrayList<>() : q);
-        }
         Route route = routes.get(path);
         if (route == null) {
             return err(404, "接口不存在: " + path);
