@@ -224,7 +224,7 @@ class ProfileRoutes {
                 "isOnline", u.online ? 1 : 0, "fans", d.count(u, true), "attention", d.count(u, false),
                 "audioPrice", u.audioPrice, "videoPrice", u.videoPrice, "labelList", groups,
                 "relation", d.relation(viewer, u), "level", Data.level(u), "city", u.city,
-                "industry", u.industry, "extra", String.valueOf(d.exchanged(viewer, u))); // ChatActivity's "亲密度"
+                "industry", u.industry, "extra", String.valueOf(d.intimacy(viewer, u))); // ChatActivity's "亲密度"
     }
 
     /** The user's switches (101-107) with their states (0/1). */
