@@ -234,12 +234,16 @@ public class V2TIMManager {
                 return false;
             }
             JSONArray messages = reply.optInt("code") == 200 ? reply.optJSONArray("data") : null;
+            final Thread self = Thread.currentThread();
             for (int i = 0; messages != null && i < messages.length(); i++) {
                 JSONObject message = messages.getJSONObject(i);
                 final String msgID = message.optString("msgID");
                 final V2TIMUserInfo sender = new V2TIMUserInfo();
                 final String text = message.optString("text");
                 mainHandler.post(() -> {
+                    if (poller != self) {
+                        return; // logged out (or in again) since this fetch: not for this login
+                    }
                     for (V2TIMSimpleMsgListener listener : listeners) {
                         listener.onRecvC2CTextMessage(msgID, sender, text);
                     }
