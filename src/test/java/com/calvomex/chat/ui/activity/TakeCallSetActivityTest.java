@@ -1,6 +1,8 @@
 package com.calvomex.chat.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
 import android.view.View;
@@ -11,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvomex.chat.CallTestBase;
 import com.calvomex.chat.R;
+import com.calvomex.chat.widget.CustomSwitch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,11 +35,16 @@ public class TakeCallSetActivityTest extends CallTestBase {
         return list.getChildAt(0).findViewById(R.id.editText);
     }
 
+    private static boolean greetingOn(TakeCallSetActivity screen) {
+        return ((CustomSwitch) screen.findViewById(R.id.customSwitch)).getChecked();
+    }
+
     @Test
     public void greetingWithRecordedVoiceThenNewTextKeepsTheVoiceAndIsShownAgain() throws Exception {
         signIn("13800000002", "小美", 0);
         grantCallPermissions();
         TakeCallSetActivity screen = open(TakeCallSetActivity.class);
+        assertTrue(greetingOn(screen));
         firstLine(screen).setText("你好呀");
 
         // Holding the record button for a second; the microphone writes the 3 s clip to the button's file.
@@ -50,15 +58,19 @@ public class TakeCallSetActivityTest extends CallTestBase {
         tap(screen.findViewById(R.id.save_phone_seting));
         waitUntil(screen::isFinishing);
 
+        // Greetings stay on after a save that left the switch alone; turned off, they show off.
         TakeCallSetActivity again = open(TakeCallSetActivity.class);
+        assertTrue(greetingOn(again));
         assertEquals("你好呀", firstLine(again).getText().toString());
         assertEquals(View.VISIBLE, again.findViewById(R.id.ll_audio_play).getVisibility());
         assertEquals("3", ((TextView) again.findViewById(R.id.tvDuration)).getText().toString());
         firstLine(again).setText("晚上好");
+        tap(again.findViewById(R.id.customSwitch));
         tap(again.findViewById(R.id.save_phone_seting));
         waitUntil(again::isFinishing);
 
         TakeCallSetActivity third = open(TakeCallSetActivity.class);
+        assertFalse(greetingOn(third));
         assertEquals("晚上好", firstLine(third).getText().toString());
         assertEquals("3", ((TextView) third.findViewById(R.id.tvDuration)).getText().toString());
     }
