@@ -63,9 +63,9 @@ public class RecycleViewPageIndicator extends View {
 
         canvas.translate(width / 2, height / 2);
         for (int i = 0; i < mNum; i++) {
-            // Dots are shifted left by half of mNum * mDistance: 4 dots with spacing 27 sit at x =
-            // -54, -27, 0, 27.
-            float startX = i * mDistance + (-0.5f * mNum * mDistance);
+            // Dots are shifted left by half of (mNum - 1) * mDistance: 4 dots with spacing 27 sit at x =
+            // -40.5, -13.5, 13.5, 40.5.
+            float startX = i * mDistance + (-0.5f * (mNum - 1) * mDistance);
             canvas.drawCircle(startX, 0, mRadius, i == mPosition ? paintSelect : paintDefault);
         }
     }
@@ -78,9 +78,9 @@ public class RecycleViewPageIndicator extends View {
     public void setViewPager(RecyclerView mPager) {
         if (mPager == null) return;
         if (mPager.getAdapter() == null) return;
-        // Integer division drops a partial last page, so 10 items in 2x4 pages give 2 dots. A row
+        // Rounding up counts a partial last page, so 10 items in 2x4 pages give 2 dots. A row
         // or column of zero throws.
-        this.setViewPager(mPager, mPager.getAdapter().getItemCount() / (mPageRow * mPageColumn));
+        this.setViewPager(mPager, (mPager.getAdapter().getItemCount() + mPageRow * mPageColumn - 1) / (mPageRow * mPageColumn));
     }
 
     public void setViewPager(RecyclerView mPager, int num) {
