@@ -123,7 +123,7 @@ public class MainActivity extends BaseActivity implements ImManager.OnMessageRec
     public static void start(Context context, long uid, String nuid, String name, String
             avatar, String relationLevel, int type, int realName, String
                                      mark, String markTime, Messages messages, String id, String token,String price, String XTmark,String toUid,String fromuid,long systime) {
-        Intent intent = new Intent(context, ChatActivity.class);
+        Intent intent = new Intent(context, MainActivity.class);
         intent.putExtra("uid", uid);
         intent.putExtra("nuid", nuid);
         intent.putExtra("name", name);
@@ -203,6 +203,7 @@ public class MainActivity extends BaseActivity implements ImManager.OnMessageRec
 
     @Override
     public void bindView(Bundle savedInstanceState) {
+        handleChatMessage();
         mImManager = ImManager.ins();
         mImManager.setOnMessageReceivedListener(getClass(),this);
         EventManager.ins().registListener(4134,againLoginListener);
