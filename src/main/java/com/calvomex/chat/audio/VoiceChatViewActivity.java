@@ -324,7 +324,12 @@ public class VoiceChatViewActivity extends BaseActivity implements View.OnClickL
     }
 
     private void stopAlarm() {
+        if (mMediaPlayer == null) {
+            return;
+        }
         mMediaPlayer.stop();  //停止播放
+        mMediaPlayer.release();
+        mMediaPlayer = null;
     }
 
     private Uri getSystemDefultRingtoneUri() {
@@ -879,6 +884,9 @@ public class VoiceChatViewActivity extends BaseActivity implements View.OnClickL
         // down from 60 and dismisses the dialog at the end.
         if (isFirst) {
             // 定时计时器(用来控制计费时长)
+            if (timer != null) {
+                timer.cancel();
+            }
             timer = new CountDownTimer(Integer.parseInt(duration) * 1000, 1000) {
                 @Override
                 public void onTick(long l) {
