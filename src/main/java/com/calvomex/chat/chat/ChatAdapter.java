@@ -133,9 +133,8 @@ public class ChatAdapter extends BaseQuickAdapter<ChatList, BaseViewHolder> {
                 }else if (item.getType() == 9){
                     return isSelf ? TYPE_SEND_TAKE_MARK:TYPE_RECEIVE_TAKE_MARK;
                 }
-                // getType() values outside 0–9 map to 0, and 0 is not registered with any layout
-                // below.
-                return 0;
+                // getType() values outside 0–9 fall back to the plain text layout.
+                return isSelf ? TYPE_SEND_TEXT:TYPE_RECEIVE_TEXT;
             }
         });
         // Every id returned by getItemType needs a pair here. A new message type needs both a
@@ -178,13 +177,15 @@ public class ChatAdapter extends BaseQuickAdapter<ChatList, BaseViewHolder> {
     private void setContent(BaseViewHolder viewHolder, ChatList messageEvent) {
         // 设置时间(与上条消息间隔超过5分钟则显示)
         int currentPosition = viewHolder.getLayoutPosition();
-        // The first row's time visibility is not set here. Only later rows are compared with the
+        // The first row always shows its time. Only later rows are compared with the
         // row before them.
         if (currentPosition != 0) {
             ChatList preMsg = getData().get(currentPosition - 1);
             // The time is shown when the gap exceeds 300000 ms. For example, 10:00:00 then
             // 10:06:00 is a 360000 ms gap, so the time is shown. A 4-minute gap hides it.
             viewHolder.setGone(R.id.item_tv_time,(messageEvent.getSysTime() - preMsg.getSysTime() > 1000 * 60 * 5));
+        } else {
+            viewHolder.setGone(R.id.item_tv_time, true);
         }
         // The text is set even when the view is hidden, so it is already correct if a later bind
         // shows it.
@@ -216,9 +217,11 @@ public class ChatAdapter extends BaseQuickAdapter<ChatList, BaseViewHolder> {
             setHeadImage(viewHolder,messageEvent);
             viewHolder.setText(R.id.chat_item_content_text, messageEvent.getMessage());
         } else if (messageEvent.getType() == 7) {
-            // The message must be non-null. A message of "0" leaves the text view as it was.
+            // The message must be non-null. A message of "0" clears the text view.
             if (!messageEvent.getMessage().equals("0")){
                 viewHolder.setText(R.id.chat_item_content_text, UserManager.ins().getExpValue(messageEvent));
+            } else {
+                viewHolder.setText(R.id.chat_item_content_text, "");
             }
         } else if (messageEvent.getType() == 8) {
             // getSex() is boxed and unboxed here. Sex 1 gets the "system sent a flower for you"
@@ -232,14 +235,19 @@ public class ChatAdapter extends BaseQuickAdapter<ChatList, BaseViewHolder> {
             if (!StringUtils.isEmpty(messageEvent.getMessage())){
                 // 格式: 图片地址;文字
                 String content[] = messageEvent.getMessage().split(";");
-                // The message must contain a ';'. For example, "a.png;hi" splits into
-                // ["a.png","hi"]. Without the separator, content[1] throws
-                // ArrayIndexOutOfBoundsException.
-                viewHolder.setText(R.id.chat_item_content_text, content[1]);
+                // For example, "a.png;hi" splits into ["a.png","hi"]. Without the separator,
+                // the text is left empty.
+                viewHolder.setText(R.id.chat_item_content_text, content.length > 1 ? content[1] : "");
                 // This row type reuses the header view for the message picture, with 7.5dp rounded
                 // corners instead of a circle crop.
                 Glide.with(mContext).load(content[0]).error(R.mipmap.default_avatar).apply(RequestOptions.bitmapTransform(new RoundedCorners(DisplayUtil.dip2px(7.5f)))).into((ImageView) viewHolder.getView(R.id.chat_item_header));
+            } else {
+                viewHolder.setText(R.id.chat_item_content_text, "");
+                Glide.with(mContext).clear((ImageView) viewHolder.getView(R.id.chat_item_header));
             }
+        } else {
+            setHeadImage(viewHolder,messageEvent);
+            viewHolder.setText(R.id.chat_item_content_text, messageEvent.getMessage());
         }
     }
 
