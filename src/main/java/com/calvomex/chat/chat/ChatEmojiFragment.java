@@ -72,13 +72,14 @@ public class ChatEmojiFragment extends Fragment {
         View contentView = inflater.inflate(R.layout.chat_fragment_emoji, container, false);
         mRecyclerView = contentView.findViewById(R.id.rv_emoji);
         mIndicator = contentView.findViewById(R.id.rv_indicator_emoji);
+        isFirstLoad = true;
         return contentView;
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        // The grid, snap helper and indicator are built only on the first resume of this instance.
+        // The grid, snap helper and indicator are built only on the first resume after each view creation.
         if (isFirstLoad) {
             isFirstLoad = false;
             if (mData == null) {
