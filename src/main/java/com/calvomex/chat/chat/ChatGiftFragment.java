@@ -93,6 +93,7 @@ public class ChatGiftFragment extends Fragment implements View.OnClickListener {
     private PopupWindow mPopupWindow;
     private ChatPanel.ChatPanelListener mListener;
     private ChatGiftTipDialog mDialog;
+    private GiftBean mTipGift;
     private SharedPreferences sp;
     private String tempMoney;
 
@@ -218,11 +219,12 @@ public class ChatGiftFragment extends Fragment implements View.OnClickListener {
     private void showDialog(GiftBean bean) {
         // The dialog is built once and then reused. setNum refreshes its title and count on every
         // show.
+        mTipGift = bean;
         if (mDialog == null) {
             mDialog = new ChatGiftTipDialog(mContext, sp, new OnChangeListener() {
                 @Override
                 public void onChange() {
-                    itemSendGift(bean, mListener.getUid());
+                    itemSendGift(mTipGift, mListener.getUid());
                 }
             });
         }
@@ -535,7 +537,11 @@ public class ChatGiftFragment extends Fragment implements View.OnClickListener {
 
     public void getGiftList() {
         // The list is fetched at most once while mData already holds gifts.
-        if (!mData.isEmpty()) return;
+        if (!mData.isEmpty()) {
+            moneyTv.setText("余额:" + tempMoney);
+            initView();
+            return;
+        }
         Api_Gift.ins().getGiftList("Gift", new StringResponseCallback() {
             @Override
             public boolean onStringResponse(String body, int code, String message, int count, boolean show) {
