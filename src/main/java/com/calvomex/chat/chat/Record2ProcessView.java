@@ -208,8 +208,8 @@ public class Record2ProcessView extends AppCompatImageView {
 
                     }
                     // Releasing above the view (negative y) cancels. Releasing elsewhere within 30
-                    // s finishes. Past 30 s, the MSG_FINISH timer has already finished.
-                    if (touchY >= 0 && System.currentTimeMillis() - startTime <= MAX_INTERVAL_TIME) {
+                    // s during a recording finishes. Past 30 s, the MSG_FINISH timer has already finished.
+                    if (mRunning.get() && touchY >= 0 && System.currentTimeMillis() - startTime <= MAX_INTERVAL_TIME) {
                         finishRecord();
                         pb_experience_1.setVisibility(GONE);
                         tv_tip_time.setVisibility(GONE);
@@ -261,7 +261,9 @@ public class Record2ProcessView extends AppCompatImageView {
         // A recording under 5000 ms is discarded: the file is deleted and the hint is reset.
         if (intervalTime < MIN_INTERVAL_TIME) {
             ToastUtil.showShort("语音介绍最少5秒，请重新录制");
-            tipTextView.setText("长按录制语音介绍");
+            if (tipTextView != null) {
+                tipTextView.setText("长按录制语音介绍");
+            }
             File file = new File(mFile);
             file.delete();
             stopRecording();
@@ -269,16 +271,20 @@ public class Record2ProcessView extends AppCompatImageView {
         }
         stopRecording();
         MediaPlayer mediaPlayer = new MediaPlayer();
+        int duration = (int) (intervalTime / 1000);
         try {
             mediaPlayer.setDataSource(mFile);
             mediaPlayer.prepare();
-            mediaPlayer.getDuration();
+            duration = mediaPlayer.getDuration() / 1000;
         } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            mediaPlayer.release();
         }
         // Drops the pending 30 s auto-finish so it cannot finish a second time.
         volumeHandler.removeMessages(MSG_FINISH);
         if (finishedListener != null)
-            finishedListener.onFinishedRecord(mFile, mediaPlayer.getDuration() / 1000);
+            finishedListener.onFinishedRecord(mFile, duration);
     }
 
     public void cancelRecord() {
@@ -305,10 +311,10 @@ public class Record2ProcessView extends AppCompatImageView {
         } catch (Exception e) {
             e.printStackTrace();
 
-            // Releases the failed recorder and starts over with a fresh instance.
+            // Releases the failed recorder; the next press starts over with a fresh instance.
             mRecorder.release();
             mRecorder = null;
-            startRecording();
+            return;
         }
 
         // Restarts the 30 s auto-finish timer for this recording.
