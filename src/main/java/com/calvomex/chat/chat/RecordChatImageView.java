@@ -53,6 +53,8 @@ public class RecordChatImageView extends AppCompatImageView {
 
     private MediaRecorder mRecorder;
 
+    private boolean mRetrying;
+
     public RecordChatImageView(Context context) {
         super(context);
         init();
@@ -215,8 +217,10 @@ public class RecordChatImageView extends AppCompatImageView {
         volumeHandler.removeMessages(MSG_FINISH);
 
         // Passes whole seconds, truncated: 4,900 ms becomes 4.
+        int duration = mp.getDuration() / 1000;
+        mp.release();
         if (finishedListener != null)
-            finishedListener.onFinishedRecord(mFile, mp.getDuration() / 1000);
+            finishedListener.onFinishedRecord(mFile, duration);
     }
 
     public void cancelRecord() {
@@ -257,7 +261,7 @@ public class RecordChatImageView extends AppCompatImageView {
         // 设置最大录音的时长
         mRecorder.setMaxDuration(MAX_INTERVAL_TIME);
         mRecorder.setOutputFile(mFile);
-        // If prepare or start throws, the recorder is released and setup repeats on a new
+        // If prepare or start throws, the recorder is released and setup repeats once on a new
         // instance.
         try {
             mRecorder.prepare();
@@ -266,7 +270,11 @@ public class RecordChatImageView extends AppCompatImageView {
             e.printStackTrace();
             mRecorder.release();
             mRecorder = null;
-            startRecording();
+            if (!mRetrying) {
+                mRetrying = true;
+                startRecording();
+                mRetrying = false;
+            }
         }
         // Replaces any earlier auto-finish, so each recording is capped at MAX_INTERVAL_TIME from
         // now.
@@ -280,6 +288,7 @@ public class RecordChatImageView extends AppCompatImageView {
 
     private void stopRecording() {
         mRunning.set(false);
+        volumeHandler.removeMessages(MSG_FINISH);
         if (mRecorder != null) {
             try {
                 // stop throws a RuntimeException when no valid audio was captured, as on a very
