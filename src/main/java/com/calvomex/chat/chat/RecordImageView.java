@@ -205,10 +205,12 @@ public class RecordImageView extends AppCompatImageView {
             mp.getDuration();
         } catch (Exception e) {
         }
+        int duration = mp.getDuration();
+        mp.release();
         volumeHandler.removeMessages(MSG_FINISH);
 
         if (finishedListener != null)
-            finishedListener.onFinishedRecord(mFile, mp.getDuration() / 1000);
+            finishedListener.onFinishedRecord(mFile, duration / 1000);
     }
 
     /**
@@ -217,6 +219,7 @@ public class RecordImageView extends AppCompatImageView {
      */
     public void cancelRecord() {
         Log.e("check_record", "cancelRecord");
+        volumeHandler.removeMessages(MSG_FINISH);
         stopRecording();
         if (recordDialog != null) {
             recordDialog.dismiss();
@@ -252,7 +255,7 @@ public class RecordImageView extends AppCompatImageView {
         // 设置最大录音的时长
         mRecorder.setMaxDuration(MAX_INTERVAL_TIME);
         mRecorder.setOutputFile(mFile);
-        // On failure the recorder is released and setup repeats with a new instance.
+        // On failure the recorder is released and recording does not start.
         try {
             mRecorder.prepare();
             mRecorder.start();
@@ -260,7 +263,7 @@ public class RecordImageView extends AppCompatImageView {
             e.printStackTrace();
             mRecorder.release();
             mRecorder = null;
-            startRecording();
+            return;
         }
         volumeHandler.removeMessages(MSG_FINISH);
         // Replaces any earlier auto-finish, so each recording ends at MAX_INTERVAL_TIME.
