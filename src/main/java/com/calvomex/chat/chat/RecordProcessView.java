@@ -242,22 +242,29 @@ public class RecordProcessView extends AppCompatImageView {
             File file = new File(mFile);
             file.delete();
             stopRecording();
+            volumeHandler.removeMessages(MSG_FINISH);
             return;
         }
         stopRecording();
         MediaPlayer mp = new MediaPlayer();
+        int duration;
         try {
             mp.setDataSource(mFile);
             mp.prepare();
-            mp.getDuration();
+            duration = mp.getDuration();
         } catch (Exception e) {
+            e.printStackTrace();
+            mp.release();
+            volumeHandler.removeMessages(MSG_FINISH);
+            return;
         }
+        mp.release();
         // Drops the pending auto-finish so it cannot fire again for this recording.
         volumeHandler.removeMessages(MSG_FINISH);
 
         // Passes whole seconds, truncated.
         if (finishedListener != null)
-            finishedListener.onFinishedRecord(mFile, mp.getDuration() / 1000);
+            finishedListener.onFinishedRecord(mFile, duration / 1000);
     }
 
     /**
@@ -265,6 +272,7 @@ public class RecordProcessView extends AppCompatImageView {
      */
     public void cancelRecord() {
         stopRecording();
+        volumeHandler.removeMessages(MSG_FINISH);
         File file = new File(mFile);
         file.delete();
     }
@@ -290,7 +298,7 @@ public class RecordProcessView extends AppCompatImageView {
             e.printStackTrace();
             mRecorder.release();
             mRecorder = null;
-            startRecording();
+            return;
         }
         // Replaces any earlier auto-finish, so a recording ends at 30 s.
         volumeHandler.removeMessages(MSG_FINISH);
