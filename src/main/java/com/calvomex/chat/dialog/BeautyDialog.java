@@ -60,12 +60,12 @@ public class BeautyDialog extends Dialog {
         this.view.findViewById(R.id.tv_reset).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Reset uses 0.7, 0.5 and 0.1, which are on a different scale from the
-                // constructor's levels and the 50 defaults.
+                // Reset restores the 50 defaults, on the same 0 to 100 scale as the constructor's
+                // levels.
                 mBeautyStyle = 1;
-                mMeibai = (float) 0.7;
-                mMopi = (float) 0.5;
-                mHongrun = (float) 0.1;
+                mMeibai = 50f;
+                mMopi = 50f;
+                mHongrun = 50f;
 
                 mSeekBarMeibai.setProgress(mMeibai);
                 mSeekBarMopi.setProgress(mMopi);
