@@ -7,6 +7,8 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ProgressBar;
 
+import java.util.Locale;
+
 public class UpdateManager {
     /* 下载中 */
     private static final int DOWN_UPDATE = 1;
@@ -49,7 +51,7 @@ public class UpdateManager {
             } else {
                 mcommonDialog.showProgressText();
                 mcommonDialog.setProgressText(format1((float) fileSoFar / fileTotleSize * 100) + "%" + " (" + format2(fileSoFar / 1024f / 1024f) + "M/" + format2((fileTotleSize / 1024f / 1024f)) + "M)");
-                Log.e("222222", (int) (Float.valueOf(format2((float) fileSoFar / fileTotleSize * 100)) * 100) + "");
+                Log.e("222222", (int) (Float.valueOf(String.format(Locale.US, "%.2f", (float) fileSoFar / fileTotleSize * 100)) * 100) + "");
                 mcommonDialog.setProgress((int) ((float) fileSoFar / fileTotleSize * 100));
             }
             // 未下载完成时继续轮询进度,下载完成关闭下载框
