@@ -70,10 +70,23 @@ public class GiftsManager {
 		if(bitmap == null){
 			String path = Constant.DEFAULT_DOWNLOAD_DIR+"badge/"+bid+".png";
 			if(new File(path).exists()){
+				FileInputStream fis = null;
 				try {
-					return BitmapFactory.decodeStream(new FileInputStream(path));
+					fis = new FileInputStream(path);
+					Bitmap bmp = BitmapFactory.decodeStream(fis);
+					if(bmp != null){
+						mLruCoverCache.put(bid, bmp);
+					}
+					return bmp;
 				}catch (Exception e){
 					Log.e("FrameAnimationUtil", "文件读取错误");
+				}finally {
+					if(fis != null){
+						try {
+							fis.close();
+						}catch (Exception ignored){
+						}
+					}
 				}
 			}else {
 				GiftBean giftBean = GiftBean.findById(GiftBean.class, Long.valueOf(bid));
