@@ -10,6 +10,7 @@ import com.calvomex.chat.utils.StringUtil;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONObject;
 
@@ -61,8 +62,8 @@ public class ImManager {
 			mHandler.post(new Runnable() {
 				@Override
 				public void run() {
-					for (String key : mListeners.keySet()) {
-						mListeners.get(key).onReceived(msg.optInt("code"), msg.toString());
+					for (OnMessageReceivedListener listener : mListeners.values()) {
+						listener.onReceived(msg.optInt("code"), msg.toString());
 					}
 				}
 			});
@@ -76,7 +77,7 @@ public class ImManager {
 
 	public void setOnMessageReceivedListener(Class clz,OnMessageReceivedListener listener){
 		if(mListeners == null){
-			mListeners = new HashMap<>();
+			mListeners = new ConcurrentHashMap<>();
 		}
 		if(!mListeners.containsKey(clz.getSimpleName())){
 			mListeners.put(clz.getSimpleName(),listener);
@@ -85,7 +86,7 @@ public class ImManager {
 
 	public void removeMessageReceivedListener(Class clz){
 		if(mListeners == null){
-			mListeners = new HashMap<>();
+			mListeners = new ConcurrentHashMap<>();
 		}
 		if(mListeners.containsKey(clz.getSimpleName())){
 			mListeners.remove(clz.getSimpleName());
