@@ -2,6 +2,7 @@ package com.calvomex.chat.server.net;
 
 import com.calvomex.basenet.net.ResponseCallback;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public abstract class ListResponseCallback extends ResponseCallback {
@@ -21,7 +22,7 @@ public abstract class ListResponseCallback extends ResponseCallback {
                 }else{
                     return onJsonResponse(null,retCode,retMessage,tag,cache);//最终数据
                 }
-            } catch (Exception e) {
+            } catch (JSONException e) {
                 e.printStackTrace();
             }
             return onJsonResponse(null, -1,"",tag, cache);
