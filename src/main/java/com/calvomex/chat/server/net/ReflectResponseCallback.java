@@ -27,11 +27,14 @@ public abstract class ReflectResponseCallback<T> extends ResponseCallback {
 		// Only a byte[] body with statusCode 0 is parsed as JSON. Every other case falls through
 		// and is passed on with the transport status and message.
 		if(statusCode == 0 && response != null && response instanceof byte[]) {
+			Object dat = null;
+			int code;
+			String err_msg;
 			try {
 				String strResp = new String((byte[]) response);
 				JSONObject json = new JSONObject(strResp);
-				int code = json.optInt("code", -1);
-				String err_msg = json.optString("message");
+				code = json.optInt("code", -1);
+				err_msg = json.optString("message");
 				// A missing or non-numeric "code" gives -1, which is reported with the no-network
 				// text and no data.
 				if (code == -1) {
@@ -40,18 +43,17 @@ public abstract class ReflectResponseCallback<T> extends ResponseCallback {
 				// API解析JSON数据
 				Object data = json.opt("data");
 				if (code != -1) {
-					Object dat = data;
-					// T is erased, so this cast is not checked here. A "data" value of the wrong
-					// type fails only where the subclass uses it.
-					return onReflectResponse((T) (dat), code, err_msg, totalLength, isCache);
+					dat = data;
 				}
-				return onReflectResponse(null, code, err_msg, totalLength, isCache);
 			} catch(Exception ex) {
 				ex.printStackTrace();
 				// Any parse failure is reported as code -1 with an empty message, not the
 				// no-network text.
 				return onReflectResponse(null, -1, "", totalLength, isCache);
 			}
+			// T is erased, so this cast is not checked here. A "data" value of the wrong
+			// type fails only where the subclass uses it.
+			return onReflectResponse((T) (dat), code, err_msg, totalLength, isCache);
 		}
 		if (statusCode == -1) {
 			msg = "我的天啊，没有网啦！";
