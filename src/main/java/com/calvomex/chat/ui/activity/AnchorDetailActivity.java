@@ -190,7 +190,7 @@ public class AnchorDetailActivity extends BaseActivity implements RippleView.OnR
                         if (data != null) {
                             // Label group 7 is not shown in a label view. Its labels feed the
                             // answer list instead.
-                            if (data.getLabelList().get(7) != null && ((OneMark) data.getLabelList().get(7)).getUserLabelList() != null) {
+                            if (data.getLabelList().size() > 7 && data.getLabelList().get(7) != null && ((OneMark) data.getLabelList().get(7)).getUserLabelList() != null) {
                                 userLabels_list.clear();
                                 userLabels_list.addAll(((OneMark) data.getLabelList().get(7)).getUserLabelList());
                                 answerAdapter.notifyDataSetChanged();
@@ -309,7 +309,7 @@ public class AnchorDetailActivity extends BaseActivity implements RippleView.OnR
 
         // Groups 0 to 6 map by position to labelsView through labelsView6. The order of groups in
         // the response decides which row each group lands in.
-        if (data.getLabelList().size() > 0) {
+        if (data.getLabelList().size() > 6) {
             List<UserLabel> UserLabels = ((OneMark) data.getLabelList().get(0)).getUserLabelList();
             labelsView.setLabels(UserLabels, new LabelsView.LabelTextProvider<UserLabel>() {
                 @Override
@@ -381,7 +381,9 @@ public class AnchorDetailActivity extends BaseActivity implements RippleView.OnR
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.take_phone_btn:
-                showTakePhone();
+                if (temp_detaildata != null) {
+                    showTakePhone();
+                }
                 break;
             case R.id.talk_chat:
                 // Chat opens only once a profile with a head image has loaded. The profile id is
