@@ -292,4 +292,12 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
         }
 
     }
+
+    @Override
+    protected void onDestroy() {
+        if (timer!=null){
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
 }
