@@ -672,6 +672,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                 @Override
                 public void onError(int code, String desc) {
                     LogUtils.e("onError aaaaa"+code);
+                    ToastUtil.showShort("发送失败");
                 }
 
                 @Override
@@ -683,6 +684,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
             });
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtil.showShort("发送失败");
         }
     }
 
@@ -723,7 +725,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
                     @Override
                     public void onError(Throwable e) {
-
+                        ToastUtil.showShort("发送失败");
                     }
                 }).launch();
     }
@@ -1306,7 +1308,9 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                     userMessage.setMessage("系统帮您赠送了一朵增加魅力的爱情花给对方");
                     userMessage.setSysTime(System.currentTimeMillis());
                     userMessage.setFromUid(response.getFromUid());
-                    userMessage.setVideoPrice(response.getUser().getVideoPrice());
+                    if (response.getUser() != null) {
+                        userMessage.setVideoPrice(response.getUser().getVideoPrice());
+                    }
                     userMessage.setType(8);
                 }else if (response.getType() == 9) {
                     userMessage.setMessage(response.getUser().getMessage());
@@ -1347,6 +1351,10 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                     mSwipeRefresh.setRefreshing(false);
                 }
             } else {
+                mSwipeRefresh.setRefreshing(false);
+                if (currentPage > 1) {
+                    currentPage--;
+                }
                 ToastUtil.showShort(errmsg);
             }
             return false;
@@ -1514,6 +1522,10 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                         Api_User.ins().defriend(TAG, Long.toString(uid), new JsonResponseCallback() {
                             @Override
                             public boolean onJsonResponse(JSONObject response, int errno, String errmsg, int iscache, boolean isNetworkRequest) {
+                                if (errno != 200) {
+                                    ToastUtil.showShort(errmsg);
+                                    return false;
+                                }
                                 mDialog.dismiss();
                                 UserManager.ins().saveLaHeiState("1");
                                 ToastUtil.showShort("拉黑成功");
@@ -1524,6 +1536,10 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                         Api_User.ins().defriendRelease(TAG, Long.toString(uid), new JsonResponseCallback() {
                             @Override
                             public boolean onJsonResponse(JSONObject response, int errno, String errmsg, int iscache, boolean isNetworkRequest) {
+                                if (errno != 200) {
+                                    ToastUtil.showShort(errmsg);
+                                    return false;
+                                }
                                 mDialog.dismiss();
                                 UserManager.ins().saveLaHeiState("0");
                                 ToastUtil.showShort("取消拉黑成功");
@@ -1536,6 +1552,10 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                         Api_User.ins().defriendRelease(TAG, Long.toString(uid), new JsonResponseCallback() {
                             @Override
                             public boolean onJsonResponse(JSONObject response, int errno, String errmsg, int iscache, boolean isNetworkRequest) {
+                                if (errno != 200) {
+                                    ToastUtil.showShort(errmsg);
+                                    return false;
+                                }
                                 mDialog.dismiss();
                                 UserManager.ins().saveLaHeiState("0");
                                 ToastUtil.showShort("取消拉黑成功");
@@ -1546,6 +1566,10 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                         Api_User.ins().defriend(TAG, Long.toString(uid), new JsonResponseCallback() {
                             @Override
                             public boolean onJsonResponse(JSONObject response, int errno, String errmsg, int iscache, boolean isNetworkRequest) {
+                                if (errno != 200) {
+                                    ToastUtil.showShort(errmsg);
+                                    return false;
+                                }
                                 mDialog.dismiss();
                                 UserManager.ins().saveLaHeiState("1");
                                 ToastUtil.showShort("拉黑成功");
