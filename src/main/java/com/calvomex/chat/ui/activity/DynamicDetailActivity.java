@@ -295,10 +295,11 @@ public class DynamicDetailActivity extends BaseActivity implements RippleView.On
                     squareMedia.setMask(false);
                     squareMedia.setLock(false);
                 }
-                // This branch needs at least two path entries, or pathArray[1] throws
-                // ArrayIndexOutOfBoundsException.
+                // The media url is entry 1 and is set only when the path has a second entry.
                 squareMedia.setCover(pathArray[0]);
-                squareMedia.setUrl(pathArray[1]);
+                if (pathArray.length > 1) {
+                    squareMedia.setUrl(pathArray[1]);
+                }
 
                 squareMediaList.add(squareMedia);
             }
