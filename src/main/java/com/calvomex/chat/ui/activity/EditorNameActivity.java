@@ -108,7 +108,7 @@ public class EditorNameActivity extends BaseActivity implements RippleView.OnRip
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // This only warns. The save path checks the birthday field, not the nickname.
+                // This only warns. The save path also refuses an empty nickname.
                 if(TextUtils.isEmpty(s)) {
                     ToastUtils.showShort("昵称不能为空");
                 }
@@ -163,8 +163,12 @@ public class EditorNameActivity extends BaseActivity implements RippleView.OnRip
                 break;
             case R.id.save_btn:
                 hideSoftWindow(v);
-                // A birthday must be chosen before submitting. The nickname is sent exactly as
-                // typed.
+                // A nickname and a birthday must be present before submitting. The nickname is
+                // sent exactly as typed.
+                if (TextUtils.isEmpty(tv_nickname.getText())) {
+                    ToastUtil.showShort("昵称不能为空");
+                    return;
+                }
                 if (StringUtils.isEmpty(tv_qianming.getText().toString())) {
                     ToastUtil.showShort("请选择生日");
                     return;
