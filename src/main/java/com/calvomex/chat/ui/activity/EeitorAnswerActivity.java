@@ -124,6 +124,7 @@ public class EeitorAnswerActivity extends BaseActivity implements View.OnClickLi
         }
         if (content_txt != null) {
             answent_content.setText(content_txt);
+            composite_number.setText((mNum - answent_content.length()) + "/" + mNum);
         }
         answent_content.addTextChangedListener(textWatcher);
     }
@@ -154,7 +155,6 @@ public class EeitorAnswerActivity extends BaseActivity implements View.OnClickLi
                 }else{
                     ToastUtil.showShort(msg);
                 }
-                finish();
                 return false;
             }
         });
