@@ -1,7 +1,9 @@
 package com.calvomex.chat.ui.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -95,7 +97,17 @@ public class H5Activity extends BaseActivity implements RippleView.OnRippleCompl
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String s) {
-                mWebView.loadUrl(s);
+                Uri target = Uri.parse(s);
+                String host = web_url == null ? null : Uri.parse(web_url).getHost();
+                if (host != null && host.equalsIgnoreCase(target.getHost())) {
+                    mWebView.loadUrl(s);
+                } else {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, target));
+                    } catch (ActivityNotFoundException e) {
+                        // no app can open this link
+                    }
+                }
                 return true;
             }
 
