@@ -209,8 +209,8 @@ public class HomeHotActivity extends BaseActivity implements PtrHandler, LoadMor
             // clicks that were not started by a pull.
             refresh_layout.refreshComplete();
             if (errcode == 200) {
-                // The list is cleared only on success. On an error the old rows stay and only a
-                // toast is shown.
+                // The list is cleared only on success. On an error the old rows stay and a toast is
+                // shown; with no rows the empty view offers a retry.
                 if (datas != null) {
                     datas.clear();
                 }
@@ -218,6 +218,7 @@ public class HomeHotActivity extends BaseActivity implements PtrHandler, LoadMor
                 if (entity.getData().getResult() == null || entity.getData().getResult().size() <= 0) {
                     // An empty or missing result passes false as the second flag; a non-empty page
                     // passes true.
+                    adapter.notifyDataSetChanged();
                     load_more.loadMoreFinish(false, false);
                     if (datas == null || datas.size()==0)
                         emptyLayout.showEmpty();
@@ -233,6 +234,8 @@ public class HomeHotActivity extends BaseActivity implements PtrHandler, LoadMor
                 }
             } else {
                 ToastUtil.showShort(errmsg);
+                if (datas == null || datas.size()==0)
+                    emptyLayout.showEmpty();
             }
             return false;
         }
@@ -241,8 +244,8 @@ public class HomeHotActivity extends BaseActivity implements PtrHandler, LoadMor
         @Override
         public boolean onStringResponse(String response, int errcode, String errmsg, int total, boolean appended) {
             refresh_layout.refreshComplete();
-            // Non-200 responses are dropped silently. currentPage has already advanced, so the
-            // next load-more asks for the page after it.
+            // On a non-200 response the advanced currentPage is stepped back, so the next
+            // load-more asks for the same page again.
             if (errcode == 200) {
                 HomeBottomRespnse entity = new Gson().fromJson(response, HomeBottomRespnse.class);
                 if (entity.getData().getResult() == null || entity.getData().getResult().size() <= 0) {
@@ -256,6 +259,10 @@ public class HomeHotActivity extends BaseActivity implements PtrHandler, LoadMor
                     adapter.notifyDataSetChanged();
                     load_more.loadMoreFinish(false, true);
                 }
+            } else {
+                currentPage--;
+                ToastUtil.showShort(errmsg);
+                load_more.loadMoreFinish(false, true);
             }
             return false;
         }
