@@ -140,7 +140,7 @@ public class HomeRecommendActivity extends BaseActivity implements PtrHandler, L
 
     @Override
     public void onLoadMore(LoadMoreContainer loadMoreContainer) {
-        // Advanced before the request and not rolled back if that request fails.
+        // Advanced before the request and rolled back if that request fails.
         currentPage++;
         Api_Home.ins().findMoreRecommend(TAG, currentPage,moreCallback);
     }
@@ -168,6 +168,7 @@ public class HomeRecommendActivity extends BaseActivity implements PtrHandler, L
                 // Cleared only on success. A failed refresh keeps the old rows and shows errmsg.
                 if (datas != null) {
                     datas.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 HomeBottomRespnse entity = new Gson().fromJson(response, HomeBottomRespnse.class);
 
@@ -189,6 +190,8 @@ public class HomeRecommendActivity extends BaseActivity implements PtrHandler, L
                 }
             } else {
                 ToastUtil.showShort(errmsg);
+                if (datas.isEmpty())
+                    emptyLayout.showEmpty();
             }
             return false;
         }
@@ -197,7 +200,7 @@ public class HomeRecommendActivity extends BaseActivity implements PtrHandler, L
         @Override
         public boolean onStringResponse(String response, int errcode, String errmsg, int total, boolean appended) {
             refresh_layout.refreshComplete();
-            // Non-200 load-more responses are ignored without a message.
+            // Non-200 load-more responses roll the page back without a message.
             if (errcode == 200) {
                 HomeBottomRespnse entity = new Gson().fromJson(response, HomeBottomRespnse.class);
                 if (entity.getData().getResult() == null || entity.getData().getResult().size() <= 0) {
@@ -210,6 +213,9 @@ public class HomeRecommendActivity extends BaseActivity implements PtrHandler, L
                     adapter.notifyDataSetChanged();
                     load_more.loadMoreFinish(false, true);
                 }
+            } else {
+                currentPage--;
+                load_more.loadMoreFinish(false, true);
             }
             return false;
         }
