@@ -87,6 +87,7 @@ public class IncroduceActivity extends BaseActivity implements RippleView.OnRipp
             }
         });
 
+        mWebView.loadUrl(web_url);
     }
 
     @Override
