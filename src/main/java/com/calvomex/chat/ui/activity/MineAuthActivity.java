@@ -226,7 +226,7 @@ public class MineAuthActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * Compresses the cropped output (getCutPath), not the original file. Files under 100 KB are
-     * left uncompressed, and GIF or empty paths are filtered out. On error nothing happens, so the
+     * left uncompressed, and GIF or empty paths are filtered out. On error a toast is shown, and the
      * slot keeps its previous path, or stays null.
      */
     private void LuBanPicture(final int position, LocalMedia item) {
@@ -252,6 +252,7 @@ public class MineAuthActivity extends BaseActivity implements View.OnClickListen
 
                     @Override
                     public void onError(Throwable e) {
+                        ToastUtil.showShort("图片处理失败，请重新选择");
                     }
                 }).launch();
     }
