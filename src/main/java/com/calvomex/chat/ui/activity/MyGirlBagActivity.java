@@ -309,7 +309,7 @@ public class MyGirlBagActivity extends BaseActivity implements View.OnClickListe
         public boolean onStringResponse(String response, int errno, String errmsg, int msgType, boolean isCachedData) {
             if (errno == 200 && response != null) {
                 TixianResponse response1 = new Gson().fromJson(response, TixianResponse.class);
-                if (response1 != null) {
+                if (response1 != null && response1.getData() != null) {
                     // errno 200 opens the withdrawal dialog with the id, usable earnings and bank
                     // details. The id is sent back unchanged with the amount in Tixian_Money.
                     showRechargeMoney(response1.getData().getId(),response1.getData().getUsableEarnings(), response1.getData().getAccount(),response1.getData().getRealName(),response1.getData().getBranch());
