@@ -240,6 +240,7 @@ public class PearConnerActivity extends BaseActivity implements OnItemClickListe
     }
 
     AnimationDrawable anchor_level_add;
+    private Timer matchTimer;
     @Override
     public void onClick(View view) {
         switch (view.getId()){
@@ -285,6 +286,9 @@ public class PearConnerActivity extends BaseActivity implements OnItemClickListe
         }
         if(recyclerview_right != null){
             recyclerview_right.stopRoll();
+        }
+        if (matchTimer != null) {
+            matchTimer.cancel();
         }
     }
 
@@ -334,8 +338,10 @@ public class PearConnerActivity extends BaseActivity implements OnItemClickListe
                 }
             }
         };
-        Timer timer = new Timer();
-        timer.schedule(timerTask, 3000);
+        if (matchTimer == null) {
+            matchTimer = new Timer();
+        }
+        matchTimer.schedule(timerTask, 3000);
 
     }
 
@@ -373,6 +379,9 @@ public class PearConnerActivity extends BaseActivity implements OnItemClickListe
      * and 107, and on 104 shows a fixed retry message instead of the server's text.
      */
     private void takeVideo(AlertDialog mDialog,List<MatchData> contact2 ){
+        if (contact2.isEmpty()) {
+            return;
+        }
         Api_Business.ins().applyCall(TAG, "1", Long.parseLong(contact2.get(0).getUid()), "1", new StringResponseCallback() {
             @Override
             public boolean onStringResponse(String response, int id, String errorMsg, int requestId, boolean fromCache) {
