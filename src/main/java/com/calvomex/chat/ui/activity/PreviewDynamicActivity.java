@@ -119,14 +119,15 @@ public class PreviewDynamicActivity extends BaseActivity implements View.OnClick
         anim_layout.setBackgroundResource(R.drawable.ds_animal);
         AnimationDrawable anchor_level_add = (AnimationDrawable) anim_layout.getBackground();
         anchor_level_add.start();
+        Timer timer = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
                 anchor_level_add.stop();
                 mDialog.dismiss();
+                timer.cancel();
             }
         };
-        Timer timer = new Timer();
         timer.schedule(timerTask, 1000);
     }
 
