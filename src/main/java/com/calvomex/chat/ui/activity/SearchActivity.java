@@ -169,7 +169,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         labels_view.setVisibility(View.GONE);
         // A new term is appended at the end only if it is not already a whole entry. The first
         // term is stored on its own, with no leading comma.
-        if (!StringUtil.isEmpty(UserManager.ins().getSearchText())) {
+        if (tempSearch.contains(",")) {
+            // a term holding the separator cannot be kept as one history entry, so it is not stored
+        } else if (!StringUtil.isEmpty(UserManager.ins().getSearchText())) {
             // compare whole history entries, not substrings
             if (!Arrays.asList(UserManager.ins().getSearchText().split(",")).contains(tempSearch)) {
                 String tempNews = UserManager.ins().getSearchText() + "," + tempSearch;
