@@ -215,6 +215,9 @@ public class SearchAllActivity extends BaseActivity implements PtrHandler, LoadM
                 }
             } else {
                 ToastUtil.showShort(errorMsg);
+                if (datas == null || datas.size() == 0) {
+                    emptyLayout.showEmpty();
+                }
             }
             return false;
         }
@@ -241,6 +244,10 @@ public class SearchAllActivity extends BaseActivity implements PtrHandler, LoadM
                         emptyLayout.showEmpty();
                     }
                 }
+            } else {
+                // The failed page is asked for again on the next load.
+                currentPage--;
+                load_more.loadMoreFinish(false, true);
             }
             return false;
         }
