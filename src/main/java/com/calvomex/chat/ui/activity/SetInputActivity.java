@@ -273,13 +273,17 @@ public class SetInputActivity extends BaseActivity implements View.OnClickListen
                 pvTime.show();
                 break;
             case R.id.tv_next_button:
-                // Checks run in this order and stop at the first missing item: avatar, birthday,
-                // sex. filePath1 is set only once a compressed image has been shown.
+                // Checks run in this order and stop at the first missing item: avatar, nickname,
+                // birthday, sex. filePath1 is set only once a compressed image has been shown.
                 if (ClickUtil.isFastDoubleClick()) {
                     return;
                 }
                 if (filePath1 == null) {
                     ToastUtil.showShort("请上传个人头像");
+                    return;
+                }
+                if (TextUtils.isEmpty(input_nickname.getText().toString())) {
+                    ToastUtil.showShort("请填写昵称");
                     return;
                 }
                 if (TextUtils.isEmpty(input_birthday.getText().toString())) {
@@ -338,7 +342,7 @@ public class SetInputActivity extends BaseActivity implements View.OnClickListen
                                 // The data field of a 200 response is stored as the user's head
                                 // image address.
                                 String url = jsonObject.get("data").toString();
-                                if (url != null) {
+                                if (!jsonObject.isNull("data")) {
                                     UserManager.ins().saveHeadImage(url);
                                 }
 
