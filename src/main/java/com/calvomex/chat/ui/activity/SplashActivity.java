@@ -366,6 +366,7 @@ public class SplashActivity extends BaseActivity implements ChatSpanUtils.OnUser
         if (showFirstDialog != null) {
             showFirstDialog.dismiss();
         }
+        ChatSpanUtils.ins().setOnUserClickListener(null);
         super.onDestroy();
     }
 }
