@@ -297,6 +297,7 @@ public class UserInfoDetailActivity extends BaseActivity implements RippleView.O
             viewPager.clearOnPageChangeListeners();
             tv_person_image_num.setVisibility(View.VISIBLE);
             tv_person_image_num.setText("1/" + personImageList.size());
+            tv_person_image_verify.setVisibility("0".equals(personImageList.get(0).getState()) ? View.VISIBLE : View.GONE);
             ArrayList<String> imgUrls = new ArrayList<>();
             for (PersonImage image : personImageList) {
                 imgUrls.add(image.getImage());
@@ -352,7 +353,9 @@ public class UserInfoDetailActivity extends BaseActivity implements RippleView.O
                     || model.getRelation() == 2
                     || model.getRelation() == 3) {
                 follow_add.setVisibility(View.GONE);
-                UserManager.ins().saveDetailFollowState("1");
+                if (model.getRelation() != 3) {
+                    UserManager.ins().saveDetailFollowState("1");
+                }
             } else {
                 follow_add.setVisibility(View.VISIBLE);
             }
@@ -740,7 +743,7 @@ public class UserInfoDetailActivity extends BaseActivity implements RippleView.O
             case R.id.editor_btn:
                 if (uid.equals(UserManager.ins().getLoginUser().getId())) {
                     UserInfoEditActivity.start(UserInfoDetailActivity.this, uid);
-                } else {
+                } else if (temp_detaildata != null) {
                     showReportBlack();
                 }
                 break;
@@ -835,6 +838,7 @@ public class UserInfoDetailActivity extends BaseActivity implements RippleView.O
                         Api_User.ins().defriend(TAG, uid, new JsonResponseCallback() {
                             @Override
                             public boolean onJsonResponse(JSONObject json, int status, String msg, int responseObject, boolean isNetOn) {
+                                if (status != 200) return false;
                                 LogUtils.e("lahei 本地拉黑成功");
 
                                 mDialog.dismiss();
@@ -851,6 +855,7 @@ public class UserInfoDetailActivity extends BaseActivity implements RippleView.O
                         Api_User.ins().defriendRelease(TAG, uid, new JsonResponseCallback() {
                             @Override
                             public boolean onJsonResponse(JSONObject json, int status, String msg, int responseObject, boolean isNetOn) {
+                                if (status != 200) return false;
                                 LogUtils.e("lahei 本地取消拉黑成功");
 
                                 mDialog.dismiss();
@@ -871,6 +876,7 @@ public class UserInfoDetailActivity extends BaseActivity implements RippleView.O
                         Api_User.ins().defriendRelease(TAG, uid, new JsonResponseCallback() {
                             @Override
                             public boolean onJsonResponse(JSONObject json, int status, String msg, int responseObject, boolean isNetOn) {
+                                if (status != 200) return false;
                                 LogUtils.e("lahei 服务取消拉黑成功");
 
                                 mDialog.dismiss();
@@ -888,6 +894,7 @@ public class UserInfoDetailActivity extends BaseActivity implements RippleView.O
                         Api_User.ins().defriend(TAG, uid, new JsonResponseCallback() {
                             @Override
                             public boolean onJsonResponse(JSONObject json, int status, String msg, int responseObject, boolean isNetOn) {
+                                if (status != 200) return false;
                                 LogUtils.e("lahei 服务拉黑成功");
                                 mDialog.dismiss();
 
