@@ -278,6 +278,7 @@ public class UserInfoDetailActivityV2 extends BaseActivity implements RippleView
         ripple_back.setOnRippleCompleteListener(this);
 
         player = getMediaPlayer(this);
+        flag = 0;
         tabsPager = findViewById(R.id.tabs);
         appBar = findViewById(R.id.app_bar);
         viewTop = findViewById(R.id.view_top);
@@ -1071,6 +1072,14 @@ public class UserInfoDetailActivityV2 extends BaseActivity implements RippleView
             player.start();
         }catch (Exception e) {
             e.printStackTrace();
+            tv_play_stop.post(() -> {
+                drawable.stop();
+                stopTimer();
+                cntStart = 1 ;
+                cntIng = 1 ;
+                tv_play_anima.setBackgroundResource(R.mipmap.play_other);
+                tv_play_stop.setBackgroundResource(R.mipmap.play_radio);
+            });
         }
     }
 
@@ -1455,6 +1464,10 @@ public class UserInfoDetailActivityV2 extends BaseActivity implements RippleView
         EventManager.ins().removeListener(4144,refreshDetailListen);
         EventManager.ins().removeListener(4146,updateAnswerListListener);
         EventManager.ins().removeListener(4195,stopVideoListen);
+        if (timerTask != null) {
+            timerTask.cancel();
+        }
+        timer.cancel();
         if(null != player)
         {
             if (player.isPlaying()) {
