@@ -339,8 +339,7 @@ public class UserInfoEditActivity extends BaseActivity implements RippleView.OnR
 
 
         // A non-empty group hides its placeholder text and shows the labels. An empty or null
-        // group leaves the views as they are, so a group cleared after a refresh keeps its old
-        // labels on screen.
+        // group shows its placeholder text and hides the labels.
         List<UserLabel> labelList1 = data.getLabelList().get(1).getUserLabelList();
         if (labelList1 != null && !labelList1.isEmpty()) {
             findViewById(R.id.tv_running).setVisibility(View.GONE);
@@ -351,6 +350,9 @@ public class UserInfoEditActivity extends BaseActivity implements RippleView.OnR
                     return data.getContent();
                 }
             });
+        } else {
+            findViewById(R.id.tv_running).setVisibility(View.VISIBLE);
+            labelsView1.setVisibility(View.GONE);
         }
         List<UserLabel> labelList2 = data.getLabelList().get(2).getUserLabelList();
         if (labelList2 != null && !labelList2.isEmpty()) {
@@ -362,6 +364,9 @@ public class UserInfoEditActivity extends BaseActivity implements RippleView.OnR
                     return data.getContent();
                 }
             });
+        } else {
+            findViewById(R.id.tv_ms).setVisibility(View.VISIBLE);
+            labelsView2.setVisibility(View.GONE);
         }
         List<UserLabel> labelList3 = data.getLabelList().get(3).getUserLabelList();
         if (labelList3 != null && !labelList3.isEmpty()) {
@@ -373,6 +378,9 @@ public class UserInfoEditActivity extends BaseActivity implements RippleView.OnR
                     return data.getContent();
                 }
             });
+        } else {
+            findViewById(R.id.tv_music).setVisibility(View.VISIBLE);
+            labelsView3.setVisibility(View.GONE);
         }
         List<UserLabel> labelList4 = data.getLabelList().get(4).getUserLabelList();
         if (labelList4 != null && !labelList4.isEmpty()) {
@@ -384,6 +392,9 @@ public class UserInfoEditActivity extends BaseActivity implements RippleView.OnR
                     return data.getContent();
                 }
             });
+        } else {
+            findViewById(R.id.tv_reading).setVisibility(View.VISIBLE);
+            labelsView4.setVisibility(View.GONE);
         }
         List<UserLabel> labelList5 = data.getLabelList().get(5).getUserLabelList();
         if (labelList5 != null && !labelList5.isEmpty()) {
@@ -395,6 +406,9 @@ public class UserInfoEditActivity extends BaseActivity implements RippleView.OnR
                     return data.getContent();
                 }
             });
+        } else {
+            findViewById(R.id.tv_travel).setVisibility(View.VISIBLE);
+            labelsView5.setVisibility(View.GONE);
         }
         List<UserLabel> labelList6 = data.getLabelList().get(6).getUserLabelList();
         if (labelList6 != null && !labelList6.isEmpty()) {
@@ -406,6 +420,9 @@ public class UserInfoEditActivity extends BaseActivity implements RippleView.OnR
                     return data.getContent();
                 }
             });
+        } else {
+            findViewById(R.id.tv_media).setVisibility(View.VISIBLE);
+            labelsView6.setVisibility(View.GONE);
         }
         // The add button is hidden once the user has answered as many questions as the platform
         // offers. For example, 5 platform questions and 5 answers hides it, while 5 and 4 shows
@@ -617,7 +634,7 @@ public class UserInfoEditActivity extends BaseActivity implements RippleView.OnR
                 return;
             }
             // tag stays set after this click, and the later upload or delete reads it. Another
-            // slot tap before those finish changes the target.
+            // slot tap before a delete finishes changes its target.
             tag = (String) v.getTag();
             List<PersonImage> mList = temp_detailData.getPersonImage();
             // Integer.parseInt works here only because every frame's tag is a digit string set in
@@ -647,6 +664,7 @@ public class UserInfoEditActivity extends BaseActivity implements RippleView.OnR
     private void showSelectImage(String filePaht) {
 
         File file = new File(filePaht);
+        final String slot = tag;
 
         Api_Info.ins().updateImage(TAG, file,tag, new StringResponseCallback() {
             @Override
@@ -656,7 +674,7 @@ public class UserInfoEditActivity extends BaseActivity implements RippleView.OnR
                         if (response != null) {
                             PictureResponse res = new Gson().fromJson(response, PictureResponse.class);
                             setPersonImageList(res.getData().getList());
-                            if (tag.equals("0")){
+                            if (slot.equals("0")){
                                 UserManager.ins().saveHeadImage(res.getData().getList().get(0).getImage());
                             }
                             EventManager.ins().sendEvent(4135, 0, 0, res.getData().getList());
@@ -858,7 +876,7 @@ public class UserInfoEditActivity extends BaseActivity implements RippleView.OnR
     /**
      * Compresses the cropped image into getPath() and then uploads it. Files under 100 KB are not
      * compressed. The filter keeps empty paths and GIFs out of compression. A compression error is
-     * dropped and nothing is uploaded.
+     * shown as a toast and nothing is uploaded.
      */
     private void LuBanPicture(LocalMedia media) {
         Luban.with(this)
@@ -884,6 +902,7 @@ public class UserInfoEditActivity extends BaseActivity implements RippleView.OnR
 
                     @Override
                     public void onError(Throwable e) {
+                        ToastUtil.showShort("图片压缩失败");
                     }
                 }).launch();
     }
