@@ -40,6 +40,7 @@ import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -58,6 +59,7 @@ public class VideoAuthActivity extends BaseActivity implements RippleView.OnRipp
     private File mRecAudioFile;
     private File tempFile;
     private PushAgent mPushAgent;
+    private Subscription mCountDown;
     int cameraType = 1;
     byte[] mPreBuffer = new byte[400];
 
@@ -293,6 +295,7 @@ public class VideoAuthActivity extends BaseActivity implements RippleView.OnRipp
     }
 
     public void recordViedo() {
+        CharSequence startText = tv_start.getText();
         tv_start.setText("正在录制...");
         tv_start.setClickable(false);
         // A recorder left from an earlier run is reset instead of recreated; onCompleted normally
@@ -344,6 +347,8 @@ public class VideoAuthActivity extends BaseActivity implements RippleView.OnRipp
             mRecAudioFile = File.createTempFile("Vedio", ".mp4", mRecVideoPath);
         } catch (IOException e) {
             e.printStackTrace();
+            onRecordFailed(startText);
+            return;
         }
         mediaRecorder.setOutputFile(mRecAudioFile.getAbsolutePath());
         try {
@@ -352,9 +357,11 @@ public class VideoAuthActivity extends BaseActivity implements RippleView.OnRipp
             mediaRecorder.start();
         } catch (Exception e) {
             e.printStackTrace();
+            onRecordFailed(startText);
+            return;
         }
         // 10-second countdown, then stop recording
-        Observable.interval(0, 1, TimeUnit.SECONDS)
+        mCountDown = Observable.interval(0, 1, TimeUnit.SECONDS)
                 .take(11)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -388,6 +395,29 @@ public class VideoAuthActivity extends BaseActivity implements RippleView.OnRipp
 
                     }
                 });
+    }
+
+    private void onRecordFailed(CharSequence startText) {
+        mediaRecorder.reset();
+        mediaRecorder.release();
+        mediaRecorder = null;
+        camera.lock();
+        tv_start.setText(startText);
+        tv_start.setClickable(true);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mCountDown != null) {
+            mCountDown.unsubscribe();
+            mCountDown = null;
+        }
+        if (mediaRecorder != null) {
+            mediaRecorder.reset();
+            mediaRecorder.release();
+            mediaRecorder = null;
+        }
+        super.onDestroy();
     }
 
 
