@@ -41,6 +41,7 @@ import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -297,6 +298,7 @@ public class VideoAuthSettingActivity extends BaseActivity implements RippleView
      * 拍摄短视频
      */
     public void recordViedo() {
+        CharSequence startText = tv_start.getText();
         tv_start.setText("正在录制...");
         tv_start.setClickable(false);
         // An existing recorder is reset and reused; otherwise a new one is created.
@@ -346,6 +348,10 @@ public class VideoAuthSettingActivity extends BaseActivity implements RippleView
             mRecAudioFile = File.createTempFile("Vedio", ".mp4", mRecVideoPath);
         } catch (IOException e) {
             e.printStackTrace();
+            mediaRecorder.reset();
+            tv_start.setText(startText);
+            tv_start.setClickable(true);
+            return;
         }
         mediaRecorder.setOutputFile(mRecAudioFile.getAbsolutePath());
         try {
@@ -353,10 +359,14 @@ public class VideoAuthSettingActivity extends BaseActivity implements RippleView
             mediaRecorder.start();
         } catch (Exception e) {
             e.printStackTrace();
+            mediaRecorder.reset();
+            tv_start.setText(startText);
+            tv_start.setClickable(true);
+            return;
         }
         // interval(0, 1s) with take(11) emits 0 through 10, so onCompleted runs about 10 seconds
         // after the start. Ticks are observed on the main thread so views can be updated.
-        Observable.interval(0, 1, TimeUnit.SECONDS)     //倒计时10s
+        recordSubscription = Observable.interval(0, 1, TimeUnit.SECONDS)     //倒计时10s
                 .take(11)//总共11次，重复10次
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -394,6 +404,22 @@ public class VideoAuthSettingActivity extends BaseActivity implements RippleView
                 });
 
 
+    }
+
+    private Subscription recordSubscription;
+
+    @Override
+    public void onDestroy() {
+        if (recordSubscription != null) {
+            recordSubscription.unsubscribe();
+            recordSubscription = null;
+        }
+        if (mediaRecorder != null) {
+            mediaRecorder.reset();
+            mediaRecorder.release();
+            mediaRecorder = null;
+        }
+        super.onDestroy();
     }
 
     byte[] mPreBuffer = new byte[400];
