@@ -381,9 +381,9 @@ public class PublishMomentsActivity extends BaseActivity implements View.OnClick
                 }
                 LogUtils.e("doPublish BBBB");
                 if (((String) publish.getTag()).equals(TAG_PUBLISH_ENABLE)) {
+                    isFirstClick = false;
                     doPublish();
                     LogUtils.e("doPublish CCCC");
-                    isFirstClick = false;
                 }
                 break;
             case R.id.video_top:
@@ -423,12 +423,14 @@ public class PublishMomentsActivity extends BaseActivity implements View.OnClick
             // Both the video file and its cover image (getAndroidQToPath) must exist on disk. The
             // cover is sent as the first file of a video moment.
             if (TextUtils.isEmpty(videoPath) || !new File(videoPath).exists()) {
+                isFirstClick = true;
                 DialogManager.ins().hideLoading();
                 Toast.makeText(getApplicationContext(), "数据异常,发表失败", Toast.LENGTH_SHORT).show();
                 return;
             }
 
             if (TextUtils.isEmpty(localMedia.getAndroidQToPath()) || !new File(localMedia.getAndroidQToPath()).exists()) {
+                isFirstClick = true;
                 DialogManager.ins().hideLoading();
                 Toast.makeText(getApplicationContext(), "数据异常,发表失败", Toast.LENGTH_SHORT).show();
                 return;
@@ -502,6 +504,7 @@ public class PublishMomentsActivity extends BaseActivity implements View.OnClick
     private void startCompressed(final String type, final String content, final String fileStr1, final String fileStr2) {
 
         if (isCompressing) {
+            isFirstClick = true;
             return;
         }
 
@@ -536,6 +539,11 @@ public class PublishMomentsActivity extends BaseActivity implements View.OnClick
         }
 
         retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+        try {
+            retr.release();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         // Picks the bitrate index: API 30 uses index 5 (2,000,000 bps) and every other level uses
         // index 2 (1,000,000 bps).
         int levelOS = Build.VERSION.SDK_INT == 30 ? 5 : 2;
@@ -868,6 +876,18 @@ public class PublishMomentsActivity extends BaseActivity implements View.OnClick
 
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (PublishMomentsActivity.this.isDestroyed()) {
+                                            return;
+                                        }
+                                        hasPictureOrVideo = false;
+                                        list.setVisibility(View.VISIBLE);
+                                        videoContainer.setVisibility(View.GONE);
+                                        setPublish();
+                                    }
+                                });
                             }
 
                         }
@@ -887,6 +907,7 @@ public class PublishMomentsActivity extends BaseActivity implements View.OnClick
 
                 list.setVisibility(View.VISIBLE);
                 videoContainer.setVisibility(View.GONE);
+                setPublish();
             }
         }
     }
