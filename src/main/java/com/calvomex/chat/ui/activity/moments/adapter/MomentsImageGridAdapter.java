@@ -38,6 +38,7 @@ import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 图片选择适配器
@@ -215,6 +216,7 @@ public class MomentsImageGridAdapter extends RecyclerView.Adapter<RecyclerView.V
                 // that file directly.
                 if (TextUtils.isEmpty(image.getAndroidQToPath())) {
                     // 后台生成视频封面并缓存
+                    final int boundPosition = position;
                     ThreadManager.getLongPool().execute(new Runnable() {
                         @Override
                         public void run() {
@@ -248,7 +250,7 @@ public class MomentsImageGridAdapter extends RecyclerView.Adapter<RecyclerView.V
                                     // The cover job can finish after the activity is gone. Glide
                                     // rejects a destroyed activity, so the load is skipped in that
                                     // case.
-                                    if (context!=null&&!context.isDestroyed())
+                                    if (context!=null&&!context.isDestroyed()&&holder.getAdapterPosition()==boundPosition)
                                         Glide.with(context).load(bytes).apply(options).into(holder.iv_picture);
                                 }
                             });
@@ -374,14 +376,15 @@ public class MomentsImageGridAdapter extends RecyclerView.Adapter<RecyclerView.V
         File file = new File(Environment.getExternalStorageDirectory() + "/cover/"+name+"_cover.jpg");
         try {
             file.createNewFile();
-            FileOutputStream fos = new FileOutputStream(file);
-            InputStream is = new ByteArrayInputStream(output.toByteArray());
-            byte[] buf = new byte[1024*100];
-            int len;
-            while ((len=is.read(buf))!=-1) {
-                fos.write(buf, 0,len);
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                InputStream is = new ByteArrayInputStream(output.toByteArray());
+                byte[] buf = new byte[1024*100];
+                int len;
+                while ((len=is.read(buf))!=-1) {
+                    fos.write(buf, 0,len);
+                }
+                fos.close();
             }
-            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -637,7 +640,8 @@ public class MomentsImageGridAdapter extends RecyclerView.Adapter<RecyclerView.V
     public String timeParseMinute(long duration) {
         String minute = "";
         try {
-            minute = msFormat.format(duration);
+            long totalSeconds = duration / 1000;
+            minute = String.format(Locale.getDefault(), "%02d:%02d", totalSeconds / 60, totalSeconds % 60);
         } catch (Exception e) {
             e.printStackTrace();
             minute = "0:00";
