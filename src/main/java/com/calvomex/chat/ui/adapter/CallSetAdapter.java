@@ -26,11 +26,15 @@ public class CallSetAdapter extends BaseRecyclerAdapter<WordList>{
         // The label is numbered from 1, so position 0 shows "打招呼1".
         holder.setText(R.id.textView,"打招呼"+(position+1));
         EditText editText = holder.getView(R.id.editText);
+        Object oldWatcher = editText.getTag(R.id.editText);
+        if (oldWatcher instanceof TextWatcher) {
+            editText.removeTextChangedListener((TextWatcher) oldWatcher);
+        }
         editText.setText(bean.getContent());
         // Puts the cursor at the end of the text. getContent() must be non-null here, because
         // length() is called on it.
         editText.setSelection(bean.getContent().length());
-        editText.addTextChangedListener(new TextWatcher() {
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -46,7 +50,9 @@ public class CallSetAdapter extends BaseRecyclerAdapter<WordList>{
                 // Copies every edit into the bean captured at bind time.
                 bean.setContent(editable.toString());
             }
-        });
+        };
+        editText.addTextChangedListener(watcher);
+        editText.setTag(R.id.editText, watcher);
 
     }
 }
