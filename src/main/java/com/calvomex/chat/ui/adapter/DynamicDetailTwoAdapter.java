@@ -103,8 +103,11 @@ public class DynamicDetailTwoAdapter extends BaseRecyclerAdapter<DynamicDetailTw
 
     @Override
     public int getItemCount() {
-        // Reads item 0, so the list must not be empty. A cover on the first item limits the grid
+        // An empty list shows no tiles. A cover on the first item limits the grid
         // to one tile; otherwise at most 9 tiles are shown.
+        if (super.getItemCount() == 0) {
+            return 0;
+        }
         String url = getDataList().get(0).getCover();
         if (!StringUtil.isEmpty(url)) {
             return 1;
