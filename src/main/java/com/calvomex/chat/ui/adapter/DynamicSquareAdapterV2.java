@@ -44,6 +44,7 @@ public class DynamicSquareAdapterV2 extends BaseRecyclerAdapter<DynamicSquareHol
             return;
         }
         holder.set(data, activity);
+        holder.videoContainer.setTag(data);
         holder.itemView.setOnClickListener(v -> {
             if (onItemClickListener != null) {
                 onItemClickListener.onItemClick(data);
@@ -66,14 +67,15 @@ public class DynamicSquareAdapterV2 extends BaseRecyclerAdapter<DynamicSquareHol
     }
 
     /**
-     * Returns early when already playing, so rebinding does not restart the video. The video
+     * Returns early when already playing this url, so rebinding does not restart the video. The video
      * loops, plays muted, and keeps the cover as background until the first frame renders.
      */
     private void autoPlay(final DynamicSquareHolder holder, String url, boolean isAutoPlay) {
-        if (holder.player != null && holder.player.isPlaying()) {
+        if (holder.player != null && holder.player.isPlaying() && url.equals(holder.player.getTag())) {
             return;
         }
 
+        holder.player.setTag(url);
         holder.player.setVideoURI(Uri.parse(url));
         holder.player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
@@ -133,6 +135,9 @@ public class DynamicSquareAdapterV2 extends BaseRecyclerAdapter<DynamicSquareHol
                         .into(new SimpleTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                                if (holder.videoContainer.getTag() != data) {
+                                    return;
+                                }
                                 fillSize(holder.videoContainer, holder.player, resource, data);
                                 holder.player.setBackground(new BitmapDrawable(resource));
                             }
