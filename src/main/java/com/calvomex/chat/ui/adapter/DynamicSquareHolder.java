@@ -83,8 +83,8 @@ public class DynamicSquareHolder extends BaseRecyclerAdapter.BaseRecyclerViewHol
     TextView tv_age;
     LevelTextView tv_level;
     /**
-     * Item of the latest bind. laud and cancel_laud write the returned praise count here and send
-     * this object with their event.
+     * Item of the latest bind. laud and cancel_laud write the returned praise count to the item
+     * they were started for and send that item with their event.
      */
     private DynamicSquare dynamicSquare;
 
@@ -213,7 +213,7 @@ public class DynamicSquareHolder extends BaseRecyclerAdapter.BaseRecyclerViewHol
         // gift handlers are not rebound, so a recycled row keeps what the previous item set. The
         // code below calls getLoginUser().getId() and depends on this check.
         if (UserManager.ins().getLoginUser() == null) return;
-        // An empty path leaves the grid's visibility and adapter as they were.
+        // An empty path hides the grid.
         if (!StringUtils.isEmpty(data.getPath())) {
             // Paths are joined with ';'. String.split drops trailing empty entries, so "a;b;"
             // gives 2 paths, and ";" gives none, which hides the grid.
@@ -406,6 +406,8 @@ public class DynamicSquareHolder extends BaseRecyclerAdapter.BaseRecyclerViewHol
                 });
                 rv_dynamic_circle.setAdapter(mDynamicDetailAdapter);
             }
+        } else {
+            rv_dynamic_circle.setVisibility(View.GONE);
         }
 
         // Zero shows as "0". Other counts go through transferDynamicCount, so 150 shows as "99+".
@@ -989,9 +991,9 @@ public class DynamicSquareHolder extends BaseRecyclerAdapter.BaseRecyclerViewHol
                         JSONObject json = new JSONObject(response.toString());
                         String result = json.get("data").toString();
                         textView.setText(result);
-                        if (dynamicSquare != null) {
-                            dynamicSquare.setPraiseNum(Integer.valueOf(result));
-                            EventManager.ins().sendEvent(4177, 0, 0, dynamicSquare);
+                        if (msg != null) {
+                            msg.setPraiseNum(Integer.valueOf(result));
+                            EventManager.ins().sendEvent(4177, 0, 0, msg);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -1020,9 +1022,9 @@ public class DynamicSquareHolder extends BaseRecyclerAdapter.BaseRecyclerViewHol
                         JSONObject json = new JSONObject(response.toString());
                         String result = json.get("data").toString();
                         textView.setText(result);
-                        if (dynamicSquare != null) {
-                            dynamicSquare.setPraiseNum(Integer.valueOf(result));
-                            EventManager.ins().sendEvent(4177, 0, 0, dynamicSquare);
+                        if (msg != null) {
+                            msg.setPraiseNum(Integer.valueOf(result));
+                            EventManager.ins().sendEvent(4177, 0, 0, msg);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -1059,7 +1061,7 @@ public class DynamicSquareHolder extends BaseRecyclerAdapter.BaseRecyclerViewHol
     /**
      * Builds the short publish label. On the same day it shows "刚刚" under 60 s, otherwise HH:mm
      * without the containsTime tail. Yesterday and the day before give "昨天" or "前天" plus the tail.
-     * Less than 168 hours back gives a weekday name plus the tail; 3 days back at 10:05 is 72 h,
+     * Less than 168 hours back on another weekday gives a weekday name plus the tail; 3 days back at 10:05 is 72 h,
      * so it shows a weekday and 10:05. Anything older, or in another year, gives yyyy/M/d plus the
      * tail.
      */
@@ -1097,7 +1099,7 @@ public class DynamicSquareHolder extends BaseRecyclerAdapter.BaseRecyclerViewHol
                         timeType = "昨天" + timeTail;
                     } else if (diffmonth == beforeTime.get(Calendar.MONTH) + 1 && diffday == beforeTime.get(Calendar.DAY_OF_MONTH)) {
                         timeType = "前天" + timeTail;
-                    } else if ((intervalS / 3600) < 168) {//168小时=7天
+                    } else if ((intervalS / 3600) < 168 && diff.get(GregorianCalendar.DAY_OF_WEEK) != todaytime.get(GregorianCalendar.DAY_OF_WEEK)) {//168小时=7天
                         String[] weeks = new String[]{"星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六"};
                         String weekInfo = weeks[diff.get(GregorianCalendar.DAY_OF_WEEK) - 1];
                         timeType = weekInfo + timeTail;
