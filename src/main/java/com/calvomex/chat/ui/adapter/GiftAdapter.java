@@ -43,8 +43,10 @@ public class GiftAdapter extends BaseRecyclerAdapter<GiftBean> {
                         @Override
                         public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                             iv_item_gift_panel_gift.setImageDrawable(resource);
-                            Bitmap bitmap = ((BitmapDrawable) resource).getBitmap();
-                            GiftsManager.ins().addCoverCache(String.valueOf(data.getIconUrl()), bitmap);
+                            if (resource instanceof BitmapDrawable) {
+                                Bitmap bitmap = ((BitmapDrawable) resource).getBitmap();
+                                GiftsManager.ins().addCoverCache(String.valueOf(data.getIconUrl()), bitmap);
+                            }
                         }
 
                         @Override
