@@ -51,6 +51,7 @@ public class HomeHotGirlAdapter extends BaseRecyclerAdapter<Recommend> {
         }
         if (data.getVideoAuthState() != null) {
             if (data.getVideoAuthState() == 1) {
+                holder.getView(R.id.auth).setVisibility(View.VISIBLE);
                 holder.setText(R.id.auth, "认证");
                 holder.setBackgroundRes(R.id.auth, R.drawable.shape_blue);
             } else if (data.getVideoAuthState() == 0) {
