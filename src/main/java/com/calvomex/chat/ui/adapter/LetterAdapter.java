@@ -71,6 +71,8 @@ public class LetterAdapter extends BaseRecyclerAdapter<LetterAdapter.LetterHolde
         // toUid is checked before fromUid, so a message whose both ids equal the login user shows
         // on the rl_letter_sender side. Both ids must be non-null, because equals is called on
         // them.
+        holder.rl_letter_sender.setVisibility(View.GONE);
+        holder.rl_letter_receiver.setVisibility(View.GONE);
         if (data.getType() == 0) {
             //判断是发送还是接收
             if (data.getToUid().equals(UserManager.ins().getLoginUser().getId())) {
