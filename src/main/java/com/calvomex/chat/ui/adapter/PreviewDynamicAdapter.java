@@ -232,6 +232,8 @@ public class PreviewDynamicAdapter extends BaseRecyclerAdapter<PreviewDynamicAda
             holder.jmp_video.startPlayLogic();
         } else {
             holder.iv_play.setVisibility(View.GONE);
+            holder.jmp_video.setVisibility(View.GONE);
+            holder.mImageView.setVisibility(View.VISIBLE);
         }
         //是否锁定
         holder.ll_preview_lock.setVisibility(item.isMask() ? View.VISIBLE : View.GONE);
@@ -357,14 +359,15 @@ public class PreviewDynamicAdapter extends BaseRecyclerAdapter<PreviewDynamicAda
         layoutAnimal.setBackgroundResource(R.drawable.ds_animal);//设置动画背景
         final AnimationDrawable animal = (AnimationDrawable) layoutAnimal.getBackground();//获取动画对象
         animal.start();//开启动画
+        final Timer timer = new Timer();
         TimerTask t = new TimerTask() {
             @Override
             public void run() {
                 animal.stop();//停止动画
                 mDialog.dismiss();
+                timer.cancel();
             }
         };
-        Timer timer = new Timer();
         timer.schedule(t, 1000);
     }
 
@@ -438,6 +441,7 @@ public class PreviewDynamicAdapter extends BaseRecyclerAdapter<PreviewDynamicAda
                         press.setBounds(0, 0, press.getMinimumWidth(), press.getMinimumHeight());
                         v.setCompoundDrawables(press, null, null, null);
                         isPraise = 1;
+                        praise = Integer.parseInt(str_account);
                         if (dynamicSquare != null) {
                             dynamicSquare.setIsPraise(isPraise);
                             dynamicSquare.setPraiseNum(Integer.parseInt(str_account));
@@ -471,6 +475,7 @@ public class PreviewDynamicAdapter extends BaseRecyclerAdapter<PreviewDynamicAda
                         nopress.setBounds(0, 0, nopress.getMinimumWidth(), nopress.getMinimumHeight());
                         v.setCompoundDrawables(nopress, null, null, null);
                         isPraise = 0;
+                        praise = Integer.parseInt(str_account);
                         if (dynamicSquare != null) {
                             dynamicSquare.setIsPraise(isPraise);
                             dynamicSquare.setPraiseNum(Integer.parseInt(str_account));
