@@ -60,6 +60,7 @@ public class SearchAllAdapter extends BaseRecyclerAdapter<UsersList> {
         // Video auth 1 shows the badge text, 0 hides the view, and null leaves it as it was.
         if (t.getVideoAuthState() != null){
             if (t.getVideoAuthState()==1 ){
+                viewHolder.getView(R.id.auth).setVisibility(View.VISIBLE);
                 viewHolder.setText(R.id.auth, "认证");
                 viewHolder.setBackgroundRes(R.id.auth, R.drawable.shape_blue);
             }else if (t.getVideoAuthState()==0 ){
