@@ -45,9 +45,8 @@ public class SystemMessageAdapter extends BaseRecyclerAdapter<SystemMessageAdapt
         holder.tv_system_content.setText(data.getMessage());
         holder.tv_system_time.setText(TimeUtils.millis2String(data.getSysTime(), new SimpleDateFormat("MM-dd")));
 
-        // xt_txt is shown when this message id occurs in that string; the test is a plain
-        // substring check.
-        if (UserManager.ins().getLook().contains(getDataList().get(position).getMsgId()+"")){
+        // xt_txt is shown when this message id occurs in that string as a whole comma-ended entry.
+        if (isLooked(UserManager.ins().getLook(), getDataList().get(position).getMsgId()+"")){
             holder.xt_txt.setVisibility(View.VISIBLE);
         }else {
             holder.xt_txt.setVisibility(View.GONE);
@@ -60,7 +59,7 @@ public class SystemMessageAdapter extends BaseRecyclerAdapter<SystemMessageAdapt
                 // Only the first tap records the id, e.g. "3,7," becomes "3,7,12,".
                 // notifyDataSetChanged then rebinds every row so xt_txt updates.
                 String alreadyLook = UserManager.ins().getLook();
-                if (!alreadyLook.contains(getDataList().get(position).getMsgId()+"")){
+                if (!isLooked(alreadyLook, getDataList().get(position).getMsgId()+"")){
                     UserManager.ins().saveLook(alreadyLook+getDataList().get(position).getMsgId()+",");
                     notifyDataSetChanged();
                 }
@@ -78,6 +77,10 @@ public class SystemMessageAdapter extends BaseRecyclerAdapter<SystemMessageAdapt
         });
     }
 
+
+    private static boolean isLooked(String look, String id) {
+        return ("," + look).contains("," + id + ",");
+    }
 
     public static boolean isHttpUrl(String urls) {
         boolean isurl = false;
