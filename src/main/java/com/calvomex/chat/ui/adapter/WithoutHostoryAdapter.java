@@ -41,8 +41,9 @@ public class WithoutHostoryAdapter extends BaseRecyclerAdapter<WithoutHostoryAda
         // resource id.
         viewHolder.jine.setText("" + appNoticeDetail.getMoney());
 
-        // Only state codes 0, 2, 3, 4 and 9 map to labels. Null and any other code, such as 1, set
-        // no text.
+        // Only state codes 0, 2, 3, 4 and 9 map to labels. Null and any other code, such as 1, leave
+        // the label empty.
+        viewHolder.zhuangtai.setText("");
         if (appNoticeDetail.getState() != null) {
             if (appNoticeDetail.getState() == 0) {
                 viewHolder.zhuangtai.setText("申请");
