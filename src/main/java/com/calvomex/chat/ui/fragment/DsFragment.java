@@ -180,8 +180,8 @@ public class DsFragment extends BaseLazyFragment implements PtrHandler, LoadMore
     };
 
     /**
-     * Appends the next page to the list already shown. A non-200 code is ignored without any
-     * message. An empty page stops further loading and keeps the current entries.
+     * Appends the next page to the list already shown. A non-200 code steps the page back and
+     * ends the load without any message. An empty page stops further loading and keeps the current entries.
      */
     StringResponseCallback moreCallback = new StringResponseCallback() {
         @Override
@@ -201,6 +201,9 @@ public class DsFragment extends BaseLazyFragment implements PtrHandler, LoadMore
 
                 }
 
+            } else {
+                currentPage = currentPage - 1;
+                load_more.loadMoreFinish(false, true);
             }
             return false;
         }
