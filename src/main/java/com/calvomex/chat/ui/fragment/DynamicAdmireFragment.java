@@ -100,6 +100,7 @@ public class DynamicAdmireFragment extends BaseFragment implements View.OnClickL
             ll_empty_view.setVisibility(View.VISIBLE);
         } else {
             ll_empty_view.setVisibility(View.GONE);
+            detail_more.setVisibility(View.VISIBLE);
             rv_dynamic_list.setVisibility(View.VISIBLE);
             mDynamicAdmireAdapter.notifyDataSetChanged();
         }
