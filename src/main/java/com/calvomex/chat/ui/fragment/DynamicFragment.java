@@ -74,6 +74,7 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
         add_circle = mRootView.findViewById(R.id.add_circle);
         add_circle.setOnClickListener(this);
 
+        fragments.clear();
         fragments.add(new MTFragment());
         fragments.add(new SMFragment());
 
