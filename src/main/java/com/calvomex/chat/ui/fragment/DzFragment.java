@@ -152,6 +152,9 @@ public class DzFragment extends BaseLazyFragment implements PtrHandler, LoadMore
                 }
             } else {
                 ToastUtil.showShort(errorMsg);
+                if (squarePraises == null || squarePraises.size() == 0) {
+                    emptyLayout.showEmpty();
+                }
             }
             return false;
         }
@@ -161,7 +164,8 @@ public class DzFragment extends BaseLazyFragment implements PtrHandler, LoadMore
         @Override
         public boolean onStringResponse(String response, int errorNo, String errorMsg, int requestCode, boolean fromCache) {
             refresh_layout.refreshComplete();
-            // On a failed page no message is shown, and currentPage keeps its incremented value.
+            // On a failed page no message is shown, and currentPage is stepped back so the page is
+            // requested again.
             if (errorNo == 200) {
                 DzRespnse dzRespnse = new Gson().fromJson(response, DzRespnse.class);
                 if (dzRespnse.getData().getResult() == null || dzRespnse.getData().getResult().size() <= 0) {
@@ -179,6 +183,9 @@ public class DzFragment extends BaseLazyFragment implements PtrHandler, LoadMore
                     dynamicPraiseAdapter.notifyDataSetChanged();
                     load_more.loadMoreFinish(false, true);
                 }
+            } else {
+                currentPage--;
+                load_more.loadMoreFinish(false, true);
             }
             return false;
         }
