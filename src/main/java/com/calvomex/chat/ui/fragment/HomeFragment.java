@@ -396,6 +396,9 @@ public class HomeFragment extends BaseFragment implements PtrHandler,
                     cube_views_load_more_default_footer_text_view.setText(getResources().getString(R.string.no_more_data));
                 }
             } else {
+                if (currentPage > 1) {
+                    currentPage--;
+                }
                 if (!cancelled) {
                     ToastUtil.showShort(message);
                 }
