@@ -185,6 +185,9 @@ public class LiveListFragment extends BaseLazyFragment implements PtrHandler,
             } else {
                 // Refresh errors are shown as a toast. Load-more errors produce no message.
                 ToastUtil.showShort(msg);
+                if (followDataList.isEmpty()) {
+                    emptyLayout.showEmpty();
+                }
             }
             return false;
         }
@@ -229,6 +232,9 @@ public class LiveListFragment extends BaseLazyFragment implements PtrHandler,
                     mAdapter.notifyDataSetChanged();
                     load_more.loadMoreFinish(false, true);
                 }
+            } else {
+                currentPage--;
+                load_more.loadMoreFinish(false, true);
             }
             return false;
         }
