@@ -341,6 +341,9 @@ public class MTFragment extends BaseFragment implements PtrHandler, LoadMoreHand
                 if (!isSilentErr) {
                     ToastUtils.showShort(errDesc);
                 }
+                if (dynamicList == null || dynamicList.size() == 0) {
+                    emptyLayout.showEmpty();
+                }
             }
             return false;
         }
@@ -353,10 +356,11 @@ public class MTFragment extends BaseFragment implements PtrHandler, LoadMoreHand
     }
 
     /**
-     * Requests page currentPage with refreshCallback, which replaces the list. Called at start,
+     * Requests page 1 with refreshCallback, which replaces the list. Called at start,
      * from the empty-view button and on event 4182.
      */
     public void refresh() {
+        currentPage = 1;
         Api_FriendCircle.ins().movementList(TAG, "1", currentPage, refreshCallback);
     }
 
@@ -402,14 +406,15 @@ public class MTFragment extends BaseFragment implements PtrHandler, LoadMoreHand
         final AnimationDrawable animationDrawable = (AnimationDrawable) relativeLayout.getBackground();
         animationDrawable.start();
 
+        Timer timer = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
                 animationDrawable.stop();
                 mDialog.dismiss();
+                timer.cancel();
             }
         };
-        Timer timer = new Timer();
         //1秒后停止动画并关闭对话框
         timer.schedule(timerTask, 1000);
 
@@ -440,7 +445,7 @@ public class MTFragment extends BaseFragment implements PtrHandler, LoadMoreHand
 
     @Override
     public void onLoadMore(LoadMoreContainer loadMoreContainer) {
-        // The page number advances before the request. Only onRefreshBegin sets it back to 1.
+        // The page number advances before the request. Only refresh and onRefreshBegin set it back to 1.
         currentPage++;
         Api_FriendCircle.ins().movementList(TAG, "1", currentPage, moreCallback);
     }
