@@ -289,15 +289,16 @@ public class MomentsFragment extends BaseFragment implements PtrHandler, LoadMor
         final AnimationDrawable  mAnimationDrawable =(AnimationDrawable)container.getBackground();
         mAnimationDrawable.start();
         //定时任务
+        final Timer timerDismiss = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
                 mAnimationDrawable.stop();                    //停止动画
                 mDialog.dismiss();
+                timerDismiss.cancel();
             }
         };
 
-        Timer timerDismiss = new Timer();
         timerDismiss.schedule(timerTask, 1000);
 
     }
@@ -469,6 +470,8 @@ public class MomentsFragment extends BaseFragment implements PtrHandler, LoadMor
                 }
 
             } else {
+                currentPage--;
+                load_more.loadMoreFinish(false, true);
                 if(!fromNet) {
                     ToastUtils.showShort(errMsg);
                 }
