@@ -124,11 +124,12 @@ public class SMFragment extends BaseFragment implements PtrHandler, LoadMoreHand
                 super.onScrolled(recyclerView, dx, dy);
             }
         });
-        // refresh() sends currentPage unchanged; only onRefreshBegin resets it to 1.
+        // refresh() and onRefreshBegin both restart from page 1.
         refresh();
     }
 
     public void refresh() {
+        currentPage = 1;
         Api_FriendCircle.ins().movementList(TAG, "2", currentPage, refreshCallback);
     }
 
@@ -270,6 +271,7 @@ public class SMFragment extends BaseFragment implements PtrHandler, LoadMoreHand
                     realnameAuthState = dynamicResult.getData().getRealnameAuthState();
                     // Contents are replaced in place; the adapter holds this list instance.
                     dynamicList.clear();
+                    lastItem = -1;
                     dynamicList.addAll(0, dynamicResult.getData().getPage().getResult());
                     dynamicAdapter.notifyDataSetChanged();
                     _setAutoPlay(rv_home);
@@ -281,6 +283,9 @@ public class SMFragment extends BaseFragment implements PtrHandler, LoadMoreHand
                 // When isIntercept is true, no toast is shown.
                 if (!isIntercept) {
                     ToastUtils.showShort(errmsg);
+                }
+                if (dynamicList == null || dynamicList.size() == 0) {
+                    emptyLayout.showEmpty();
                 }
             }
             return false;
@@ -339,6 +344,7 @@ public class SMFragment extends BaseFragment implements PtrHandler, LoadMoreHand
                     load_more.loadMoreFinish(false, true);
                 }
             } else {
+                load_more.loadMoreFinish(false, true);
                 if (!isIntercept) {
                     ToastUtils.showShort(errmsg);
                 }
