@@ -7,14 +7,12 @@ import android.view.ViewGroup;
 
 public class ContextUtils {
     /**
-     * Created from the first context passed in and reused for every later call, whatever context
-     * those calls pass.
+     * Not used by the inflate methods; each call takes an inflater from the context it is passed.
      */
     private static LayoutInflater inflater;
 
     public static View inflate(Context context, int layout) {
-        if (inflater == null)
-            inflater = LayoutInflater.from(context);
+        LayoutInflater inflater = LayoutInflater.from(context);
         return inflater.inflate(layout, null);
     }
 
@@ -23,8 +21,7 @@ public class ContextUtils {
      * and root is returned.
      */
     public static View inflate(Context context, int layout, ViewGroup root, boolean notInflate) {
-        if (inflater == null)
-            inflater = LayoutInflater.from(context);
+        LayoutInflater inflater = LayoutInflater.from(context);
         return inflater.inflate(layout, root, notInflate);
     }
 }
