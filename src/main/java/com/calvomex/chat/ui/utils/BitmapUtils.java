@@ -37,13 +37,13 @@ public class BitmapUtils {
         canvas.drawBitmap(reverseBitmap, 0, bitmap.getHeight(), null);
         //创建并设置画笔渐变
         Paint paint = new Paint();
-        LinearGradient linearGradient = new LinearGradient(0, bitmap.getHeight() + 100, 0, finalBitmap.getHeight(), Color.BLACK, 0x00000000, Shader.TileMode.CLAMP);
+        LinearGradient linearGradient = new LinearGradient(0, bitmap.getHeight(), 0, finalBitmap.getHeight(), Color.BLACK, 0x00000000, Shader.TileMode.CLAMP);
         paint.setShader(linearGradient);
         // DST_IN keeps the pixels already drawn, scaled by the paint's alpha, so the rectangle
         // fades the strip instead of painting over it.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
         //在原先画布上画阴影
-        canvas.drawRect(0, bitmap.getHeight() + 50, bitmap.getWidth(), finalBitmap.getHeight(), paint);
+        canvas.drawRect(0, bitmap.getHeight(), bitmap.getWidth(), finalBitmap.getHeight(), paint);
         return finalBitmap;
     }
 
@@ -51,7 +51,7 @@ public class BitmapUtils {
      * Any exception while opening or reading the video yields null.
      */
     public static Bitmap getVideoCover(String videoUri) {
-        MediaMetadataRetriever metadataRetriever;
+        MediaMetadataRetriever metadataRetriever = null;
         Bitmap bitmap = null;
         try {
             metadataRetriever = new MediaMetadataRetriever();
@@ -61,6 +61,8 @@ public class BitmapUtils {
             // nearest the start.
             bitmap = metadataRetriever.getFrameAtTime(1, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
         } catch (Exception e) {
+        } finally {
+            releaseQuietly(metadataRetriever);
         }
         return bitmap;
     }
@@ -71,9 +73,23 @@ public class BitmapUtils {
      */
     public static Bitmap getNetVideoCover(String videoUri) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        Log.e("check_path", "path:" + videoUri);
-        retriever.setDataSource(videoUri, new HashMap());
-        Bitmap bitmap = retriever.getFrameAtTime(1, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
-        return bitmap;
+        try {
+            Log.e("check_path", "path:" + videoUri);
+            retriever.setDataSource(videoUri, new HashMap());
+            Bitmap bitmap = retriever.getFrameAtTime(1, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+            return bitmap;
+        } finally {
+            releaseQuietly(retriever);
+        }
+    }
+
+    private static void releaseQuietly(MediaMetadataRetriever retriever) {
+        if (retriever == null) {
+            return;
+        }
+        try {
+            retriever.release();
+        } catch (Exception e) {
+        }
     }
 }
