@@ -80,6 +80,7 @@ import io.agora.rtc.video.VideoEncoderConfiguration;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -376,11 +377,15 @@ public class VideoChatViewActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * This can run several times per call (reply, hangup, onDestroy); stop() on a stopped player
-     * is allowed.
+     * This can run several times per call (reply, hangup, onDestroy); the player is released on
+     * the first call and later calls do nothing.
      */
     private void stopAlarm() {
-        mMediaPlayer.stop();
+        if (mMediaPlayer != null) {
+            mMediaPlayer.stop();
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
     }
     /**得到设置的系统默认铃声的Uri*/
     private Uri getSystemDefultRingtoneUri() {
@@ -714,9 +719,9 @@ public class VideoChatViewActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == PERMISSION_REQ_ID) {
-            // Indexes 0 to 2 are read directly, so the result array must hold all three entries in
-            // REQUESTED_PERMISSIONS order. Any single denial closes the screen.
-            if (grantResults[0] != PackageManager.PERMISSION_GRANTED || grantResults[1] != PackageManager.PERMISSION_GRANTED || grantResults[2] != PackageManager.PERMISSION_GRANTED) {
+            // Indexes 0 to 2 are read in REQUESTED_PERMISSIONS order. A result array with fewer
+            // than three entries, or any single denial, closes the screen.
+            if (grantResults.length < 3 || grantResults[0] != PackageManager.PERMISSION_GRANTED || grantResults[1] != PackageManager.PERMISSION_GRANTED || grantResults[2] != PackageManager.PERMISSION_GRANTED) {
                 showLongToast("Need permissions " + Manifest.permission.RECORD_AUDIO + "/" + Manifest.permission.CAMERA + "/" + Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 finish();
                 return;
@@ -798,7 +803,7 @@ public class VideoChatViewActivity extends BaseActivity implements View.OnClickL
                     // draw on top.
                     mRemoteView.setZOrderOnTop(true);
                     mRtcEngine.setupRemoteVideo(new VideoCanvas(mRemoteView, VideoCanvas.RENDER_MODE_HIDDEN, tempUid));
-                    mRemoteView.setTag(uid);
+                    mRemoteView.setTag(tempUid);
 
                     if(UserManager.ins().getLoginUser().getSex()==1){//男
                         // For state "0" the local canvas is bound to a view that is never added.
@@ -836,11 +841,12 @@ public class VideoChatViewActivity extends BaseActivity implements View.OnClickL
                             mRemoteContainer.addView(mLocalView);
                             mRtcEngine.setupLocalVideo(new VideoCanvas(mLocalView, VideoCanvas.RENDER_MODE_HIDDEN, 0));
                         }else if(girlState.equals("1")){//女生的摄像头是开启的时候
+                            mLocalContainer.removeView(mRemoteView);
                             mRemoteView = RtcEngine.CreateRendererView(getBaseContext());
                             mLocalContainer.addView(mRemoteView);
                             mRemoteView.setZOrderOnTop(true);
                             mRtcEngine.setupRemoteVideo(new VideoCanvas(mRemoteView, VideoCanvas.RENDER_MODE_HIDDEN, tempUid));
-                            mRemoteView.setTag(uid);
+                            mRemoteView.setTag(tempUid);
 
                             mLocalView = RtcEngine.CreateRendererView(getBaseContext());
                             mRemoteContainer.addView(mLocalView);
@@ -865,7 +871,7 @@ public class VideoChatViewActivity extends BaseActivity implements View.OnClickL
                     mRemoteView = RtcEngine.CreateRendererView(getBaseContext());
                     mRemoteContainer.addView(mRemoteView);
                     mRtcEngine.setupRemoteVideo(new VideoCanvas(mRemoteView, VideoCanvas.RENDER_MODE_HIDDEN, tempUid));
-                    mRemoteView.setTag(uid);
+                    mRemoteView.setTag(tempUid);
 
                     if(UserManager.ins().getLoginUser().getSex()==1){//男
                         if (boyState.equals("0")){
@@ -901,7 +907,7 @@ public class VideoChatViewActivity extends BaseActivity implements View.OnClickL
                             mRemoteView = RtcEngine.CreateRendererView(getBaseContext());
                             mRemoteContainer.addView(mRemoteView);
                             mRtcEngine.setupRemoteVideo(new VideoCanvas(mRemoteView, VideoCanvas.RENDER_MODE_HIDDEN, tempUid));
-                            mRemoteView.setTag(uid);
+                            mRemoteView.setTag(tempUid);
                             ///显示本地大视频
                             mLocalView = RtcEngine.CreateRendererView(getBaseContext());
                             mLocalContainer.addView(mLocalView);
@@ -1118,7 +1124,9 @@ public class VideoChatViewActivity extends BaseActivity implements View.OnClickL
                     mRemoteContainer.setVisibility(View.VISIBLE);
                     ToastUtil.showShort("对方摄像头已打开");
                     if(flag==0){//此时点击的是女方 小视频，所以不修改
+                        if (mRemoteView != null && mRemoteView.getParent() == null) {
                             mRemoteContainer.addView(mRemoteView);
+                        }
                     }else if(flag==1){//此时点击的是男生大视频，所以修改为女方
                             removeRemoteVideo();
 
@@ -1565,7 +1573,7 @@ public class VideoChatViewActivity extends BaseActivity implements View.OnClickL
      * 0.46f becomes "0.5" and then 0.5f.
      */
     public static String strOnePointOfFloat(float f) {
-        String i = String.format("%.1f", Double.valueOf(String.valueOf(f)));
+        String i = String.format(Locale.US, "%.1f", Double.valueOf(String.valueOf(f)));
         return i;
     }
     @Override
