@@ -145,8 +145,6 @@ public class AddAnswerActivity extends BaseActivity implements View.OnClickListe
                 } else {
                     ToastUtil.showShort(errMsg);
                 }
-                // Runs on failure too, so the screen closes after the error toast.
-                finish();
                 return false;
             }
         });
