@@ -358,7 +358,7 @@ public class ChatAdapter extends BaseQuickAdapter<ChatList, BaseViewHolder> {
             if (month == (theDayBeforeYesterday.get( GregorianCalendar.MONTH ) + 1) && day == (theDayBeforeYesterday.get( GregorianCalendar.DAY_OF_MONTH ) ) )
                 return timedisplay = "前天" + hourMinute;
             // 一周内(7 * 24 小时)
-            if (timeDistance / (1000 * 60 * 60) < 7 * 24) {
+            if (timeDistance / (1000 * 60 * 60) < 7 * 24 && current.get(GregorianCalendar.DAY_OF_WEEK) != today.get(GregorianCalendar.DAY_OF_WEEK)) {
                 // Integer division truncates. A gap of 167.9 hours counts as 167, which is under
                 // 168, so the weekday is shown. At 168 hours the full date is shown.
                 String weekString = "";

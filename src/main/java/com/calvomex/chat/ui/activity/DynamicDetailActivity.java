@@ -366,7 +366,7 @@ public class DynamicDetailActivity extends BaseActivity implements RippleView.On
                         // This is the difference in whole hours. For example, 100 hours ago is
                         // under 168, so a weekday name is shown.
                         long intervalS = intervalMilli / (1000 * 60 * 60);
-                        if (intervalS < 7 * 24) {
+                        if (intervalS < 7 * 24 && when.get(Calendar.DAY_OF_WEEK) != current.get(Calendar.DAY_OF_WEEK)) {
                             String[] weekDays = {"星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六"};
                             // DAY_OF_WEEK runs from 1 (Sunday) to 7, so subtracting one indexes
                             // weekDays 0..6.

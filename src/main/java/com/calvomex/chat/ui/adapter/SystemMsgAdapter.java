@@ -169,7 +169,7 @@ public class SystemMsgAdapter extends BaseRecyclerAdapter<SystemMsgAdapter.HomeA
                     } else {
                         // 168 hours is seven days. Example: a message 100 hours old that is not
                         // yesterday or the day before shows its weekday name.
-                        if ((millisecond / (1000 * 60 * 60)) < 168) {// 一周内
+                        if ((millisecond / (1000 * 60 * 60)) < 168 && thatGC.get(GregorianCalendar.DAY_OF_WEEK) != nowGC.get(GregorianCalendar.DAY_OF_WEEK)) {// 一周内
                             String week = "";
                             // DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday).
                             switch (thatGC.get(GregorianCalendar.DAY_OF_WEEK)) {
