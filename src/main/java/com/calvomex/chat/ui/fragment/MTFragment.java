@@ -466,6 +466,8 @@ public class MTFragment extends BaseFragment implements PtrHandler, LoadMoreHand
                     load_more.loadMoreFinish(false, false);
                 }
             } else {
+                currentPage--;
+                load_more.loadMoreFinish(false, true);
                 if (!isSilentErr) {
                     ToastUtils.showShort(errDesc);
                 }

@@ -344,6 +344,7 @@ public class SMFragment extends BaseFragment implements PtrHandler, LoadMoreHand
                     load_more.loadMoreFinish(false, true);
                 }
             } else {
+                currentPage--;
                 load_more.loadMoreFinish(false, true);
                 if (!isIntercept) {
                     ToastUtils.showShort(errmsg);

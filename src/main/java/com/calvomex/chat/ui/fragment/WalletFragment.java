@@ -205,17 +205,20 @@ public class WalletFragment extends BaseLazyFragment implements PtrHandler, Load
                     }
                 }
             } else {
-                // For a non-200 result only the server message is shown; the list and empty layout
-                // stay as they were.
+                // For a non-200 result the server message is shown and the list stays as it was;
+                // with no rows the empty view offers a retry.
                 ToastUtil.showShort(message);
+                if (mData == null || mData.size() == 0) {
+                    emptyLayout.showEmpty();
+                }
             }
             return false;
         }
     };
 
     /**
-     * Appends one page to the list. A non-200 result is ignored without a message, and an empty
-     * page stops further load-more.
+     * Appends one page to the list. A non-200 result steps the page back without a message, and an
+     * empty page stops further load-more.
      */
     StringResponseCallback moreCallback = new StringResponseCallback() {
         @Override
@@ -234,6 +237,9 @@ public class WalletFragment extends BaseLazyFragment implements PtrHandler, Load
                         emptyLayout.showEmpty();
                     }
                 }
+            } else {
+                currentPage--;
+                load_more.loadMoreFinish(false, true);
             }
             return false;
         }
