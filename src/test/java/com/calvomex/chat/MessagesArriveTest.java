@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -43,6 +44,19 @@ public class MessagesArriveTest extends ChatTestBase {
         server.peerSends(her, me, "你在干嘛");
         waitUntil(() -> "你在干嘛".equals(lastText(chat)));
         waitUntil(() -> "1".equals(badge(main)));
+    }
+
+    @Test
+    public void onTheMainScreenABannerTellsOfIt() throws Exception {
+        String me = signIn("13800000001", "小明", 1)[0];
+        String her = server.createUser("13800000002", "小红", 0)[0];
+        ViewGroup content = open(MainActivity.class, new Intent(app, MainActivity.class)).findViewById(android.R.id.content);
+
+        server.peerSends(her, me, "你在干嘛");
+        waitUntil(() -> content.getChildCount() == 2);
+        ViewGroup texts = (ViewGroup) ((ViewGroup) content.getChildAt(1)).getChildAt(1); // the banner's name and text
+        assertEquals("小红", ((TextView) texts.getChildAt(0)).getText().toString());
+        assertEquals("你在干嘛", ((TextView) texts.getChildAt(1)).getText().toString());
     }
 
     @Test
