@@ -94,6 +94,9 @@ public class VideoChatViewActivityTest extends CallTestBase {
         ((BubbleSeekBar) ShadowDialog.getLatestDialog().findViewById(R.id.mSeekBarMeibai)).setProgress(80f);
         assertEquals(80f, UserManager.ins().getMeibai(), 0.01f);
         assertTrue(ShadowLog.getLogsForTag("RtcEngine").isEmpty());
+        // Reset puts the levels back at their 50 defaults.
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_reset).performClick();
+        assertEquals(50f, UserManager.ins().getMeibai(), 0.01f);
 
         screen.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.ripple_btn1).performClick();
