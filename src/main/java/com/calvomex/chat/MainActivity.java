@@ -41,6 +41,7 @@ import com.calvomex.chat.audio.VoiceChatViewActivity;
 import com.calvomex.chat.chat.notification.Notification;
 import com.calvomex.chat.chat.notification.interfaces.OnDismissListener;
 import com.calvomex.chat.chat.notification.interfaces.OnNotificationClickListener;
+import com.calvomex.chat.constant.EventTag;
 import com.calvomex.chat.helper.NoUpdateManager;
 import com.calvomex.chat.helper.PermissionHelper;
 import com.calvomex.chat.helper.UpdateManager;
@@ -206,12 +207,12 @@ public class MainActivity extends BaseActivity implements ImManager.OnMessageRec
         handleChatMessage();
         mImManager = ImManager.ins();
         mImManager.setOnMessageReceivedListener(getClass(),this);
-        EventManager.ins().registListener(4134,againLoginListener);
-        EventManager.ins().registListener(4148, SystemMsgListener);
-        EventManager.ins().registListener(4161, takeYuYinPhoneListener);
-        EventManager.ins().registListener(4162, takeShiPinPhoneListener);
-        EventManager.ins().registListener(4152, VideoAudioListener);
-        EventManager.ins().registListener(4137, LoginOutListener);
+        EventManager.ins().registListener(EventTag.SHOW_LOGIN_AGAIN,againLoginListener);
+        EventManager.ins().registListener(EventTag.SHOW_REFRSH_SYSTEM_UPDATE, SystemMsgListener);
+        EventManager.ins().registListener(EventTag.TAKE_SHOW_YUYIN, takeYuYinPhoneListener);
+        EventManager.ins().registListener(EventTag.TAKE_SHOW_SHIPIN, takeShiPinPhoneListener);
+        EventManager.ins().registListener(EventTag.SHOW_VIDEO_AUDIO_MSG, VideoAudioListener);
+        EventManager.ins().registListener(EventTag.SHOW_LOGIN_OUT, LoginOutListener);
         bnView = (BottomNavigationView) findViewById(R.id.bottom_nav_view);
         viewPager = (ViewPager) findViewById(R.id.content_view_pager);
         bnView.setItemIconTintList(null);
@@ -456,25 +457,25 @@ public class MainActivity extends BaseActivity implements ImManager.OnMessageRec
 
 
     EventListener againLoginListener = (eventId, arg1, arg2, obj) -> {
-        if (eventId == 4134) {
+        if (eventId == EventTag.SHOW_LOGIN_AGAIN) {
             AgainLogin();
         }
     };
 
     EventListener LoginOutListener = (eventId, arg1, arg2, obj) -> {
-        if (eventId == 4137) {
+        if (eventId == EventTag.SHOW_LOGIN_OUT) {
             ClosePlay();
         }
     };
 
     EventListener SystemMsgListener = (eventId, arg1, arg2, obj) -> {
-        if (eventId == 4148) {
+        if (eventId == EventTag.SHOW_REFRSH_SYSTEM_UPDATE) {
             getAllNoReadNum();
         }
     };
 
     EventListener VideoAudioListener = (eventId, arg1, arg2, obj) -> {
-        if (eventId == 4152) {
+        if (eventId == EventTag.SHOW_VIDEO_AUDIO_MSG) {
             AudioVideoWarn();
         }
     };
@@ -544,7 +545,7 @@ public class MainActivity extends BaseActivity implements ImManager.OnMessageRec
 
 
     EventListener takeYuYinPhoneListener = (eventId, arg1, arg2, obj) -> {
-        if (eventId == 4161) {
+        if (eventId == EventTag.TAKE_SHOW_YUYIN) {
             MessageTempResponse yuyinBean = (MessageTempResponse) obj;
             if (PermissionUtils.isGranted("android.permission-group.MICROPHONE")) {
                 Intent intent = new Intent();
@@ -577,7 +578,7 @@ public class MainActivity extends BaseActivity implements ImManager.OnMessageRec
     };
 
     EventListener takeShiPinPhoneListener = (eventId, arg1, arg2, obj) -> {
-        if (eventId == 4162) {
+        if (eventId == EventTag.TAKE_SHOW_SHIPIN) {
             MessageTempResponse shipingBean = (MessageTempResponse) obj;
             if (PermissionUtils.isGranted("android.permission-group.STORAGE", "android.permission-group.CAMERA",
                     "android.permission-group.MICROPHONE")) {
@@ -823,12 +824,12 @@ public class MainActivity extends BaseActivity implements ImManager.OnMessageRec
     protected void onDestroy() {
         super.onDestroy();
         mImManager.removeMessageReceivedListener(getClass());
-        EventManager.ins().removeListener(4134,againLoginListener);
-        EventManager.ins().removeListener(4137,LoginOutListener);
-        EventManager.ins().removeListener(4148, SystemMsgListener);
-        EventManager.ins().removeListener(4152, VideoAudioListener);
-        EventManager.ins().removeListener(4161, takeYuYinPhoneListener);
-        EventManager.ins().removeListener(4162, takeShiPinPhoneListener);
+        EventManager.ins().removeListener(EventTag.SHOW_LOGIN_AGAIN,againLoginListener);
+        EventManager.ins().removeListener(EventTag.SHOW_LOGIN_OUT,LoginOutListener);
+        EventManager.ins().removeListener(EventTag.SHOW_REFRSH_SYSTEM_UPDATE, SystemMsgListener);
+        EventManager.ins().removeListener(EventTag.SHOW_VIDEO_AUDIO_MSG, VideoAudioListener);
+        EventManager.ins().removeListener(EventTag.TAKE_SHOW_YUYIN, takeYuYinPhoneListener);
+        EventManager.ins().removeListener(EventTag.TAKE_SHOW_SHIPIN, takeShiPinPhoneListener);
     }
 
     private void enqMessage(String message) {

@@ -11,6 +11,7 @@ import androidx.core.content.ContextCompat;
 import com.blankj.utilcode.util.Utils;
 import com.calvomex.baselibrary.event.EventManager;
 import com.google.gson.Gson;
+import com.calvomex.chat.constant.EventTag;
 import com.calvomex.chat.helper.MiitHelper;
 import com.calvomex.chat.manager.ImManager;
 import com.calvomex.chat.manager.LocationManager;
@@ -72,7 +73,7 @@ public class Rt {
             V2TIMManager.getInstance().addIMSDKListener(new V2TIMSDKListener() {
                 @Override
                 public void onKickedOffline() {
-                    EventManager.ins().sendEvent(4134, 0, 0, null);
+                    EventManager.ins().sendEvent(EventTag.SHOW_LOGIN_AGAIN, 0, 0, null);
                 }
             });
         }

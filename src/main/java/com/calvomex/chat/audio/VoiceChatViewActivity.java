@@ -38,6 +38,7 @@ import com.calvomex.baselibrary.event.EventListener;
 import com.calvomex.baselibrary.event.EventManager;
 import com.calvomex.baselibrary.widget.recycle.WrapRecyclerView;
 import com.calvomex.chat.R;
+import com.calvomex.chat.constant.EventTag;
 import com.calvomex.chat.helper.PayResult;
 import com.calvomex.chat.helper.WxpayResultListener;
 import com.calvomex.chat.helper.WxpayUtil;
@@ -161,8 +162,8 @@ public class VoiceChatViewActivity extends BaseActivity implements View.OnClickL
     @Override
     public void bindView(Bundle savedInstanceState) {
         // Both listeners are removed in onDestroy with the same ids, so keep the pairs in step.
-        EventManager.ins().registListener(4134, againLoginListener);
-        EventManager.ins().registListener(4137, LoginOutListener);
+        EventManager.ins().registListener(EventTag.SHOW_LOGIN_AGAIN, againLoginListener);
+        EventManager.ins().registListener(EventTag.SHOW_LOGIN_OUT, LoginOutListener);
         mImManager = ImManager.ins();
         // Keyed by class, so removeMessageReceivedListener(getClass()) in onDestroy drops exactly
         // this registration.
@@ -623,8 +624,8 @@ public class VoiceChatViewActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void onDestroy() {
-        EventManager.ins().removeListener(4134, againLoginListener);
-        EventManager.ins().removeListener(4137, LoginOutListener);
+        EventManager.ins().removeListener(EventTag.SHOW_LOGIN_AGAIN, againLoginListener);
+        EventManager.ins().removeListener(EventTag.SHOW_LOGIN_OUT, LoginOutListener);
         // Leave the channel before RtcEngine.destroy, then null the field so leaveChannel's null
         // check stops any later call.
         stopAlarm();
@@ -758,13 +759,13 @@ public class VoiceChatViewActivity extends BaseActivity implements View.OnClickL
      * The eventType check repeats the registration id, so this listener acts only on 4134.
      */
     EventListener againLoginListener = (eventType, arg1, arg2, obj) -> {
-        if (eventType == 4134) {
+        if (eventType == EventTag.SHOW_LOGIN_AGAIN) {
             AgainLogin();
 
         }
     };
     EventListener LoginOutListener = (eventType, arg1, arg2, obj) -> {
-        if (eventType == 4137) {
+        if (eventType == EventTag.SHOW_LOGIN_OUT) {
             ClosePlay();
         }
     };
@@ -1080,7 +1081,7 @@ public class VoiceChatViewActivity extends BaseActivity implements View.OnClickL
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {
                         // 该笔订单是否真实支付成功，需要依赖服务端的异步通知。
-                        EventManager.ins().sendEvent(4147, 0, 0, null);
+                        EventManager.ins().sendEvent(EventTag.SHOW_REFRSH_BALANCE, 0, 0, null);
                         ToastUtil.showShort("支付成功");
                         alertDialog.dismiss();
                     } else {
@@ -1141,7 +1142,7 @@ public class VoiceChatViewActivity extends BaseActivity implements View.OnClickL
             public void payResult(PayResp authResult) {
                 String resultInfo = authResult.prepayId;
                 Toast.makeText(VoiceChatViewActivity.this, "支付成功", Toast.LENGTH_SHORT).show();
-                EventManager.ins().sendEvent(4147, 0, 0, null);
+                EventManager.ins().sendEvent(EventTag.SHOW_REFRSH_BALANCE, 0, 0, null);
                 alertDialog.dismiss();
             }
 

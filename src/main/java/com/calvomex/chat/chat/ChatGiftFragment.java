@@ -40,6 +40,7 @@ import com.calvomex.baselibrary.widget.pagerecycleview.transform.TwoRowDataTrans
 import com.calvomex.baselibrary.widget.recycle.WrapRecyclerView;
 import com.calvomex.chat.R;
 import com.calvomex.chat.Rt;
+import com.calvomex.chat.constant.EventTag;
 import com.calvomex.chat.dialog.ChatGiftTipDialog;
 import com.calvomex.chat.helper.PayResult;
 import com.calvomex.chat.helper.WxpayResultListener;
@@ -145,7 +146,7 @@ public class ChatGiftFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Must use the same listener instance that onDestroy removes, so the field is passed
         // rather than a new lambda.
-        EventManager.ins().registListener(4160,updateBanlanceListListener );
+        EventManager.ins().registListener(EventTag.SHOW_REFRESH_MONEY,updateBanlanceListListener );
         View view = inflater.inflate(R.layout.chat_fragment_gift, container, false);
         mRecyclerView = view.findViewById(R.id.rv_gift);
         mIndicator = view.findViewById(R.id.rv_indicator);
@@ -524,7 +525,7 @@ public class ChatGiftFragment extends Fragment implements View.OnClickListener {
 
     // 余额更新事件（4160）到达时重新获取余额
     EventListener updateBanlanceListListener = (eventId, priority, arg, data) -> {
-        if (eventId == 4160) {
+        if (eventId == EventTag.SHOW_REFRESH_MONEY) {
             getBalance();
         }
     };
@@ -532,7 +533,7 @@ public class ChatGiftFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventManager.ins().removeListener(4160,updateBanlanceListListener);
+        EventManager.ins().removeListener(EventTag.SHOW_REFRESH_MONEY,updateBanlanceListListener);
     }
 
     public void getGiftList() {

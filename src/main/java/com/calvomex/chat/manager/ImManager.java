@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.calvomex.baselibrary.event.EventManager;
+import com.calvomex.chat.constant.EventTag;
 import com.calvomex.chat.model.Messages;
 import com.calvomex.chat.utils.StringUtil;
 
@@ -35,11 +36,11 @@ public class ImManager {
 	public void receive(final JSONObject msg) {
 		if (msg.optInt("code") == 5007) {
 			// 5007:消息标识(小铃铛通知)
-			EventManager.ins().sendEvent(4137, 0, 0, null);
+			EventManager.ins().sendEvent(EventTag.SHOW_LOGIN_OUT, 0, 0, null);
 		}
 		if (msg.optInt("code") == 7000) {
 			// 语音接听后，推送存入数据库
-			EventManager.ins().sendEvent(4152, 0, 0, null);
+			EventManager.ins().sendEvent(EventTag.SHOW_VIDEO_AUDIO_MSG, 0, 0, null);
 		}
 		if (msg.optInt("code") == 6007) {
 			// 6007:系统红点消息(小喇叭)
@@ -56,7 +57,7 @@ public class ImManager {
 			messages.setMsgId(msg.optString("msgId"));
 			messages.setToUid(UserManager.ins().getUserId());
 			messages.save();
-			EventManager.ins().sendEvent(4148, 0, 0, null);
+			EventManager.ins().sendEvent(EventTag.SHOW_REFRSH_SYSTEM_UPDATE, 0, 0, null);
 		}
 		if (mListeners != null) {
 			mHandler.post(new Runnable() {

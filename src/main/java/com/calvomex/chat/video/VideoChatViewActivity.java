@@ -40,6 +40,7 @@ import com.calvomex.baselibrary.event.EventListener;
 import com.calvomex.baselibrary.event.EventManager;
 import com.calvomex.baselibrary.widget.recycle.WrapRecyclerView;
 import com.calvomex.chat.R;
+import com.calvomex.chat.constant.EventTag;
 import com.calvomex.chat.dialog.BeautyDialog;
 import com.calvomex.chat.helper.PayResult;
 import com.calvomex.chat.helper.WxpayResultListener;
@@ -218,8 +219,8 @@ public class VideoChatViewActivity extends BaseActivity implements View.OnClickL
         recharge_pay_btn.setOnClickListener(this);
         productData=new ArrayList<>();
         //监听
-        EventManager.ins().registListener(4134, againLoginListener);
-        EventManager.ins().registListener(4137, LoginOutListener);
+        EventManager.ins().registListener(EventTag.SHOW_LOGIN_AGAIN, againLoginListener);
+        EventManager.ins().registListener(EventTag.SHOW_LOGIN_OUT, LoginOutListener);
         // The && stops at the first missing permission, and that check requests all three at once.
         // The engine then starts from onRequestPermissionsResult instead of here.
         if (checkSelfPermission(REQUESTED_PERMISSIONS[0], PERMISSION_REQ_ID) &&
@@ -278,14 +279,14 @@ public class VideoChatViewActivity extends BaseActivity implements View.OnClickL
     //监听被在别的地方登录时
     EventListener againLoginListener = (eventId, arg1, arg2, data) -> {
         // Registered in bindView and removed in onDestroy with this same instance.
-        if (eventId == 4134) {
+        if (eventId == EventTag.SHOW_LOGIN_AGAIN) {
             AgainLogin();
         }
     };
 
     //监听账户是否被封禁
     EventListener LoginOutListener= (eventId, arg1, arg2, data) -> {
-        if (eventId == 4137) {
+        if (eventId == EventTag.SHOW_LOGIN_OUT) {
             ClosePlay();
         }
     };
@@ -634,8 +635,8 @@ public class VideoChatViewActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         //取消监听
-        EventManager.ins().removeListener(4134, againLoginListener);
-        EventManager.ins().removeListener(4137, LoginOutListener);
+        EventManager.ins().removeListener(EventTag.SHOW_LOGIN_AGAIN, againLoginListener);
+        EventManager.ins().removeListener(EventTag.SHOW_LOGIN_OUT, LoginOutListener);
         stopAlarm();//关闭铃声
         // The channel is left before the engine is destroyed. mRtcEngine is then nulled so beauty
         // changes skip the engine.
@@ -1210,7 +1211,7 @@ public class VideoChatViewActivity extends BaseActivity implements View.OnClickL
                     endCall();//移除大小视频
                     finish();
                     // The ban event is sent after finish() has been requested for this screen.
-                    EventManager.ins().sendEvent(4160, 0, 0, null);
+                    EventManager.ins().sendEvent(EventTag.SHOW_REFRESH_MONEY, 0, 0, null);
                 } else if (response.getState() == 3) {//3:取消
                     finish();
                 } else if (response.getState() == -1) {
@@ -1436,7 +1437,7 @@ public class VideoChatViewActivity extends BaseActivity implements View.OnClickL
                     if (TextUtils.equals(resultStatus, "9000")) {
                         // 该笔订单是否真实支付成功，需要依赖服务端的异步通知。
                         //发送事件
-                        EventManager.ins().sendEvent(4147, 0, 0, null);
+                        EventManager.ins().sendEvent(EventTag.SHOW_REFRSH_BALANCE, 0, 0, null);
                         ToastUtil.showShort("支付成功");
                         alertDialog.dismiss();
 
@@ -1492,7 +1493,7 @@ public class VideoChatViewActivity extends BaseActivity implements View.OnClickL
                 String payResult = result.prepayId;
                 Toast.makeText(VideoChatViewActivity.this, "支付成功", Toast.LENGTH_SHORT).show();
                 // Same 4147 event as the Alipay success path.
-                EventManager.ins().sendEvent(4147, 0, 0, null);
+                EventManager.ins().sendEvent(EventTag.SHOW_REFRSH_BALANCE, 0, 0, null);
                 alertDialog.dismiss();
             }
 

@@ -16,6 +16,7 @@ import com.calvomex.baselibrary.base.BaseActivity;
 import com.calvomex.baselibrary.core.uikit.utils.ToastUtil;
 import com.calvomex.baselibrary.event.EventManager;
 import com.calvomex.chat.R;
+import com.calvomex.chat.constant.EventTag;
 import com.calvomex.chat.server.api.Api_Label;
 import com.calvomex.chat.server.net.StringResponseCallback;
 import com.calvomex.chat.ui.utils.StatusBarUtils;
@@ -137,7 +138,7 @@ public class AddAnswerActivity extends BaseActivity implements View.OnClickListe
                 // opened.
                 if (iAjaxCode == 200) {
                     finish();
-                    EventManager.ins().sendEvent(4135, 0, 0, null);
+                    EventManager.ins().sendEvent(EventTag.SHOW_REFRSH_UPDATE, 0, 0, null);
                     // count comes from the launching intent and is compared as text.
                     if (count.equals("1")) {
                         UserInfoEditActivity.start2(AddAnswerActivity.this, tempUid);

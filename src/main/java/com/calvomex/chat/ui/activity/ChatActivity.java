@@ -52,6 +52,7 @@ import com.calvomex.chat.chat.ChatAdapter;
 import com.calvomex.chat.chat.ChatPanel;
 import com.calvomex.chat.chat.GlideEngine;
 import com.calvomex.chat.chat.MediaManager;
+import com.calvomex.chat.constant.EventTag;
 import com.calvomex.chat.helper.PayResult;
 import com.calvomex.chat.helper.PermissionHelper;
 import com.calvomex.chat.helper.WxpayResultListener;
@@ -287,7 +288,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         UserManager.ins().saveLaHeiState("");
         UserManager.ins().saveFollowState("");
 
-        EventManager.ins().registListener(4145, updataExpListListener);
+        EventManager.ins().registListener(EventTag.SHOW_REFRSH_BOY_ADD_EXP, updataExpListListener);
 
         mRvChat.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -600,8 +601,8 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                     }
                     chatList.removeAll(tmp);
                     mAdapter.notifyDataSetChanged();
-                    EventManager.ins().sendEvent(4163,0,0,null);
-                    EventManager.ins().sendEvent(4164,0,0,null);
+                    EventManager.ins().sendEvent(EventTag.CLEAN_MSR_MSG_NO_READ,0,0,null);
+                    EventManager.ins().sendEvent(EventTag.CLEAN_MY_MSG_NO_READ,0,0,null);
                 }
                 return false;
             }
@@ -648,7 +649,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
             @Override
             public boolean onObjectResponse(Object object, int errno, String errmsg, int iscache, boolean isNetworkRequest) {
                 if (errno == 200) {
-                    EventManager.ins().sendEvent(4160,0,0,null);
+                    EventManager.ins().sendEvent(EventTag.SHOW_REFRESH_MONEY,0,0,null);
                     imSendMsg(uid, object.toString());
                 } else if (errno == 107) {
                     List<ProductData> data = JSON.parseArray(object.toString(), ProductData.class);
@@ -748,7 +749,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                     public boolean onObjectResponse(Object object, int errno, String errmsg, int iscache, boolean isNetworkRequest) {
 
                         if (errno == 200) {
-                            EventManager.ins().sendEvent(4160,0,0,null);
+                            EventManager.ins().sendEvent(EventTag.SHOW_REFRESH_MONEY,0,0,null);
                             imSendMsg(uid, object.toString());
                         } else if (errno == 107) {
                             List<ProductData> data = JSON.parseArray(object.toString(), ProductData.class);
@@ -766,7 +767,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                 public boolean onObjectResponse(Object object, int errno, String errmsg, int iscache, boolean isNetworkRequest) {
 
                     if (errno == 200) {
-                        EventManager.ins().sendEvent(4160,0,0,null);
+                        EventManager.ins().sendEvent(EventTag.SHOW_REFRESH_MONEY,0,0,null);
                         imSendMsg(uid, object.toString());
                     } else if (errno == 107) {
                         List<ProductData> data = JSON.parseArray(object.toString(), ProductData.class);
@@ -797,7 +798,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                         public boolean onObjectResponse(Object object, int errno, String errmsg, int iscache, boolean isNetworkRequest) {
 
                             if (errno == 200) {
-                                EventManager.ins().sendEvent(4160,0,0,null);
+                                EventManager.ins().sendEvent(EventTag.SHOW_REFRESH_MONEY,0,0,null);
                                 imSendMsg(uid, object.toString());
                             } else if (errno == 107) {
                                 List<ProductData> data = JSON.parseArray(object.toString(), ProductData.class);
@@ -815,7 +816,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                     public boolean onObjectResponse(Object object, int errno, String errmsg, int iscache, boolean isNetworkRequest) {
 
                         if (errno == 200) {
-                            EventManager.ins().sendEvent(4160,0,0,null);
+                            EventManager.ins().sendEvent(EventTag.SHOW_REFRESH_MONEY,0,0,null);
                             imSendMsg(uid, object.toString());
                         } else if (errno == 107) {
                             List<ProductData> data = JSON.parseArray(object.toString(), ProductData.class);
@@ -1245,7 +1246,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                         userMessage.setVideoPrice(response.getUser().getVideoPrice());
                         if (UserManager.ins().getLoginUser().getSex()==1) {
                             if (!response.getConsume().equals("0")) {
-                                EventManager.ins().sendEvent(4145,0,0,response.getConsume());
+                                EventManager.ins().sendEvent(EventTag.SHOW_REFRSH_BOY_ADD_EXP,0,0,response.getConsume());
                             }
                         }
                     } else if (response.getState() == -1) {
@@ -1282,7 +1283,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                         userMessage.setVideoPrice(response.getUser().getVideoPrice());
                         if (UserManager.ins().getLoginUser().getSex()==1) {
                             if (!response.getConsume().equals("0")) {
-                                EventManager.ins().sendEvent(4145,0,0,response.getConsume());
+                                EventManager.ins().sendEvent(EventTag.SHOW_REFRSH_BOY_ADD_EXP,0,0,response.getConsume());
                             }
                         }
                     } else if (response.getState() == -1) {
@@ -1332,7 +1333,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     protected void onDestroy() {
         MediaManager.reset();
         mImManager.removeMessageReceivedListener(getClass());
-        EventManager.ins().removeListener(4145, updataExpListListener);
+        EventManager.ins().removeListener(EventTag.SHOW_REFRSH_BOY_ADD_EXP, updataExpListListener);
         super.onDestroy();
     }
 
@@ -1384,15 +1385,15 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                 }
                 finish();
                 if (tempMark.equals("HyMsg")) {
-                    EventManager.ins().sendEvent(4151,0,0,uid);
-                    EventManager.ins().sendEvent(4148,0,0,null);
+                    EventManager.ins().sendEvent(EventTag.SHOW_REFRSH_MSG_FRAGMENT,0,0,uid);
+                    EventManager.ins().sendEvent(EventTag.SHOW_REFRSH_SYSTEM_UPDATE,0,0,null);
                 } else if (tempMark.equals("Msmsg")) {
-                    EventManager.ins().sendEvent(4150,0,0,uid);
-                    EventManager.ins().sendEvent(4148,0,0,null);
+                    EventManager.ins().sendEvent(EventTag.SHOW_REFRSH_MOSHENGREN_MSG,0,0,uid);
+                    EventManager.ins().sendEvent(EventTag.SHOW_REFRSH_SYSTEM_UPDATE,0,0,null);
 
                 } else if  (tempMark.equals("Tzmsg")){
-                    EventManager.ins().sendEvent(4151,0,0,uid);
-                    EventManager.ins().sendEvent(4148,0,0,null);
+                    EventManager.ins().sendEvent(EventTag.SHOW_REFRSH_MSG_FRAGMENT,0,0,uid);
+                    EventManager.ins().sendEvent(EventTag.SHOW_REFRSH_SYSTEM_UPDATE,0,0,null);
 
                 }
 
@@ -1415,15 +1416,15 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
             ActivityUtils.finishActivity(ChatActivity.class);
         }
         if (tempMark.equals("HyMsg")) {
-            EventManager.ins().sendEvent(4151,0,0,uid);
-            EventManager.ins().sendEvent(4148,0,0,null);
+            EventManager.ins().sendEvent(EventTag.SHOW_REFRSH_MSG_FRAGMENT,0,0,uid);
+            EventManager.ins().sendEvent(EventTag.SHOW_REFRSH_SYSTEM_UPDATE,0,0,null);
         } else if (tempMark.equals("Msmsg")) {
-            EventManager.ins().sendEvent(4150,0,0,uid);
-            EventManager.ins().sendEvent(4148,0,0,null);
+            EventManager.ins().sendEvent(EventTag.SHOW_REFRSH_MOSHENGREN_MSG,0,0,uid);
+            EventManager.ins().sendEvent(EventTag.SHOW_REFRSH_SYSTEM_UPDATE,0,0,null);
 
         } else if  (tempMark.equals("Tzmsg")){
-            EventManager.ins().sendEvent(4151,0,0,uid);
-            EventManager.ins().sendEvent(4148,0,0,null);
+            EventManager.ins().sendEvent(EventTag.SHOW_REFRSH_MSG_FRAGMENT,0,0,uid);
+            EventManager.ins().sendEvent(EventTag.SHOW_REFRSH_SYSTEM_UPDATE,0,0,null);
 
         }
     }
@@ -1597,7 +1598,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                                     UserManager.ins().saveFollowState("1");
                                     mDialog.dismiss();
                                     ToastUtil.showShort("关注成功");
-                                    EventManager.ins().sendEvent(4182,0,0,null);
+                                    EventManager.ins().sendEvent(EventTag.DYNAMIC_UPDATE_MT_CIRCLE,0,0,null);
 
                                 }
                                 return false;
@@ -1612,7 +1613,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                                     UserManager.ins().saveFollowState("0");
                                     mDialog.dismiss();
                                     ToastUtil.showShort("取消关注成功");
-                                    EventManager.ins().sendEvent(4182,0,0,null);
+                                    EventManager.ins().sendEvent(EventTag.DYNAMIC_UPDATE_MT_CIRCLE,0,0,null);
                                 }
                                 return false;
                             }
@@ -1627,7 +1628,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                                     UserManager.ins().saveFollowState("1");
                                     mDialog.dismiss();
                                     ToastUtil.showShort("关注成功");
-                                    EventManager.ins().sendEvent(4182,0,0,null);
+                                    EventManager.ins().sendEvent(EventTag.DYNAMIC_UPDATE_MT_CIRCLE,0,0,null);
                                 }
                                 return false;
                             }
@@ -1641,7 +1642,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                                     UserManager.ins().saveFollowState("0");
                                     mDialog.dismiss();
                                     ToastUtil.showShort("取消关注成功");
-                                    EventManager.ins().sendEvent(4182,0,0,null);
+                                    EventManager.ins().sendEvent(EventTag.DYNAMIC_UPDATE_MT_CIRCLE,0,0,null);
                                 }
                                 return false;
                             }
@@ -1767,7 +1768,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                     @Override
                     public boolean onObjectResponse(Object object, int errno, String errmsg, int iscache, boolean isNetworkRequest) {
                         if (errno == 200) {
-                            EventManager.ins().sendEvent(4160,0,0,null);
+                            EventManager.ins().sendEvent(EventTag.SHOW_REFRESH_MONEY,0,0,null);
                             imSendMsg(uid, object.toString());
                             mDialog.dismiss();
                         } else if (errno == 107) {
@@ -1843,7 +1844,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                     @Override
                     public boolean onObjectResponse(Object object, int errno, String errmsg, int iscache, boolean isNetworkRequest) {
                         if (errno == 200) {
-                            EventManager.ins().sendEvent(4160,0,0,null);
+                            EventManager.ins().sendEvent(EventTag.SHOW_REFRESH_MONEY,0,0,null);
                             imSendMsg(uid, object.toString());
                             mDialog.dismiss();
                         } else if (errno == 107) {
@@ -1920,7 +1921,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                     @Override
                     public boolean onObjectResponse(Object object, int errno, String errmsg, int iscache, boolean isNetworkRequest) {
                         if (errno == 200) {
-                            EventManager.ins().sendEvent(4160,0,0,null);
+                            EventManager.ins().sendEvent(EventTag.SHOW_REFRESH_MONEY,0,0,null);
                             imSendMsg(uid, object.toString());
                             mDialog.dismiss();
                         } else if (errno == 107) {
@@ -2182,7 +2183,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                     String resultStatus = payResult.getResultStatus();
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {
-                        EventManager.ins().sendEvent(4160,0,0,null);
+                        EventManager.ins().sendEvent(EventTag.SHOW_REFRESH_MONEY,0,0,null);
 
                         ToastUtil.showShort("支付成功");
                         showMoneyDialog.dismiss();
@@ -2235,7 +2236,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                 String out_trade_no = resp.prepayId;
                 Toast.makeText(ChatActivity.this, "支付成功",
                         Toast.LENGTH_SHORT).show();
-                EventManager.ins().sendEvent(4160,0,0,null);
+                EventManager.ins().sendEvent(EventTag.SHOW_REFRESH_MONEY,0,0,null);
                 showMoneyDialog.dismiss();
             }
 
@@ -2266,7 +2267,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
     EventListener updataExpListListener = (eventCode, arg1, arg2, data) -> {
 
-        if (eventCode == 4145) {
+        if (eventCode == EventTag.SHOW_REFRSH_BOY_ADD_EXP) {
             ChatList userMessage = new ChatList();
             String content = (String) data;
             userMessage.setSysTime(System.currentTimeMillis());

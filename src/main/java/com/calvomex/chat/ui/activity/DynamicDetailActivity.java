@@ -26,6 +26,7 @@ import com.calvomex.baselibrary.event.EventManager;
 import com.calvomex.baselibrary.widget.recycle.WrapRecyclerView;
 import com.calvomex.chat.R;
 import com.calvomex.chat.adapter.TabAdapter;
+import com.calvomex.chat.constant.EventTag;
 import com.calvomex.chat.manager.UserManager;
 import com.calvomex.chat.model.DynamicSquare;
 import com.calvomex.chat.server.api.Api_FriendCircle;
@@ -475,7 +476,7 @@ public class DynamicDetailActivity extends BaseActivity implements RippleView.On
                     public boolean onStringResponse(String s, int code, String hint, int what, boolean fromCache) {
                         if (code == 200 && !StringUtils.isEmpty(s)) {
                             // Event 4169 carries the deleted post before the screen closes.
-                            EventManager.ins().sendEvent(4169, 0, 0, dynamicSquare);
+                            EventManager.ins().sendEvent(EventTag.DETAIL_DELETE_CIRCLE, 0, 0, dynamicSquare);
                             Toast.makeText(getApplicationContext(), "删除成功", Toast.LENGTH_SHORT).show();
                             finish();
                         } else {
@@ -533,7 +534,7 @@ public class DynamicDetailActivity extends BaseActivity implements RippleView.On
         intent.putExtra("result", dynamicSquare);
         setResult(resultCode, intent);
         if (resultCode == Activity.RESULT_CANCELED) {
-            EventManager.ins().sendEvent(4177, 0, 0, dynamicSquare);
+            EventManager.ins().sendEvent(EventTag.DETAIL_UPDATE_DATE, 0, 0, dynamicSquare);
         }
         finish();
     }

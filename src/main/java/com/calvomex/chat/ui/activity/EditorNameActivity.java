@@ -21,6 +21,7 @@ import com.calvomex.baselibrary.core.uikit.utils.ImeUtils;
 import com.calvomex.baselibrary.core.uikit.utils.ToastUtil;
 import com.calvomex.baselibrary.event.EventManager;
 import com.calvomex.chat.R;
+import com.calvomex.chat.constant.EventTag;
 import com.calvomex.chat.model.DetailData;
 import com.calvomex.chat.server.api.Api_Info;
 import com.calvomex.chat.server.net.StringResponseCallback;
@@ -229,7 +230,7 @@ public class EditorNameActivity extends BaseActivity implements RippleView.OnRip
                         if(code == 200) {
                             // The screen finishes first, then event 4135 is sent with no payload.
                             finish();
-                            EventManager.ins().sendEvent(4135, 0, 0, null);
+                            EventManager.ins().sendEvent(EventTag.SHOW_REFRSH_UPDATE, 0, 0, null);
                         } else {
                             ToastUtil.showShort(hint);
                         }

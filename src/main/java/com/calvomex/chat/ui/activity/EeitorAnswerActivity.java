@@ -16,6 +16,7 @@ import com.calvomex.baselibrary.base.BaseActivity;
 import com.calvomex.baselibrary.core.uikit.utils.ToastUtil;
 import com.calvomex.baselibrary.event.EventManager;
 import com.calvomex.chat.R;
+import com.calvomex.chat.constant.EventTag;
 import com.calvomex.chat.server.api.Api_Label;
 import com.calvomex.chat.server.net.StringResponseCallback;
 import com.calvomex.chat.ui.utils.StatusBarUtils;
@@ -151,7 +152,7 @@ public class EeitorAnswerActivity extends BaseActivity implements View.OnClickLi
             public boolean onStringResponse(String s, int code, String msg, int way, boolean isCached) {
                 if (code == 200) {
                     finish();
-                    EventManager.ins().sendEvent(4135, 0, 0, null);
+                    EventManager.ins().sendEvent(EventTag.SHOW_REFRSH_UPDATE, 0, 0, null);
                 }else{
                     ToastUtil.showShort(msg);
                 }

@@ -15,6 +15,7 @@ import com.calvomex.baselibrary.core.uikit.utils.ToastUtil;
 import com.calvomex.baselibrary.event.EventManager;
 import com.calvomex.baselibrary.widget.recycle.WrapRecyclerView;
 import com.calvomex.chat.R;
+import com.calvomex.chat.constant.EventTag;
 import com.calvomex.chat.model.PagerUser;
 import com.calvomex.chat.model.ProductData;
 import com.calvomex.chat.server.api.Api_Wallet;
@@ -140,7 +141,7 @@ public class ExchangeActivity extends BaseActivity implements View.OnClickListen
                 if (code == 200) {
                     finish();
                     BalanceResponse balanceResponse = new Gson().fromJson(s, BalanceResponse.class);
-                    EventManager.ins().sendEvent(4147, 0, 0, null);
+                    EventManager.ins().sendEvent(EventTag.SHOW_REFRSH_BALANCE, 0, 0, null);
                     ToastUtil.showShort("兑换成功");
                 } else if (code == 104) {
                     ToastUtil.showShort(msg);

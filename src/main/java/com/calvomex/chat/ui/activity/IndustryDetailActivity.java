@@ -14,6 +14,7 @@ import com.calvomex.baselibrary.base.BaseActivity;
 import com.calvomex.baselibrary.core.uikit.utils.ToastUtil;
 import com.calvomex.baselibrary.event.EventManager;
 import com.calvomex.chat.R;
+import com.calvomex.chat.constant.EventTag;
 import com.calvomex.chat.model.DetailData;
 import com.calvomex.chat.model.OneMark;
 import com.calvomex.chat.model.PlatformLabe;
@@ -137,7 +138,7 @@ public class IndustryDetailActivity extends BaseActivity implements View.OnClick
                         // Closes and sends event 4135 only after a successful save. On failure the
                         // screen stays open and shows errmsg.
                         finish();
-                        EventManager.ins().sendEvent(4135, 0, 0, null);
+                        EventManager.ins().sendEvent(EventTag.SHOW_REFRSH_UPDATE, 0, 0, null);
                     } else {
                         ToastUtil.showShort(errmsg);
                     }

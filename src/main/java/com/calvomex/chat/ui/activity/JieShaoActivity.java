@@ -16,6 +16,7 @@ import com.calvomex.baselibrary.base.BaseActivity;
 import com.calvomex.baselibrary.core.uikit.utils.ToastUtil;
 import com.calvomex.baselibrary.event.EventManager;
 import com.calvomex.chat.R;
+import com.calvomex.chat.constant.EventTag;
 import com.calvomex.chat.model.DetailData;
 import com.calvomex.chat.server.api.Api_Info;
 import com.calvomex.chat.server.net.StringResponseCallback;
@@ -166,7 +167,7 @@ public class JieShaoActivity extends BaseActivity implements View.OnClickListene
                 // Only errCode 200 sends event 4135 and then closes the screen. Any other code
                 // shows the server message and keeps the typed text for another try.
                 if(errCode == 200){
-                    EventManager.ins().sendEvent(4135,0,0,null);
+                    EventManager.ins().sendEvent(EventTag.SHOW_REFRSH_UPDATE,0,0,null);
                     finish();
                 }else{
                     ToastUtil.showShort(msg);

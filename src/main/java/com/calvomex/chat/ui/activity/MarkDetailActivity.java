@@ -15,6 +15,7 @@ import com.calvomex.baselibrary.base.BaseActivity;
 import com.calvomex.baselibrary.core.uikit.utils.ToastUtil;
 import com.calvomex.baselibrary.event.EventManager;
 import com.calvomex.chat.R;
+import com.calvomex.chat.constant.EventTag;
 import com.calvomex.chat.model.DetailData;
 import com.calvomex.chat.model.PlatformLabe;
 import com.calvomex.chat.server.api.Api_Label;
@@ -198,7 +199,7 @@ public class MarkDetailActivity extends BaseActivity implements View.OnClickList
                 // shows the server message and keeps the screen open.
                 if(errCode == 200){
                     finish();
-                    EventManager.ins().sendEvent(4135,0,0,null);
+                    EventManager.ins().sendEvent(EventTag.SHOW_REFRSH_UPDATE,0,0,null);
                 }else{
                     ToastUtil.showShort(msg);
                 }

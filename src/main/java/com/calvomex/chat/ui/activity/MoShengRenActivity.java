@@ -17,6 +17,7 @@ import com.calvomex.baselibrary.core.uikit.widget.CustomItemDecoration;
 import com.calvomex.baselibrary.event.EventListener;
 import com.calvomex.baselibrary.event.EventManager;
 import com.calvomex.chat.R;
+import com.calvomex.chat.constant.EventTag;
 import com.calvomex.chat.manager.ImManager;
 import com.calvomex.chat.manager.UserManager;
 import com.calvomex.chat.model.ChatList;
@@ -69,7 +70,7 @@ public class MoShengRenActivity extends BaseActivity implements RippleView.OnRip
         ((TextView) mRootView.findViewById(R.id.tv_title)).setText("陌生人消息");
         ((RippleView) findViewById(R.id.ripple_back)).setOnRippleCompleteListener(this);
         // Event 4150 must carry a Long pid, which is handed to refresh_back_strange.
-        EventManager.ins().registListener(4150, updateMsrListen);
+        EventManager.ins().registListener(EventTag.SHOW_REFRSH_MOSHENGREN_MSG, updateMsrListen);
         mImManager = ImManager.ins();
         // Registered under this class, so onDestroy removes it with the same key.
         mImManager.setOnMessageReceivedListener(getClass(), this);
@@ -146,7 +147,7 @@ public class MoShengRenActivity extends BaseActivity implements RippleView.OnRip
                 finish();
                 // Event 4148 is sent once per exit: here for the back button, and in onBackPressed
                 // for the system back key.
-                EventManager.ins().sendEvent(4148, 0 , 0,null);
+                EventManager.ins().sendEvent(EventTag.SHOW_REFRSH_SYSTEM_UPDATE, 0 , 0,null);
                 LogUtils.e("AAAAAAAAAsendEvent01");
                 break;
         }
@@ -155,7 +156,7 @@ public class MoShengRenActivity extends BaseActivity implements RippleView.OnRip
     public void onBackPressed() {
         super.onBackPressed();
         LogUtils.e("AAAAAAAAAsendEvent02");
-        EventManager.ins().sendEvent(4148, 0 , 0,null);
+        EventManager.ins().sendEvent(EventTag.SHOW_REFRSH_SYSTEM_UPDATE, 0 , 0,null);
     }
 
     @Override
@@ -239,14 +240,14 @@ public class MoShengRenActivity extends BaseActivity implements RippleView.OnRip
     protected void onDestroy() {
         super.onDestroy();
         mImManager.removeMessageReceivedListener(getClass());
-        EventManager.ins().removeListener(4150, updateMsrListen);
+        EventManager.ins().removeListener(EventTag.SHOW_REFRSH_MOSHENGREN_MSG, updateMsrListen);
     }
 
     EventListener updateMsrListen = new EventListener() {
         @Override
         public void handleEvent(int eventType, int param1, int param2, Object data) {
             switch (eventType) {
-                case 4150:
+                case EventTag.SHOW_REFRSH_MOSHENGREN_MSG:
                     // data must be a non-null Long, or the cast or unboxing throws.
                     refresh_back_strange((Long)data);
 

@@ -14,6 +14,7 @@ import com.calvomex.baselibrary.event.EventManager;
 import com.calvomex.baselibrary.widget.smarttab.SmartTabLayout;
 import com.calvomex.chat.R;
 import com.calvomex.chat.adapter.TabAdapter;
+import com.calvomex.chat.constant.EventTag;
 import com.calvomex.chat.manager.UserManager;
 import com.calvomex.chat.model.PagerUser;
 import com.calvomex.chat.server.api.Api_Wallet;
@@ -51,7 +52,7 @@ public class MyBagActivity extends BaseActivity implements View.OnClickListener,
      * change together, or the listener keeps calling getBalance after the activity is destroyed.
      */
     EventListener updateBanlanceListListener = ((eventId, arg1, arg2, data) -> {
-        if (eventId == 4147) {
+        if (eventId == EventTag.SHOW_REFRSH_BALANCE) {
             getBalance();
         }
     });
@@ -115,7 +116,7 @@ public class MyBagActivity extends BaseActivity implements View.OnClickListener,
         findViewById(R.id.huoqu_img).setOnClickListener(this);
         // The listener is registered before the first load, so a 4147 event that arrives during
         // the request starts another fetch.
-        EventManager.ins().registListener(4147, updateBanlanceListListener);
+        EventManager.ins().registListener(EventTag.SHOW_REFRSH_BALANCE, updateBanlanceListListener);
         getBalance();
     }
 
@@ -190,7 +191,7 @@ public class MyBagActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventManager.ins().removeListener(4147, updateBanlanceListListener);
+        EventManager.ins().removeListener(EventTag.SHOW_REFRSH_BALANCE, updateBanlanceListListener);
     }
 
 

@@ -26,6 +26,7 @@ import com.calvomex.baselibrary.event.EventManager;
 import com.calvomex.baselibrary.widget.recycle.HorizontalDividerItemDecoration;
 import com.calvomex.baselibrary.widget.recycle.WrapRecyclerView;
 import com.calvomex.chat.R;
+import com.calvomex.chat.constant.EventTag;
 import com.calvomex.chat.manager.UserManager;
 import com.calvomex.chat.model.HistoryData;
 import com.calvomex.chat.model.PagerUser;
@@ -153,7 +154,7 @@ public class MyGirlBagActivity extends BaseActivity implements View.OnClickListe
         initTimePicker();
         time.setText(getTime());
         // 4147: 余额更新事件
-        EventManager.ins().registListener(4147, updateBanlanceListListener);
+        EventManager.ins().registListener(EventTag.SHOW_REFRSH_BALANCE, updateBanlanceListListener);
         getBalance();
     }
 
@@ -232,7 +233,7 @@ public class MyGirlBagActivity extends BaseActivity implements View.OnClickListe
     }
 
     EventListener updateBanlanceListListener = ((eventId, data1, data2, data3) -> {
-        if (eventId == 4147) {
+        if (eventId == EventTag.SHOW_REFRSH_BALANCE) {
             getBalance();
         }
     });
@@ -347,7 +348,7 @@ public class MyGirlBagActivity extends BaseActivity implements View.OnClickListe
         super.onDestroy();
         // Must match the id and listener registered in bindView, or the listener stays in
         // EventManager after the activity is destroyed.
-        EventManager.ins().removeListener(4147, updateBanlanceListListener);
+        EventManager.ins().removeListener(EventTag.SHOW_REFRSH_BALANCE, updateBanlanceListListener);
     }
 
 

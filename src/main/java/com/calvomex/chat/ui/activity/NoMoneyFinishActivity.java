@@ -29,6 +29,7 @@ import com.calvomex.baselibrary.event.EventManager;
 import com.calvomex.baselibrary.widget.recycle.WrapRecyclerView;
 import com.calvomex.chat.R;
 import com.calvomex.chat.audio.VoiceChatViewActivity;
+import com.calvomex.chat.constant.EventTag;
 import com.calvomex.chat.helper.PayResult;
 import com.calvomex.chat.helper.PermissionHelper;
 import com.calvomex.chat.helper.WxpayResultListener;
@@ -187,7 +188,7 @@ public class NoMoneyFinishActivity extends BaseActivity implements View.OnClickL
                 finish();
                 // finish() only schedules teardown, so event 4160 is still sent from this instance
                 // afterwards.
-                EventManager.ins().sendEvent(4160, 0, 0, null);
+                EventManager.ins().sendEvent(EventTag.SHOW_REFRESH_MONEY, 0, 0, null);
                 break;
         }
     }

@@ -32,6 +32,7 @@ import com.calvomex.baselibrary.core.uikit.utils.ToastUtil;
 import com.calvomex.baselibrary.event.EventManager;
 import com.calvomex.baselibrary.widget.recycle.WrapRecyclerView;
 import com.calvomex.chat.R;
+import com.calvomex.chat.constant.EventTag;
 import com.calvomex.chat.helper.PayResult;
 import com.calvomex.chat.helper.PermissionHelper;
 import com.calvomex.chat.helper.WxpayResultListener;
@@ -568,7 +569,7 @@ public class PearConnerActivity extends BaseActivity implements OnItemClickListe
                         // Only 9000 sends event 4147 before closing the screen. 8000 closes it
                         // without the event, and any other status keeps the screen open so the
                         // user can pay again.
-                        EventManager.ins().sendEvent(4147, 0, 0, null);
+                        EventManager.ins().sendEvent(EventTag.SHOW_REFRSH_BALANCE, 0, 0, null);
                         ToastUtil.showShort("支付成功");
                         finish();
                     } else {
@@ -624,7 +625,7 @@ public class PearConnerActivity extends BaseActivity implements OnItemClickListe
             public void payResult(PayResp result) {
                 String orderid = result.prepayId;
                 Toast.makeText(PearConnerActivity.this,"支付成功",Toast.LENGTH_SHORT).show();
-                EventManager.ins().sendEvent(4147, 0, 0, null);
+                EventManager.ins().sendEvent(EventTag.SHOW_REFRSH_BALANCE, 0, 0, null);
                 finish();
             }
             @Override

@@ -19,6 +19,7 @@ import com.calvomex.baselibrary.base.BaseActivity;
 import com.calvomex.baselibrary.event.EventListener;
 import com.calvomex.baselibrary.event.EventManager;
 import com.calvomex.chat.R;
+import com.calvomex.chat.constant.EventTag;
 import com.calvomex.chat.model.DynamicSquare;
 import com.calvomex.chat.ui.adapter.PreviewDynamicAdapter;
 import com.calvomex.chat.utils.ClickUtil;
@@ -68,7 +69,7 @@ public class PreviewDynamicActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void bindView(Bundle savedInstanceState) {
-        EventManager.ins().registListener(4183, ShowDialogListen);
+        EventManager.ins().registListener(EventTag.DYNAMIC_DETAIL_DS_ANIMAL, ShowDialogListen);
         initRecyclerView();
     }
 
@@ -77,7 +78,7 @@ public class PreviewDynamicActivity extends BaseActivity implements View.OnClick
      * 弹出金币动画监听
      **/
     EventListener ShowDialogListen = (eventCode, arg1, arg2, data) -> {
-        if (eventCode == 4183) {
+        if (eventCode == EventTag.DYNAMIC_DETAIL_DS_ANIMAL) {
             showGiftGoin();
         }
     };
@@ -149,6 +150,6 @@ public class PreviewDynamicActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventManager.ins().removeListener(4183, ShowDialogListen);
+        EventManager.ins().removeListener(EventTag.DYNAMIC_DETAIL_DS_ANIMAL, ShowDialogListen);
     }
 }

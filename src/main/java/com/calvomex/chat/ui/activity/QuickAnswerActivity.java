@@ -15,6 +15,7 @@ import com.calvomex.baselibrary.event.EventListener;
 import com.calvomex.baselibrary.event.EventManager;
 import com.calvomex.baselibrary.widget.recycle.HorizontalDividerItemDecoration;
 import com.calvomex.chat.R;
+import com.calvomex.chat.constant.EventTag;
 import com.calvomex.chat.model.DetailData;
 import com.calvomex.chat.model.PlatformLabe;
 import com.calvomex.chat.model.UserLabel;
@@ -80,7 +81,7 @@ public class QuickAnswerActivity extends BaseActivity implements RippleView.OnRi
 
     @Override
     public void bindView(Bundle savedInstanceState) {
-        EventManager.ins().registListener(4135, againLoginListener);
+        EventManager.ins().registListener(EventTag.SHOW_REFRSH_UPDATE, againLoginListener);
         ripple_set_back_btn = mRootView.findViewById(R.id.ripple_set_back);
         ripple_set_back_btn.setOnRippleCompleteListener(this);
         mRvChat = (RecyclerView) findViewById(R.id.rv_chat_list);
@@ -144,7 +145,7 @@ public class QuickAnswerActivity extends BaseActivity implements RippleView.OnRi
 
 
     EventListener againLoginListener = (eventCode, arg1, arg2, data) -> {
-        if (eventCode == 4135) {
+        if (eventCode == EventTag.SHOW_REFRSH_UPDATE) {
             refresh();
         }
     };
@@ -153,6 +154,6 @@ public class QuickAnswerActivity extends BaseActivity implements RippleView.OnRi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventManager.ins().removeListener(4135, againLoginListener);
+        EventManager.ins().removeListener(EventTag.SHOW_REFRSH_UPDATE, againLoginListener);
     }
 }

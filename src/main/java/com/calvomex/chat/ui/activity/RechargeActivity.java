@@ -23,6 +23,7 @@ import com.calvomex.baselibrary.core.uikit.utils.ToastUtil;
 import com.calvomex.baselibrary.event.EventManager;
 import com.calvomex.baselibrary.widget.recycle.WrapRecyclerView;
 import com.calvomex.chat.R;
+import com.calvomex.chat.constant.EventTag;
 import com.calvomex.chat.helper.PayResult;
 import com.calvomex.chat.helper.WxpayResultListener;
 import com.calvomex.chat.helper.WxpayUtil;
@@ -290,7 +291,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                     if (TextUtils.equals(resultStatus, "9000")) {
                         // Success broadcasts event 4147 with no payload before closing. The WeChat
                         // success path sends the same event.
-                        EventManager.ins().sendEvent(4147, 0, 0, null);
+                        EventManager.ins().sendEvent(EventTag.SHOW_REFRSH_BALANCE, 0, 0, null);
                         ToastUtil.showShort("支付成功");
                         finish();
                     } else if (TextUtils.equals(resultStatus, "8000")) {
@@ -368,7 +369,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
             public void payResult(PayResp response) {
                 String prepayId = response.prepayId;
                 Toast.makeText(RechargeActivity.this, "支付成功", Toast.LENGTH_SHORT).show();
-                EventManager.ins().sendEvent(4147, 0, 0, null);
+                EventManager.ins().sendEvent(EventTag.SHOW_REFRSH_BALANCE, 0, 0, null);
                 finish();
             }
 

@@ -15,6 +15,7 @@ import com.calvomex.baselibrary.core.uikit.widget.CustomItemDecoration;
 import com.calvomex.baselibrary.event.EventListener;
 import com.calvomex.baselibrary.event.EventManager;
 import com.calvomex.chat.R;
+import com.calvomex.chat.constant.EventTag;
 import com.calvomex.chat.manager.UserManager;
 import com.calvomex.chat.model.Messages;
 import com.calvomex.chat.ui.adapter.SystemMsgAdapter;
@@ -43,7 +44,7 @@ public class SystemBroadcastActivity extends BaseActivity implements SystemMsgAd
      * onDestroy removes it, so it must stay a field and not be recreated.
      */
     EventListener updateSystem = (what, arg1, arg2, obj) -> {
-        if (what == 4165) {
+        if (what == EventTag.UPDATE_SYSTEM_MSG) {
             updateSys();
         }
     };
@@ -65,7 +66,7 @@ public class SystemBroadcastActivity extends BaseActivity implements SystemMsgAd
 
     @Override
     public void bindView(Bundle savedInstanceState) {
-        EventManager.ins().registListener(4165, updateSystem);
+        EventManager.ins().registListener(EventTag.UPDATE_SYSTEM_MSG, updateSystem);
         TextView tvTitle = mRootView.findViewById(R.id.tv_title);
         tvTitle.setText("系统消息");
         RippleView ripple_back = findViewById(R.id.ripple_back);
@@ -134,7 +135,7 @@ public class SystemBroadcastActivity extends BaseActivity implements SystemMsgAd
             case R.id.ripple_back:
                 // Both the back ripple and system back send event 4148 with zero arguments before
                 // leaving.
-                EventManager.ins().sendEvent(4148, 0, 0, null);
+                EventManager.ins().sendEvent(EventTag.SHOW_REFRSH_SYSTEM_UPDATE, 0, 0, null);
                 finish();
                 break;
         }
@@ -143,13 +144,13 @@ public class SystemBroadcastActivity extends BaseActivity implements SystemMsgAd
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        EventManager.ins().sendEvent(4148, 0, 0, null);
+        EventManager.ins().sendEvent(EventTag.SHOW_REFRSH_SYSTEM_UPDATE, 0, 0, null);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventManager.ins().removeListener(4165, updateSystem);
+        EventManager.ins().removeListener(EventTag.UPDATE_SYSTEM_MSG, updateSystem);
     }
 
     @Override

@@ -10,6 +10,7 @@ import com.blankj.utilcode.util.TimeUtils;
 import com.calvomex.baselibrary.base.BaseActivity;
 import com.calvomex.baselibrary.event.EventManager;
 import com.calvomex.chat.R;
+import com.calvomex.chat.constant.EventTag;
 import com.calvomex.chat.model.Messages;
 import com.calvomex.chat.utils.ClickUtil;
 import com.calvomex.chat.utils.StatusBarUtils;
@@ -96,7 +97,7 @@ public class SystemMsgDetailActivity extends BaseActivity implements RippleView.
         if (id == R.id.ripple_back) {
             // The event is sent before finish() so listeners hear about this exit the same way
             // onBackPressed reports the hardware back key.
-            EventManager.ins().sendEvent(4165, 0, 0, null);
+            EventManager.ins().sendEvent(EventTag.UPDATE_SYSTEM_MSG, 0, 0, null);
             finish();
         }
     }
@@ -104,7 +105,7 @@ public class SystemMsgDetailActivity extends BaseActivity implements RippleView.
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        EventManager.ins().sendEvent(4165, 0, 0, null);
+        EventManager.ins().sendEvent(EventTag.UPDATE_SYSTEM_MSG, 0, 0, null);
     }
 
     @Override

@@ -13,6 +13,7 @@ import com.calvomex.baselibrary.base.BaseActivity;
 import com.calvomex.baselibrary.core.uikit.utils.ToastUtil;
 import com.calvomex.baselibrary.event.EventManager;
 import com.calvomex.chat.R;
+import com.calvomex.chat.constant.EventTag;
 import com.calvomex.chat.model.DetailData;
 import com.calvomex.chat.model.PlatformLabe;
 import com.calvomex.chat.model.UserLabel;
@@ -176,7 +177,7 @@ public class UpdateMarkActivity extends BaseActivity implements View.OnClickList
                             // The page closes before event 4135 is sent; any other code only shows
                             // the server message.
                             finish();
-                            EventManager.ins().sendEvent(4135,0,0,null);
+                            EventManager.ins().sendEvent(EventTag.SHOW_REFRSH_UPDATE,0,0,null);
                         } else {
                             ToastUtil.showShort(msg);
                         }

@@ -34,6 +34,7 @@ import com.calvomex.baselibrary.event.EventListener;
 import com.calvomex.baselibrary.event.EventManager;
 import com.calvomex.chat.R;
 import com.calvomex.chat.audio.VoiceChatViewActivity;
+import com.calvomex.chat.constant.EventTag;
 import com.calvomex.chat.helper.PermissionHelper;
 import com.calvomex.chat.manager.UserManager;
 import com.calvomex.chat.model.DetailData;
@@ -124,8 +125,8 @@ public class UserInfoDetailActivity extends BaseActivity implements RippleView.O
     @Override
     public void bindView(Bundle savedInstanceState) {
 
-        EventManager.ins().registListener(4144, refreshDetailListen);
-        EventManager.ins().registListener(4134, againLoginListener);
+        EventManager.ins().registListener(EventTag.SHOW_REFRSH_UPDATE_DETAIL, refreshDetailListen);
+        EventManager.ins().registListener(EventTag.SHOW_LOGIN_AGAIN, againLoginListener);
 
         RippleView back_btn = (RippleView) findViewById(R.id.ripple_back);
         back_btn.setOnRippleCompleteListener(this);
@@ -195,13 +196,13 @@ public class UserInfoDetailActivity extends BaseActivity implements RippleView.O
         }
 
         refresh_home();
-        EventManager.ins().registListener(4146, updateAnswerListListener);
+        EventManager.ins().registListener(EventTag.SHOW_REFRSH_ANSWER_LIST, updateAnswerListListener);
         UserManager.ins().saveDetailFollowState("");
         UserManager.ins().saveDetailLaHeiState("");
     }
 
     EventListener againLoginListener = (code, arg1, arg2, data) -> {
-        if (code == 4134) {
+        if (code == EventTag.SHOW_LOGIN_AGAIN) {
 
             AgainLogin();
         }
@@ -267,7 +268,7 @@ public class UserInfoDetailActivity extends BaseActivity implements RippleView.O
     }
 
     EventListener refreshDetailListen = (code, arg1, arg2, data) -> {
-        if (code == 4144) {
+        if (code == EventTag.SHOW_REFRSH_UPDATE_DETAIL) {
             //刷新个人详情页
 
             if (data != null) {
@@ -533,7 +534,7 @@ public class UserInfoDetailActivity extends BaseActivity implements RippleView.O
     }
 
     EventListener updateAnswerListListener = (code, arg1, arg2, data) -> {
-        if (code == 4146) {
+        if (code == EventTag.SHOW_REFRSH_ANSWER_LIST) {
             UserLabel id = (UserLabel) data;
             //删除答案
             qaList.remove(id);
@@ -725,9 +726,9 @@ public class UserInfoDetailActivity extends BaseActivity implements RippleView.O
     protected void onDestroy() {
         super.onDestroy();
 
-        EventManager.ins().removeListener(4144, refreshDetailListen);
-        EventManager.ins().removeListener(4146, updateAnswerListListener);
-        EventManager.ins().removeListener(4134, againLoginListener);
+        EventManager.ins().removeListener(EventTag.SHOW_REFRSH_UPDATE_DETAIL, refreshDetailListen);
+        EventManager.ins().removeListener(EventTag.SHOW_REFRSH_ANSWER_LIST, updateAnswerListListener);
+        EventManager.ins().removeListener(EventTag.SHOW_LOGIN_AGAIN, againLoginListener);
     }
 
 
@@ -737,7 +738,7 @@ public class UserInfoDetailActivity extends BaseActivity implements RippleView.O
         switch (rippleView.getId()) {
             case R.id.ripple_back:
                 onBackPressed();
-                EventManager.ins().sendEvent(4148, 0, 0, null);
+                EventManager.ins().sendEvent(EventTag.SHOW_REFRSH_SYSTEM_UPDATE, 0, 0, null);
                 break;
 
             case R.id.editor_btn:

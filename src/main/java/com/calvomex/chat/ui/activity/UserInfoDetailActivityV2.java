@@ -57,6 +57,7 @@ import com.calvomex.chat.audio.VoiceChatViewActivity;
 import com.calvomex.chat.chat.MediaManager;
 import com.calvomex.chat.chat.Record2ProcessView;
 import com.calvomex.chat.chat.RecordProcessView;
+import com.calvomex.chat.constant.EventTag;
 import com.calvomex.chat.helper.PayResult;
 import com.calvomex.chat.helper.PermissionHelper;
 import com.calvomex.chat.helper.PreferenceHelper;
@@ -190,14 +191,14 @@ public class UserInfoDetailActivityV2 extends BaseActivity implements RippleView
     private List<String> tabsList = Arrays.asList(tabs);
 
     EventListener againLoginListener = (event, sValue, oValue, obj) -> {
-        if(event == 4134){
+        if(event == EventTag.SHOW_LOGIN_AGAIN){
             AgainLogin();
         }
     };
 
 
     EventListener refreshDetailListen = (event, sValue, oValue, obj) -> {
-        if(event == 4144){
+        if(event == EventTag.SHOW_REFRSH_UPDATE_DETAIL){
             if(obj != null){
                 try {
                     List<PersonImage> person_image_list = (List<PersonImage>) obj;
@@ -213,7 +214,7 @@ public class UserInfoDetailActivityV2 extends BaseActivity implements RippleView
     };
 
     EventListener updateAnswerListListener = (event, sValue, oValue, obj) -> {
-        if(event == 4146){
+        if(event == EventTag.SHOW_REFRSH_ANSWER_LIST){
             UserLabel userLabel = (UserLabel) obj;
             qaList.remove(userLabel);
             answerAdapter.notifyDataSetChanged();
@@ -221,7 +222,7 @@ public class UserInfoDetailActivityV2 extends BaseActivity implements RippleView
     };
 
     EventListener stopVideoListen = (event, sValue, oValue, obj) -> {
-        if(event == 4195 && null != player ){
+        if(event == EventTag.UPDATE_STOP_VIDEO && null != player ){
             if( player.isPlaying() && !isPause){
                 stopTimer();
                 player.pause();
@@ -270,9 +271,9 @@ public class UserInfoDetailActivityV2 extends BaseActivity implements RippleView
     @Override
     public void bindView(Bundle savedInstanceState) {
 
-        EventManager.ins().registListener(4134, againLoginListener);
-        EventManager.ins().registListener(4144, refreshDetailListen);
-        EventManager.ins().registListener(4195,stopVideoListen);
+        EventManager.ins().registListener(EventTag.SHOW_LOGIN_AGAIN, againLoginListener);
+        EventManager.ins().registListener(EventTag.SHOW_REFRSH_UPDATE_DETAIL, refreshDetailListen);
+        EventManager.ins().registListener(EventTag.UPDATE_STOP_VIDEO,stopVideoListen);
 
         RippleView ripple_back = (RippleView) findViewById(R.id.ripple_back);
         ripple_back.setOnRippleCompleteListener(this);
@@ -1120,7 +1121,7 @@ public class UserInfoDetailActivityV2 extends BaseActivity implements RippleView
                     ToastUtil.showShort("成功关注：" + detailData.getNickname());
                     follow_add.setVisibility(View.GONE);
                     refresh_home();
-                    EventManager.ins().sendEvent(4182, 0, 0, null);//刷新关注列表
+                    EventManager.ins().sendEvent(EventTag.DYNAMIC_UPDATE_MT_CIRCLE, 0, 0, null);//刷新关注列表
                 }
                 return false;
             }
@@ -1382,7 +1383,7 @@ public class UserInfoDetailActivityV2 extends BaseActivity implements RippleView
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {
                         // 发送 事件支付成功
-                        EventManager.ins().sendEvent(4147, 0, 0, null);
+                        EventManager.ins().sendEvent(EventTag.SHOW_REFRSH_BALANCE, 0, 0, null);
                         ToastUtil.showShort("支付成功");
                         finish();
                     } else {
@@ -1434,7 +1435,7 @@ public class UserInfoDetailActivityV2 extends BaseActivity implements RippleView
             public void payResult(PayResp resp) {
                 String prepayId = resp.prepayId;
                 Toast.makeText(UserInfoDetailActivityV2.this, "支付成功", Toast.LENGTH_SHORT).show();
-                EventManager.ins().sendEvent(4147, 0, 0, null);
+                EventManager.ins().sendEvent(EventTag.SHOW_REFRSH_BALANCE, 0, 0, null);
                 finish();
             }
 
@@ -1460,10 +1461,10 @@ public class UserInfoDetailActivityV2 extends BaseActivity implements RippleView
     protected void onDestroy() {
         super.onDestroy();
 
-        EventManager.ins().removeListener(4134, againLoginListener);
-        EventManager.ins().removeListener(4144,refreshDetailListen);
-        EventManager.ins().removeListener(4146,updateAnswerListListener);
-        EventManager.ins().removeListener(4195,stopVideoListen);
+        EventManager.ins().removeListener(EventTag.SHOW_LOGIN_AGAIN, againLoginListener);
+        EventManager.ins().removeListener(EventTag.SHOW_REFRSH_UPDATE_DETAIL,refreshDetailListen);
+        EventManager.ins().removeListener(EventTag.SHOW_REFRSH_ANSWER_LIST,updateAnswerListListener);
+        EventManager.ins().removeListener(EventTag.UPDATE_STOP_VIDEO,stopVideoListen);
         if (timerTask != null) {
             timerTask.cancel();
         }
@@ -1492,7 +1493,7 @@ public class UserInfoDetailActivityV2 extends BaseActivity implements RippleView
 
                 break;
             case R.id.ripple_back:
-                EventManager.ins().sendEvent(4148, 0, 0, null);
+                EventManager.ins().sendEvent(EventTag.SHOW_REFRSH_SYSTEM_UPDATE, 0, 0, null);
                 finish();
             break;
         }
@@ -1504,7 +1505,7 @@ public class UserInfoDetailActivityV2 extends BaseActivity implements RippleView
         if (ActivityUtils.isActivityExistsInStack(UserInfoDetailActivityV2.class)) {
             ActivityUtils.finishActivity(UserInfoDetailActivityV2.class);
         }
-        EventManager.ins().sendEvent(4148, 0, 0, null);
+        EventManager.ins().sendEvent(EventTag.SHOW_REFRSH_SYSTEM_UPDATE, 0, 0, null);
     }
 
     private void showReportBlack() {
@@ -1666,7 +1667,7 @@ public class UserInfoDetailActivityV2 extends BaseActivity implements RippleView
                                     mDialog.dismiss();
                                     ToastUtil.showShort("关注成功");
                                     refresh_home();
-                                    EventManager.ins().sendEvent(4182, 0, 0, null);//刷新关注列表
+                                    EventManager.ins().sendEvent(EventTag.DYNAMIC_UPDATE_MT_CIRCLE, 0, 0, null);//刷新关注列表
                                 }
                                 return false;
                             }
@@ -1680,7 +1681,7 @@ public class UserInfoDetailActivityV2 extends BaseActivity implements RippleView
                                     mDialog.dismiss();
                                     ToastUtil.showShort("取消关注成功");
                                     refresh_home();
-                                    EventManager.ins().sendEvent(4182, 0, 0, null);//刷新关注列表
+                                    EventManager.ins().sendEvent(EventTag.DYNAMIC_UPDATE_MT_CIRCLE, 0, 0, null);//刷新关注列表
                                 }
                                 return false;
                             }
@@ -1697,7 +1698,7 @@ public class UserInfoDetailActivityV2 extends BaseActivity implements RippleView
                                         mDialog.dismiss();
                                         ToastUtil.showShort("关注成功");
                                         refresh_home();
-                                        EventManager.ins().sendEvent(4182, 0, 0, null);//刷新关注列表
+                                        EventManager.ins().sendEvent(EventTag.DYNAMIC_UPDATE_MT_CIRCLE, 0, 0, null);//刷新关注列表
                                     }
                                     return false;
                                 }
@@ -1711,7 +1712,7 @@ public class UserInfoDetailActivityV2 extends BaseActivity implements RippleView
                                         mDialog.dismiss();
                                         ToastUtil.showShort("取消关注成功");
                                         refresh_home();
-                                        EventManager.ins().sendEvent(4182, 0, 0, null);//刷新关注列表
+                                        EventManager.ins().sendEvent(EventTag.DYNAMIC_UPDATE_MT_CIRCLE, 0, 0, null);//刷新关注列表
                                     }
                                     return false;
                                 }

@@ -34,6 +34,7 @@ import com.calvomex.baselibrary.event.EventListener;
 import com.calvomex.baselibrary.event.EventManager;
 import com.calvomex.chat.R;
 import com.calvomex.chat.chat.GlideEngine;
+import com.calvomex.chat.constant.EventTag;
 import com.calvomex.chat.manager.UserManager;
 import com.calvomex.chat.model.DetailData;
 import com.calvomex.chat.model.OneMark;
@@ -135,8 +136,8 @@ public class UserInfoEditActivity extends BaseActivity implements RippleView.OnR
     public void bindView(Bundle savedInstanceState) {
         // Both listeners are removed with the same ids in onDestroy. Keep the ids in step, or the
         // EventManager keeps a reference to a finished activity.
-        EventManager.ins().registListener(4135, againLoginListener);
-        EventManager.ins().registListener(4146, updateAnswerListListener);
+        EventManager.ins().registListener(EventTag.SHOW_REFRSH_UPDATE, againLoginListener);
+        EventManager.ins().registListener(EventTag.SHOW_REFRSH_ANSWER_LIST, updateAnswerListListener);
         ((RippleView) findViewById(R.id.ripple_back)).setOnRippleCompleteListener(this);
         ((RippleView) findViewById(R.id.editor_btn)).setOnRippleCompleteListener(this);
         tv_username_text = findViewById(R.id.tv_username_text);
@@ -447,13 +448,13 @@ public class UserInfoEditActivity extends BaseActivity implements RippleView.OnR
                     return;
                 }
                 finish();
-                EventManager.ins().sendEvent(4144, 0, 0, null);
+                EventManager.ins().sendEvent(EventTag.SHOW_REFRSH_UPDATE_DETAIL, 0, 0, null);
                 break;
             case R.id.ripple_back:
                 if (ClickUtil.isFastDoubleClick()) {
                     return;
                 }
-                EventManager.ins().sendEvent(4144, 0, 0, null);
+                EventManager.ins().sendEvent(EventTag.SHOW_REFRSH_UPDATE_DETAIL, 0, 0, null);
                 finish();
                 break;
         }
@@ -557,7 +558,7 @@ public class UserInfoEditActivity extends BaseActivity implements RippleView.OnR
      */
     EventListener againLoginListener = (eventId, i, i1, data) -> {
         switch (eventId) {
-            case 4135:
+            case EventTag.SHOW_REFRSH_UPDATE:
                 refresh();
                 break;
         }
@@ -570,7 +571,7 @@ public class UserInfoEditActivity extends BaseActivity implements RippleView.OnR
     EventListener updateAnswerListListener = (eventId, i, i1, data) -> {
 
         switch (eventId) {
-            case 4146:
+            case EventTag.SHOW_REFRSH_ANSWER_LIST:
                 UserLabel label = (UserLabel) data;
                 qaList.remove(label);
                 add_btn_layout.setVisibility(View.VISIBLE);
@@ -677,7 +678,7 @@ public class UserInfoEditActivity extends BaseActivity implements RippleView.OnR
                             if (slot.equals("0")){
                                 UserManager.ins().saveHeadImage(res.getData().getList().get(0).getImage());
                             }
-                            EventManager.ins().sendEvent(4135, 0, 0, res.getData().getList());
+                            EventManager.ins().sendEvent(EventTag.SHOW_REFRSH_UPDATE, 0, 0, res.getData().getList());
                             ToastUtil.showShort("上传成功，审核通过后其他用户才能看见");
                         } else {
                             ToastUtil.showShort(errmsg);
@@ -922,8 +923,8 @@ public class UserInfoEditActivity extends BaseActivity implements RippleView.OnR
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventManager.ins().removeListener(4135, againLoginListener);
-        EventManager.ins().removeListener(4146, updateAnswerListListener);
+        EventManager.ins().removeListener(EventTag.SHOW_REFRSH_UPDATE, againLoginListener);
+        EventManager.ins().removeListener(EventTag.SHOW_REFRSH_ANSWER_LIST, updateAnswerListListener);
     }
 
 }

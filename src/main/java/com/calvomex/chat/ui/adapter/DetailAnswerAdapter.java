@@ -8,6 +8,7 @@ import com.calvomex.baselibrary.core.uikit.adapter.RecyclerViewHolder;
 import com.calvomex.baselibrary.core.uikit.utils.ToastUtil;
 import com.calvomex.baselibrary.event.EventManager;
 import com.calvomex.chat.R;
+import com.calvomex.chat.constant.EventTag;
 import com.calvomex.chat.manager.UserManager;
 import com.calvomex.chat.model.UserLabel;
 import com.calvomex.chat.server.api.Api_Label;
@@ -64,7 +65,7 @@ public class DetailAnswerAdapter extends BaseRecyclerAdapter<UserLabel> {
                         // no event.
                         if(errCode == 200){
                             ToastUtil.showShort("当前问答已被删除");
-                            EventManager.ins().sendEvent(4146,0,0,bean);
+                            EventManager.ins().sendEvent(EventTag.SHOW_REFRSH_ANSWER_LIST,0,0,bean);
                         }
 
                         return false;

@@ -24,6 +24,7 @@ import com.calvomex.baselibrary.event.EventManager;
 import com.calvomex.baselibrary.widget.recycle.BaseRecyclerAdapter;
 import com.calvomex.baselibrary.widget.recycle.WrapRecyclerView;
 import com.calvomex.chat.R;
+import com.calvomex.chat.constant.EventTag;
 import com.calvomex.chat.manager.UserManager;
 import com.calvomex.chat.model.DynamicSquare;
 import com.calvomex.chat.model.PagerUser;
@@ -370,7 +371,7 @@ public class DynamicSquareHolder extends BaseRecyclerAdapter.BaseRecyclerViewHol
                                                 for (DynamicSquare.SquareMedia mediaIter : listnew) {
                                                     mediaIter.setMask(false);
                                                 }
-                                                EventManager.ins().sendEvent(4168, 0, 0, data.getId());
+                                                EventManager.ins().sendEvent(EventTag.DETAIL_UNLOCK_DATE, 0, 0, data.getId());
                                             }
                                             return false;
                                         }
@@ -476,7 +477,7 @@ public class DynamicSquareHolder extends BaseRecyclerAdapter.BaseRecyclerViewHol
                             // item and shown through transferDynamicCount. errno 107 opens
                             // showDsNoMoney, and any other error shows the server message.
                             if (errno == 200) {
-                                EventManager.ins().sendEvent(4167, 0, 0, null);
+                                EventManager.ins().sendEvent(EventTag.SHOW_DIALOG_ANIMAL, 0, 0, null);
                                 try {
                                     JSONObject json = new JSONObject(response.toString());
                                     String result = json.get("data").toString();
@@ -518,7 +519,7 @@ public class DynamicSquareHolder extends BaseRecyclerAdapter.BaseRecyclerViewHol
                         for (DynamicSquare.SquareMedia mediaIter : listnew) {
                             mediaIter.setMask(false);
                         }
-                        EventManager.ins().sendEvent(4168, 0, 0, data.getId());
+                        EventManager.ins().sendEvent(EventTag.DETAIL_UNLOCK_DATE, 0, 0, data.getId());
                     } else if (errno == 107) {
                         showRecharge(activity);
                     } else {
@@ -654,7 +655,7 @@ public class DynamicSquareHolder extends BaseRecyclerAdapter.BaseRecyclerViewHol
                             for (DynamicSquare.SquareMedia mediaIter : listnew) {
                                 mediaIter.setMask(false);
                             }
-                            EventManager.ins().sendEvent(4168, 0, 0, data.getId());
+                            EventManager.ins().sendEvent(EventTag.DETAIL_UNLOCK_DATE, 0, 0, data.getId());
                         } else if (errno == 107) {
                             showRecharge(activity);
                         } else {
@@ -805,7 +806,7 @@ public class DynamicSquareHolder extends BaseRecyclerAdapter.BaseRecyclerViewHol
                             for (DynamicSquare.SquareMedia mediaIter : listnew) {
                                 mediaIter.setMask(false);
                             }
-                            EventManager.ins().sendEvent(4168, 0, 0, data.getId());
+                            EventManager.ins().sendEvent(EventTag.DETAIL_UNLOCK_DATE, 0, 0, data.getId());
                         }
                         return false;
                     }
@@ -932,7 +933,7 @@ public class DynamicSquareHolder extends BaseRecyclerAdapter.BaseRecyclerViewHol
                     @Override
                     public boolean onStringResponse(String response, int errno, String errmsg, int what, boolean beFromCache) {
                         if (errno == 200) {
-                            EventManager.ins().sendEvent(4167, 0, 0, null);
+                            EventManager.ins().sendEvent(EventTag.SHOW_DIALOG_ANIMAL, 0, 0, null);
                             try {
                                 JSONObject json = new JSONObject(response.toString());
                                 String result = json.get("data").toString();
@@ -993,7 +994,7 @@ public class DynamicSquareHolder extends BaseRecyclerAdapter.BaseRecyclerViewHol
                         textView.setText(result);
                         if (msg != null) {
                             msg.setPraiseNum(Integer.valueOf(result));
-                            EventManager.ins().sendEvent(4177, 0, 0, msg);
+                            EventManager.ins().sendEvent(EventTag.DETAIL_UPDATE_DATE, 0, 0, msg);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -1024,7 +1025,7 @@ public class DynamicSquareHolder extends BaseRecyclerAdapter.BaseRecyclerViewHol
                         textView.setText(result);
                         if (msg != null) {
                             msg.setPraiseNum(Integer.valueOf(result));
-                            EventManager.ins().sendEvent(4177, 0, 0, msg);
+                            EventManager.ins().sendEvent(EventTag.DETAIL_UPDATE_DATE, 0, 0, msg);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -23,6 +23,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.calvomex.baselibrary.event.EventManager;
 import com.calvomex.baselibrary.widget.recycle.BaseRecyclerAdapter;
 import com.calvomex.chat.R;
+import com.calvomex.chat.constant.EventTag;
 import com.calvomex.chat.manager.UserManager;
 import com.calvomex.chat.model.DynamicSquare;
 import com.calvomex.chat.model.PagerUser;
@@ -134,7 +135,7 @@ public class PreviewDynamicAdapter extends BaseRecyclerAdapter<PreviewDynamicAda
                         // throws NumberFormatException, which is not caught, if "data" is not an
                         // integer.
                         if (code == 200) {
-                            EventManager.ins().sendEvent(4183, 0, 0, null);
+                            EventManager.ins().sendEvent(EventTag.DYNAMIC_DETAIL_DS_ANIMAL, 0, 0, null);
                             try {
                                 JSONObject jsonObjectDynamicType = new JSONObject(response.toString());
                                 String str_account = jsonObjectDynamicType.get("data").toString();
@@ -196,7 +197,7 @@ public class PreviewDynamicAdapter extends BaseRecyclerAdapter<PreviewDynamicAda
         //------------播放视频---------------------
         if (!StringUtils.isEmpty(item.getCover()) && !item.isMask()) {
             holder.iv_play.setVisibility(View.VISIBLE);
-            EventManager.ins().sendEvent(4195, 0, 0, null);
+            EventManager.ins().sendEvent(EventTag.UPDATE_STOP_VIDEO, 0, 0, null);
             holder.jmp_video.setVisibility(View.VISIBLE);
             holder.mImageView.setVisibility(View.GONE);
             holder.iv_play.setVisibility(View.GONE);
@@ -445,7 +446,7 @@ public class PreviewDynamicAdapter extends BaseRecyclerAdapter<PreviewDynamicAda
                         if (dynamicSquare != null) {
                             dynamicSquare.setIsPraise(isPraise);
                             dynamicSquare.setPraiseNum(Integer.parseInt(str_account));
-                            EventManager.ins().sendEvent(4177, 0, 0, dynamicSquare);
+                            EventManager.ins().sendEvent(EventTag.DETAIL_UPDATE_DATE, 0, 0, dynamicSquare);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -479,7 +480,7 @@ public class PreviewDynamicAdapter extends BaseRecyclerAdapter<PreviewDynamicAda
                         if (dynamicSquare != null) {
                             dynamicSquare.setIsPraise(isPraise);
                             dynamicSquare.setPraiseNum(Integer.parseInt(str_account));
-                            EventManager.ins().sendEvent(4177, 0, 0, dynamicSquare);
+                            EventManager.ins().sendEvent(EventTag.DETAIL_UPDATE_DATE, 0, 0, dynamicSquare);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -21,6 +21,7 @@ import com.calvomex.baselibrary.base.BaseFragment;
 import com.calvomex.baselibrary.event.EventListener;
 import com.calvomex.baselibrary.event.EventManager;
 import com.calvomex.chat.R;
+import com.calvomex.chat.constant.EventTag;
 import com.calvomex.chat.server.api.Api_Apply;
 import com.calvomex.chat.server.net.StringResponseCallback;
 import com.calvomex.chat.ui.activity.MineAuthTwoActivity;
@@ -54,7 +55,7 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
         init();
         // onDestroy removes it under the same id and the same instance. Both must match, or the
         // listener stays registered.
-        EventManager.ins().registListener(4166, updateDynamicListLitener);
+        EventManager.ins().registListener(EventTag.DYNAMIC_UPDATE_VIEW, updateDynamicListLitener);
     }
 
 
@@ -157,7 +158,7 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventManager.ins().removeListener(4166, updateDynamicListLitener);
+        EventManager.ins().removeListener(EventTag.DYNAMIC_UPDATE_VIEW, updateDynamicListLitener);
     }
 
     @Override

@@ -33,6 +33,7 @@ import com.calvomex.baselibrary.widget.refresh.PtrFrameLayout;
 import com.calvomex.baselibrary.widget.refresh.PtrHandler;
 import com.calvomex.baselibrary.widget.refresh.header.FrameHeader;
 import com.calvomex.chat.R;
+import com.calvomex.chat.constant.EventTag;
 import com.calvomex.chat.manager.UserManager;
 import com.calvomex.chat.model.DynamicSquare;
 import com.calvomex.chat.server.api.Api_FriendCircle;
@@ -69,10 +70,10 @@ public class MTFragment extends BaseFragment implements PtrHandler, LoadMoreHand
     public void bindView(Bundle savedInstanceState) {
         // Each id registered here is removed with the same id in onDestroy, so both places must
         // change together.
-        EventManager.ins().registListener(4167, ShowDialogListen);
-        EventManager.ins().registListener(4168, unlockListener);
-        EventManager.ins().registListener(4177, dynamicUpdateListener);
-        EventManager.ins().registListener(4182, updateMtListener);
+        EventManager.ins().registListener(EventTag.SHOW_DIALOG_ANIMAL, ShowDialogListen);
+        EventManager.ins().registListener(EventTag.DETAIL_UNLOCK_DATE, unlockListener);
+        EventManager.ins().registListener(EventTag.DETAIL_UPDATE_DATE, dynamicUpdateListener);
+        EventManager.ins().registListener(EventTag.DYNAMIC_UPDATE_MT_CIRCLE, updateMtListener);
         refresh_layout = (PtrClassicFrameLayout) mRootView.findViewById(R.id.refresh_layout);
         load_more = (LoadMoreRecycleViewContainer) mRootView.findViewById(R.id.load_more);
         rv_home = (WrapRecyclerView) mRootView.findViewById(R.id.rv_home);
@@ -251,7 +252,7 @@ public class MTFragment extends BaseFragment implements PtrHandler, LoadMoreHand
 
 
     EventListener updateMtListener = (eventId, arg, arg1, data) -> {
-        if (eventId == 4182) {
+        if (eventId == EventTag.DYNAMIC_UPDATE_MT_CIRCLE) {
             refresh();
         }
 
@@ -263,7 +264,7 @@ public class MTFragment extends BaseFragment implements PtrHandler, LoadMoreHand
      * the loop stops.
      */
     EventListener unlockListener = (eventId, arg, arg1, data) -> {
-        if (eventId == 4168) {
+        if (eventId == EventTag.DETAIL_UNLOCK_DATE) {
             String unLockDynamicId = (String) data;
 
             for (int i = 0; i < dynamicList.size(); i++) {
@@ -281,7 +282,7 @@ public class MTFragment extends BaseFragment implements PtrHandler, LoadMoreHand
      * scroll position stay as they were.
      */
     EventListener dynamicUpdateListener = (eventId, arg, arg1, data) -> {
-        if (eventId == 4177) {
+        if (eventId == EventTag.DETAIL_UPDATE_DATE) {
             DynamicSquare dynamicSquare = (DynamicSquare) data;
             if (null != dynamicSquare) {
                 for (int i = 0; i < dynamicList.size(); i++) {
@@ -297,7 +298,7 @@ public class MTFragment extends BaseFragment implements PtrHandler, LoadMoreHand
     };
 
     EventListener ShowDialogListen = (eventId, arg, arg1, data) -> {
-        if (eventId == 4167) {
+        if (eventId == EventTag.SHOW_DIALOG_ANIMAL) {
             showGiftGoin();
         }
 
@@ -423,10 +424,10 @@ public class MTFragment extends BaseFragment implements PtrHandler, LoadMoreHand
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventManager.ins().removeListener(4167, ShowDialogListen);
-        EventManager.ins().removeListener(4168, unlockListener);
-        EventManager.ins().removeListener(4177, dynamicUpdateListener);
-        EventManager.ins().removeListener(4182, updateMtListener);
+        EventManager.ins().removeListener(EventTag.SHOW_DIALOG_ANIMAL, ShowDialogListen);
+        EventManager.ins().removeListener(EventTag.DETAIL_UNLOCK_DATE, unlockListener);
+        EventManager.ins().removeListener(EventTag.DETAIL_UPDATE_DATE, dynamicUpdateListener);
+        EventManager.ins().removeListener(EventTag.DYNAMIC_UPDATE_MT_CIRCLE, updateMtListener);
     }
 
     @Override

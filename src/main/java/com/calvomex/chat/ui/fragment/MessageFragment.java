@@ -15,6 +15,7 @@ import com.calvomex.baselibrary.core.uikit.widget.CustomItemDecoration;
 import com.calvomex.baselibrary.event.EventListener;
 import com.calvomex.baselibrary.event.EventManager;
 import com.calvomex.chat.R;
+import com.calvomex.chat.constant.EventTag;
 import com.calvomex.chat.manager.ImManager;
 import com.calvomex.chat.manager.UserManager;
 import com.calvomex.chat.model.ChatList;
@@ -59,9 +60,9 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
         mImManager = ImManager.ins();
         mImManager.setOnMessageReceivedListener(this.getClass(), this);
 
-        EventManager.ins().registListener(4148, SystemMsgListener);
-        EventManager.ins().registListener(4151, HaoyouListenter);
-        EventManager.ins().registListener(4152, VideoAudioListener);
+        EventManager.ins().registListener(EventTag.SHOW_REFRSH_SYSTEM_UPDATE, SystemMsgListener);
+        EventManager.ins().registListener(EventTag.SHOW_REFRSH_MSG_FRAGMENT, HaoyouListenter);
+        EventManager.ins().registListener(EventTag.SHOW_VIDEO_AUDIO_MSG, VideoAudioListener);
 
         mRootView.findViewById(R.id.msr_layout).setOnClickListener(this);
         mRootView.findViewById(R.id.xt_layout).setOnClickListener(this);
@@ -104,14 +105,14 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 
     EventListener SystemMsgListener = (eventId, arg1, arg2, arg3) -> {
 
-        if (eventId == 4148) {
+        if (eventId == EventTag.SHOW_REFRSH_SYSTEM_UPDATE) {
             refresh();
             refreshSystemMsg();
         }
     };
     EventListener HaoyouListenter = (eventId, arg1, arg2, arg3) -> {
 
-        if (eventId == 4151) {
+        if (eventId == EventTag.SHOW_REFRSH_MSG_FRAGMENT) {
             refreshUid((long) arg3);
             refreshSystemMsg();
         }
@@ -120,7 +121,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 
     EventListener VideoAudioListener = (eventId, arg1, arg2, arg3) -> {
 
-        if (eventId == 4152) {
+        if (eventId == EventTag.SHOW_VIDEO_AUDIO_MSG) {
             AudioVideoWarn();
         }
     };
@@ -343,9 +344,9 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
     public void onDestroy() {
         super.onDestroy();
         mImManager.removeMessageReceivedListener(this.getClass());
-        EventManager.ins().removeListener(4148, SystemMsgListener);
-        EventManager.ins().removeListener(4151, HaoyouListenter);
-        EventManager.ins().removeListener(4152, VideoAudioListener);
+        EventManager.ins().removeListener(EventTag.SHOW_REFRSH_SYSTEM_UPDATE, SystemMsgListener);
+        EventManager.ins().removeListener(EventTag.SHOW_REFRSH_MSG_FRAGMENT, HaoyouListenter);
+        EventManager.ins().removeListener(EventTag.SHOW_VIDEO_AUDIO_MSG, VideoAudioListener);
     }
 
 }

@@ -13,6 +13,7 @@ import com.calvomex.baselibrary.core.uikit.widget.CustomItemDecoration;
 import com.calvomex.baselibrary.event.EventListener;
 import com.calvomex.baselibrary.event.EventManager;
 import com.calvomex.chat.R;
+import com.calvomex.chat.constant.EventTag;
 import com.calvomex.chat.manager.ImManager;
 import com.calvomex.chat.manager.UserManager;
 import com.calvomex.chat.model.ChatList;
@@ -47,10 +48,10 @@ public class MoShengFragment extends BaseFragment implements ImManager.OnMessage
         this.mImManager = ImManager.ins();
         // The listener is keyed by class, and onDestroy removes it by the same key.
         mImManager.setOnMessageReceivedListener(getClass(), this);
-        EventManager.ins().registListener(4150, updateMsrListen);
-        EventManager.ins().registListener(4152, VideoAudioListener);
-        EventManager.ins().registListener(4163, CleanMsrMsgListener);
-        EventManager.ins().registListener(4192, moshengrenListener);
+        EventManager.ins().registListener(EventTag.SHOW_REFRSH_MOSHENGREN_MSG, updateMsrListen);
+        EventManager.ins().registListener(EventTag.SHOW_VIDEO_AUDIO_MSG, VideoAudioListener);
+        EventManager.ins().registListener(EventTag.CLEAN_MSR_MSG_NO_READ, CleanMsrMsgListener);
+        EventManager.ins().registListener(EventTag.UPDATE_MOSHENGREN_MSG, moshengrenListener);
 
         rv_message = mRootView.findViewById(R.id.rv_message);
         rv_message.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -111,21 +112,21 @@ public class MoShengFragment extends BaseFragment implements ImManager.OnMessage
      * The cast unboxes data, so the event for 4150 must carry a non-null Long.
      */
     EventListener updateMsrListen = (type, arg0, arg1, data) -> {
-        if (type == 4150)
+        if (type == EventTag.SHOW_REFRSH_MOSHENGREN_MSG)
             refresh_back_strange((long) data);
     };
     EventListener VideoAudioListener = (type, arg0, arg1, data) -> {
-        if (type == 4152)
+        if (type == EventTag.SHOW_VIDEO_AUDIO_MSG)
             AudioVideoWarn();
     };
 
     EventListener CleanMsrMsgListener = (type, arg0, arg1, data) -> {
-        if (type == 4163)
+        if (type == EventTag.CLEAN_MSR_MSG_NO_READ)
             this.refresh();
     };
 
     EventListener moshengrenListener = (type, arg0, arg1, data) -> {
-        if (type == 4192)
+        if (type == EventTag.UPDATE_MOSHENGREN_MSG)
             this.refresh();
     };
 
@@ -241,9 +242,9 @@ public class MoShengFragment extends BaseFragment implements ImManager.OnMessage
         super.onDestroy();
 
         mImManager.removeMessageReceivedListener(getClass());
-        EventManager.ins().removeListener(4152, VideoAudioListener);
-        EventManager.ins().removeListener(4163, CleanMsrMsgListener);
-        EventManager.ins().removeListener(4150, updateMsrListen);
-        EventManager.ins().removeListener(4192, moshengrenListener);
+        EventManager.ins().removeListener(EventTag.SHOW_VIDEO_AUDIO_MSG, VideoAudioListener);
+        EventManager.ins().removeListener(EventTag.CLEAN_MSR_MSG_NO_READ, CleanMsrMsgListener);
+        EventManager.ins().removeListener(EventTag.SHOW_REFRSH_MOSHENGREN_MSG, updateMsrListen);
+        EventManager.ins().removeListener(EventTag.UPDATE_MOSHENGREN_MSG, moshengrenListener);
     }
 }

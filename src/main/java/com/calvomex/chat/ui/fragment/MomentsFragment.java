@@ -32,6 +32,7 @@ import com.calvomex.baselibrary.widget.refresh.PtrDefaultHandler;
 import com.calvomex.baselibrary.widget.refresh.PtrFrameLayout;
 import com.calvomex.baselibrary.widget.refresh.PtrHandler;
 import com.calvomex.chat.R;
+import com.calvomex.chat.constant.EventTag;
 import com.calvomex.chat.manager.UserManager;
 import com.calvomex.chat.model.DynamicSquare;
 import com.calvomex.chat.server.api.Api_Apply;
@@ -89,10 +90,10 @@ public class MomentsFragment extends BaseFragment implements PtrHandler, LoadMor
     public void bindView(Bundle bundle) {
         // One listener handles both 4176 and 4169 and branches on the code. Every registration
         // here has a matching removeListener in onDestroy.
-        EventManager.ins().registListener(4176, updateDynamicListListener);
-        EventManager.ins().registListener(4169, updateDynamicListListener);
-        EventManager.ins().registListener(4168, unlockListener);
-        EventManager.ins().registListener(4167, ShowDialogListen);
+        EventManager.ins().registListener(EventTag.MINE_REFRESH_MOMENTS, updateDynamicListListener);
+        EventManager.ins().registListener(EventTag.DETAIL_DELETE_CIRCLE, updateDynamicListListener);
+        EventManager.ins().registListener(EventTag.DETAIL_UNLOCK_DATE, unlockListener);
+        EventManager.ins().registListener(EventTag.SHOW_DIALOG_ANIMAL, ShowDialogListen);
         load_more = (LoadMoreRecycleViewContainer) mRootView.findViewById(R.id.load_more);
         rv_home = (WrapRecyclerView) mRootView.findViewById(R.id.rv_home);
         rv_home.setOverScrollMode(View.OVER_SCROLL_NEVER);
@@ -244,7 +245,7 @@ public class MomentsFragment extends BaseFragment implements PtrHandler, LoadMor
      * The payload is a post id String. Only the first post with a matching id is marked unlocked.
      */
     EventListener unlockListener = (code, filed, lParam, data) -> {
-        if(code == 4168){
+        if(code == EventTag.DETAIL_UNLOCK_DATE){
             String dynamicId = (String) data;
             for(int i=0; i < dynamicList.size();i++){
                 if(dynamicId.equals(dynamicList.get(i).getId())){
@@ -257,7 +258,7 @@ public class MomentsFragment extends BaseFragment implements PtrHandler, LoadMor
     };
 
     EventListener ShowDialogListen = (code, filed, lParam, data) -> {
-        if(code == 4167){
+        if(code == EventTag.SHOW_DIALOG_ANIMAL){
             showGiftGoin();
         }
     };
@@ -308,9 +309,9 @@ public class MomentsFragment extends BaseFragment implements PtrHandler, LoadMor
      * nothing is left.
      */
     EventListener updateDynamicListListener = (code, filed, lParam, data) -> {
-        if(code == 4176) {
+        if(code == EventTag.MINE_REFRESH_MOMENTS) {
             requestList();
-        }else if(code == 4169){
+        }else if(code == EventTag.DETAIL_DELETE_CIRCLE){
             DynamicSquare dynamic = (DynamicSquare)data;
             if(dynamic != null){
                 dynamicAdapter.remove(dynamic);
@@ -333,10 +334,10 @@ public class MomentsFragment extends BaseFragment implements PtrHandler, LoadMor
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventManager.ins().removeListener(4176, updateDynamicListListener);
-        EventManager.ins().removeListener(4169, updateDynamicListListener);
-        EventManager.ins().removeListener(4167, ShowDialogListen);
-        EventManager.ins().removeListener(4168, unlockListener);
+        EventManager.ins().removeListener(EventTag.MINE_REFRESH_MOMENTS, updateDynamicListListener);
+        EventManager.ins().removeListener(EventTag.DETAIL_DELETE_CIRCLE, updateDynamicListListener);
+        EventManager.ins().removeListener(EventTag.SHOW_DIALOG_ANIMAL, ShowDialogListen);
+        EventManager.ins().removeListener(EventTag.DETAIL_UNLOCK_DATE, unlockListener);
     }
 
     @Override

@@ -25,6 +25,7 @@ import com.calvomex.baselibrary.widget.refresh.PtrFrameLayout;
 import com.calvomex.baselibrary.widget.refresh.PtrHandler;
 import com.calvomex.baselibrary.widget.refresh.header.FrameHeader;
 import com.calvomex.chat.R;
+import com.calvomex.chat.constant.EventTag;
 import com.calvomex.chat.model.DynamicSquare;
 import com.calvomex.chat.server.api.Api_FriendCircle;
 import com.calvomex.chat.server.net.StringResponseCallback;
@@ -58,7 +59,7 @@ public class SMFragment extends BaseFragment implements PtrHandler, LoadMoreHand
     EventListener unlockListener = (eventCode, arg1, arg2, event) -> {
         // Only the first item whose id matches is marked unlocked; the event payload must be a
         // String id.
-        if (eventCode == 4168) {
+        if (eventCode == EventTag.DETAIL_UNLOCK_DATE) {
             String movement_id = (String) event;
             for (int i = 0; i < dynamicList.size(); i++) {
                 if (movement_id.equals(dynamicList.get(i).getId())) {
@@ -73,9 +74,9 @@ public class SMFragment extends BaseFragment implements PtrHandler, LoadMoreHand
     @Override
     public void bindView(Bundle savedInstanceState) {
         // These three registrations are removed in onDestroy; keep both sets of codes in step.
-        EventManager.ins().registListener(4168, unlockListener);
-        EventManager.ins().registListener(4177, dynamicUpdateListener);
-        EventManager.ins().registListener(4182, updateMtListener);
+        EventManager.ins().registListener(EventTag.DETAIL_UNLOCK_DATE, unlockListener);
+        EventManager.ins().registListener(EventTag.DETAIL_UPDATE_DATE, dynamicUpdateListener);
+        EventManager.ins().registListener(EventTag.DYNAMIC_UPDATE_MT_CIRCLE, updateMtListener);
         refresh_layout = mRootView.findViewById(R.id.refresh_layout);
         load_more = mRootView.findViewById(R.id.load_more);
         rv_home = mRootView.findViewById(R.id.rv_home);
@@ -310,9 +311,9 @@ public class SMFragment extends BaseFragment implements PtrHandler, LoadMoreHand
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventManager.ins().removeListener(4168, unlockListener);
-        EventManager.ins().removeListener(4177, dynamicUpdateListener);
-        EventManager.ins().removeListener(4182, updateMtListener);
+        EventManager.ins().removeListener(EventTag.DETAIL_UNLOCK_DATE, unlockListener);
+        EventManager.ins().removeListener(EventTag.DETAIL_UPDATE_DATE, dynamicUpdateListener);
+        EventManager.ins().removeListener(EventTag.DYNAMIC_UPDATE_MT_CIRCLE, updateMtListener);
     }
 
     @Override
@@ -356,14 +357,14 @@ public class SMFragment extends BaseFragment implements PtrHandler, LoadMoreHand
 
     // 4182: the square list needs reloading
     EventListener updateMtListener = (eventCode, arg1, arg2, event) -> {
-        if (eventCode == 4182) {
+        if (eventCode == EventTag.DYNAMIC_UPDATE_MT_CIRCLE) {
             refresh();
         }
     };
 
     // 4177: a single square item was updated
     EventListener dynamicUpdateListener = (eventCode, arg1, arg2, event) -> {
-        if (eventCode == 4177) {
+        if (eventCode == EventTag.DETAIL_UPDATE_DATE) {
             // A null payload is ignored. The matching item is replaced at the same index by the
             // received object, and only the first match is replaced.
             DynamicSquare dynamicSquare = (DynamicSquare) event;

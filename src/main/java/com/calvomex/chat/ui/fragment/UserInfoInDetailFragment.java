@@ -42,6 +42,7 @@ import com.calvomex.baselibrary.event.EventManager;
 import com.calvomex.baselibrary.widget.recycle.WrapRecyclerView;
 import com.calvomex.chat.R;
 import com.calvomex.chat.audio.VoiceChatViewActivity;
+import com.calvomex.chat.constant.EventTag;
 import com.calvomex.chat.helper.PayResult;
 import com.calvomex.chat.helper.PermissionHelper;
 import com.calvomex.chat.helper.WxpayResultListener;
@@ -189,7 +190,7 @@ public class UserInfoInDetailFragment extends BaseFragment implements RippleView
 
         // Registered here and removed in onDestroy. Both registrations must stay paired, or the
         // listener outlives the fragment.
-        EventManager.ins().registListener(4134, againLoginListener);
+        EventManager.ins().registListener(EventTag.SHOW_LOGIN_AGAIN, againLoginListener);
 
         // Built through the reflection helper below. The player is released in onDestroy and must
         // not be used after that.
@@ -238,7 +239,7 @@ public class UserInfoInDetailFragment extends BaseFragment implements RippleView
         // Issued after the views are bound, because the response writes straight into them.
         refresh_home();
 
-        EventManager.ins().registListener(4146, updateAnswerListListener);
+        EventManager.ins().registListener(EventTag.SHOW_REFRSH_ANSWER_LIST, updateAnswerListListener);
 
         // Empty string means "not changed on this screen". showReportBlack and its handlers then
         // fall back to the relation in temp_detaildata until an action stores "0" or "1".
@@ -288,7 +289,7 @@ public class UserInfoInDetailFragment extends BaseFragment implements RippleView
      * side effects.
      */
     EventListener againLoginListener = (code, arg1, arg2, event) -> {
-        if (code == 4134) {
+        if (code == EventTag.SHOW_LOGIN_AGAIN) {
             AgainLogin();
         }
     };
@@ -663,7 +664,7 @@ public class UserInfoInDetailFragment extends BaseFragment implements RippleView
                     // later menus.
                     refresh_home();
 
-                    EventManager.ins().sendEvent(4182, 0, 0, null);
+                    EventManager.ins().sendEvent(EventTag.DYNAMIC_UPDATE_MT_CIRCLE, 0, 0, null);
                 }
                 return false;
             }
@@ -950,7 +951,7 @@ public class UserInfoInDetailFragment extends BaseFragment implements RippleView
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {
                         // 该笔订单是否真实支付成功，需要依赖服务端的异步通知。
-                        EventManager.ins().sendEvent(4147, 0, 0, null);
+                        EventManager.ins().sendEvent(EventTag.SHOW_REFRSH_BALANCE, 0, 0, null);
                         ToastUtil.showShort("支付成功");
                     } else {
                         // 该笔订单真实的支付结果，需要依赖服务端的异步通知。
@@ -1029,7 +1030,7 @@ public class UserInfoInDetailFragment extends BaseFragment implements RippleView
                 // This callback reports success and sends 4147 just like the Alipay path.
                 Toast.makeText(getActivity(), "支付成功", Toast.LENGTH_SHORT).show();
 
-                EventManager.ins().sendEvent(4147, 0, 0, null);
+                EventManager.ins().sendEvent(EventTag.SHOW_REFRSH_BALANCE, 0, 0, null);
 
             }
 
@@ -1055,7 +1056,7 @@ public class UserInfoInDetailFragment extends BaseFragment implements RippleView
      * match leaves the list unchanged.
      */
     EventListener updateAnswerListListener = (code, arg1, arg2, event) -> {
-        if (code == 4146) {
+        if (code == EventTag.SHOW_REFRSH_ANSWER_LIST) {
             UserLabel userLabel = (UserLabel) event;
             qaList.remove(userLabel);
             answerAdapter.notifyDataSetChanged();
@@ -1067,8 +1068,8 @@ public class UserInfoInDetailFragment extends BaseFragment implements RippleView
         super.onDestroy();
         // Both listeners are removed before the player is released, so no event reaches the
         // fragment after destruction.
-        EventManager.ins().removeListener(4134, againLoginListener);
-        EventManager.ins().removeListener(4146, updateAnswerListListener);
+        EventManager.ins().removeListener(EventTag.SHOW_LOGIN_AGAIN, againLoginListener);
+        EventManager.ins().removeListener(EventTag.SHOW_REFRSH_ANSWER_LIST, updateAnswerListListener);
         if (player.isPlaying()) {
             player.stop();
         }
@@ -1280,7 +1281,7 @@ public class UserInfoInDetailFragment extends BaseFragment implements RippleView
                                     mDialog.dismiss();
                                     ToastUtil.showShort("关注成功");
                                     refresh_home();
-                                    EventManager.ins().sendEvent(4182, 0, 0, null);
+                                    EventManager.ins().sendEvent(EventTag.DYNAMIC_UPDATE_MT_CIRCLE, 0, 0, null);
                                 }
                                 return false;
                             }
@@ -1294,7 +1295,7 @@ public class UserInfoInDetailFragment extends BaseFragment implements RippleView
                                     mDialog.dismiss();
                                     ToastUtil.showShort("取消关注成功");
                                     refresh_home();
-                                    EventManager.ins().sendEvent(4182, 0, 0, null);
+                                    EventManager.ins().sendEvent(EventTag.DYNAMIC_UPDATE_MT_CIRCLE, 0, 0, null);
                                 }
                                 return false;
                             }
@@ -1311,7 +1312,7 @@ public class UserInfoInDetailFragment extends BaseFragment implements RippleView
                                         mDialog.dismiss();
                                         ToastUtil.showShort("关注成功");
                                         refresh_home();
-                                        EventManager.ins().sendEvent(4182, 0, 0, null);
+                                        EventManager.ins().sendEvent(EventTag.DYNAMIC_UPDATE_MT_CIRCLE, 0, 0, null);
                                     }
                                     return false;
                                 }
@@ -1325,7 +1326,7 @@ public class UserInfoInDetailFragment extends BaseFragment implements RippleView
                                         mDialog.dismiss();
                                         ToastUtil.showShort("取消关注成功");
                                         refresh_home();
-                                        EventManager.ins().sendEvent(4182, 0, 0, null);
+                                        EventManager.ins().sendEvent(EventTag.DYNAMIC_UPDATE_MT_CIRCLE, 0, 0, null);
                                     }
                                     return false;
                                 }

@@ -21,6 +21,7 @@ import com.luck.picture.lib.model.LocalMediaLoader;
 import com.calvomex.baselibrary.base.BaseActivity;
 import com.calvomex.baselibrary.event.EventManager;
 import com.calvomex.chat.R;
+import com.calvomex.chat.constant.EventTag;
 import com.calvomex.chat.helper.ThreadManager;
 import com.calvomex.chat.ui.activity.moments.adapter.MomentsImageGridAdapter;
 import com.calvomex.chat.ui.activity.moments.adapter.PictureMimeType;
@@ -176,7 +177,7 @@ public class MomentsAlbumActivity extends BaseActivity implements MomentsImageGr
                 LocalMedia localMedia = new LocalMedia();
                 localMedia.setPath(camera_file.getAbsolutePath());
                 // The new photo is sent as an event instead of a result, then the screen closes.
-                EventManager.ins().sendEvent(4181,0,0,localMedia);
+                EventManager.ins().sendEvent(EventTag.DYNAMIC_MOMENT_CAPTURE_IMAGE,0,0,localMedia);
                 finish();
             }
         }

@@ -39,6 +39,7 @@ import com.calvomex.baselibrary.core.uikit.utils.ToastUtil;
 import com.calvomex.baselibrary.event.EventListener;
 import com.calvomex.baselibrary.event.EventManager;
 import com.calvomex.chat.R;
+import com.calvomex.chat.constant.EventTag;
 import com.calvomex.chat.dialog.MomentsPicChoiceDialog;
 import com.calvomex.chat.helper.PermissionHelper;
 import com.calvomex.chat.helper.ThreadManager;
@@ -271,7 +272,7 @@ public class PublishMomentsActivity extends BaseActivity implements View.OnClick
 
         // Registered here and removed in onDestroy. While this screen lives, camera pictures
         // arrive through this event.
-        EventManager.ins().registListener(4181, momentsCaptureListener);
+        EventManager.ins().registListener(EventTag.DYNAMIC_MOMENT_CAPTURE_IMAGE, momentsCaptureListener);
 
         Api_FriendCircle.ins().getConfig(TAG, new StringResponseCallback() {
             @Override
@@ -320,7 +321,7 @@ public class PublishMomentsActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventManager.ins().reomoveWhat(4181);
+        EventManager.ins().reomoveWhat(EventTag.DYNAMIC_MOMENT_CAPTURE_IMAGE);
     }
 
     @Override
@@ -444,7 +445,7 @@ public class PublishMomentsActivity extends BaseActivity implements View.OnClick
                         if (errCode == 200) {
                             isFirstClick = true;
                             DialogManager.ins().hideLoading();
-                            EventManager.ins().sendEvent(4176, 0, 0, null);
+                            EventManager.ins().sendEvent(EventTag.MINE_REFRESH_MOMENTS, 0, 0, null);
                             Toast.makeText(getApplicationContext(), "发布成功", Toast.LENGTH_SHORT).show();
                             finish();
                         } else {
@@ -478,7 +479,7 @@ public class PublishMomentsActivity extends BaseActivity implements View.OnClick
                     if (errCode == 200) {
                         isFirstClick = true;
                         DialogManager.ins().hideLoading();
-                        EventManager.ins().sendEvent(4176, 0, 0, null);
+                        EventManager.ins().sendEvent(EventTag.MINE_REFRESH_MOMENTS, 0, 0, null);
                         Toast.makeText(getApplicationContext(), "发布成功", Toast.LENGTH_SHORT).show();
                         finish();
                     } else {
@@ -602,7 +603,7 @@ public class PublishMomentsActivity extends BaseActivity implements View.OnClick
                                         if (errCode == 200) {
                                             isFirstClick = true;
                                             DialogManager.ins().hideLoading();
-                                            EventManager.ins().sendEvent(4176, 0, 0, null);
+                                            EventManager.ins().sendEvent(EventTag.MINE_REFRESH_MOMENTS, 0, 0, null);
                                             Toast.makeText(getApplicationContext(), "发布成功", Toast.LENGTH_SHORT).show();
                                             finish();
                                         } else {
@@ -652,7 +653,7 @@ public class PublishMomentsActivity extends BaseActivity implements View.OnClick
                         if (errCode == 200) {
                             isFirstClick = true;
                             DialogManager.ins().hideLoading();
-                            EventManager.ins().sendEvent(4176, 0, 0, null);
+                            EventManager.ins().sendEvent(EventTag.MINE_REFRESH_MOMENTS, 0, 0, null);
                             Toast.makeText(getApplicationContext(), "发布成功", Toast.LENGTH_SHORT).show();
                             finish();
                         } else {
@@ -1008,7 +1009,7 @@ public class PublishMomentsActivity extends BaseActivity implements View.OnClick
     EventListener momentsCaptureListener = (event, param1, param2, obj) -> {
         // Only LocalMedia payloads are accepted. Each one is added to both the adapter and the
         // holder's camera list so the two stay in step.
-        if (event == 4181 && obj != null && obj instanceof LocalMedia) {
+        if (event == EventTag.DYNAMIC_MOMENT_CAPTURE_IMAGE && obj != null && obj instanceof LocalMedia) {
             LocalMedia localMedia = (LocalMedia) obj;
             imageAdapter.addCameraPic(localMedia);
             dataHolder.getPicsCamera().add(localMedia);
