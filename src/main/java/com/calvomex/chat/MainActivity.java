@@ -42,6 +42,7 @@ import com.calvomex.chat.chat.notification.Notification;
 import com.calvomex.chat.chat.notification.interfaces.OnDismissListener;
 import com.calvomex.chat.chat.notification.interfaces.OnNotificationClickListener;
 import com.calvomex.chat.constant.EventTag;
+import com.calvomex.chat.constant.HttpResponseCode;
 import com.calvomex.chat.helper.NoUpdateManager;
 import com.calvomex.chat.helper.PermissionHelper;
 import com.calvomex.chat.helper.UpdateManager;
@@ -332,7 +333,7 @@ public class MainActivity extends BaseActivity implements ImManager.OnMessageRec
         Api_SignIn.ins().getInfo(TAG, new StringResponseCallback() {
             @Override
             public boolean onStringResponse(String response, int errno, String errmsg, int totalPages, boolean isCache) {
-                if (errno == 200) {
+                if (errno == HttpResponseCode.HTTP_SUCCESS) {
                     LogUtils.e("result aaaa"+response);
                     Gson g=new Gson();
                     SignDataRespnse callBackResond = g.fromJson(response, SignDataRespnse.class);
@@ -634,7 +635,7 @@ public class MainActivity extends BaseActivity implements ImManager.OnMessageRec
         Api_Index.ins().checkVersion(TAG, new JsonResponseCallback() {
             @Override
             public boolean onJsonResponse(JSONObject jsonObject, int errno, String errmsg, int totalPages, boolean isCache) {
-                if (errno == 200) {
+                if (errno == HttpResponseCode.HTTP_SUCCESS) {
                     String codea = new StringBuilder(AppUtils.getAppVersionCode() + "").toString().replace(".",
                             "").trim();
                     String code = jsonObject.optString("vcode").replace(".",
@@ -743,7 +744,7 @@ public class MainActivity extends BaseActivity implements ImManager.OnMessageRec
         Api_Chat.ins().getNoReadNum(TAG, new StringResponseCallback() {
             @Override
             public boolean onStringResponse(String response, int errno, String errmsg, int totalPages, boolean isCache) {
-                if (errno == 200) {
+                if (errno == HttpResponseCode.HTTP_SUCCESS) {
                     String messageNoReadNum = "0";
                     try {
                         JSONObject jsonObject = new JSONObject(response.toString());

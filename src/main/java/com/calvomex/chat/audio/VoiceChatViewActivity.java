@@ -39,6 +39,7 @@ import com.calvomex.baselibrary.event.EventManager;
 import com.calvomex.baselibrary.widget.recycle.WrapRecyclerView;
 import com.calvomex.chat.R;
 import com.calvomex.chat.constant.EventTag;
+import com.calvomex.chat.constant.HttpResponseCode;
 import com.calvomex.chat.helper.PayResult;
 import com.calvomex.chat.helper.WxpayResultListener;
 import com.calvomex.chat.helper.WxpayUtil;
@@ -482,7 +483,7 @@ public class VoiceChatViewActivity extends BaseActivity implements View.OnClickL
         Api_Business.ins().replyCall(TAG, UserManager.ins().getUserId(), orderId, "1", new ObjectResponseCallback() {
             @Override
             public boolean onObjectResponse(Object arg0, int statusCode, String errMsg, int requestType, boolean fromCache) {
-                if (statusCode == 200) {
+                if (statusCode == HttpResponseCode.HTTP_SUCCESS) {
                     // Set before anything else, so a later setMt acts on the live route.
                     isTakeCall = true;
                     showTimeCount();
@@ -505,7 +506,7 @@ public class VoiceChatViewActivity extends BaseActivity implements View.OnClickL
                         public boolean onJsonResponse(JSONObject response, int statusCode, String errMsg, int requestType, boolean fromCache) {
                             // The recharge screen opens only when the balance field is present and
                             // non-empty. Otherwise nothing visible happens.
-                            if (statusCode == 200 && !StringUtil.isEmpty(response.optString("balance"))) {
+                            if (statusCode == HttpResponseCode.HTTP_SUCCESS && !StringUtil.isEmpty(response.optString("balance"))) {
                                 PagerUser iDoContent = new PagerUser();
                                 iDoContent.setBalance(response.optString("balance"));
                                 iDoContent.setNickname(UserManager.ins().getLoginUser().getNickname());
@@ -530,7 +531,7 @@ public class VoiceChatViewActivity extends BaseActivity implements View.OnClickL
         Api_Business.ins().replyCall(TAG, UserManager.ins().getUserId(), orderId, "-1", new StringResponseCallback() {
             @Override
             public boolean onStringResponse(String response, int statusCode, String errMsg, int requestType, boolean fromCache) {
-                if (statusCode == 200) {
+                if (statusCode == HttpResponseCode.HTTP_SUCCESS) {
                     stopAlarm();
                     finish();
 
@@ -548,7 +549,7 @@ public class VoiceChatViewActivity extends BaseActivity implements View.OnClickL
         Api_Business.ins().replyCall(TAG, UserManager.ins().getUserId(), orderId, "3", new StringResponseCallback() {
             @Override
             public boolean onStringResponse(String response, int statusCode, String errMsg, int requestType, boolean fromCache) {
-                if (statusCode == 200) {
+                if (statusCode == HttpResponseCode.HTTP_SUCCESS) {
                     stopAlarm();
                     finish();
                 }
@@ -564,7 +565,7 @@ public class VoiceChatViewActivity extends BaseActivity implements View.OnClickL
         Api_Business.ins().finishCall(TAG, orderId, new StringResponseCallback() {
             @Override
             public boolean onStringResponse(String response, int statusCode, String errMsg, int requestType, boolean fromCache) {
-                if (statusCode == 200) {
+                if (statusCode == HttpResponseCode.HTTP_SUCCESS) {
                     stopAlarm();
                     leaveChannel();
                     finish();
@@ -1028,7 +1029,7 @@ public class VoiceChatViewActivity extends BaseActivity implements View.OnClickL
         Api_RechargeList.ins().buildAliPayOrderDialog(TAG, price, new StringResponseCallback() {
             @Override
             public boolean onStringResponse(String response, int statusCode, String errMsg, int requestType, boolean fromCache) {
-                if (statusCode == 200) {
+                if (statusCode == HttpResponseCode.HTTP_SUCCESS) {
                     JSONObject data;
                     try {
                         data = new JSONObject(response);
@@ -1108,7 +1109,7 @@ public class VoiceChatViewActivity extends BaseActivity implements View.OnClickL
             @Override
             public boolean onJsonResponse(JSONObject response, int statusCode, String errMsg, int requestType, boolean fromCache) {
                 JSONObject data = response;
-                if (statusCode == 200) {
+                if (statusCode == HttpResponseCode.HTTP_SUCCESS) {
                     try {
                         PayReq request = new PayReq();
                         // Each key must be in the response. A single missing key throws

@@ -41,6 +41,7 @@ import com.calvomex.baselibrary.widget.recycle.WrapRecyclerView;
 import com.calvomex.chat.R;
 import com.calvomex.chat.Rt;
 import com.calvomex.chat.constant.EventTag;
+import com.calvomex.chat.constant.HttpResponseCode;
 import com.calvomex.chat.dialog.ChatGiftTipDialog;
 import com.calvomex.chat.helper.PayResult;
 import com.calvomex.chat.helper.WxpayResultListener;
@@ -376,7 +377,7 @@ public class ChatGiftFragment extends Fragment implements View.OnClickListener {
             public boolean onStringResponse(String body, int code, String message, int count, boolean show) {
                 // Only a 200 response is used. Its "data" field is the order string handed to the
                 // Alipay SDK. A parse error is only logged, and the user sees nothing.
-                if(code==200){
+                if(code==HttpResponseCode.HTTP_SUCCESS){
                     try {
                         JSONObject jsonObject=new JSONObject(body);
                         String data=jsonObject.get("data").toString();
@@ -451,7 +452,7 @@ public class ChatGiftFragment extends Fragment implements View.OnClickListener {
         Api_RechargeList.ins().buildWxPayOrderDialog("TAG", b, new JsonResponseCallback() {
             @Override
             public boolean onJsonResponse(JSONObject body, int code, String message, final int count, boolean show) {
-                if(code==200) {
+                if(code==HttpResponseCode.HTTP_SUCCESS) {
 
                     // All seven fields must be present in the response. If any is missing, a
                     // JSONException stops the request before payWxin.
@@ -508,7 +509,7 @@ public class ChatGiftFragment extends Fragment implements View.OnClickListener {
         Api_Wallet.ins().getUserWallet("Gift", UserManager.ins().getUserId(), new JsonResponseCallback() {
             @Override
             public boolean onJsonResponse(JSONObject response, int code, String msg, int count, boolean show) {
-                if (code == 200) {
+                if (code == HttpResponseCode.HTTP_SUCCESS) {
                     // optString returns an empty string when "balance" is absent, so the label
                     // then shows no amount.
                     moneyTv.setText("余额:" + response.optString("balance"));
@@ -546,7 +547,7 @@ public class ChatGiftFragment extends Fragment implements View.OnClickListener {
         Api_Gift.ins().getGiftList("Gift", new StringResponseCallback() {
             @Override
             public boolean onStringResponse(String body, int code, String message, int count, boolean show) {
-                if (code == 200) {
+                if (code == HttpResponseCode.HTTP_SUCCESS) {
                     // The gift response also carries the balance, so the label is filled without a
                     // separate wallet call.
                     GiftResponse giftResponse = new Gson().fromJson(body, GiftResponse.class);

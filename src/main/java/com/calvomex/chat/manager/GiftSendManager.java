@@ -2,6 +2,7 @@ package com.calvomex.chat.manager;
 
 import com.google.gson.Gson;
 import com.calvomex.baselibrary.core.uikit.utils.ToastUtil;
+import com.calvomex.chat.constant.HttpResponseCode;
 import com.calvomex.chat.model.GiftBean;
 import com.calvomex.chat.model.GiftSendBase;
 import com.calvomex.chat.model.ProductData;
@@ -34,7 +35,7 @@ public class GiftSendManager extends GiftSendBase {
 			@Override
 			public boolean onStringResponse(String source, int code, String message,
 					int data, boolean isC) {
-				if (code == 200) {
+				if (code == HttpResponseCode.HTTP_SUCCESS) {
 					SendGiftResponse response = new Gson().fromJson(source, SendGiftResponse.class);
 					callback.success(giftBean, response.getData().getBalance());
 				} else if (code == 107) {

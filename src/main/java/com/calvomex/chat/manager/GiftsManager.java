@@ -16,6 +16,7 @@ import com.calvomex.basenet.download.DownLoadManager;
 import com.calvomex.basenet.download.db.DownLoadEntity;
 import com.calvomex.chat.Constant;
 import com.calvomex.chat.R;
+import com.calvomex.chat.constant.HttpResponseCode;
 import com.calvomex.chat.model.GiftBean;
 import com.calvomex.chat.server.api.Api_Gift;
 import com.calvomex.chat.server.net.StringResponseCallback;
@@ -145,7 +146,7 @@ public class GiftsManager {
 				@Override
 				public boolean onStringResponse(String source, int code,
 						String message, int data, boolean isC) {
-					if(code==200){
+					if(code==HttpResponseCode.HTTP_SUCCESS){
 						GiftResponse response = new Gson().fromJson(source, GiftResponse.class);
 						if(response.getData().getList().size() == 0){
 							return false;

@@ -41,6 +41,7 @@ import com.calvomex.baselibrary.event.EventManager;
 import com.calvomex.baselibrary.widget.recycle.WrapRecyclerView;
 import com.calvomex.chat.R;
 import com.calvomex.chat.constant.EventTag;
+import com.calvomex.chat.constant.HttpResponseCode;
 import com.calvomex.chat.dialog.BeautyDialog;
 import com.calvomex.chat.helper.PayResult;
 import com.calvomex.chat.helper.WxpayResultListener;
@@ -952,7 +953,7 @@ public class VideoChatViewActivity extends BaseActivity implements View.OnClickL
             public boolean onJsonResponse(JSONObject response, int id, String errorMsg, int rawCode, boolean validateSign) {
                 // Views change only after the server confirms. flag decides which container holds
                 // the local view at that moment.
-                if (id == 200) {
+                if (id == HttpResponseCode.HTTP_SUCCESS) {
                     if(state.equals("0")){
                         boyState="0";
                         if(flag==1){//此时状态更改的是大图
@@ -998,7 +999,7 @@ public class VideoChatViewActivity extends BaseActivity implements View.OnClickL
         Api_Business.ins().replyCall(TAG, UserManager.ins().getUserId(), orderId, "-1", new StringResponseCallback() {
             @Override
             public boolean onStringResponse(String response, int id, String errorMsg, int rawCode, boolean validateSign) {
-                if (id == 200) {
+                if (id == HttpResponseCode.HTTP_SUCCESS) {
                     stopAlarm();//关闭铃声
                     // 退出视频对话界面
                     if (ActivityUtils.isActivityExistsInStack(VideoChatViewActivity.class)) {
@@ -1019,7 +1020,7 @@ public class VideoChatViewActivity extends BaseActivity implements View.OnClickL
         Api_Business.ins().replyCall(TAG, UserManager.ins().getUserId(), orderId, "1", new ObjectResponseCallback() {
             @Override
             public boolean onObjectResponse(Object response, int id, String errorMsg, int rawCode, boolean validateSign) {
-                if (id == 200) {
+                if (id == HttpResponseCode.HTTP_SUCCESS) {
                     isTakeCall = true;
                     showTimeCount();
                     stopAlarm();//关闭铃声
@@ -1042,7 +1043,7 @@ public class VideoChatViewActivity extends BaseActivity implements View.OnClickL
                     Api_Wallet.ins().getUserWallet("Gift",UserManager.ins().getUserId(),new JsonResponseCallback() {
                         @Override
                         public boolean onJsonResponse(JSONObject response, int id, String errorMsg, int rawCode, boolean validateSign) {
-                            if (id == 200) {
+                            if (id == HttpResponseCode.HTTP_SUCCESS) {
                                 String balance=response.optString("balance");
                                 if(!StringUtil.isEmpty(balance)){
                                     PagerUser user =new PagerUser();
@@ -1069,7 +1070,7 @@ public class VideoChatViewActivity extends BaseActivity implements View.OnClickL
         Api_Business.ins().replyCall(TAG, UserManager.ins().getUserId(), orderId, "3", new StringResponseCallback() {
             @Override
             public boolean onStringResponse(String response, int id, String errorMsg, int rawCode, boolean validateSign) {
-                if (id == 200) {
+                if (id == HttpResponseCode.HTTP_SUCCESS) {
                     stopAlarm();//关闭铃声
                     // 退出视频对话界面
                     if (ActivityUtils.isActivityExistsInStack(VideoChatViewActivity.class)) {
@@ -1090,7 +1091,7 @@ public class VideoChatViewActivity extends BaseActivity implements View.OnClickL
         Api_Business.ins().finishCall(TAG, orderId, new StringResponseCallback() {
             @Override
             public boolean onStringResponse(String response, int id, String errorMsg, int rawCode, boolean validateSign) {
-                if (id == 200) {
+                if (id == HttpResponseCode.HTTP_SUCCESS) {
                     stopAlarm();
                     endCall();
                     finish();//挂断
@@ -1375,7 +1376,7 @@ public class VideoChatViewActivity extends BaseActivity implements View.OnClickL
         Api_RechargeList.ins().buildAliPayOrderDialog(TAG, tempStr, new StringResponseCallback() {
             @Override
             public boolean onStringResponse(String response, int id, String errorMsg, int rawCode, boolean validateSign) {
-                if (id == 200) {
+                if (id == HttpResponseCode.HTTP_SUCCESS) {
                         {
                             try {
                                 //支付订单
@@ -1460,7 +1461,7 @@ public class VideoChatViewActivity extends BaseActivity implements View.OnClickL
         Api_RechargeList.ins().buildWxPayOrderDialog(TAG, txt_money_number, new JsonResponseCallback() {
             @Override
             public boolean onJsonResponse(JSONObject response, int id, String errorMsg, int rawCode, boolean validateSign) {
-                if (id == 200) {
+                if (id == HttpResponseCode.HTTP_SUCCESS) {
                         try {
                             // Every field is required. A missing key throws JSONException, which
                             // is caught, and WeChat Pay is not opened.

@@ -13,6 +13,7 @@ import com.calvomex.baselibrary.base.BaseActivity;
 import com.calvomex.baselibrary.core.uikit.utils.ToastUtil;
 import com.calvomex.chat.R;
 import com.calvomex.chat.Rt;
+import com.calvomex.chat.constant.HttpResponseCode;
 import com.calvomex.chat.manager.DialogManager;
 import com.calvomex.chat.model.PagerUser;
 import com.calvomex.chat.server.api.Api_Info;
@@ -123,7 +124,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
             public boolean onJsonResponse(JSONObject response, int iAjaxCode, String errorMsg,
                                           int requestType, boolean isCache) {
                 DialogManager.ins().hideLoading();
-                if (iAjaxCode == 200) {
+                if (iAjaxCode == HttpResponseCode.HTTP_SUCCESS) {
                     ToastUtil.showShort("绑定成功");
 
                     refresh();
@@ -144,7 +145,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
             @Override
             public boolean onJsonResponse(JSONObject response, int iAjaxCode, String errorMsg, int requestType, boolean isCache) {
                 DialogManager.ins().hideLoading();
-                if (iAjaxCode == 200) {
+                if (iAjaxCode == HttpResponseCode.HTTP_SUCCESS) {
                     refresh();
                     ToastUtil.showShort("解除成功");
                     // Clearing bindId makes the next tap on the bind row start the login-and-bind
@@ -169,7 +170,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
         Api_Info.ins().myPage(TAG, new JsonResponseCallback() {
             @Override
             public boolean onJsonResponse(JSONObject response, int iAjaxCode, String errorMsg, int requestType, boolean isCache) {
-                if (iAjaxCode == 200 && response != null) {
+                if (iAjaxCode == HttpResponseCode.HTTP_SUCCESS && response != null) {
                     pagerUser = JSON.parseObject(response.toString(), PagerUser.class);
                     MineFragment.pagerUser = pagerUser;
                     bindId = pagerUser.getBindId();

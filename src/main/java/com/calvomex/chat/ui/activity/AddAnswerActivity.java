@@ -17,6 +17,7 @@ import com.calvomex.baselibrary.core.uikit.utils.ToastUtil;
 import com.calvomex.baselibrary.event.EventManager;
 import com.calvomex.chat.R;
 import com.calvomex.chat.constant.EventTag;
+import com.calvomex.chat.constant.HttpResponseCode;
 import com.calvomex.chat.server.api.Api_Label;
 import com.calvomex.chat.server.net.StringResponseCallback;
 import com.calvomex.chat.ui.utils.StatusBarUtils;
@@ -136,7 +137,7 @@ public class AddAnswerActivity extends BaseActivity implements View.OnClickListe
             public boolean onStringResponse(String bean, int iAjaxCode, String errMsg, int requestType, boolean isCache) {
                 // 200 is success. Only then is event 4135 broadcast and the optional next screen
                 // opened.
-                if (iAjaxCode == 200) {
+                if (iAjaxCode == HttpResponseCode.HTTP_SUCCESS) {
                     finish();
                     EventManager.ins().sendEvent(EventTag.SHOW_REFRSH_UPDATE, 0, 0, null);
                     // count comes from the launching intent and is compared as text.

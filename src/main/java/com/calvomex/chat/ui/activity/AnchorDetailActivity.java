@@ -21,6 +21,7 @@ import com.calvomex.baselibrary.widget.recycle.HorizontalDividerItemDecoration;
 import com.calvomex.baselibrary.widget.recycle.WrapRecyclerView;
 import com.calvomex.chat.R;
 import com.calvomex.chat.audio.VoiceChatViewActivity;
+import com.calvomex.chat.constant.HttpResponseCode;
 import com.calvomex.chat.manager.UserManager;
 import com.calvomex.chat.model.DetailData;
 import com.calvomex.chat.model.OneMark;
@@ -178,7 +179,7 @@ public class AnchorDetailActivity extends BaseActivity implements RippleView.OnR
         Api_Guest.ins().homepage(TAG, uid, new JsonResponseCallback() {
             @Override
             public boolean onJsonResponse(JSONObject json, int errCode, String errMsg, int id, boolean fromCache) {
-                if (errCode == 200) {
+                if (errCode == HttpResponseCode.HTTP_SUCCESS) {
                     Gson gson = new Gson();
                     DetailData data = gson.fromJson(json.toString(), DetailData.class);
                     if (data != null) {
@@ -409,7 +410,7 @@ public class AnchorDetailActivity extends BaseActivity implements RippleView.OnR
         Api_User.ins().attention(TAG, data.getId(), new StringResponseCallback() {
             @Override
             public boolean onStringResponse(String response, int errCode, String errMsg, int id, boolean fromCache) {
-                if (errCode == 200) {
+                if (errCode == HttpResponseCode.HTTP_SUCCESS) {
                     ToastUtils.showShort("成功关注：" + data.getNickname());
                     follow_add.setVisibility(View.GONE);
                 }
@@ -456,7 +457,7 @@ public class AnchorDetailActivity extends BaseActivity implements RippleView.OnR
                 Api_Business.ins().applyCall(TAG, "2", Long.parseLong(uid), new StringResponseCallback() {
                     @Override
                     public boolean onStringResponse(String response, int errCode, String errMsg, int id, boolean fromCache) {
-                        if (errCode == 200) {
+                        if (errCode == HttpResponseCode.HTTP_SUCCESS) {
                             mDialog.dismiss();
                             Gson gson = new Gson();
                             ApplyCallResponse content_info = gson.fromJson(response, ApplyCallResponse.class);
@@ -481,7 +482,7 @@ public class AnchorDetailActivity extends BaseActivity implements RippleView.OnR
                 Api_Business.ins().applyCall(TAG, "1", Long.parseLong(uid), new StringResponseCallback() {
                     @Override
                     public boolean onStringResponse(String response, int errCode, String errMsg, int id, boolean fromCache) {
-                        if (errCode == 200) {
+                        if (errCode == HttpResponseCode.HTTP_SUCCESS) {
                             mDialog.dismiss();
                             Gson gson = new Gson();
                             ApplyCallResponse content_info = gson.fromJson(response, ApplyCallResponse.class);

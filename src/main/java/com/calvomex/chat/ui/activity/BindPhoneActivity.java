@@ -22,6 +22,7 @@ import com.calvomex.chat.Constant;
 import com.calvomex.chat.MainActivity;
 import com.calvomex.chat.R;
 import com.calvomex.chat.Rt;
+import com.calvomex.chat.constant.HttpResponseCode;
 import com.calvomex.chat.manager.UserManager;
 import com.calvomex.chat.model.User;
 import com.calvomex.chat.server.api.Api_Auth;
@@ -178,7 +179,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
             @Override
             public boolean onJsonResponse(JSONObject response, int code, String msg, int total, boolean hasMore) {
                 hideLoadingDialog();
-                if (code == 200) {
+                if (code == HttpResponseCode.HTTP_SUCCESS) {
                     BindPhoneLogin();
                 } else {
                     ToastUtil.showShort(msg);
@@ -193,7 +194,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
         Api_Auth.ins().wxLogin(TAG, phone, smscode, unioned, name, sex, new JsonResponseCallback() {
             @Override
             public boolean onJsonResponse(JSONObject response, int code, String msg, int total, boolean hasMore) {
-                if (code == 200) {
+                if (code == HttpResponseCode.HTTP_SUCCESS) {
                     UserManager.ins().saveToken(response.optString("loginToken"));
                     UserManager.ins().saveUserId(response.optString("id"));
                     UserManager.ins().saveLoginSource("weixin");
@@ -256,7 +257,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
             @Override
             public boolean onJsonResponse(JSONObject response, int code, String msg, int total, boolean hasMore) {
                 hideLoadingDialog();
-                if (code == 200) {
+                if (code == HttpResponseCode.HTTP_SUCCESS) {
                     tv_auth_get_sms_text.setEnabled(false);
                     isTiming=true;
                     timer.start();

@@ -16,6 +16,7 @@ import com.calvomex.baselibrary.base.BaseActivity;
 import com.calvomex.baselibrary.core.uikit.utils.ToastUtil;
 import com.calvomex.chat.R;
 import com.calvomex.chat.Rt;
+import com.calvomex.chat.constant.HttpResponseCode;
 import com.calvomex.chat.manager.UserManager;
 import com.calvomex.chat.server.api.Api_Auth;
 import com.calvomex.chat.server.net.StringResponseCallback;
@@ -140,7 +141,7 @@ public class CancelActivity extends BaseActivity implements RippleView.OnRippleC
         Api_Auth.ins().accountCancel(TAG, new StringResponseCallback() {
             @Override
             public boolean onStringResponse(String response, int code, String msg, int total, boolean hasMore) {
-                if (code == 200) {
+                if (code == HttpResponseCode.HTTP_SUCCESS) {
                     UserManager.ins().logout(CancelActivity.this);
                 }
                 return false;

@@ -53,6 +53,7 @@ import com.calvomex.chat.chat.ChatPanel;
 import com.calvomex.chat.chat.GlideEngine;
 import com.calvomex.chat.chat.MediaManager;
 import com.calvomex.chat.constant.EventTag;
+import com.calvomex.chat.constant.HttpResponseCode;
 import com.calvomex.chat.helper.PayResult;
 import com.calvomex.chat.helper.PermissionHelper;
 import com.calvomex.chat.helper.WxpayResultListener;
@@ -592,7 +593,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         Api_DeleteMsg.ins().deleteMsg(TAG, msg_id, new JsonResponseCallback() {
             @Override
             public boolean onJsonResponse(JSONObject response, int errno, String errmsg, int iscache, boolean isNetworkRequest) {
-                if (errno == 200) {
+                if (errno == HttpResponseCode.HTTP_SUCCESS) {
                     List<ChatList> tmp = new ArrayList<>();
                     for (ChatList data : chatList) {
                         if (data.getId() == msg_id) {
@@ -648,7 +649,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         Api_Chat.ins().chat(TAG, uid, "1", text, new ObjectResponseCallback() {
             @Override
             public boolean onObjectResponse(Object object, int errno, String errmsg, int iscache, boolean isNetworkRequest) {
-                if (errno == 200) {
+                if (errno == HttpResponseCode.HTTP_SUCCESS) {
                     EventManager.ins().sendEvent(EventTag.SHOW_REFRESH_MONEY,0,0,null);
                     imSendMsg(uid, object.toString());
                 } else if (errno == 107) {
@@ -748,7 +749,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                     @Override
                     public boolean onObjectResponse(Object object, int errno, String errmsg, int iscache, boolean isNetworkRequest) {
 
-                        if (errno == 200) {
+                        if (errno == HttpResponseCode.HTTP_SUCCESS) {
                             EventManager.ins().sendEvent(EventTag.SHOW_REFRESH_MONEY,0,0,null);
                             imSendMsg(uid, object.toString());
                         } else if (errno == 107) {
@@ -766,7 +767,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                 @Override
                 public boolean onObjectResponse(Object object, int errno, String errmsg, int iscache, boolean isNetworkRequest) {
 
-                    if (errno == 200) {
+                    if (errno == HttpResponseCode.HTTP_SUCCESS) {
                         EventManager.ins().sendEvent(EventTag.SHOW_REFRESH_MONEY,0,0,null);
                         imSendMsg(uid, object.toString());
                     } else if (errno == 107) {
@@ -797,7 +798,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                         @Override
                         public boolean onObjectResponse(Object object, int errno, String errmsg, int iscache, boolean isNetworkRequest) {
 
-                            if (errno == 200) {
+                            if (errno == HttpResponseCode.HTTP_SUCCESS) {
                                 EventManager.ins().sendEvent(EventTag.SHOW_REFRESH_MONEY,0,0,null);
                                 imSendMsg(uid, object.toString());
                             } else if (errno == 107) {
@@ -815,7 +816,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                     @Override
                     public boolean onObjectResponse(Object object, int errno, String errmsg, int iscache, boolean isNetworkRequest) {
 
-                        if (errno == 200) {
+                        if (errno == HttpResponseCode.HTTP_SUCCESS) {
                             EventManager.ins().sendEvent(EventTag.SHOW_REFRESH_MONEY,0,0,null);
                             imSendMsg(uid, object.toString());
                         } else if (errno == 107) {
@@ -913,7 +914,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         Api_Business.ins().applyCall(TAG, "1", uid, new StringResponseCallback() {
             @Override
             public boolean onStringResponse(String response, int errno, String errmsg, int iscache, boolean isNetworkRequest) {
-                if (errno == 200) {
+                if (errno == HttpResponseCode.HTTP_SUCCESS) {
 
                 } else if (errno == 104) {
                     ToastUtil.showShort(errmsg);
@@ -947,7 +948,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         Api_Business.ins().applyCall(TAG, "2", uid, new StringResponseCallback() {
             @Override
             public boolean onStringResponse(String response, int errno, String errmsg, int iscache, boolean isNetworkRequest) {
-                if (errno == 200) {
+                if (errno == HttpResponseCode.HTTP_SUCCESS) {
 
                 } else if (errno == 104) {
                     ToastUtil.showShort(errmsg);
@@ -1340,7 +1341,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     StringResponseCallback refreshCallback = new StringResponseCallback() {
         @Override
         public boolean onStringResponse(String response, int errno, String errmsg, int iscache, boolean isNetworkRequest) {
-            if (errno == 200) {
+            if (errno == HttpResponseCode.HTTP_SUCCESS) {
                 MessageHorstoryResponse result = new Gson().fromJson(response, MessageHorstoryResponse.class);
                 List<ChatList> msgList = result.getData().getResult();
                 if (msgList != null && msgList.size() > 0) {
@@ -1523,7 +1524,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                         Api_User.ins().defriend(TAG, Long.toString(uid), new JsonResponseCallback() {
                             @Override
                             public boolean onJsonResponse(JSONObject response, int errno, String errmsg, int iscache, boolean isNetworkRequest) {
-                                if (errno != 200) {
+                                if (errno != HttpResponseCode.HTTP_SUCCESS) {
                                     ToastUtil.showShort(errmsg);
                                     return false;
                                 }
@@ -1537,7 +1538,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                         Api_User.ins().defriendRelease(TAG, Long.toString(uid), new JsonResponseCallback() {
                             @Override
                             public boolean onJsonResponse(JSONObject response, int errno, String errmsg, int iscache, boolean isNetworkRequest) {
-                                if (errno != 200) {
+                                if (errno != HttpResponseCode.HTTP_SUCCESS) {
                                     ToastUtil.showShort(errmsg);
                                     return false;
                                 }
@@ -1553,7 +1554,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                         Api_User.ins().defriendRelease(TAG, Long.toString(uid), new JsonResponseCallback() {
                             @Override
                             public boolean onJsonResponse(JSONObject response, int errno, String errmsg, int iscache, boolean isNetworkRequest) {
-                                if (errno != 200) {
+                                if (errno != HttpResponseCode.HTTP_SUCCESS) {
                                     ToastUtil.showShort(errmsg);
                                     return false;
                                 }
@@ -1567,7 +1568,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                         Api_User.ins().defriend(TAG, Long.toString(uid), new JsonResponseCallback() {
                             @Override
                             public boolean onJsonResponse(JSONObject response, int errno, String errmsg, int iscache, boolean isNetworkRequest) {
-                                if (errno != 200) {
+                                if (errno != HttpResponseCode.HTTP_SUCCESS) {
                                     ToastUtil.showShort(errmsg);
                                     return false;
                                 }
@@ -1594,7 +1595,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                         Api_User.ins().attention(TAG, Long.toString(uid), new StringResponseCallback() {
                             @Override
                             public boolean onStringResponse(String response, int errno, String errmsg, int iscache, boolean isNetworkRequest) {
-                                if (errno == 200) {
+                                if (errno == HttpResponseCode.HTTP_SUCCESS) {
                                     UserManager.ins().saveFollowState("1");
                                     mDialog.dismiss();
                                     ToastUtil.showShort("关注成功");
@@ -1609,7 +1610,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
                             @Override
                             public boolean onStringResponse(String response, int errno, String errmsg, int iscache, boolean isNetworkRequest) {
-                                if (errno == 200) {
+                                if (errno == HttpResponseCode.HTTP_SUCCESS) {
                                     UserManager.ins().saveFollowState("0");
                                     mDialog.dismiss();
                                     ToastUtil.showShort("取消关注成功");
@@ -1624,7 +1625,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                         Api_User.ins().attention(TAG, Long.toString(uid), new StringResponseCallback() {
                             @Override
                             public boolean onStringResponse(String response, int errno, String errmsg, int iscache, boolean isNetworkRequest) {
-                                if (errno == 200) {
+                                if (errno == HttpResponseCode.HTTP_SUCCESS) {
                                     UserManager.ins().saveFollowState("1");
                                     mDialog.dismiss();
                                     ToastUtil.showShort("关注成功");
@@ -1638,7 +1639,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
                             @Override
                             public boolean onStringResponse(String response, int errno, String errmsg, int iscache, boolean isNetworkRequest) {
-                                if (errno == 200) {
+                                if (errno == HttpResponseCode.HTTP_SUCCESS) {
                                     UserManager.ins().saveFollowState("0");
                                     mDialog.dismiss();
                                     ToastUtil.showShort("取消关注成功");
@@ -1696,7 +1697,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                 Api_Reward.ins().msgReward(TAG, Long.toString(uid), giftId, temp_state,new JsonResponseCallback() {
                     @Override
                     public boolean onJsonResponse(JSONObject response, int errno, String errmsg, int iscache, boolean isNetworkRequest) {
-                        if (errno == 200) {
+                        if (errno == HttpResponseCode.HTTP_SUCCESS) {
                             mDialog.dismiss();
                         } else {
                             ToastUtil.showShort(errmsg);
@@ -1767,7 +1768,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                 Api_Chat.ins().chat(TAG, uid, "1", text, new ObjectResponseCallback() {
                     @Override
                     public boolean onObjectResponse(Object object, int errno, String errmsg, int iscache, boolean isNetworkRequest) {
-                        if (errno == 200) {
+                        if (errno == HttpResponseCode.HTTP_SUCCESS) {
                             EventManager.ins().sendEvent(EventTag.SHOW_REFRESH_MONEY,0,0,null);
                             imSendMsg(uid, object.toString());
                             mDialog.dismiss();
@@ -1843,7 +1844,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                 Api_Chat.ins().chat_img(TAG, uid, "2", file, new ObjectResponseCallback() {
                     @Override
                     public boolean onObjectResponse(Object object, int errno, String errmsg, int iscache, boolean isNetworkRequest) {
-                        if (errno == 200) {
+                        if (errno == HttpResponseCode.HTTP_SUCCESS) {
                             EventManager.ins().sendEvent(EventTag.SHOW_REFRESH_MONEY,0,0,null);
                             imSendMsg(uid, object.toString());
                             mDialog.dismiss();
@@ -1920,7 +1921,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                 Api_Chat.ins().chat_audio(TAG, uid, "3", time, uri2File(Uri.parse(path)), new ObjectResponseCallback() {
                     @Override
                     public boolean onObjectResponse(Object object, int errno, String errmsg, int iscache, boolean isNetworkRequest) {
-                        if (errno == 200) {
+                        if (errno == HttpResponseCode.HTTP_SUCCESS) {
                             EventManager.ins().sendEvent(EventTag.SHOW_REFRESH_MONEY,0,0,null);
                             imSendMsg(uid, object.toString());
                             mDialog.dismiss();
@@ -2140,7 +2141,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         Api_RechargeList.ins().buildAliPayOrderDialog(TAG, money, new StringResponseCallback() {
             @Override
             public boolean onStringResponse(String response, int errno, String errmsg, int iscache, boolean isNetworkRequest) {
-                if (errno == 200) {
+                if (errno == HttpResponseCode.HTTP_SUCCESS) {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         String tempStr = jsonObject.get("data").toString();
@@ -2207,7 +2208,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         Api_RechargeList.ins().buildWxPayOrderDialog(TAG, money, new JsonResponseCallback() {
             @Override
             public boolean onJsonResponse(JSONObject response, int errno, String errmsg, int iscache, boolean isNetworkRequest) {
-                if (errno == 200) {
+                if (errno == HttpResponseCode.HTTP_SUCCESS) {
                     //得到微信预支付单号支付...
                     try {
                         PayReq req = new PayReq();

@@ -15,6 +15,7 @@ import com.calvomex.basenet.net.GsonUtils;
 import com.calvomex.chat.MainActivity;
 import com.calvomex.chat.R;
 import com.calvomex.chat.Rt;
+import com.calvomex.chat.constant.HttpResponseCode;
 import com.calvomex.chat.manager.UserManager;
 import com.calvomex.chat.model.PersonLabel;
 import com.calvomex.chat.server.api.Api_Label;
@@ -97,7 +98,7 @@ public class ChoiceMarkActivity extends BaseActivity implements LabelsView.OnLab
         Api_Label.ins().getPersonLabel(TAG, new StringResponseCallback() {
             @Override
             public boolean onStringResponse(String response, int code, String msg, int total, boolean hasMore) {
-                if (code == 200) {
+                if (code == HttpResponseCode.HTTP_SUCCESS) {
                     Gson gson = new Gson();
                     PersonLabelResponse personLabelResponse = gson.fromJson(response, PersonLabelResponse.class);
                     if (personLabelResponse.getData().size() != 0) {
@@ -125,10 +126,10 @@ public class ChoiceMarkActivity extends BaseActivity implements LabelsView.OnLab
                     Api_Label.ins().initLabel(TAG, listToString1(labelsView.getSelectLabelDatas()), new JsonResponseCallback() {
                         @Override
                         public boolean onJsonResponse(JSONObject response, int code, String msg, int total, boolean hasMore) {
-                            if (code == 200&&"1".equals(sex)) {
+                            if (code == HttpResponseCode.HTTP_SUCCESS&&"1".equals(sex)) {
                                 BindServiceUid();
                                 MainActivity.start(ChoiceMarkActivity.this);
-                            }else if (code == 200&&"0".equals(sex)) {
+                            }else if (code == HttpResponseCode.HTTP_SUCCESS&&"0".equals(sex)) {
                                 MineAuthActivity.start(ChoiceMarkActivity.this);
                             }  else {
                                 ToastUtil.showShort("请选择标签");

@@ -12,6 +12,7 @@ import com.blankj.utilcode.util.CleanUtils;
 import com.calvomex.baselibrary.base.BaseActivity;
 import com.calvomex.baselibrary.core.uikit.utils.ToastUtil;
 import com.calvomex.chat.R;
+import com.calvomex.chat.constant.HttpResponseCode;
 import com.calvomex.chat.helper.DataCleanManager;
 import com.calvomex.chat.helper.NoUpdateManager;
 import com.calvomex.chat.helper.UpdateManager;
@@ -159,7 +160,7 @@ public class CommonActivity extends BaseActivity implements View.OnClickListener
             public boolean onJsonResponse(JSONObject response, int error_code, String error_msg, int most_recent_time, boolean log_uploaded) {
                 // Only code 200 carries update data. Code 104 shows an up-to-date toast, and any
                 // other code is ignored without a message.
-                if (error_code == 200) {
+                if (error_code == HttpResponseCode.HTTP_SUCCESS) {
 
                     String systemcode = AppUtils.getAppVersionCode() + "";
                     // Dots are removed before parsing, so a server vcode of "1.0.6" compares as

@@ -27,6 +27,7 @@ import com.calvomex.baselibrary.widget.recycle.WrapRecyclerView;
 import com.calvomex.chat.R;
 import com.calvomex.chat.adapter.TabAdapter;
 import com.calvomex.chat.constant.EventTag;
+import com.calvomex.chat.constant.HttpResponseCode;
 import com.calvomex.chat.manager.UserManager;
 import com.calvomex.chat.model.DynamicSquare;
 import com.calvomex.chat.server.api.Api_FriendCircle;
@@ -443,7 +444,7 @@ public class DynamicDetailActivity extends BaseActivity implements RippleView.On
 
             @Override
             public boolean onStringResponse(String s, int code, String hint, int what, boolean fromCache) {
-                if (code == 200 && !StringUtils.isEmpty(s)) {
+                if (code == HttpResponseCode.HTTP_SUCCESS && !StringUtils.isEmpty(s)) {
                     DynamicDetailResponse response = new Gson().fromJson(s, DynamicDetailResponse.class);
                     refresh(response);
                     mDynamicAdmireFragment.setData(response.getData().getRewardFlowList());
@@ -474,7 +475,7 @@ public class DynamicDetailActivity extends BaseActivity implements RippleView.On
                 Api_FriendCircle.ins().delMovement(TAG, dynamicSquare.getId(), new StringResponseCallback() {
                     @Override
                     public boolean onStringResponse(String s, int code, String hint, int what, boolean fromCache) {
-                        if (code == 200 && !StringUtils.isEmpty(s)) {
+                        if (code == HttpResponseCode.HTTP_SUCCESS && !StringUtils.isEmpty(s)) {
                             // Event 4169 carries the deleted post before the screen closes.
                             EventManager.ins().sendEvent(EventTag.DETAIL_DELETE_CIRCLE, 0, 0, dynamicSquare);
                             Toast.makeText(getApplicationContext(), "删除成功", Toast.LENGTH_SHORT).show();

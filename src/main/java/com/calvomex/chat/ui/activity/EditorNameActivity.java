@@ -22,6 +22,7 @@ import com.calvomex.baselibrary.core.uikit.utils.ToastUtil;
 import com.calvomex.baselibrary.event.EventManager;
 import com.calvomex.chat.R;
 import com.calvomex.chat.constant.EventTag;
+import com.calvomex.chat.constant.HttpResponseCode;
 import com.calvomex.chat.model.DetailData;
 import com.calvomex.chat.server.api.Api_Info;
 import com.calvomex.chat.server.net.StringResponseCallback;
@@ -227,7 +228,7 @@ public class EditorNameActivity extends BaseActivity implements RippleView.OnRip
                 new StringResponseCallback() {
                     @Override
                     public boolean onStringResponse(String str, int code, String hint, int what, boolean fromCache) {
-                        if(code == 200) {
+                        if(code == HttpResponseCode.HTTP_SUCCESS) {
                             // The screen finishes first, then event 4135 is sent with no payload.
                             finish();
                             EventManager.ins().sendEvent(EventTag.SHOW_REFRSH_UPDATE, 0, 0, null);

@@ -17,6 +17,7 @@ import com.calvomex.baselibrary.core.uikit.utils.ToastUtil;
 import com.calvomex.baselibrary.event.EventManager;
 import com.calvomex.chat.R;
 import com.calvomex.chat.constant.EventTag;
+import com.calvomex.chat.constant.HttpResponseCode;
 import com.calvomex.chat.server.api.Api_Label;
 import com.calvomex.chat.server.net.StringResponseCallback;
 import com.calvomex.chat.ui.utils.StatusBarUtils;
@@ -150,7 +151,7 @@ public class EeitorAnswerActivity extends BaseActivity implements View.OnClickLi
         Api_Label.ins().updateUserQa(TAG, answer,answent_content.getText().toString(), new StringResponseCallback() {
             @Override
             public boolean onStringResponse(String s, int code, String msg, int way, boolean isCached) {
-                if (code == 200) {
+                if (code == HttpResponseCode.HTTP_SUCCESS) {
                     finish();
                     EventManager.ins().sendEvent(EventTag.SHOW_REFRSH_UPDATE, 0, 0, null);
                 }else{

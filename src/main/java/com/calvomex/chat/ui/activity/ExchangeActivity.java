@@ -16,6 +16,7 @@ import com.calvomex.baselibrary.event.EventManager;
 import com.calvomex.baselibrary.widget.recycle.WrapRecyclerView;
 import com.calvomex.chat.R;
 import com.calvomex.chat.constant.EventTag;
+import com.calvomex.chat.constant.HttpResponseCode;
 import com.calvomex.chat.model.PagerUser;
 import com.calvomex.chat.model.ProductData;
 import com.calvomex.chat.server.api.Api_Wallet;
@@ -103,7 +104,7 @@ public class ExchangeActivity extends BaseActivity implements View.OnClickListen
     StringResponseCallback refreshCallback = new StringResponseCallback() {
         @Override
         public boolean onStringResponse(String result, int code, String msg, int event, boolean sameAsNew) {
-            if (code == 200) {
+            if (code == HttpResponseCode.HTTP_SUCCESS) {
                 ProduceDataResponse balanceResponse = new Gson().fromJson(result, ProduceDataResponse.class);
                 if (balanceResponse.getData() != null) {
                     payList.addAll(balanceResponse.getData());
@@ -138,7 +139,7 @@ public class ExchangeActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public boolean onStringResponse(String s, int code, String msg, int way, boolean isCached) {
-                if (code == 200) {
+                if (code == HttpResponseCode.HTTP_SUCCESS) {
                     finish();
                     BalanceResponse balanceResponse = new Gson().fromJson(s, BalanceResponse.class);
                     EventManager.ins().sendEvent(EventTag.SHOW_REFRSH_BALANCE, 0, 0, null);

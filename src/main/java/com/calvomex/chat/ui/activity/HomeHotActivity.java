@@ -28,6 +28,7 @@ import com.calvomex.baselibrary.widget.refresh.PtrHandler;
 import com.calvomex.baselibrary.widget.refresh.header.FrameHeader;
 import com.calvomex.basenet.net.GsonUtils;
 import com.calvomex.chat.R;
+import com.calvomex.chat.constant.HttpResponseCode;
 import com.calvomex.chat.manager.UserManager;
 import com.calvomex.chat.model.Classification;
 import com.calvomex.chat.model.Recommend;
@@ -208,7 +209,7 @@ public class HomeHotActivity extends BaseActivity implements PtrHandler, LoadMor
             // Ends the pull animation on every response, including the initial load and label
             // clicks that were not started by a pull.
             refresh_layout.refreshComplete();
-            if (errcode == 200) {
+            if (errcode == HttpResponseCode.HTTP_SUCCESS) {
                 // The list is cleared only on success. On an error the old rows stay and a toast is
                 // shown; with no rows the empty view offers a retry.
                 if (datas != null) {
@@ -246,7 +247,7 @@ public class HomeHotActivity extends BaseActivity implements PtrHandler, LoadMor
             refresh_layout.refreshComplete();
             // On a non-200 response the advanced currentPage is stepped back, so the next
             // load-more asks for the same page again.
-            if (errcode == 200) {
+            if (errcode == HttpResponseCode.HTTP_SUCCESS) {
                 HomeBottomRespnse entity = new Gson().fromJson(response, HomeBottomRespnse.class);
                 if (entity.getData().getResult() == null || entity.getData().getResult().size() <= 0) {
                     load_more.loadMoreFinish(false, false);

@@ -26,6 +26,7 @@ import com.calvomex.baselibrary.widget.refresh.PtrFrameLayout;
 import com.calvomex.baselibrary.widget.refresh.PtrHandler;
 import com.calvomex.baselibrary.widget.refresh.header.FrameHeader;
 import com.calvomex.chat.R;
+import com.calvomex.chat.constant.HttpResponseCode;
 import com.calvomex.chat.model.Recommend;
 import com.calvomex.chat.server.api.Api_Home;
 import com.calvomex.chat.server.net.StringResponseCallback;
@@ -164,7 +165,7 @@ public class HomeRecommendActivity extends BaseActivity implements PtrHandler, L
             // Ends the pull animation on every response, including the initial load that no pull
             // started.
             refresh_layout.refreshComplete();
-            if (errcode == 200) {
+            if (errcode == HttpResponseCode.HTTP_SUCCESS) {
                 // Cleared only on success. A failed refresh keeps the old rows and shows errmsg.
                 if (datas != null) {
                     datas.clear();
@@ -201,7 +202,7 @@ public class HomeRecommendActivity extends BaseActivity implements PtrHandler, L
         public boolean onStringResponse(String response, int errcode, String errmsg, int total, boolean appended) {
             refresh_layout.refreshComplete();
             // Non-200 load-more responses roll the page back without a message.
-            if (errcode == 200) {
+            if (errcode == HttpResponseCode.HTTP_SUCCESS) {
                 HomeBottomRespnse entity = new Gson().fromJson(response, HomeBottomRespnse.class);
                 if (entity.getData().getResult() == null || entity.getData().getResult().size() <= 0) {
                     load_more.loadMoreFinish(false, false);

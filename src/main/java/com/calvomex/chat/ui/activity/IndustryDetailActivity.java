@@ -15,6 +15,7 @@ import com.calvomex.baselibrary.core.uikit.utils.ToastUtil;
 import com.calvomex.baselibrary.event.EventManager;
 import com.calvomex.chat.R;
 import com.calvomex.chat.constant.EventTag;
+import com.calvomex.chat.constant.HttpResponseCode;
 import com.calvomex.chat.model.DetailData;
 import com.calvomex.chat.model.OneMark;
 import com.calvomex.chat.model.PlatformLabe;
@@ -134,7 +135,7 @@ public class IndustryDetailActivity extends BaseActivity implements View.OnClick
             Api_Info.ins().updateUserIntro(TAG, industryAdapter.getIsCheckTitle(), "2", new StringResponseCallback() {
                 @Override
                 public boolean onStringResponse(String response, int errcode, String errmsg, int total, boolean appended) {
-                    if (errcode == 200) {
+                    if (errcode == HttpResponseCode.HTTP_SUCCESS) {
                         // Closes and sends event 4135 only after a successful save. On failure the
                         // screen stays open and shows errmsg.
                         finish();

@@ -17,6 +17,7 @@ import com.calvomex.baselibrary.core.uikit.utils.ToastUtil;
 import com.calvomex.baselibrary.event.EventManager;
 import com.calvomex.chat.R;
 import com.calvomex.chat.constant.EventTag;
+import com.calvomex.chat.constant.HttpResponseCode;
 import com.calvomex.chat.model.DetailData;
 import com.calvomex.chat.server.api.Api_Info;
 import com.calvomex.chat.server.net.StringResponseCallback;
@@ -166,7 +167,7 @@ public class JieShaoActivity extends BaseActivity implements View.OnClickListene
             public boolean onStringResponse(String response, int errCode, String msg, int id, boolean isFormCache) {
                 // Only errCode 200 sends event 4135 and then closes the screen. Any other code
                 // shows the server message and keeps the typed text for another try.
-                if(errCode == 200){
+                if(errCode == HttpResponseCode.HTTP_SUCCESS){
                     EventManager.ins().sendEvent(EventTag.SHOW_REFRSH_UPDATE,0,0,null);
                     finish();
                 }else{

@@ -16,6 +16,7 @@ import com.calvomex.baselibrary.core.uikit.utils.ToastUtil;
 import com.calvomex.baselibrary.event.EventManager;
 import com.calvomex.chat.R;
 import com.calvomex.chat.constant.EventTag;
+import com.calvomex.chat.constant.HttpResponseCode;
 import com.calvomex.chat.model.DetailData;
 import com.calvomex.chat.model.PlatformLabe;
 import com.calvomex.chat.server.api.Api_Label;
@@ -197,7 +198,7 @@ public class MarkDetailActivity extends BaseActivity implements View.OnClickList
             public boolean onStringResponse(String response, int errCode, String msg, int id, boolean isFormCache) {
                 // On 200 the screen finishes first and event 4135 is sent after. Any other code
                 // shows the server message and keeps the screen open.
-                if(errCode == 200){
+                if(errCode == HttpResponseCode.HTTP_SUCCESS){
                     finish();
                     EventManager.ins().sendEvent(EventTag.SHOW_REFRSH_UPDATE,0,0,null);
                 }else{

@@ -26,6 +26,7 @@ import com.calvomex.baselibrary.core.uikit.utils.ToastUtil;
 import com.calvomex.baselibrary.dialog.LoadingDialog;
 import com.calvomex.chat.R;
 import com.calvomex.chat.chat.GlideEngine;
+import com.calvomex.chat.constant.HttpResponseCode;
 import com.calvomex.chat.manager.UserManager;
 import com.calvomex.chat.server.api.Api_Apply;
 import com.calvomex.chat.server.net.StringResponseCallback;
@@ -392,7 +393,7 @@ public class MineAuthActivity extends BaseActivity implements View.OnClickListen
                         // 200 means the upload was accepted, and the flow moves on to video
                         // authentication. This screen is not finished, so it stays in the back
                         // stack. Any other id shows the server's message.
-                        if (id == 200) {
+                        if (id == HttpResponseCode.HTTP_SUCCESS) {
                             VideoAuthActivity.start(MineAuthActivity.this);
                         } else {
                             ToastUtil.showShort(message);

@@ -24,6 +24,7 @@ import com.calvomex.baselibrary.core.uikit.utils.ToastUtil;
 import com.calvomex.baselibrary.dialog.LoadingDialog;
 import com.calvomex.chat.R;
 import com.calvomex.chat.chat.GlideEngine;
+import com.calvomex.chat.constant.HttpResponseCode;
 import com.calvomex.chat.server.api.Api_Apply;
 import com.calvomex.chat.server.net.StringResponseCallback;
 import com.calvomex.chat.ui.dialog.TipDialog;
@@ -401,7 +402,7 @@ public class MineAuthTwoActivity extends BaseActivity implements View.OnClickLis
                                 }
                                 // Only reasonCode 200 closes the screen. Any other code shows the
                                 // server message and keeps the user's input.
-                                if (reasonCode == 200) {
+                                if (reasonCode == HttpResponseCode.HTTP_SUCCESS) {
                                     finish();
                                 } else {
                                     ToastUtil.showShort(errorMessage);

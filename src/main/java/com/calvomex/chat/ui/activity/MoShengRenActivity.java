@@ -18,6 +18,7 @@ import com.calvomex.baselibrary.event.EventListener;
 import com.calvomex.baselibrary.event.EventManager;
 import com.calvomex.chat.R;
 import com.calvomex.chat.constant.EventTag;
+import com.calvomex.chat.constant.HttpResponseCode;
 import com.calvomex.chat.manager.ImManager;
 import com.calvomex.chat.manager.UserManager;
 import com.calvomex.chat.model.ChatList;
@@ -91,7 +92,7 @@ public class MoShengRenActivity extends BaseActivity implements RippleView.OnRip
             public boolean onStringResponse(String s, int code, String msg, int totalLength, boolean isCache) {
                 // Only code 200 replaces the list. A 200 body must contain a data object. On other
                 // codes or a null list, the previous rows are kept.
-                if(code == 200){
+                if(code == HttpResponseCode.HTTP_SUCCESS){
                     MessageListResponse list = new Gson().fromJson(s, MessageListResponse.class);
                     if(list.getData().getList() != null){
                         mContacts.clear();
@@ -115,7 +116,7 @@ public class MoShengRenActivity extends BaseActivity implements RippleView.OnRip
 
             @Override
             public boolean onStringResponse(String s, int code, String msg, int totalLength, boolean isCache) {
-                if(code == 200){
+                if(code == HttpResponseCode.HTTP_SUCCESS){
                     MessageListResponse list = new Gson().fromJson(s, MessageListResponse.class);
                     if(list.getData().getList() != null){
                         mContacts.clear();

@@ -10,6 +10,7 @@ import com.google.gson.Gson;
 import com.calvomex.baselibrary.base.BaseActivity;
 import com.calvomex.baselibrary.core.uikit.utils.ToastUtil;
 import com.calvomex.chat.R;
+import com.calvomex.chat.constant.HttpResponseCode;
 import com.calvomex.chat.model.PagerUser;
 import com.calvomex.chat.model.SetBean;
 import com.calvomex.chat.server.api.Api_Set;
@@ -112,7 +113,7 @@ public class MsgNoticeActivity extends BaseActivity implements View.OnClickListe
         Api_Set.ins().getSwitch(TAG, new StringResponseCallback() {
             @Override
             public boolean onStringResponse(String responseObject, int code, String msg, int count, boolean inCache) {
-                if (code == 200) {
+                if (code == HttpResponseCode.HTTP_SUCCESS) {
                     Gson gson = new Gson();
                     SwitchListResponse bean = gson.fromJson(responseObject, SwitchListResponse.class);
                     List<SetBean> array = bean.getData();
@@ -179,7 +180,7 @@ public class MsgNoticeActivity extends BaseActivity implements View.OnClickListe
                 Api_Set.ins().setSwitch(TAG, "101", msg_state, new JsonResponseCallback() {
                     @Override
                     public boolean onJsonResponse(JSONObject responseObject, int code, String msg, int count, boolean inCache) {
-                        if (code != 200) {
+                        if (code != HttpResponseCode.HTTP_SUCCESS) {
                             ToastUtil.showShort(msg);
                             msg_yl_btn.setChecked(!msg_yl_btn.getChecked(), true);
                         }
@@ -200,7 +201,7 @@ public class MsgNoticeActivity extends BaseActivity implements View.OnClickListe
                 Api_Set.ins().setSwitch(TAG, "102", xm_state, new JsonResponseCallback() {
                     @Override
                     public boolean onJsonResponse(JSONObject responseObject, int code, String msg, int count, boolean inCache) {
-                        if (code != 200) {
+                        if (code != HttpResponseCode.HTTP_SUCCESS) {
                             ToastUtil.showShort(msg);
                             ms_xm_btn.setChecked(!ms_xm_btn.getChecked(), true);
                         }
@@ -222,7 +223,7 @@ public class MsgNoticeActivity extends BaseActivity implements View.OnClickListe
                 Api_Set.ins().setSwitch(TAG, "103", hy_state, new JsonResponseCallback() {
                     @Override
                     public boolean onJsonResponse(JSONObject responseObject, int code, String msg, int count, boolean inCache) {
-                        if (code != 200) {
+                        if (code != HttpResponseCode.HTTP_SUCCESS) {
                             ToastUtil.showShort(msg);
                             qm_hy_btn.setChecked(!qm_hy_btn.getChecked(), true);
                         }
@@ -243,7 +244,7 @@ public class MsgNoticeActivity extends BaseActivity implements View.OnClickListe
                 Api_Set.ins().setSwitch(TAG, "104", open_state, new JsonResponseCallback() {
                     @Override
                     public boolean onJsonResponse(JSONObject responseObject, int code, String msg, int count, boolean inCache) {
-                        if (code != 200) {
+                        if (code != HttpResponseCode.HTTP_SUCCESS) {
                             ToastUtil.showShort(msg);
                             open_live_btn.setChecked(!open_live_btn.getChecked(), true);
                         }

@@ -15,6 +15,7 @@ import com.calvomex.baselibrary.widget.smarttab.SmartTabLayout;
 import com.calvomex.chat.R;
 import com.calvomex.chat.adapter.TabAdapter;
 import com.calvomex.chat.constant.EventTag;
+import com.calvomex.chat.constant.HttpResponseCode;
 import com.calvomex.chat.manager.UserManager;
 import com.calvomex.chat.model.PagerUser;
 import com.calvomex.chat.server.api.Api_Wallet;
@@ -129,7 +130,7 @@ public class MyBagActivity extends BaseActivity implements View.OnClickListener,
         Api_Wallet.ins().getUserWallet("Gift", UserManager.ins().getUserId(), new JsonResponseCallback() {
             @Override
             public boolean onJsonResponse(JSONObject responseObject, int code, String msg, int count, boolean inCache) {
-                if (code == 200) {
+                if (code == HttpResponseCode.HTTP_SUCCESS) {
                     if (!StringUtil.isEmpty(responseObject.optString("balance"))) {
                         nl_value.setText(responseObject.optString("balance"));
                         tempBanlance = responseObject.optString("balance");

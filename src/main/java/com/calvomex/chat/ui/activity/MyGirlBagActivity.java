@@ -27,6 +27,7 @@ import com.calvomex.baselibrary.widget.recycle.HorizontalDividerItemDecoration;
 import com.calvomex.baselibrary.widget.recycle.WrapRecyclerView;
 import com.calvomex.chat.R;
 import com.calvomex.chat.constant.EventTag;
+import com.calvomex.chat.constant.HttpResponseCode;
 import com.calvomex.chat.manager.UserManager;
 import com.calvomex.chat.model.HistoryData;
 import com.calvomex.chat.model.PagerUser;
@@ -162,7 +163,7 @@ public class MyGirlBagActivity extends BaseActivity implements View.OnClickListe
         Api_Wallet.ins().getUserWallet("Gift", UserManager.ins().getUserId(), new JsonResponseCallback() {
             @Override
             public boolean onJsonResponse(JSONObject response, int errno, String errmsg, int msgType, boolean isCachedData) {
-                if (errno == 200) {
+                if (errno == HttpResponseCode.HTTP_SUCCESS) {
                     // optString returns "" for a missing key, so an absent or empty value shows
                     // "0" and caches "0". A non-200 reply leaves the views and cached values
                     // unchanged.
@@ -285,7 +286,7 @@ public class MyGirlBagActivity extends BaseActivity implements View.OnClickListe
     StringResponseCallback refreshCallback = new StringResponseCallback() {
         @Override
         public boolean onStringResponse(String response, int errno, String errmsg, int msgType, boolean isCachedData) {
-            if (errno == 200) {
+            if (errno == HttpResponseCode.HTTP_SUCCESS) {
                 HostoryDataResponse hostoryDataResponse = new Gson().fromJson(response, HostoryDataResponse.class);
                 // Null data keeps the list already shown. Otherwise the list is replaced wholesale
                 // for the selected month.
@@ -308,7 +309,7 @@ public class MyGirlBagActivity extends BaseActivity implements View.OnClickListe
     StringResponseCallback getCountCallback = new StringResponseCallback() {
         @Override
         public boolean onStringResponse(String response, int errno, String errmsg, int msgType, boolean isCachedData) {
-            if (errno == 200 && response != null) {
+            if (errno == HttpResponseCode.HTTP_SUCCESS && response != null) {
                 TixianResponse response1 = new Gson().fromJson(response, TixianResponse.class);
                 if (response1 != null && response1.getData() != null) {
                     // errno 200 opens the withdrawal dialog with the id, usable earnings and bank
@@ -334,7 +335,7 @@ public class MyGirlBagActivity extends BaseActivity implements View.OnClickListe
 
         @Override
         public boolean onJsonResponse(JSONObject response, int errno, String errmsg, int msgType, boolean isCachedData) {
-            if (errno == 200) {
+            if (errno == HttpResponseCode.HTTP_SUCCESS) {
                 ToastUtil.showShort("申请提现成功");
             } else {
                 ToastUtil.showShort(errmsg);

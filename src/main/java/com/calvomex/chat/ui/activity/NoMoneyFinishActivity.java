@@ -30,6 +30,7 @@ import com.calvomex.baselibrary.widget.recycle.WrapRecyclerView;
 import com.calvomex.chat.R;
 import com.calvomex.chat.audio.VoiceChatViewActivity;
 import com.calvomex.chat.constant.EventTag;
+import com.calvomex.chat.constant.HttpResponseCode;
 import com.calvomex.chat.helper.PayResult;
 import com.calvomex.chat.helper.PermissionHelper;
 import com.calvomex.chat.helper.WxpayResultListener;
@@ -200,7 +201,7 @@ public class NoMoneyFinishActivity extends BaseActivity implements View.OnClickL
                 // The "data" value is passed on as its string form, which is the order string
                 // payV2 expects. A body without "data" throws JSONException, which is caught, so
                 // no payment starts.
-                if (code == 200) {
+                if (code == HttpResponseCode.HTTP_SUCCESS) {
                     JSONObject jsonObject = null;
                     try {
                         jsonObject = new JSONObject(response);
@@ -228,7 +229,7 @@ public class NoMoneyFinishActivity extends BaseActivity implements View.OnClickL
             public boolean onStringResponse(String response, int code, String msg, int status, boolean result) {
                 // 200 starts the call, 104 shows the server's message, and 107 means the response
                 // carries a product list for recharging. Any other code is ignored silently.
-                if (code == 200) {
+                if (code == HttpResponseCode.HTTP_SUCCESS) {
                     Gson gson = new Gson();
                     String applyCallResponse1 = response;
                     ApplyCallResponse applyCallResponse = gson.fromJson(applyCallResponse1, ApplyCallResponse.class);
@@ -259,7 +260,7 @@ public class NoMoneyFinishActivity extends BaseActivity implements View.OnClickL
         Api_Business.ins().applyCall(TAG, 1 + "", Long.parseLong(tempUid), new StringResponseCallback() {
             @Override
             public boolean onStringResponse(String response, int code, String msg, int status, boolean result) {
-                if (code == 200) {
+                if (code == HttpResponseCode.HTTP_SUCCESS) {
                     Gson gson = new Gson();
                     String applyCallResponse = response;
                     ApplyCallResponse applyCallResponse1 = gson.fromJson(applyCallResponse, ApplyCallResponse.class);
@@ -354,7 +355,7 @@ public class NoMoneyFinishActivity extends BaseActivity implements View.OnClickL
             public boolean onJsonResponse(JSONObject response, int code, String msg, int status, boolean result) {
                 // Every field is read from the top level of the response. If any key is missing,
                 // getString throws, the exception is caught, and WeChat is never called.
-                if (code == 200) {
+                if (code == HttpResponseCode.HTTP_SUCCESS) {
                     try {
                         PayReq appParams = new PayReq();
                         appParams.appId = response.getString("appid");

@@ -33,6 +33,7 @@ import com.calvomex.baselibrary.event.EventManager;
 import com.calvomex.baselibrary.widget.recycle.WrapRecyclerView;
 import com.calvomex.chat.R;
 import com.calvomex.chat.constant.EventTag;
+import com.calvomex.chat.constant.HttpResponseCode;
 import com.calvomex.chat.helper.PayResult;
 import com.calvomex.chat.helper.PermissionHelper;
 import com.calvomex.chat.helper.WxpayResultListener;
@@ -186,7 +187,7 @@ public class PearConnerActivity extends BaseActivity implements OnItemClickListe
     StringResponseCallback refreshCallback=new StringResponseCallback(){
         @Override
         public boolean onStringResponse(String response, int id, String errorMsg, int requestId, boolean fromCache) {
-            if (id==200){
+            if (id==HttpResponseCode.HTTP_SUCCESS){
                 MatchRespnse matchRespnse = new Gson().fromJson(response, MatchRespnse.class);
                 // A null result leaves the previous candidates on screen.
                 if (matchRespnse.getData().getResult() != null) {
@@ -356,7 +357,7 @@ public class PearConnerActivity extends BaseActivity implements OnItemClickListe
         Api_Business.ins().applyCall(TAG, "1", Long.parseLong(contact.getUid()), "1", new StringResponseCallback() {
             @Override
             public boolean onStringResponse(String response, int id, String errorMsg, int requestId, boolean fromCache) {
-                if (id==200){
+                if (id==HttpResponseCode.HTTP_SUCCESS){
                     ApplyCallResponse callResponse=new Gson().fromJson(response, ApplyCallResponse.class);
                     if (callResponse.getData().getId()!=null){
                         VideoChatViewActivity.start(PearConnerActivity.this, UserManager.ins().getLoginUser().getNuid(),
@@ -386,7 +387,7 @@ public class PearConnerActivity extends BaseActivity implements OnItemClickListe
         Api_Business.ins().applyCall(TAG, "1", Long.parseLong(contact2.get(0).getUid()), "1", new StringResponseCallback() {
             @Override
             public boolean onStringResponse(String response, int id, String errorMsg, int requestId, boolean fromCache) {
-                if (id==200){
+                if (id==HttpResponseCode.HTTP_SUCCESS){
                     mDialog.dismiss();
                     ApplyCallResponse callResponse=new Gson().fromJson(response, ApplyCallResponse.class);
                     if (callResponse.getData().getId()!=null){
@@ -520,7 +521,7 @@ public class PearConnerActivity extends BaseActivity implements OnItemClickListe
         Api_RechargeList.ins().buildAliPayOrderDialog(TAG, orderid, new StringResponseCallback() {
             @Override
             public boolean onStringResponse(String response, int id, String errorMsg, int requestId, boolean fromCache) {
-                if (id == 200) {
+                if (id == HttpResponseCode.HTTP_SUCCESS) {
                     JSONObject jsonObject = null;
                     try {
                         jsonObject = new JSONObject(response);
@@ -596,7 +597,7 @@ public class PearConnerActivity extends BaseActivity implements OnItemClickListe
         Api_RechargeList.ins().buildWxPayOrderDialog(TAG, orderid, new JsonResponseCallback() {
             @Override
             public boolean onJsonResponse(JSONObject response, int id, String errorMsg, int requestId, boolean fromCache) {
-                if (id == 200) {
+                if (id == HttpResponseCode.HTTP_SUCCESS) {
                     try {
                         PayReq req = new PayReq();
                         req.appId = response.getString("appid");

@@ -24,6 +24,7 @@ import com.calvomex.chat.Constant;
 import com.calvomex.chat.MainActivity;
 import com.calvomex.chat.R;
 import com.calvomex.chat.Rt;
+import com.calvomex.chat.constant.HttpResponseCode;
 import com.calvomex.chat.manager.UserManager;
 import com.calvomex.chat.model.User;
 import com.calvomex.chat.server.api.Api_Auth;
@@ -302,7 +303,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
                 hideLoadingDialog();
                 // The button is disabled and the countdown starts only after the server accepts
                 // the request.
-                if (id == 200) {
+                if (id == HttpResponseCode.HTTP_SUCCESS) {
                     tv_auth_get_sms.setEnabled(false);
                     isTiming = true;
                     timer.start();
@@ -343,7 +344,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
         Api_Auth.ins().smsLogin(TAG, phone, smscode, new JsonResponseCallback() {
             @Override
             public boolean onJsonResponse(JSONObject response, int id, String errorEnum, int errno, boolean isCache) {
-                if (id == 200 && response != null) {
+                if (id == HttpResponseCode.HTTP_SUCCESS && response != null) {
                     UserManager.ins().saveToken(response.optString("loginToken"));
                     UserManager.ins().saveUserId(response.optString("id"));
                     UserManager.ins().saveLoginSource("phone");
@@ -421,7 +422,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
         Api_Auth.ins().wx_login(TAG, unionId, new JsonResponseCallback() {
             @Override
             public boolean onJsonResponse(JSONObject response, int id, String errorEnum, int errno, boolean isCache) {
-                if (id == 200 && response != null) {
+                if (id == HttpResponseCode.HTTP_SUCCESS && response != null) {
                     UserManager.ins().saveToken(response.optString("loginToken"));
                     UserManager.ins().saveUserId(response.optString("id"));
                     UserManager.ins().saveLoginSource("phone");

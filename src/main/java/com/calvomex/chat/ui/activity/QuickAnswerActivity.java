@@ -16,6 +16,7 @@ import com.calvomex.baselibrary.event.EventManager;
 import com.calvomex.baselibrary.widget.recycle.HorizontalDividerItemDecoration;
 import com.calvomex.chat.R;
 import com.calvomex.chat.constant.EventTag;
+import com.calvomex.chat.constant.HttpResponseCode;
 import com.calvomex.chat.model.DetailData;
 import com.calvomex.chat.model.PlatformLabe;
 import com.calvomex.chat.model.UserLabel;
@@ -114,7 +115,7 @@ public class QuickAnswerActivity extends BaseActivity implements RippleView.OnRi
         Api_Guest.ins().homepage(TAG, temp_uid, new JsonResponseCallback() {
             @Override
             public boolean onJsonResponse(JSONObject response, int errcode, String errmsg, int total, boolean more) {
-                if (errcode == 200) {
+                if (errcode == HttpResponseCode.HTTP_SUCCESS) {
                     DetailData userInfoBean = new Gson().fromJson(response.toString(), DetailData.class);
                     if (userInfoBean != null) {
                         if (userInfoBean.getLabelList() == null || userInfoBean.getLabelList().get(7) == null)

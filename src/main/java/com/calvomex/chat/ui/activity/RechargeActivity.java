@@ -24,6 +24,7 @@ import com.calvomex.baselibrary.event.EventManager;
 import com.calvomex.baselibrary.widget.recycle.WrapRecyclerView;
 import com.calvomex.chat.R;
 import com.calvomex.chat.constant.EventTag;
+import com.calvomex.chat.constant.HttpResponseCode;
 import com.calvomex.chat.helper.PayResult;
 import com.calvomex.chat.helper.WxpayResultListener;
 import com.calvomex.chat.helper.WxpayUtil;
@@ -202,7 +203,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     StringResponseCallback refreshCallback = new StringResponseCallback() {
         @Override
         public boolean onStringResponse(String response, int errCode, String errDesc, int checkCode, boolean isSuccess) {
-            if (errCode == 200) {
+            if (errCode == HttpResponseCode.HTTP_SUCCESS) {
                 Gson gson = new Gson();
                 ProduceDataResponse userRespones = gson.fromJson(response, ProduceDataResponse.class);
                 if (userRespones.getData() != null) {
@@ -256,7 +257,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         Api_RechargeList.ins().buildAliPayOrder(TAG, money, new StringResponseCallback() {
             @Override
             public boolean onStringResponse(String responeJson, int errCode, String errDesc, int checkCode, boolean isParseOk) {
-                if (errCode == 200) {
+                if (errCode == HttpResponseCode.HTTP_SUCCESS) {
                     try {
                         JSONObject json = new JSONObject(responeJson);
                         String paramsParse = json.get("data").toString();
@@ -340,7 +341,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         Api_RechargeList.ins().buildWxPayOrder(TAG, money, new JsonResponseCallback() {
             @Override
             public boolean onJsonResponse(JSONObject responeJson, int errCode, String errDesc, int checkCode, boolean isParseOk) {
-                if (errCode == 200) {
+                if (errCode == HttpResponseCode.HTTP_SUCCESS) {
                     try {
                         PayReq req = new PayReq();
                         req.appId = responeJson.getString("appid");

@@ -26,6 +26,7 @@ import com.calvomex.baselibrary.widget.refresh.PtrFrameLayout;
 import com.calvomex.baselibrary.widget.refresh.PtrHandler;
 import com.calvomex.baselibrary.widget.refresh.header.FrameHeader;
 import com.calvomex.chat.R;
+import com.calvomex.chat.constant.HttpResponseCode;
 import com.calvomex.chat.model.UsersList;
 import com.calvomex.chat.server.api.Api_Home;
 import com.calvomex.chat.server.net.StringResponseCallback;
@@ -188,7 +189,7 @@ public class SearchAllActivity extends BaseActivity implements PtrHandler, LoadM
         public boolean onStringResponse(String response, int id, String errorMsg, int requestType, boolean isCache) {
             // The pull-down animation is ended on every response, including errors.
             refresh_layout.refreshComplete();
-            if (id == 200) {
+            if (id == HttpResponseCode.HTTP_SUCCESS) {
                 if (datas != null) {
                     datas.clear();
                 }
@@ -228,7 +229,7 @@ public class SearchAllActivity extends BaseActivity implements PtrHandler, LoadM
         public boolean onStringResponse(String response, int id, String errorMsg, int requestType, boolean isCache) {
             // The refresh layout is completed here as well, in case a pull-down is still showing.
             refresh_layout.refreshComplete();
-            if (id == 200) {
+            if (id == HttpResponseCode.HTTP_SUCCESS) {
                 Gson gson = new Gson();
                 SearchFragmentRespnse respnse = gson.fromJson(response, SearchFragmentRespnse.class);
                 // An empty page stops paging. The empty view appears only if no earlier page added

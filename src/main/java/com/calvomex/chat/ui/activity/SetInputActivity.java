@@ -32,6 +32,7 @@ import com.calvomex.baselibrary.core.uikit.utils.ToastUtil;
 import com.calvomex.chat.R;
 import com.calvomex.chat.Rt;
 import com.calvomex.chat.chat.GlideEngine;
+import com.calvomex.chat.constant.HttpResponseCode;
 import com.calvomex.chat.helper.PermissionHelper;
 import com.calvomex.chat.manager.UserManager;
 import com.calvomex.chat.server.api.Api_Info;
@@ -336,7 +337,7 @@ public class SetInputActivity extends BaseActivity implements View.OnClickListen
                 sex, tempBirthday, new StringResponseCallback() {
                     @Override
                     public boolean onStringResponse(String response, int id, String errorMsg, int requestType, boolean isCache) {
-                        if (id == 200) {
+                        if (id == HttpResponseCode.HTTP_SUCCESS) {
                             try {
                                 JSONObject jsonObject = new JSONObject(response.toString());
                                 // The data field of a 200 response is stored as the user's head

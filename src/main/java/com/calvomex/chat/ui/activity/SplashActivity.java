@@ -16,6 +16,7 @@ import com.calvomex.baselibrary.base.BaseActivity;
 import com.calvomex.baselibrary.core.uikit.utils.ToastUtil;
 import com.calvomex.chat.MainActivity;
 import com.calvomex.chat.R;
+import com.calvomex.chat.constant.HttpResponseCode;
 import com.calvomex.chat.helper.PermissionHelper;
 import com.calvomex.chat.helper.PreferenceHelper;
 import com.calvomex.chat.manager.UserManager;
@@ -169,7 +170,7 @@ public class SplashActivity extends BaseActivity implements ChatSpanUtils.OnUser
         Api_Auth.ins().tokenLogin(TAG, new JsonResponseCallback() {
             @Override
             public boolean onJsonResponse(JSONObject response, int errorNo, String errorMsg, int id, boolean isCache) {
-                if (errorNo == 200) {
+                if (errorNo == HttpResponseCode.HTTP_SUCCESS) {
                     // Only these four markintent values forward the launch extras to MainActivity.
                     // Any other value opens MainActivity with no extras.
                     if ("xttz".equals(markintent) || "lttz".equals(markintent) || "yytz".equals(markintent) || "sptz".equals(markintent)) {

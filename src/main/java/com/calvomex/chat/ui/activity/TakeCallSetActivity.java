@@ -26,6 +26,7 @@ import com.calvomex.baselibrary.core.uikit.utils.ToastUtil;
 import com.calvomex.chat.R;
 import com.calvomex.chat.chat.MediaManager;
 import com.calvomex.chat.chat.RecordImageView;
+import com.calvomex.chat.constant.HttpResponseCode;
 import com.calvomex.chat.model.PagerUser;
 import com.calvomex.chat.model.SetBean;
 import com.calvomex.chat.model.WordList;
@@ -287,7 +288,7 @@ public class TakeCallSetActivity extends BaseActivity implements View.OnClickLis
                         public boolean onJsonResponse(JSONObject response, int errno, String errmsg, int id, boolean isCacheData) {
                             // Errno 200 closes the page. Any other value shows the server's
                             // message and keeps the page open.
-                            if (errno == 200) {
+                            if (errno == HttpResponseCode.HTTP_SUCCESS) {
                                 TakeCallSetActivity.this.finish();
                             } else {
                                 ToastUtil.showShort(errmsg);
@@ -300,7 +301,7 @@ public class TakeCallSetActivity extends BaseActivity implements View.OnClickLis
                     Api_Set.ins().API_SET_SETGREET(TAG, state, msg1, msg2, msg3, uri2File(Uri.parse(local_audio_path)), local_audio_duration, new JsonResponseCallback() {
                         @Override
                         public boolean onJsonResponse(JSONObject response, int errno, String errmsg, int id, boolean isCacheData) {
-                            if (errno == 200) {
+                            if (errno == HttpResponseCode.HTTP_SUCCESS) {
                                 TakeCallSetActivity.this.finish();
                             } else {
                                 ToastUtil.showShort(errmsg);

@@ -13,6 +13,7 @@ import com.calvomex.baselibrary.base.BaseActivity;
 import com.calvomex.baselibrary.core.uikit.utils.ImeUtils;
 import com.calvomex.baselibrary.core.uikit.utils.ToastUtil;
 import com.calvomex.chat.R;
+import com.calvomex.chat.constant.HttpResponseCode;
 import com.calvomex.chat.model.PagerUser;
 import com.calvomex.chat.model.SetBean;
 import com.calvomex.chat.server.api.Api_Set;
@@ -145,7 +146,7 @@ public class TakePhoneSetActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public boolean onJsonResponse(JSONObject response, int errno, String errmsg, int id, boolean isCacheData) {
                         // Errno 200 closes the page. Any other value shows the server's message.
-                        if (errno == 200) {
+                        if (errno == HttpResponseCode.HTTP_SUCCESS) {
                             TakePhoneSetActivity.this.finish();
                         } else {
                             ToastUtil.showShort(errmsg);

@@ -14,6 +14,7 @@ import com.calvomex.baselibrary.core.uikit.utils.ToastUtil;
 import com.calvomex.baselibrary.event.EventManager;
 import com.calvomex.chat.R;
 import com.calvomex.chat.constant.EventTag;
+import com.calvomex.chat.constant.HttpResponseCode;
 import com.calvomex.chat.model.DetailData;
 import com.calvomex.chat.model.PlatformLabe;
 import com.calvomex.chat.model.UserLabel;
@@ -173,7 +174,7 @@ public class UpdateMarkActivity extends BaseActivity implements View.OnClickList
                 Api_Label.ins().initLabel(TAG, listToString1(labelsView.getSelectLabelDatas()), new StringResponseCallback() {
                     @Override
                     public boolean onStringResponse(String s, int code, String msg, int gameId, boolean isCache) {
-                        if (code == 200) {
+                        if (code == HttpResponseCode.HTTP_SUCCESS) {
                             // The page closes before event 4135 is sent; any other code only shows
                             // the server message.
                             finish();

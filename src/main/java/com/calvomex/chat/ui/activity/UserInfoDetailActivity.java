@@ -35,6 +35,7 @@ import com.calvomex.baselibrary.event.EventManager;
 import com.calvomex.chat.R;
 import com.calvomex.chat.audio.VoiceChatViewActivity;
 import com.calvomex.chat.constant.EventTag;
+import com.calvomex.chat.constant.HttpResponseCode;
 import com.calvomex.chat.helper.PermissionHelper;
 import com.calvomex.chat.manager.UserManager;
 import com.calvomex.chat.model.DetailData;
@@ -246,7 +247,7 @@ public class UserInfoDetailActivity extends BaseActivity implements RippleView.O
         Api_Guest.ins().homepage(TAG, uid, new JsonResponseCallback() {
             @Override
             public boolean onJsonResponse(JSONObject json, int status, String msg, int o, boolean isNetOn) {
-                if (status == 200) {
+                if (status == HttpResponseCode.HTTP_SUCCESS) {
                     LogUtils.e("homepageAAA");
                     Gson gson = new Gson();
                     DetailData data = gson.fromJson(json.toString(), DetailData.class);
@@ -590,7 +591,7 @@ public class UserInfoDetailActivity extends BaseActivity implements RippleView.O
         Api_User.ins().attention(TAG, detailData.getId(), new StringResponseCallback() {
             @Override
             public boolean onStringResponse(String json, int status, String msg, int responseObject, boolean isNetOn) {
-                if (status == 200) {
+                if (status == HttpResponseCode.HTTP_SUCCESS) {
                     ToastUtil.showShort("成功关注：" + detailData.getNickname());
                     follow_add.setVisibility(View.GONE);
                     refresh_home();
@@ -662,7 +663,7 @@ public class UserInfoDetailActivity extends BaseActivity implements RippleView.O
         Api_Business.ins().applyCall(TAG, "2", Long.parseLong(uid), new StringResponseCallback() {
             @Override
             public boolean onStringResponse(String json, int status, String msg, int responseObject, boolean isNetOn) {
-                if (status == 200) {
+                if (status == HttpResponseCode.HTTP_SUCCESS) {
 
                     LogUtils.e("applyCall aaaaabbbb");
 
@@ -695,7 +696,7 @@ public class UserInfoDetailActivity extends BaseActivity implements RippleView.O
         Api_Business.ins().applyCall(TAG, "1", Long.parseLong(uid), new StringResponseCallback() {
             @Override
             public boolean onStringResponse(String json, int status, String msg, int responseObject, boolean isNetOn) {
-                if (status == 200) {
+                if (status == HttpResponseCode.HTTP_SUCCESS) {
 
                     mDialog.dismiss();
                     Gson gson = new Gson();
@@ -839,7 +840,7 @@ public class UserInfoDetailActivity extends BaseActivity implements RippleView.O
                         Api_User.ins().defriend(TAG, uid, new JsonResponseCallback() {
                             @Override
                             public boolean onJsonResponse(JSONObject json, int status, String msg, int responseObject, boolean isNetOn) {
-                                if (status != 200) return false;
+                                if (status != HttpResponseCode.HTTP_SUCCESS) return false;
                                 LogUtils.e("lahei 本地拉黑成功");
 
                                 mDialog.dismiss();
@@ -856,7 +857,7 @@ public class UserInfoDetailActivity extends BaseActivity implements RippleView.O
                         Api_User.ins().defriendRelease(TAG, uid, new JsonResponseCallback() {
                             @Override
                             public boolean onJsonResponse(JSONObject json, int status, String msg, int responseObject, boolean isNetOn) {
-                                if (status != 200) return false;
+                                if (status != HttpResponseCode.HTTP_SUCCESS) return false;
                                 LogUtils.e("lahei 本地取消拉黑成功");
 
                                 mDialog.dismiss();
@@ -877,7 +878,7 @@ public class UserInfoDetailActivity extends BaseActivity implements RippleView.O
                         Api_User.ins().defriendRelease(TAG, uid, new JsonResponseCallback() {
                             @Override
                             public boolean onJsonResponse(JSONObject json, int status, String msg, int responseObject, boolean isNetOn) {
-                                if (status != 200) return false;
+                                if (status != HttpResponseCode.HTTP_SUCCESS) return false;
                                 LogUtils.e("lahei 服务取消拉黑成功");
 
                                 mDialog.dismiss();
@@ -895,7 +896,7 @@ public class UserInfoDetailActivity extends BaseActivity implements RippleView.O
                         Api_User.ins().defriend(TAG, uid, new JsonResponseCallback() {
                             @Override
                             public boolean onJsonResponse(JSONObject json, int status, String msg, int responseObject, boolean isNetOn) {
-                                if (status != 200) return false;
+                                if (status != HttpResponseCode.HTTP_SUCCESS) return false;
                                 LogUtils.e("lahei 服务拉黑成功");
                                 mDialog.dismiss();
 
@@ -919,7 +920,7 @@ public class UserInfoDetailActivity extends BaseActivity implements RippleView.O
                         Api_User.ins().attention(TAG, uid, new StringResponseCallback() {
                             @Override
                             public boolean onStringResponse(String json, int status, String msg, int responseObject, boolean isNetOn) {
-                                if (status == 200) {
+                                if (status == HttpResponseCode.HTTP_SUCCESS) {
                                     LogUtils.e("guanzhu 本地关注成功");
                                     UserManager.ins().saveDetailFollowState("1");
                                     mDialog.dismiss();
@@ -934,7 +935,7 @@ public class UserInfoDetailActivity extends BaseActivity implements RippleView.O
                         Api_User.ins().attentionRelease(TAG, uid, new StringResponseCallback() {
                             @Override
                             public boolean onStringResponse(String json, int status, String msg, int responseObject, boolean isNetOn) {
-                                if (status == 200) {
+                                if (status == HttpResponseCode.HTTP_SUCCESS) {
                                     LogUtils.e("guanzhu 本地取消关注成功");
                                     UserManager.ins().saveDetailFollowState("0");
 
@@ -956,7 +957,7 @@ public class UserInfoDetailActivity extends BaseActivity implements RippleView.O
                         Api_User.ins().attention(TAG, uid, new StringResponseCallback() {
                             @Override
                             public boolean onStringResponse(String json, int status, String msg, int responseObject, boolean isNetOn) {
-                                if (status == 200) {
+                                if (status == HttpResponseCode.HTTP_SUCCESS) {
                                     LogUtils.e("guanzhu 服务关注成功");
                                     UserManager.ins().saveDetailFollowState("1");
                                     mDialog.dismiss();
@@ -971,7 +972,7 @@ public class UserInfoDetailActivity extends BaseActivity implements RippleView.O
                         Api_User.ins().attentionRelease(TAG, uid, new StringResponseCallback() {
                             @Override
                             public boolean onStringResponse(String json, int status, String msg, int responseObject, boolean isNetOn) {
-                                if (status == 200) {
+                                if (status == HttpResponseCode.HTTP_SUCCESS) {
                                     LogUtils.e("guanzhu 服务取消关注成功");
 
                                     UserManager.ins().saveDetailFollowState("0");

@@ -58,6 +58,7 @@ import com.calvomex.chat.chat.MediaManager;
 import com.calvomex.chat.chat.Record2ProcessView;
 import com.calvomex.chat.chat.RecordProcessView;
 import com.calvomex.chat.constant.EventTag;
+import com.calvomex.chat.constant.HttpResponseCode;
 import com.calvomex.chat.helper.PayResult;
 import com.calvomex.chat.helper.PermissionHelper;
 import com.calvomex.chat.helper.PreferenceHelper;
@@ -353,7 +354,7 @@ public class UserInfoDetailActivityV2 extends BaseActivity implements RippleView
                          Api_Info.ins().addVoice(TAG,uri2File(Uri.parse(audioPath)), ""+second, new JsonResponseCallback() {
                              @Override
                              public boolean onJsonResponse(JSONObject response, int errno, String errmsg, int id, boolean isCache) {
-                                 if(errno == 200){
+                                 if(errno == HttpResponseCode.HTTP_SUCCESS){
                                      UserInfoDetailActivityV2.this.finish();
                                  }else {
                                      ToastUtil.showShort(errmsg);
@@ -373,7 +374,7 @@ public class UserInfoDetailActivityV2 extends BaseActivity implements RippleView
                         Api_Info.ins().addVoice(TAG,uri2File(Uri.parse(audioPath)), ""+second, new JsonResponseCallback() {
                             @Override
                             public boolean onJsonResponse(JSONObject response, int errno, String errmsg, int id, boolean isCache) {
-                                if(errno == 200){
+                                if(errno == HttpResponseCode.HTTP_SUCCESS){
                                     ToastUtil.showShort("设置语音介绍成功");
                                 }else {
                                     ToastUtil.showShort(errmsg);
@@ -401,7 +402,7 @@ public class UserInfoDetailActivityV2 extends BaseActivity implements RippleView
                         Api_Info.ins().addVoice(TAG,uri2File(Uri.parse(audioPath)), ""+second, new JsonResponseCallback() {
                             @Override
                             public boolean onJsonResponse(JSONObject response, int errno, String errmsg, int id, boolean isCache) {
-                                if(errno == 200){
+                                if(errno == HttpResponseCode.HTTP_SUCCESS){
                                     UserInfoDetailActivityV2.this.finish();
                                 }else {
                                     ToastUtil.showShort(errmsg);
@@ -421,7 +422,7 @@ public class UserInfoDetailActivityV2 extends BaseActivity implements RippleView
                         Api_Info.ins().addVoice(TAG,uri2File(Uri.parse(audioPath)), ""+second, new JsonResponseCallback() {
                             @Override
                             public boolean onJsonResponse(JSONObject response, int errno, String errmsg, int id, boolean isCache) {
-                                if(errno == 200){
+                                if(errno == HttpResponseCode.HTTP_SUCCESS){
                                     ToastUtil.showShort("设置语音介绍成功");
                                 }else {
                                     ToastUtil.showShort(errmsg);
@@ -668,7 +669,7 @@ public class UserInfoDetailActivityV2 extends BaseActivity implements RippleView
         Api_Guest.ins().homepage(TAG, uid, new JsonResponseCallback() {
             @Override
             public boolean onJsonResponse(JSONObject response, int errno, String errmsg, int id, boolean isCache) {
-                if (errno == 200) {
+                if (errno == HttpResponseCode.HTTP_SUCCESS) {
                     Gson gson = new Gson();
                     DetailData detailData = gson.fromJson(response.toString(), DetailData.class);
                     if(null != detailData){
@@ -882,7 +883,7 @@ public class UserInfoDetailActivityV2 extends BaseActivity implements RippleView
 
                     @Override
                     public boolean onStringResponse(String response, int errno, String errmsg, int id, boolean isCache) {
-                        if(errno == 200){
+                        if(errno == HttpResponseCode.HTTP_SUCCESS){
                             PublishMomentsActivity.start(UserInfoDetailActivityV2.this);
                         }else if(errno == 116){
                             showAuthingDialog();
@@ -1117,7 +1118,7 @@ public class UserInfoDetailActivityV2 extends BaseActivity implements RippleView
         Api_User.ins().attention(TAG,detailData.getId(), new StringResponseCallback() {
             @Override
             public boolean onStringResponse(String response, int errno, String errmsg, int id, boolean isCache) {
-                if (errno == 200) {
+                if (errno == HttpResponseCode.HTTP_SUCCESS) {
                     ToastUtil.showShort("成功关注：" + detailData.getNickname());
                     follow_add.setVisibility(View.GONE);
                     refresh_home();
@@ -1193,7 +1194,7 @@ public class UserInfoDetailActivityV2 extends BaseActivity implements RippleView
         Api_Business.ins().applyCall(TAG,"2", Long.parseLong(uid), new StringResponseCallback() {
             @Override
             public boolean onStringResponse(String response, int errno, String errmsg, int id, boolean isCache) {
-                if (errno == 200) {
+                if (errno == HttpResponseCode.HTTP_SUCCESS) {
                     mDialog.dismiss();
                     ApplyCallResponse applyCallResponse = new Gson().fromJson(response, ApplyCallResponse.class);
                     PermissionHelper.ins().requestMicro(() ->{
@@ -1219,7 +1220,7 @@ public class UserInfoDetailActivityV2 extends BaseActivity implements RippleView
         Api_Business.ins().applyCall(TAG,"1", Long.parseLong(uid), new StringResponseCallback() {
             @Override
             public boolean onStringResponse(String response, int errno, String errmsg, int id, boolean isCache) {
-                if (errno == 200) {
+                if (errno == HttpResponseCode.HTTP_SUCCESS) {
                     mDialog.dismiss();
                     ApplyCallResponse applyCallResponse = new Gson().fromJson(response, ApplyCallResponse.class);
                     if(applyCallResponse.getData().getId() != null){
@@ -1341,7 +1342,7 @@ public class UserInfoDetailActivityV2 extends BaseActivity implements RippleView
         Api_RechargeList.ins().buildAliPayOrderDialog(TAG, money, new StringResponseCallback() {
             @Override
             public boolean onStringResponse(String response, int errno, String errmsg, int id, boolean isCache) {
-                if (errno == 200) {
+                if (errno == HttpResponseCode.HTTP_SUCCESS) {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         String data = jsonObject.get("data").toString();
@@ -1409,7 +1410,7 @@ public class UserInfoDetailActivityV2 extends BaseActivity implements RippleView
         Api_RechargeList.ins().buildWxPayOrderDialog(TAG, money, new JsonResponseCallback() {
             @Override
             public boolean onJsonResponse(JSONObject response, int errno, String errmsg, int id, boolean isCache) {
-                if (errno == 200) {
+                if (errno == HttpResponseCode.HTTP_SUCCESS) {
                     PayReq req = new PayReq();
                     try {
                         req.appId = response.getString("appid");
@@ -1586,7 +1587,7 @@ public class UserInfoDetailActivityV2 extends BaseActivity implements RippleView
                         Api_User.ins().defriend(TAG, uid, new JsonResponseCallback() {
                             @Override
                             public boolean onJsonResponse(JSONObject response, int errno, String errmsg, int id, boolean isCache) {
-                                if (errno != 200) {
+                                if (errno != HttpResponseCode.HTTP_SUCCESS) {
                                     ToastUtil.showShort(errmsg);
                                     return false;
                                 }
@@ -1601,7 +1602,7 @@ public class UserInfoDetailActivityV2 extends BaseActivity implements RippleView
                         Api_User.ins().defriendRelease(TAG, uid, new JsonResponseCallback() {
                             @Override
                             public boolean onJsonResponse(JSONObject response, int errno, String errmsg, int id, boolean isCache) {
-                                if (errno != 200) {
+                                if (errno != HttpResponseCode.HTTP_SUCCESS) {
                                     ToastUtil.showShort(errmsg);
                                     return false;
                                 }
@@ -1620,7 +1621,7 @@ public class UserInfoDetailActivityV2 extends BaseActivity implements RippleView
                             Api_User.ins().defriendRelease(TAG, uid, new JsonResponseCallback() {
                                 @Override
                                 public boolean onJsonResponse(JSONObject response, int errno, String errmsg, int id, boolean isCache) {
-                                    if (errno != 200) {
+                                    if (errno != HttpResponseCode.HTTP_SUCCESS) {
                                         ToastUtil.showShort(errmsg);
                                         return false;
                                     }
@@ -1636,7 +1637,7 @@ public class UserInfoDetailActivityV2 extends BaseActivity implements RippleView
                             Api_User.ins().defriend(TAG, uid, new JsonResponseCallback() {
                                 @Override
                                 public boolean onJsonResponse(JSONObject response, int errno, String errmsg, int id, boolean isCache) {
-                                    if (errno != 200) {
+                                    if (errno != HttpResponseCode.HTTP_SUCCESS) {
                                         ToastUtil.showShort(errmsg);
                                         return false;
                                     }
@@ -1662,7 +1663,7 @@ public class UserInfoDetailActivityV2 extends BaseActivity implements RippleView
                         Api_User.ins().attention(TAG,uid,new StringResponseCallback() {
                             @Override
                             public boolean onStringResponse(String response, int responseCodeStatus, String msg, int id, boolean isCache) {
-                                if (responseCodeStatus == 200) {
+                                if (responseCodeStatus == HttpResponseCode.HTTP_SUCCESS) {
                                     UserManager.ins().saveDetailFollowState("1");
                                     mDialog.dismiss();
                                     ToastUtil.showShort("关注成功");
@@ -1676,7 +1677,7 @@ public class UserInfoDetailActivityV2 extends BaseActivity implements RippleView
                         Api_User.ins().attentionRelease(TAG, uid, new StringResponseCallback() {
                             @Override
                             public boolean onStringResponse(String response, int responseCodeStatus, String msg, int id, boolean isCache) {
-                                if (responseCodeStatus == 200) {
+                                if (responseCodeStatus == HttpResponseCode.HTTP_SUCCESS) {
                                     UserManager.ins().saveDetailFollowState("0");
                                     mDialog.dismiss();
                                     ToastUtil.showShort("取消关注成功");
@@ -1693,7 +1694,7 @@ public class UserInfoDetailActivityV2 extends BaseActivity implements RippleView
                             Api_User.ins().attention(TAG,uid,new StringResponseCallback() {
                                 @Override
                                 public boolean onStringResponse(String response, int responseCodeStatus, String msg, int id, boolean isCache) {
-                                    if (responseCodeStatus == 200) {
+                                    if (responseCodeStatus == HttpResponseCode.HTTP_SUCCESS) {
                                         UserManager.ins().saveDetailFollowState("1");
                                         mDialog.dismiss();
                                         ToastUtil.showShort("关注成功");
@@ -1707,7 +1708,7 @@ public class UserInfoDetailActivityV2 extends BaseActivity implements RippleView
                             Api_User.ins().attentionRelease(TAG, uid, new StringResponseCallback() {
                                 @Override
                                 public boolean onStringResponse(String response, int responseCodeStatus, String msg, int id, boolean isCache) {
-                                    if (responseCodeStatus == 200) {
+                                    if (responseCodeStatus == HttpResponseCode.HTTP_SUCCESS) {
                                         UserManager.ins().saveDetailFollowState("0");
                                         mDialog.dismiss();
                                         ToastUtil.showShort("取消关注成功");

@@ -35,6 +35,7 @@ import com.calvomex.baselibrary.event.EventManager;
 import com.calvomex.chat.R;
 import com.calvomex.chat.chat.GlideEngine;
 import com.calvomex.chat.constant.EventTag;
+import com.calvomex.chat.constant.HttpResponseCode;
 import com.calvomex.chat.manager.UserManager;
 import com.calvomex.chat.model.DetailData;
 import com.calvomex.chat.model.OneMark;
@@ -255,7 +256,7 @@ public class UserInfoEditActivity extends BaseActivity implements RippleView.OnR
             @Override
             public boolean onJsonResponse(JSONObject jsonObject, int errno, String errmsg, int id, boolean isCache) {
                 switch (errno) {
-                    case 200:
+                    case HttpResponseCode.HTTP_SUCCESS:
                         DetailData data = new Gson().fromJson(jsonObject.toString(), DetailData.class);
                         if (data != null) {
                             showMsg(data);
@@ -671,7 +672,7 @@ public class UserInfoEditActivity extends BaseActivity implements RippleView.OnR
             @Override
             public boolean onStringResponse(String response, int errno, String errmsg, int id, boolean isCache) {
                 switch (errno) {
-                    case 200:
+                    case HttpResponseCode.HTTP_SUCCESS:
                         if (response != null) {
                             PictureResponse res = new Gson().fromJson(response, PictureResponse.class);
                             setPersonImageList(res.getData().getList());
@@ -849,7 +850,7 @@ public class UserInfoEditActivity extends BaseActivity implements RippleView.OnR
                     @Override
                     public boolean onJsonResponse(JSONObject response, int errno, String errmsg, int id, boolean isCache) {
                         switch (errno) {
-                            case 200:
+                            case HttpResponseCode.HTTP_SUCCESS:
                                 ToastUtil.showShort("删除成功");
                                 mDialog.dismiss();
                                 // Removes by the slot index in tag, then redraws. The photos after

@@ -22,6 +22,7 @@ import com.calvomex.baselibrary.core.uikit.utils.ToastUtil;
 import com.calvomex.chat.MainActivity;
 import com.calvomex.chat.R;
 import com.calvomex.chat.Rt;
+import com.calvomex.chat.constant.HttpResponseCode;
 import com.calvomex.chat.helper.PermissionHelper;
 import com.calvomex.chat.manager.UserManager;
 import com.calvomex.chat.server.api.Api_Apply;
@@ -185,7 +186,7 @@ public class VideoAuthActivity extends BaseActivity implements RippleView.OnRipp
         Api_Apply.ins().videoAuth(TAG, uri2File(Uri.parse(tempFile.getPath())), new StringResponseCallback() {
             @Override
             public boolean onStringResponse(String s, int code, String msg, int gameId, boolean isCache) {
-                if (code == 200) {
+                if (code == HttpResponseCode.HTTP_SUCCESS) {
                     // The push alias is bound to the user id only after the server accepts the
                     // video.
                     BindServiceUid();

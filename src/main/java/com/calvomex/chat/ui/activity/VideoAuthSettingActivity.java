@@ -23,6 +23,7 @@ import com.calvomex.baselibrary.core.uikit.utils.ToastUtil;
 import com.calvomex.chat.MainActivity;
 import com.calvomex.chat.R;
 import com.calvomex.chat.Rt;
+import com.calvomex.chat.constant.HttpResponseCode;
 import com.calvomex.chat.helper.PermissionHelper;
 import com.calvomex.chat.manager.UserManager;
 import com.calvomex.chat.server.api.Api_Apply;
@@ -191,7 +192,7 @@ public class VideoAuthSettingActivity extends BaseActivity implements RippleView
             public boolean onStringResponse(String response, int errNo, String errMsg, int initiative, boolean shouldAbandon) {
                 // 200 counts as success: the push alias is bound and the main screen opens. Any
                 // other code shows the server's message.
-                if (errNo == 200) {
+                if (errNo == HttpResponseCode.HTTP_SUCCESS) {
                     BindServiceUid();
                     MainActivity.start(VideoAuthSettingActivity.this);
                 } else {

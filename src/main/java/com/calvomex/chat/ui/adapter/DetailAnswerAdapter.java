@@ -9,6 +9,7 @@ import com.calvomex.baselibrary.core.uikit.utils.ToastUtil;
 import com.calvomex.baselibrary.event.EventManager;
 import com.calvomex.chat.R;
 import com.calvomex.chat.constant.EventTag;
+import com.calvomex.chat.constant.HttpResponseCode;
 import com.calvomex.chat.manager.UserManager;
 import com.calvomex.chat.model.UserLabel;
 import com.calvomex.chat.server.api.Api_Label;
@@ -63,7 +64,7 @@ public class DetailAnswerAdapter extends BaseRecyclerAdapter<UserLabel> {
                     public boolean onJsonResponse(JSONObject response, int errCode, String errMsg, int tag, boolean isCache) {
                         // Only code 200 counts as success. Any other code shows nothing and sends
                         // no event.
-                        if(errCode == 200){
+                        if(errCode == HttpResponseCode.HTTP_SUCCESS){
                             ToastUtil.showShort("当前问答已被删除");
                             EventManager.ins().sendEvent(EventTag.SHOW_REFRSH_ANSWER_LIST,0,0,bean);
                         }

@@ -25,6 +25,7 @@ import com.calvomex.baselibrary.widget.recycle.BaseRecyclerAdapter;
 import com.calvomex.baselibrary.widget.recycle.WrapRecyclerView;
 import com.calvomex.chat.R;
 import com.calvomex.chat.constant.EventTag;
+import com.calvomex.chat.constant.HttpResponseCode;
 import com.calvomex.chat.manager.UserManager;
 import com.calvomex.chat.model.DynamicSquare;
 import com.calvomex.chat.model.PagerUser;
@@ -334,7 +335,7 @@ public class DynamicSquareHolder extends BaseRecyclerAdapter.BaseRecyclerViewHol
                                     @Override
                                     public boolean onStringResponse(String response, int errno, String errmsg, int what, boolean beFromCache) {
                                         Log.e("check_result", "result:" + response + ",errcode:" + errno + "，errMsg:" + errmsg);
-                                        if (errno == 200) {
+                                        if (errno == HttpResponseCode.HTTP_SUCCESS) {
                                             try {
                                                 JSONObject json = new JSONObject(response);
                                                 JSONObject jiarray = new JSONObject(json.getString("data"));
@@ -367,7 +368,7 @@ public class DynamicSquareHolder extends BaseRecyclerAdapter.BaseRecyclerViewHol
                                     Api_User.ins().attention(TAG, data.getUid(), new StringResponseCallback() {
                                         @Override
                                         public boolean onStringResponse(String response, int errno, String errmsg, int what, boolean beFromCache) {
-                                            if (errno == 200) {
+                                            if (errno == HttpResponseCode.HTTP_SUCCESS) {
                                                 for (DynamicSquare.SquareMedia mediaIter : listnew) {
                                                     mediaIter.setMask(false);
                                                 }
@@ -476,7 +477,7 @@ public class DynamicSquareHolder extends BaseRecyclerAdapter.BaseRecyclerViewHol
                             // The reply's data field is the new reward total. It is saved on the
                             // item and shown through transferDynamicCount. errno 107 opens
                             // showDsNoMoney, and any other error shows the server message.
-                            if (errno == 200) {
+                            if (errno == HttpResponseCode.HTTP_SUCCESS) {
                                 EventManager.ins().sendEvent(EventTag.SHOW_DIALOG_ANIMAL, 0, 0, null);
                                 try {
                                     JSONObject json = new JSONObject(response.toString());
@@ -515,7 +516,7 @@ public class DynamicSquareHolder extends BaseRecyclerAdapter.BaseRecyclerViewHol
             Api_FriendCircle.ins().unlock(TAG, data.getId(), new JsonResponseCallback() {
                 @Override
                 public boolean onJsonResponse(JSONObject response, int errno, String errmsg, int what, boolean beFromCache) {
-                    if (errno == 200) {
+                    if (errno == HttpResponseCode.HTTP_SUCCESS) {
                         for (DynamicSquare.SquareMedia mediaIter : listnew) {
                             mediaIter.setMask(false);
                         }
@@ -564,7 +565,7 @@ public class DynamicSquareHolder extends BaseRecyclerAdapter.BaseRecyclerViewHol
                 Api_Wallet.ins().getUserWallet("Gift", UserManager.ins().getUserId(), new JsonResponseCallback() {
                     @Override
                     public boolean onJsonResponse(JSONObject response, int errno, String errmsg, int what, boolean beFromCache) {
-                        if (errno == 200) {
+                        if (errno == HttpResponseCode.HTTP_SUCCESS) {
                             if (!StringUtil.isEmpty(response.optString("balance"))) {
                                 PagerUser pagerUser = new PagerUser();
                                 pagerUser.setBalance(response.optString("balance"));
@@ -651,7 +652,7 @@ public class DynamicSquareHolder extends BaseRecyclerAdapter.BaseRecyclerViewHol
                 Api_FriendCircle.ins().unlock(TAG, data.getId(), new JsonResponseCallback() {
                     @Override
                     public boolean onJsonResponse(JSONObject response, int errno, String errmsg, int what, boolean beFromCache) {
-                        if (errno == 200) {
+                        if (errno == HttpResponseCode.HTTP_SUCCESS) {
                             for (DynamicSquare.SquareMedia mediaIter : listnew) {
                                 mediaIter.setMask(false);
                             }
@@ -802,7 +803,7 @@ public class DynamicSquareHolder extends BaseRecyclerAdapter.BaseRecyclerViewHol
                 Api_User.ins().attention(TAG, data.getUid(), new StringResponseCallback() {
                     @Override
                     public boolean onStringResponse(String response, int errno, String errmsg, int what, boolean beFromCache) {
-                        if (errno == 200) {
+                        if (errno == HttpResponseCode.HTTP_SUCCESS) {
                             for (DynamicSquare.SquareMedia mediaIter : listnew) {
                                 mediaIter.setMask(false);
                             }
@@ -856,7 +857,7 @@ public class DynamicSquareHolder extends BaseRecyclerAdapter.BaseRecyclerViewHol
                 Api_Wallet.ins().getUserWallet("Gift", UserManager.ins().getUserId(), new JsonResponseCallback() {
                     @Override
                     public boolean onJsonResponse(JSONObject response, int errno, String errmsg, int what, boolean beFromCache) {
-                        if (errno == 200) {
+                        if (errno == HttpResponseCode.HTTP_SUCCESS) {
                             if (!StringUtil.isEmpty(response.optString("balance"))) {
                                 PagerUser pagerUser = new PagerUser();
                                 pagerUser.setBalance(response.optString("balance"));
@@ -932,7 +933,7 @@ public class DynamicSquareHolder extends BaseRecyclerAdapter.BaseRecyclerViewHol
                 Api_FriendCircle.ins().reward(TAG, data.getId(), "", new StringResponseCallback() {
                     @Override
                     public boolean onStringResponse(String response, int errno, String errmsg, int what, boolean beFromCache) {
-                        if (errno == 200) {
+                        if (errno == HttpResponseCode.HTTP_SUCCESS) {
                             EventManager.ins().sendEvent(EventTag.SHOW_DIALOG_ANIMAL, 0, 0, null);
                             try {
                                 JSONObject json = new JSONObject(response.toString());
@@ -987,7 +988,7 @@ public class DynamicSquareHolder extends BaseRecyclerAdapter.BaseRecyclerViewHol
         Api_FriendCircle.ins().praise(TAG, msg.getId(), new StringResponseCallback() {
             @Override
             public boolean onStringResponse(String response, int errno, String errmsg, int what, boolean beFromCache) {
-                if (errno == 200) {
+                if (errno == HttpResponseCode.HTTP_SUCCESS) {
                     try {
                         JSONObject json = new JSONObject(response.toString());
                         String result = json.get("data").toString();
@@ -1018,7 +1019,7 @@ public class DynamicSquareHolder extends BaseRecyclerAdapter.BaseRecyclerViewHol
         Api_FriendCircle.ins().cancelPraise(TAG, msg.getId(), new StringResponseCallback() {
             @Override
             public boolean onStringResponse(String response, int errno, String errmsg, int what, boolean beFromCache) {
-                if (errno == 200) {
+                if (errno == HttpResponseCode.HTTP_SUCCESS) {
                     try {
                         JSONObject json = new JSONObject(response.toString());
                         String result = json.get("data").toString();

@@ -24,6 +24,7 @@ import com.calvomex.baselibrary.event.EventManager;
 import com.calvomex.baselibrary.widget.recycle.BaseRecyclerAdapter;
 import com.calvomex.chat.R;
 import com.calvomex.chat.constant.EventTag;
+import com.calvomex.chat.constant.HttpResponseCode;
 import com.calvomex.chat.manager.UserManager;
 import com.calvomex.chat.model.DynamicSquare;
 import com.calvomex.chat.model.PagerUser;
@@ -134,7 +135,7 @@ public class PreviewDynamicAdapter extends BaseRecyclerAdapter<PreviewDynamicAda
                         // showDsNoMoney, and other codes toast the server message. Integer.valueOf
                         // throws NumberFormatException, which is not caught, if "data" is not an
                         // integer.
-                        if (code == 200) {
+                        if (code == HttpResponseCode.HTTP_SUCCESS) {
                             EventManager.ins().sendEvent(EventTag.DYNAMIC_DETAIL_DS_ANIMAL, 0, 0, null);
                             try {
                                 JSONObject jsonObjectDynamicType = new JSONObject(response.toString());
@@ -307,7 +308,7 @@ public class PreviewDynamicAdapter extends BaseRecyclerAdapter<PreviewDynamicAda
                 Api_FriendCircle.ins().reward("Tag", data.getId(), "", new StringResponseCallback() {
                     @Override
                     public boolean onStringResponse(String response, int code, String message, int extra, boolean fromCache) {
-                        if (code == 200) {
+                        if (code == HttpResponseCode.HTTP_SUCCESS) {
                             showGiftGoin();
                             try {
                                 JSONObject jsonObjectDynamicType = new JSONObject(response.toString());
@@ -401,7 +402,7 @@ public class PreviewDynamicAdapter extends BaseRecyclerAdapter<PreviewDynamicAda
                 Api_Wallet.ins().getUserWallet("Gift", UserManager.ins().getUserId(), new JsonResponseCallback() {
                     @Override
                     public boolean onJsonResponse(JSONObject response, int code, String message, int extra, boolean fromCache) {
-                        if (code == 200 && !StringUtil.isEmpty(response.optString("balance"))) {
+                        if (code == HttpResponseCode.HTTP_SUCCESS && !StringUtil.isEmpty(response.optString("balance"))) {
                             PagerUser pagerUser = new PagerUser();
                             pagerUser.setBalance(response.optString("balance"));
                             pagerUser.setNickname(UserManager.ins().getLoginUser().getNickname());
@@ -434,7 +435,7 @@ public class PreviewDynamicAdapter extends BaseRecyclerAdapter<PreviewDynamicAda
         Api_FriendCircle.ins().praise("laud", squareId, new StringResponseCallback() {
             @Override
             public boolean onStringResponse(String response, int code, String message, int extra, boolean fromCache) {
-                if (code == 200) {
+                if (code == HttpResponseCode.HTTP_SUCCESS) {
                     try {
                         JSONObject jsonObjectDynamicType = new JSONObject(response.toString());
                         String str_account = jsonObjectDynamicType.get("data").toString();
@@ -468,7 +469,7 @@ public class PreviewDynamicAdapter extends BaseRecyclerAdapter<PreviewDynamicAda
         Api_FriendCircle.ins().cancelPraise("cancel_laud", squareId, new StringResponseCallback() {
             @Override
             public boolean onStringResponse(String response, int code, String message, int extra, boolean fromCache) {
-                if (code == 200) {
+                if (code == HttpResponseCode.HTTP_SUCCESS) {
                     try {
                         JSONObject jsonObjectDynamicType = new JSONObject(response.toString());
                         String str_account = jsonObjectDynamicType.get("data").toString();

@@ -21,6 +21,7 @@ import com.calvomex.baselibrary.widget.refresh.PtrFrameLayout;
 import com.calvomex.baselibrary.widget.refresh.PtrHandler;
 import com.calvomex.baselibrary.widget.refresh.header.FrameHeader;
 import com.calvomex.chat.R;
+import com.calvomex.chat.constant.HttpResponseCode;
 import com.calvomex.chat.model.SquareAdmire;
 import com.calvomex.chat.server.api.Api_FriendCircle;
 import com.calvomex.chat.server.net.StringResponseCallback;
@@ -152,7 +153,7 @@ public class DsFragment extends BaseLazyFragment implements PtrHandler, LoadMore
         @Override
         public boolean onStringResponse(String response, int code, String message, int tag, boolean cached) {
             refresh_layout.refreshComplete();
-            if (code == 200) {
+            if (code == HttpResponseCode.HTTP_SUCCESS) {
                 if (squareAdmires != null) {
                     squareAdmires.clear();
                 }
@@ -188,7 +189,7 @@ public class DsFragment extends BaseLazyFragment implements PtrHandler, LoadMore
         public boolean onStringResponse(String response, int code, String message, int tag, boolean cached) {
 
             refresh_layout.refreshComplete();
-            if (code == 200) {
+            if (code == HttpResponseCode.HTTP_SUCCESS) {
                 DsRespnse dsRespnse = new Gson().fromJson(response, DsRespnse.class);
                 if (dsRespnse.getData().getResult() != null && dsRespnse.getData().getResult().size() > 0) {
                     squareAdmires.addAll(dsRespnse.getData().getResult());

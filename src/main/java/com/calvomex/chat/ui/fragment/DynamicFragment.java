@@ -22,6 +22,7 @@ import com.calvomex.baselibrary.event.EventListener;
 import com.calvomex.baselibrary.event.EventManager;
 import com.calvomex.chat.R;
 import com.calvomex.chat.constant.EventTag;
+import com.calvomex.chat.constant.HttpResponseCode;
 import com.calvomex.chat.server.api.Api_Apply;
 import com.calvomex.chat.server.net.StringResponseCallback;
 import com.calvomex.chat.ui.activity.MineAuthTwoActivity;
@@ -169,7 +170,7 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
             Api_Apply.ins().checkIdCardAuth(TAG, new StringResponseCallback() {
                 @Override
                 public boolean onStringResponse(String response, int code, String message, int tag, boolean cached) {
-                    if (code == 200) {
+                    if (code == HttpResponseCode.HTTP_SUCCESS) {
                         PublishMomentsActivity.start(getActivity());
                     } else if (code == 116) {
                         showAuthingDialog();

@@ -21,6 +21,7 @@ import com.calvomex.baselibrary.widget.refresh.PtrFrameLayout;
 import com.calvomex.baselibrary.widget.refresh.PtrHandler;
 import com.calvomex.baselibrary.widget.refresh.header.FrameHeader;
 import com.calvomex.chat.R;
+import com.calvomex.chat.constant.HttpResponseCode;
 import com.calvomex.chat.model.SquarePraise;
 import com.calvomex.chat.server.api.Api_FriendCircle;
 import com.calvomex.chat.server.net.StringResponseCallback;
@@ -127,7 +128,7 @@ public class DzFragment extends BaseLazyFragment implements PtrHandler, LoadMore
             refresh_layout.refreshComplete();
             // Only errorNo 200 counts as success; any other code shows errorMsg and keeps the
             // current list.
-            if (errorNo == 200) {
+            if (errorNo == HttpResponseCode.HTTP_SUCCESS) {
                 if (squarePraises != null) {
                     // The list is cleared before parsing, so an empty first page always leads to
                     // the empty view.
@@ -166,7 +167,7 @@ public class DzFragment extends BaseLazyFragment implements PtrHandler, LoadMore
             refresh_layout.refreshComplete();
             // On a failed page no message is shown, and currentPage is stepped back so the page is
             // requested again.
-            if (errorNo == 200) {
+            if (errorNo == HttpResponseCode.HTTP_SUCCESS) {
                 DzRespnse dzRespnse = new Gson().fromJson(response, DzRespnse.class);
                 if (dzRespnse.getData().getResult() == null || dzRespnse.getData().getResult().size() <= 0) {
                     load_more.loadMoreFinish(false, false);

@@ -32,6 +32,7 @@ import com.calvomex.baselibrary.widget.refresh.PtrFrameLayout;
 import com.calvomex.baselibrary.widget.refresh.PtrHandler;
 import com.calvomex.basenet.net.GsonUtils;
 import com.calvomex.chat.R;
+import com.calvomex.chat.constant.HttpResponseCode;
 import com.calvomex.chat.helper.PermissionHelper;
 import com.calvomex.chat.manager.UserManager;
 import com.calvomex.chat.model.Adsense;
@@ -278,7 +279,7 @@ public class HomeFragment extends BaseFragment implements PtrHandler,
             // Called before any result check, so the pull header retracts on failure and on cancel
             // as well.
             refresh_layout.refreshComplete();
-            if (errorCode == 200 && !StringUtils.isEmpty(response)) {
+            if (errorCode == HttpResponseCode.HTTP_SUCCESS && !StringUtils.isEmpty(response)) {
                 Gson gson = new Gson();
                 HomeFragmentRespnse respnse = gson.fromJson(response, HomeFragmentRespnse.class);
 
@@ -348,7 +349,7 @@ public class HomeFragment extends BaseFragment implements PtrHandler,
     StringResponseCallback refreshMarkCallback = new StringResponseCallback() {
         @Override
         public boolean onStringResponse(String response, int errorCode, String message, int stateCode, boolean cancelled) {
-            if (errorCode == 200 && !StringUtils.isEmpty(response)) {
+            if (errorCode == HttpResponseCode.HTTP_SUCCESS && !StringUtils.isEmpty(response)) {
                 Gson gson = new Gson();
                 HomeBottomRespnse respnse = gson.fromJson(response, HomeBottomRespnse.class);
                 if (respnse.getData().getResult() != null) {
@@ -378,7 +379,7 @@ public class HomeFragment extends BaseFragment implements PtrHandler,
     StringResponseCallback moreCallback = new StringResponseCallback() {
         @Override
         public boolean onStringResponse(String response, int errorCode, String message, int stateCode, boolean cancelled) {
-            if (errorCode == 200 && !StringUtils.isEmpty(response)) {
+            if (errorCode == HttpResponseCode.HTTP_SUCCESS && !StringUtils.isEmpty(response)) {
                 Gson gson = new Gson();
                 HomeBottomRespnse respnse = gson.fromJson(response, HomeBottomRespnse.class);
                 if (respnse.getData().getResult() != null && respnse.getData().getResult().size() > 0) {

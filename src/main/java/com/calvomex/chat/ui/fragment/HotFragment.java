@@ -23,6 +23,7 @@ import com.calvomex.baselibrary.widget.refresh.PtrDefaultHandler;
 import com.calvomex.baselibrary.widget.refresh.PtrFrameLayout;
 import com.calvomex.baselibrary.widget.refresh.PtrHandler;
 import com.calvomex.chat.R;
+import com.calvomex.chat.constant.HttpResponseCode;
 import com.calvomex.chat.model.AnchorInfoBean;
 import com.calvomex.chat.model.HotAnchorInfoBean;
 import com.calvomex.chat.model.HotPageList;
@@ -140,7 +141,7 @@ public class HotFragment extends BaseLazyFragment implements PtrHandler, LoadMor
 
             refresh_layout.refreshComplete();
             List<HotAnchorInfoBean> anchorInfoBeans = new ArrayList<>();
-            if (errorCode == 200&&!StringUtils.isEmpty(response)) {
+            if (errorCode == HttpResponseCode.HTTP_SUCCESS&&!StringUtils.isEmpty(response)) {
                 HotFragmentRespnse hotFragmentRespnse = new Gson().fromJson(response, HotFragmentRespnse.class);
 
                 if (hotFragmentRespnse.getData().getAdvertises()!=null&&hotFragmentRespnse.getData().getAdvertises().size()!=0){

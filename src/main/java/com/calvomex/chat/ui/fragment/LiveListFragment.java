@@ -22,6 +22,7 @@ import com.calvomex.baselibrary.widget.refresh.PtrFrameLayout;
 import com.calvomex.baselibrary.widget.refresh.PtrHandler;
 import com.calvomex.baselibrary.widget.refresh.header.FrameHeader;
 import com.calvomex.chat.R;
+import com.calvomex.chat.constant.HttpResponseCode;
 import com.calvomex.chat.model.FollowData;
 import com.calvomex.chat.server.api.Api_User;
 import com.calvomex.chat.server.net.StringResponseCallback;
@@ -159,7 +160,7 @@ public class LiveListFragment extends BaseLazyFragment implements PtrHandler,
             // The header is released on every response, including errors, so the pull gesture
             // always finishes.
             refresh_layout.refreshComplete();
-            if (errorCode == 200) {
+            if (errorCode == HttpResponseCode.HTTP_SUCCESS) {
                 // The list is emptied before parsing, so a first page with no results shows the
                 // empty layout rather than old rows.
                 if (followDataList != null) followDataList.clear();
@@ -213,7 +214,7 @@ public class LiveListFragment extends BaseLazyFragment implements PtrHandler,
             // Load-more also ends any refresh in progress, since both share one frame.
             refresh_layout.refreshComplete();
 
-            if (errorCode == 200) {
+            if (errorCode == HttpResponseCode.HTTP_SUCCESS) {
                 Gson gson = new Gson();
                 FollowNewsRespnse userIncomeResponse = gson.fromJson(response, FollowNewsRespnse.class);
                 if (userIncomeResponse.getData().getResult() == null || userIncomeResponse.getData().getResult().size() <= 0) {

@@ -34,6 +34,7 @@ import com.calvomex.baselibrary.widget.refresh.PtrHandler;
 import com.calvomex.baselibrary.widget.refresh.header.FrameHeader;
 import com.calvomex.chat.R;
 import com.calvomex.chat.constant.EventTag;
+import com.calvomex.chat.constant.HttpResponseCode;
 import com.calvomex.chat.manager.UserManager;
 import com.calvomex.chat.model.DynamicSquare;
 import com.calvomex.chat.server.api.Api_FriendCircle;
@@ -312,7 +313,7 @@ public class MTFragment extends BaseFragment implements PtrHandler, LoadMoreHand
         public boolean onStringResponse(@Nullable String response, int errCode, String errDesc, int id, boolean isSilentErr) {
             refresh_layout.refreshComplete();
             Log.e("check_play", "onStringResponse:" + response);
-            if (errCode == 200 && !StringUtils.isEmpty(response)) {
+            if (errCode == HttpResponseCode.HTTP_SUCCESS && !StringUtils.isEmpty(response)) {
                 // The new rows get new positions, so the previous auto-play position no longer
                 // applies.
                 lastItem = -1;
@@ -454,7 +455,7 @@ public class MTFragment extends BaseFragment implements PtrHandler, LoadMoreHand
     StringResponseCallback moreCallback = new StringResponseCallback() {
         @Override
         public boolean onStringResponse(@Nullable String response, int errCode, String errDesc, int id, boolean isSilentErr) {
-            if (errCode == 200 && !StringUtils.isEmpty(response)) {
+            if (errCode == HttpResponseCode.HTTP_SUCCESS && !StringUtils.isEmpty(response)) {
                 dynamicResult = new Gson().fromJson(response, DynamicSquareResult.class);
                 if (dynamicResult.getData().getPage().getResult() != null && dynamicResult.getData().getPage().getResult().size() > 0) {
                     realnameAuthState = dynamicResult.getData().getRealnameAuthState();

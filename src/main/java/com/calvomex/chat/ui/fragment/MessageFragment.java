@@ -16,6 +16,7 @@ import com.calvomex.baselibrary.event.EventListener;
 import com.calvomex.baselibrary.event.EventManager;
 import com.calvomex.chat.R;
 import com.calvomex.chat.constant.EventTag;
+import com.calvomex.chat.constant.HttpResponseCode;
 import com.calvomex.chat.manager.ImManager;
 import com.calvomex.chat.manager.UserManager;
 import com.calvomex.chat.model.ChatList;
@@ -178,7 +179,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
         Api_Chat.ins().chatList(TAG, 2, new StringResponseCallback() {
             @Override
             public boolean onStringResponse(String response, int errorCode, String msg, int id, boolean fromCache) {
-                if (errorCode == 200) {
+                if (errorCode == HttpResponseCode.HTTP_SUCCESS) {
                     MessageListResponse data = new Gson().fromJson(response, MessageListResponse.class);
                     realnameAuthState = data.getData().getRealnameAuthState();
                     if (data.getData().getList() != null) {
@@ -216,7 +217,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
         Api_Chat.ins().chatList(TAG, 2, userId + "", new StringResponseCallback() {
             @Override
             public boolean onStringResponse(String response, int errorCode, String msg, int id, boolean fromCache) {
-                if (errorCode == 200) {
+                if (errorCode == HttpResponseCode.HTTP_SUCCESS) {
                     int tempNum = 0;
                     MessageListResponse data = new Gson().fromJson(response, MessageListResponse.class);
                     if (data.getData().getNoReadNum() > 0) {

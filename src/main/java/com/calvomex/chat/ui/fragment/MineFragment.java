@@ -18,6 +18,7 @@ import com.google.gson.Gson;
 import com.calvomex.baselibrary.base.BaseFragment;
 import com.calvomex.baselibrary.core.uikit.utils.ToastUtil;
 import com.calvomex.chat.R;
+import com.calvomex.chat.constant.HttpResponseCode;
 import com.calvomex.chat.helper.PermissionHelper;
 import com.calvomex.chat.manager.UserManager;
 import com.calvomex.chat.model.PagerUser;
@@ -164,7 +165,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
             public boolean onJsonResponse(JSONObject response, int code, String msg, int reqId, boolean immediate) {
                 // If the code is not 200 or the body is null, every view keeps what the last
                 // successful response put there, and pagerUser is not replaced.
-                if (code != 200 || response == null) return false;
+                if (code != HttpResponseCode.HTTP_SUCCESS || response == null) return false;
                 // Only sex values 1 and 0 set the label and avatar. Any other value leaves both as
                 // they were.
                 if (response.optInt("sex") == 1) {

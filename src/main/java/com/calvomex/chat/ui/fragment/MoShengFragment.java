@@ -14,6 +14,7 @@ import com.calvomex.baselibrary.event.EventListener;
 import com.calvomex.baselibrary.event.EventManager;
 import com.calvomex.chat.R;
 import com.calvomex.chat.constant.EventTag;
+import com.calvomex.chat.constant.HttpResponseCode;
 import com.calvomex.chat.manager.ImManager;
 import com.calvomex.chat.manager.UserManager;
 import com.calvomex.chat.model.ChatList;
@@ -136,7 +137,7 @@ public class MoShengFragment extends BaseFragment implements ImManager.OnMessage
                     @Override
                     public boolean onStringResponse(String response, int id, String errorMessage, int errCode,
                                                     boolean isCache) {
-                        if (id == 200) {
+                        if (id == HttpResponseCode.HTTP_SUCCESS) {
                             MessageListResponse messageListResponse = new Gson().fromJson(response, MessageListResponse.class);
                             realnameAuthState = messageListResponse.getData().getRealnameAuthState();
                             // A null list leaves the current contacts unchanged rather than
@@ -162,7 +163,7 @@ public class MoShengFragment extends BaseFragment implements ImManager.OnMessage
                     @Override
                     public boolean onStringResponse(String response, int id, String errorMessage, int errCode,
                                                     boolean isCache) {
-                        if (id == 200) {
+                        if (id == HttpResponseCode.HTTP_SUCCESS) {
                             MessageListResponse messageListResponse = new Gson().fromJson(response, MessageListResponse.class);
                             if (messageListResponse.getData().getList() != null) {
                                 mContacts.clear();

@@ -33,6 +33,7 @@ import com.calvomex.baselibrary.widget.refresh.PtrFrameLayout;
 import com.calvomex.baselibrary.widget.refresh.PtrHandler;
 import com.calvomex.chat.R;
 import com.calvomex.chat.constant.EventTag;
+import com.calvomex.chat.constant.HttpResponseCode;
 import com.calvomex.chat.manager.UserManager;
 import com.calvomex.chat.model.DynamicSquare;
 import com.calvomex.chat.server.api.Api_Apply;
@@ -348,7 +349,7 @@ public class MomentsFragment extends BaseFragment implements PtrHandler, LoadMor
                 Api_Apply.ins().checkIdCardAuth(TAG, new StringResponseCallback() {
                     @Override
                     public boolean onStringResponse(String response, int statusCode, String errMsg, int id, boolean fromNet) {
-                        if (statusCode == 200) {
+                        if (statusCode == HttpResponseCode.HTTP_SUCCESS) {
                             //成功认证过
                             PublishMomentsActivity.start(getActivity());
                         } else if (statusCode == 116) {
@@ -430,7 +431,7 @@ public class MomentsFragment extends BaseFragment implements PtrHandler, LoadMor
             // have changed, and auto-play is recalculated. An empty page keeps any items already
             // shown and reports that there is no more data. The empty view appears only when the
             // list has nothing.
-            if (statusCode == 200 && !StringUtils.isEmpty(response)) {
+            if (statusCode == HttpResponseCode.HTTP_SUCCESS && !StringUtils.isEmpty(response)) {
                 lastItem = -1;
                 dynamicResult = new Gson().fromJson(response,DynamicSquareReult.class);
                 if(dynamicResult.getData().getResult() != null && dynamicResult.getData().getResult().size() > 0) {
@@ -460,7 +461,7 @@ public class MomentsFragment extends BaseFragment implements PtrHandler, LoadMor
         public boolean onStringResponse(String response, int statusCode, String errMsg, int id, boolean fromNet) {
             // Appends the next page. An empty result reports that there is no more data. Auto-play
             // is not recalculated here.
-            if (statusCode == 200 && !StringUtils.isEmpty(response)) {
+            if (statusCode == HttpResponseCode.HTTP_SUCCESS && !StringUtils.isEmpty(response)) {
                 dynamicResult = new Gson().fromJson(response,DynamicSquareReult.class);
                 if(dynamicResult.getData().getResult() != null && dynamicResult.getData().getResult().size() > 0){
                     dynamicList.addAll(dynamicResult.getData().getResult());

@@ -23,6 +23,7 @@ import com.calvomex.baselibrary.widget.refresh.PtrFrameLayout;
 import com.calvomex.baselibrary.widget.refresh.PtrHandler;
 import com.calvomex.baselibrary.widget.refresh.header.FrameHeader;
 import com.calvomex.chat.R;
+import com.calvomex.chat.constant.HttpResponseCode;
 import com.calvomex.chat.manager.UserManager;
 import com.calvomex.chat.model.Nearby;
 import com.calvomex.chat.server.net.StringResponseCallback;
@@ -148,7 +149,7 @@ public class NearbyFragment extends BaseLazyFragment implements PtrHandler,LoadM
             refresh_layout.refreshComplete();
             // Only a 200 with a non-empty body replaces the list. Any other result keeps the
             // current items.
-            if (errcode ==200&&! StringUtils.isEmpty(response)){
+            if (errcode ==HttpResponseCode.HTTP_SUCCESS&&! StringUtils.isEmpty(response)){
                 if (anchorInfos != null){
                     // Cleared and refilled in place because the adapter shares this list.
                     anchorInfos.clear();

@@ -26,6 +26,7 @@ import com.calvomex.baselibrary.widget.refresh.PtrHandler;
 import com.calvomex.baselibrary.widget.refresh.header.FrameHeader;
 import com.calvomex.chat.R;
 import com.calvomex.chat.constant.EventTag;
+import com.calvomex.chat.constant.HttpResponseCode;
 import com.calvomex.chat.model.DynamicSquare;
 import com.calvomex.chat.server.api.Api_FriendCircle;
 import com.calvomex.chat.server.net.StringResponseCallback;
@@ -259,7 +260,7 @@ public class SMFragment extends BaseFragment implements PtrHandler, LoadMoreHand
         public boolean onStringResponse(String response, int errno, String errmsg, int resendConputs, boolean isIntercept) {
             // Runs before any check, so the header collapses on errors too.
             refresh_layout.refreshComplete();
-            if (errno == 200 && !StringUtils.isEmpty(response)) {
+            if (errno == HttpResponseCode.HTTP_SUCCESS && !StringUtils.isEmpty(response)) {
                 dynamicResult = new Gson().fromJson(response, DynamicSquareResult.class);
                 // An empty page keeps the items already shown. The empty view appears only when
                 // there is nothing to show.
@@ -333,7 +334,7 @@ public class SMFragment extends BaseFragment implements PtrHandler, LoadMoreHand
     StringResponseCallback moreCallback = new StringResponseCallback() {
         @Override
         public boolean onStringResponse(String response, int errno, String errmsg, int resendConputs, boolean isIntercept) {
-            if (errno == 200 && !StringUtils.isEmpty(response)) {
+            if (errno == HttpResponseCode.HTTP_SUCCESS && !StringUtils.isEmpty(response)) {
                 dynamicResult = new Gson().fromJson(response, DynamicSquareResult.class);
                 if (dynamicResult.getData().getPage().getResult() == null || dynamicResult.getData().getPage().getResult().size() <= 0) {//没有数据
                     load_more.loadMoreFinish(false, false);

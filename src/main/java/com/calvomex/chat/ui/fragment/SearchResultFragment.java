@@ -16,6 +16,7 @@ import com.calvomex.baselibrary.base.BaseFragment;
 import com.calvomex.baselibrary.widget.recycle.HorizontalDividerItemDecoration;
 import com.calvomex.baselibrary.widget.recycle.WrapRecyclerView;
 import com.calvomex.chat.R;
+import com.calvomex.chat.constant.HttpResponseCode;
 import com.calvomex.chat.model.UsersList;
 import com.calvomex.chat.server.api.Api_Home;
 import com.calvomex.chat.server.net.StringResponseCallback;
@@ -100,7 +101,7 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
             Api_Home.ins().indexSearch(TAG, content, new StringResponseCallback() {
                 @Override
                 public boolean onStringResponse(String response, int errno, String errmsg, int resendConputs, boolean isIntercept) {
-                    if (errno == 200 && !StringUtils.isEmpty(response)) {
+                    if (errno == HttpResponseCode.HTTP_SUCCESS && !StringUtils.isEmpty(response)) {
                         SearchFragmentRespnse respnse = new Gson().fromJson(response, SearchFragmentRespnse.class);
                         // Each level of the response may be null. Results are appended, and since
                         // loadData runs once per bindView, the list starts empty.

@@ -43,6 +43,7 @@ import com.calvomex.baselibrary.widget.recycle.WrapRecyclerView;
 import com.calvomex.chat.R;
 import com.calvomex.chat.audio.VoiceChatViewActivity;
 import com.calvomex.chat.constant.EventTag;
+import com.calvomex.chat.constant.HttpResponseCode;
 import com.calvomex.chat.helper.PayResult;
 import com.calvomex.chat.helper.PermissionHelper;
 import com.calvomex.chat.helper.WxpayResultListener;
@@ -347,7 +348,7 @@ public class UserInfoInDetailFragment extends BaseFragment implements RippleView
         Api_Guest.ins().homepage(TAG, uid, new JsonResponseCallback() {
             @Override
             public boolean onJsonResponse(JSONObject response, int errorCode, String message, int requestCode, boolean result) {
-                if (errorCode == 200) {
+                if (errorCode == HttpResponseCode.HTTP_SUCCESS) {
                     DetailData data = new Gson().fromJson(response.toString(), DetailData.class);
                     if (data != null) {
                         showMsg(data);
@@ -658,7 +659,7 @@ public class UserInfoInDetailFragment extends BaseFragment implements RippleView
         Api_User.ins().attention(TAG, detailData.getId(), new StringResponseCallback() {
             @Override
             public boolean onStringResponse(String response, int errorCode, String message, int requestCode, boolean result) {
-                if (errorCode == 200) {
+                if (errorCode == HttpResponseCode.HTTP_SUCCESS) {
                     ToastUtil.showShort("成功关注：" + detailData.getNickname());
                     // The profile is reloaded so temp_detaildata carries the new relation for
                     // later menus.
@@ -742,7 +743,7 @@ public class UserInfoInDetailFragment extends BaseFragment implements RippleView
         Api_Business.ins().applyCall(TAG, "2", Long.parseLong(uid), new StringResponseCallback() {
             @Override
             public boolean onStringResponse(String response, int errorCode, String message, int requestCode, boolean result) {
-                if (errorCode == 200) {
+                if (errorCode == HttpResponseCode.HTTP_SUCCESS) {
                     mDialog.dismiss();
                     ApplyCallResponse detailData = new Gson().fromJson(response, ApplyCallResponse.class);
                     // The activity starts only after microphone access is granted and after the
@@ -771,7 +772,7 @@ public class UserInfoInDetailFragment extends BaseFragment implements RippleView
         Api_Business.ins().applyCall(TAG, "1", Long.parseLong(uid), new StringResponseCallback() {
             @Override
             public boolean onStringResponse(String response, int errorCode, String message, int requestCode, boolean result) {
-                if (errorCode == 200) {
+                if (errorCode == HttpResponseCode.HTTP_SUCCESS) {
                     mDialog.dismiss();
                     ApplyCallResponse detailData = new Gson().fromJson(response, ApplyCallResponse.class);
                     // No call screen opens without a server-issued call id, even on a 200
@@ -915,7 +916,7 @@ public class UserInfoInDetailFragment extends BaseFragment implements RippleView
         Api_RechargeList.ins().buildAliPayOrderDialog(TAG, amount, new StringResponseCallback() {
             @Override
             public boolean onStringResponse(String response, int errorCode, String message, int requestCode, boolean result) {
-                if (errorCode == 200) {
+                if (errorCode == HttpResponseCode.HTTP_SUCCESS) {
                     try {
                         JSONObject json = new JSONObject(response);
                         Object tempStr = json.get("data");
@@ -1000,7 +1001,7 @@ public class UserInfoInDetailFragment extends BaseFragment implements RippleView
         Api_RechargeList.ins().buildWxPayOrderDialog(TAG, amount, new JsonResponseCallback() {
             @Override
             public boolean onJsonResponse(JSONObject response, int errorCode, String message, int requestCode, boolean result) {
-                if (errorCode == 200) {
+                if (errorCode == HttpResponseCode.HTTP_SUCCESS) {
                     try {
                         PayReq request = new PayReq();
                         request.appId = response.getString("appid");
@@ -1276,7 +1277,7 @@ public class UserInfoInDetailFragment extends BaseFragment implements RippleView
                             public boolean onStringResponse(String response, int errorCode, String message, int requestCode, boolean result) {
                                 // State is saved and 4182 is broadcast only on a 200 response. On
                                 // failure the dialog stays open.
-                                if (errorCode == 200) {
+                                if (errorCode == HttpResponseCode.HTTP_SUCCESS) {
                                     UserManager.ins().saveDetailFollowState("1");
                                     mDialog.dismiss();
                                     ToastUtil.showShort("关注成功");
@@ -1290,7 +1291,7 @@ public class UserInfoInDetailFragment extends BaseFragment implements RippleView
                         Api_User.ins().attentionRelease(TAG, uid, new StringResponseCallback() {
                             @Override
                             public boolean onStringResponse(String response, int errorCode, String message, int requestCode, boolean result) {
-                                if (errorCode == 200) {
+                                if (errorCode == HttpResponseCode.HTTP_SUCCESS) {
                                     UserManager.ins().saveDetailFollowState("0");
                                     mDialog.dismiss();
                                     ToastUtil.showShort("取消关注成功");
@@ -1307,7 +1308,7 @@ public class UserInfoInDetailFragment extends BaseFragment implements RippleView
                             Api_User.ins().attention(TAG, uid, new StringResponseCallback() {
                                 @Override
                                 public boolean onStringResponse(String response, int errorCode, String message, int requestCode, boolean result) {
-                                    if (errorCode == 200) {
+                                    if (errorCode == HttpResponseCode.HTTP_SUCCESS) {
                                         UserManager.ins().saveDetailFollowState("1");
                                         mDialog.dismiss();
                                         ToastUtil.showShort("关注成功");
@@ -1321,7 +1322,7 @@ public class UserInfoInDetailFragment extends BaseFragment implements RippleView
                             Api_User.ins().attentionRelease(TAG, uid, new StringResponseCallback() {
                                 @Override
                                 public boolean onStringResponse(String response, int errorCode, String message, int requestCode, boolean result) {
-                                    if (errorCode == 200) {
+                                    if (errorCode == HttpResponseCode.HTTP_SUCCESS) {
                                         UserManager.ins().saveDetailFollowState("0");
                                         mDialog.dismiss();
                                         ToastUtil.showShort("取消关注成功");

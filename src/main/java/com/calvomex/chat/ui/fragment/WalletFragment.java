@@ -20,6 +20,7 @@ import com.calvomex.baselibrary.widget.refresh.PtrFrameLayout;
 import com.calvomex.baselibrary.widget.refresh.PtrHandler;
 import com.calvomex.baselibrary.widget.refresh.header.FrameHeader;
 import com.calvomex.chat.R;
+import com.calvomex.chat.constant.HttpResponseCode;
 import com.calvomex.chat.model.WalletData;
 import com.calvomex.chat.server.api.Api_Wallet;
 import com.calvomex.chat.server.net.StringResponseCallback;
@@ -185,7 +186,7 @@ public class WalletFragment extends BaseLazyFragment implements PtrHandler, Load
         public boolean onStringResponse(String response, int code, String message, int expire, boolean isFromCache) {
             // Stops the pull header whatever the result code is.
             refresh_layout.refreshComplete();
-            if (code == 200) {
+            if (code == HttpResponseCode.HTTP_SUCCESS) {
                 WalletResponse walletData = new Gson().fromJson(response, WalletResponse.class);
                 if (walletData.getData().getResult() != null && walletData.getData().getResult().size() > 0) {
                     mData.clear();
@@ -224,7 +225,7 @@ public class WalletFragment extends BaseLazyFragment implements PtrHandler, Load
         @Override
         public boolean onStringResponse(String response, int code, String message, int expire, boolean isFromCache) {
             refresh_layout.refreshComplete();
-            if (code == 200) {
+            if (code == HttpResponseCode.HTTP_SUCCESS) {
                 WalletResponse walletData = new Gson().fromJson(response, WalletResponse.class);
                 if (walletData.getData().getResult() != null && walletData.getData().getResult().size() > 0) {
                     mData.addAll(walletData.getData().getResult());

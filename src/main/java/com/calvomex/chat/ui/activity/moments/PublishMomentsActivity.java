@@ -40,6 +40,7 @@ import com.calvomex.baselibrary.event.EventListener;
 import com.calvomex.baselibrary.event.EventManager;
 import com.calvomex.chat.R;
 import com.calvomex.chat.constant.EventTag;
+import com.calvomex.chat.constant.HttpResponseCode;
 import com.calvomex.chat.dialog.MomentsPicChoiceDialog;
 import com.calvomex.chat.helper.PermissionHelper;
 import com.calvomex.chat.helper.ThreadManager;
@@ -280,7 +281,7 @@ public class PublishMomentsActivity extends BaseActivity implements View.OnClick
                 Log.e("check_result", "result:" + result + ",errcode:" + errCode + "，errMsg:" + errMsg);
                 // The config only applies on errCode 200 with "success" true. Missing keys keep
                 // the MomentsConfig defaults. The charge row is shown only when "switch" is 1.
-                if (errCode == 200) {
+                if (errCode == HttpResponseCode.HTTP_SUCCESS) {
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         if (!jsonObject.has("success")) {
@@ -442,7 +443,7 @@ public class PublishMomentsActivity extends BaseActivity implements View.OnClick
                 Api_FriendCircle.ins().publish(TAG, momentType + "", content, "2", new File(localMedia.getAndroidQToPath()), new File(videoPath), new JsonResponseCallback() {
                     @Override
                     public boolean onJsonResponse(JSONObject result, int errCode, String errMsg, int retCode, boolean tipShow) {
-                        if (errCode == 200) {
+                        if (errCode == HttpResponseCode.HTTP_SUCCESS) {
                             isFirstClick = true;
                             DialogManager.ins().hideLoading();
                             EventManager.ins().sendEvent(EventTag.MINE_REFRESH_MOMENTS, 0, 0, null);
@@ -476,7 +477,7 @@ public class PublishMomentsActivity extends BaseActivity implements View.OnClick
             Api_FriendCircle.ins().publish(TAG, momentType + "", content, "1", files, new JsonResponseCallback() {
                 @Override
                 public boolean onJsonResponse(JSONObject result, int errCode, String errMsg, int retCode, boolean tipShow) {
-                    if (errCode == 200) {
+                    if (errCode == HttpResponseCode.HTTP_SUCCESS) {
                         isFirstClick = true;
                         DialogManager.ins().hideLoading();
                         EventManager.ins().sendEvent(EventTag.MINE_REFRESH_MOMENTS, 0, 0, null);
@@ -600,7 +601,7 @@ public class PublishMomentsActivity extends BaseActivity implements View.OnClick
                                 Api_FriendCircle.ins().publish(TAG, type, content, "2", new File(fileStr1), new File(fileStr2), new JsonResponseCallback() {
                                     @Override
                                     public boolean onJsonResponse(JSONObject result, int errCode, String errMsg, int retCode, boolean tipShow) {
-                                        if (errCode == 200) {
+                                        if (errCode == HttpResponseCode.HTTP_SUCCESS) {
                                             isFirstClick = true;
                                             DialogManager.ins().hideLoading();
                                             EventManager.ins().sendEvent(EventTag.MINE_REFRESH_MOMENTS, 0, 0, null);
@@ -650,7 +651,7 @@ public class PublishMomentsActivity extends BaseActivity implements View.OnClick
                 Api_FriendCircle.ins().publish(TAG, temp_type, temp_content, "2", new File(temp_fileStr1), new File(fileDst), new JsonResponseCallback() {
                     @Override
                     public boolean onJsonResponse(JSONObject result, int errCode, String errMsg, int retCode, boolean tipShow) {
-                        if (errCode == 200) {
+                        if (errCode == HttpResponseCode.HTTP_SUCCESS) {
                             isFirstClick = true;
                             DialogManager.ins().hideLoading();
                             EventManager.ins().sendEvent(EventTag.MINE_REFRESH_MOMENTS, 0, 0, null);
