@@ -38,6 +38,8 @@ import com.calvomex.baselibrary.event.EventListener;
 import com.calvomex.baselibrary.event.EventManager;
 import com.calvomex.baselibrary.widget.recycle.WrapRecyclerView;
 import com.calvomex.chat.R;
+import com.calvomex.chat.constant.EventTag;
+import com.calvomex.chat.constant.HttpResponseCode;
 import com.calvomex.chat.helper.PayResult;
 import com.calvomex.chat.helper.WxpayResultListener;
 import com.calvomex.chat.helper.WxpayUtil;
@@ -161,8 +163,8 @@ public class VoiceChatViewActivity extends BaseActivity implements View.OnClickL
     @Override
     public void bindView(Bundle savedInstanceState) {
         // Both listeners are removed in onDestroy with the same ids, so keep the pairs in step.
-        EventManager.ins().registListener(4134, againLoginListener);
-        EventManager.ins().registListener(4137, LoginOutListener);
+        EventManager.ins().registListener(EventTag.SHOW_LOGIN_AGAIN, againLoginListener);
+        EventManager.ins().registListener(EventTag.SHOW_LOGIN_OUT, LoginOutListener);
         mImManager = ImManager.ins();
         // Keyed by class, so removeMessageReceivedListener(getClass()) in onDestroy drops exactly
         // this registration.
@@ -324,7 +326,12 @@ public class VoiceChatViewActivity extends BaseActivity implements View.OnClickL
     }
 
     private void stopAlarm() {
+        if (mMediaPlayer == null) {
+            return;
+        }
         mMediaPlayer.stop();  //停止播放
+        mMediaPlayer.release();
+        mMediaPlayer = null;
     }
 
     private Uri getSystemDefultRingtoneUri() {
@@ -476,7 +483,7 @@ public class VoiceChatViewActivity extends BaseActivity implements View.OnClickL
         Api_Business.ins().replyCall(TAG, UserManager.ins().getUserId(), orderId, "1", new ObjectResponseCallback() {
             @Override
             public boolean onObjectResponse(Object arg0, int statusCode, String errMsg, int requestType, boolean fromCache) {
-                if (statusCode == 200) {
+                if (statusCode == HttpResponseCode.HTTP_SUCCESS) {
                     // Set before anything else, so a later setMt acts on the live route.
                     isTakeCall = true;
                     showTimeCount();
@@ -499,7 +506,7 @@ public class VoiceChatViewActivity extends BaseActivity implements View.OnClickL
                         public boolean onJsonResponse(JSONObject response, int statusCode, String errMsg, int requestType, boolean fromCache) {
                             // The recharge screen opens only when the balance field is present and
                             // non-empty. Otherwise nothing visible happens.
-                            if (statusCode == 200 && !StringUtil.isEmpty(response.optString("balance"))) {
+                            if (statusCode == HttpResponseCode.HTTP_SUCCESS && !StringUtil.isEmpty(response.optString("balance"))) {
                                 PagerUser iDoContent = new PagerUser();
                                 iDoContent.setBalance(response.optString("balance"));
                                 iDoContent.setNickname(UserManager.ins().getLoginUser().getNickname());
@@ -524,7 +531,7 @@ public class VoiceChatViewActivity extends BaseActivity implements View.OnClickL
         Api_Business.ins().replyCall(TAG, UserManager.ins().getUserId(), orderId, "-1", new StringResponseCallback() {
             @Override
             public boolean onStringResponse(String response, int statusCode, String errMsg, int requestType, boolean fromCache) {
-                if (statusCode == 200) {
+                if (statusCode == HttpResponseCode.HTTP_SUCCESS) {
                     stopAlarm();
                     finish();
 
@@ -542,7 +549,7 @@ public class VoiceChatViewActivity extends BaseActivity implements View.OnClickL
         Api_Business.ins().replyCall(TAG, UserManager.ins().getUserId(), orderId, "3", new StringResponseCallback() {
             @Override
             public boolean onStringResponse(String response, int statusCode, String errMsg, int requestType, boolean fromCache) {
-                if (statusCode == 200) {
+                if (statusCode == HttpResponseCode.HTTP_SUCCESS) {
                     stopAlarm();
                     finish();
                 }
@@ -558,7 +565,7 @@ public class VoiceChatViewActivity extends BaseActivity implements View.OnClickL
         Api_Business.ins().finishCall(TAG, orderId, new StringResponseCallback() {
             @Override
             public boolean onStringResponse(String response, int statusCode, String errMsg, int requestType, boolean fromCache) {
-                if (statusCode == 200) {
+                if (statusCode == HttpResponseCode.HTTP_SUCCESS) {
                     stopAlarm();
                     leaveChannel();
                     finish();
@@ -618,8 +625,8 @@ public class VoiceChatViewActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void onDestroy() {
-        EventManager.ins().removeListener(4134, againLoginListener);
-        EventManager.ins().removeListener(4137, LoginOutListener);
+        EventManager.ins().removeListener(EventTag.SHOW_LOGIN_AGAIN, againLoginListener);
+        EventManager.ins().removeListener(EventTag.SHOW_LOGIN_OUT, LoginOutListener);
         // Leave the channel before RtcEngine.destroy, then null the field so leaveChannel's null
         // check stops any later call.
         stopAlarm();
@@ -753,13 +760,13 @@ public class VoiceChatViewActivity extends BaseActivity implements View.OnClickL
      * The eventType check repeats the registration id, so this listener acts only on 4134.
      */
     EventListener againLoginListener = (eventType, arg1, arg2, obj) -> {
-        if (eventType == 4134) {
+        if (eventType == EventTag.SHOW_LOGIN_AGAIN) {
             AgainLogin();
 
         }
     };
     EventListener LoginOutListener = (eventType, arg1, arg2, obj) -> {
-        if (eventType == 4137) {
+        if (eventType == EventTag.SHOW_LOGIN_OUT) {
             ClosePlay();
         }
     };
@@ -879,6 +886,9 @@ public class VoiceChatViewActivity extends BaseActivity implements View.OnClickL
         // down from 60 and dismisses the dialog at the end.
         if (isFirst) {
             // 定时计时器(用来控制计费时长)
+            if (timer != null) {
+                timer.cancel();
+            }
             timer = new CountDownTimer(Integer.parseInt(duration) * 1000, 1000) {
                 @Override
                 public void onTick(long l) {
@@ -1019,7 +1029,7 @@ public class VoiceChatViewActivity extends BaseActivity implements View.OnClickL
         Api_RechargeList.ins().buildAliPayOrderDialog(TAG, price, new StringResponseCallback() {
             @Override
             public boolean onStringResponse(String response, int statusCode, String errMsg, int requestType, boolean fromCache) {
-                if (statusCode == 200) {
+                if (statusCode == HttpResponseCode.HTTP_SUCCESS) {
                     JSONObject data;
                     try {
                         data = new JSONObject(response);
@@ -1072,7 +1082,7 @@ public class VoiceChatViewActivity extends BaseActivity implements View.OnClickL
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {
                         // 该笔订单是否真实支付成功，需要依赖服务端的异步通知。
-                        EventManager.ins().sendEvent(4147, 0, 0, null);
+                        EventManager.ins().sendEvent(EventTag.SHOW_REFRSH_BALANCE, 0, 0, null);
                         ToastUtil.showShort("支付成功");
                         alertDialog.dismiss();
                     } else {
@@ -1099,7 +1109,7 @@ public class VoiceChatViewActivity extends BaseActivity implements View.OnClickL
             @Override
             public boolean onJsonResponse(JSONObject response, int statusCode, String errMsg, int requestType, boolean fromCache) {
                 JSONObject data = response;
-                if (statusCode == 200) {
+                if (statusCode == HttpResponseCode.HTTP_SUCCESS) {
                     try {
                         PayReq request = new PayReq();
                         // Each key must be in the response. A single missing key throws
@@ -1133,7 +1143,7 @@ public class VoiceChatViewActivity extends BaseActivity implements View.OnClickL
             public void payResult(PayResp authResult) {
                 String resultInfo = authResult.prepayId;
                 Toast.makeText(VoiceChatViewActivity.this, "支付成功", Toast.LENGTH_SHORT).show();
-                EventManager.ins().sendEvent(4147, 0, 0, null);
+                EventManager.ins().sendEvent(EventTag.SHOW_REFRSH_BALANCE, 0, 0, null);
                 alertDialog.dismiss();
             }
 

@@ -40,6 +40,8 @@ import com.calvomex.baselibrary.widget.pagerecycleview.transform.TwoRowDataTrans
 import com.calvomex.baselibrary.widget.recycle.WrapRecyclerView;
 import com.calvomex.chat.R;
 import com.calvomex.chat.Rt;
+import com.calvomex.chat.constant.EventTag;
+import com.calvomex.chat.constant.HttpResponseCode;
 import com.calvomex.chat.dialog.ChatGiftTipDialog;
 import com.calvomex.chat.helper.PayResult;
 import com.calvomex.chat.helper.WxpayResultListener;
@@ -93,6 +95,7 @@ public class ChatGiftFragment extends Fragment implements View.OnClickListener {
     private PopupWindow mPopupWindow;
     private ChatPanel.ChatPanelListener mListener;
     private ChatGiftTipDialog mDialog;
+    private GiftBean mTipGift;
     private SharedPreferences sp;
     private String tempMoney;
 
@@ -144,7 +147,7 @@ public class ChatGiftFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Must use the same listener instance that onDestroy removes, so the field is passed
         // rather than a new lambda.
-        EventManager.ins().registListener(4160,updateBanlanceListListener );
+        EventManager.ins().registListener(EventTag.SHOW_REFRESH_MONEY,updateBanlanceListListener );
         View view = inflater.inflate(R.layout.chat_fragment_gift, container, false);
         mRecyclerView = view.findViewById(R.id.rv_gift);
         mIndicator = view.findViewById(R.id.rv_indicator);
@@ -218,11 +221,12 @@ public class ChatGiftFragment extends Fragment implements View.OnClickListener {
     private void showDialog(GiftBean bean) {
         // The dialog is built once and then reused. setNum refreshes its title and count on every
         // show.
+        mTipGift = bean;
         if (mDialog == null) {
             mDialog = new ChatGiftTipDialog(mContext, sp, new OnChangeListener() {
                 @Override
                 public void onChange() {
-                    itemSendGift(bean, mListener.getUid());
+                    itemSendGift(mTipGift, mListener.getUid());
                 }
             });
         }
@@ -373,7 +377,7 @@ public class ChatGiftFragment extends Fragment implements View.OnClickListener {
             public boolean onStringResponse(String body, int code, String message, int count, boolean show) {
                 // Only a 200 response is used. Its "data" field is the order string handed to the
                 // Alipay SDK. A parse error is only logged, and the user sees nothing.
-                if(code==200){
+                if(code==HttpResponseCode.HTTP_SUCCESS){
                     try {
                         JSONObject jsonObject=new JSONObject(body);
                         String data=jsonObject.get("data").toString();
@@ -448,7 +452,7 @@ public class ChatGiftFragment extends Fragment implements View.OnClickListener {
         Api_RechargeList.ins().buildWxPayOrderDialog("TAG", b, new JsonResponseCallback() {
             @Override
             public boolean onJsonResponse(JSONObject body, int code, String message, final int count, boolean show) {
-                if(code==200) {
+                if(code==HttpResponseCode.HTTP_SUCCESS) {
 
                     // All seven fields must be present in the response. If any is missing, a
                     // JSONException stops the request before payWxin.
@@ -505,7 +509,7 @@ public class ChatGiftFragment extends Fragment implements View.OnClickListener {
         Api_Wallet.ins().getUserWallet("Gift", UserManager.ins().getUserId(), new JsonResponseCallback() {
             @Override
             public boolean onJsonResponse(JSONObject response, int code, String msg, int count, boolean show) {
-                if (code == 200) {
+                if (code == HttpResponseCode.HTTP_SUCCESS) {
                     // optString returns an empty string when "balance" is absent, so the label
                     // then shows no amount.
                     moneyTv.setText("余额:" + response.optString("balance"));
@@ -522,7 +526,7 @@ public class ChatGiftFragment extends Fragment implements View.OnClickListener {
 
     // 余额更新事件（4160）到达时重新获取余额
     EventListener updateBanlanceListListener = (eventId, priority, arg, data) -> {
-        if (eventId == 4160) {
+        if (eventId == EventTag.SHOW_REFRESH_MONEY) {
             getBalance();
         }
     };
@@ -530,16 +534,20 @@ public class ChatGiftFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventManager.ins().removeListener(4160,updateBanlanceListListener);
+        EventManager.ins().removeListener(EventTag.SHOW_REFRESH_MONEY,updateBanlanceListListener);
     }
 
     public void getGiftList() {
         // The list is fetched at most once while mData already holds gifts.
-        if (!mData.isEmpty()) return;
+        if (!mData.isEmpty()) {
+            moneyTv.setText("余额:" + tempMoney);
+            initView();
+            return;
+        }
         Api_Gift.ins().getGiftList("Gift", new StringResponseCallback() {
             @Override
             public boolean onStringResponse(String body, int code, String message, int count, boolean show) {
-                if (code == 200) {
+                if (code == HttpResponseCode.HTTP_SUCCESS) {
                     // The gift response also carries the balance, so the label is filled without a
                     // separate wallet call.
                     GiftResponse giftResponse = new Gson().fromJson(body, GiftResponse.class);

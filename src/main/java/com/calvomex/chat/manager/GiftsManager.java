@@ -16,6 +16,7 @@ import com.calvomex.basenet.download.DownLoadManager;
 import com.calvomex.basenet.download.db.DownLoadEntity;
 import com.calvomex.chat.Constant;
 import com.calvomex.chat.R;
+import com.calvomex.chat.constant.HttpResponseCode;
 import com.calvomex.chat.model.GiftBean;
 import com.calvomex.chat.server.api.Api_Gift;
 import com.calvomex.chat.server.net.StringResponseCallback;
@@ -70,10 +71,23 @@ public class GiftsManager {
 		if(bitmap == null){
 			String path = Constant.DEFAULT_DOWNLOAD_DIR+"badge/"+bid+".png";
 			if(new File(path).exists()){
+				FileInputStream fis = null;
 				try {
-					return BitmapFactory.decodeStream(new FileInputStream(path));
+					fis = new FileInputStream(path);
+					Bitmap bmp = BitmapFactory.decodeStream(fis);
+					if(bmp != null){
+						mLruCoverCache.put(bid, bmp);
+					}
+					return bmp;
 				}catch (Exception e){
 					Log.e("FrameAnimationUtil", "文件读取错误");
+				}finally {
+					if(fis != null){
+						try {
+							fis.close();
+						}catch (Exception ignored){
+						}
+					}
 				}
 			}else {
 				GiftBean giftBean = GiftBean.findById(GiftBean.class, Long.valueOf(bid));
@@ -132,7 +146,7 @@ public class GiftsManager {
 				@Override
 				public boolean onStringResponse(String source, int code,
 						String message, int data, boolean isC) {
-					if(code==200){
+					if(code==HttpResponseCode.HTTP_SUCCESS){
 						GiftResponse response = new Gson().fromJson(source, GiftResponse.class);
 						if(response.getData().getList().size() == 0){
 							return false;

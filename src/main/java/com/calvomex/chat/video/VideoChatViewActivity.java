@@ -40,6 +40,8 @@ import com.calvomex.baselibrary.event.EventListener;
 import com.calvomex.baselibrary.event.EventManager;
 import com.calvomex.baselibrary.widget.recycle.WrapRecyclerView;
 import com.calvomex.chat.R;
+import com.calvomex.chat.constant.EventTag;
+import com.calvomex.chat.constant.HttpResponseCode;
 import com.calvomex.chat.dialog.BeautyDialog;
 import com.calvomex.chat.helper.PayResult;
 import com.calvomex.chat.helper.WxpayResultListener;
@@ -80,6 +82,7 @@ import io.agora.rtc.video.VideoEncoderConfiguration;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -217,8 +220,8 @@ public class VideoChatViewActivity extends BaseActivity implements View.OnClickL
         recharge_pay_btn.setOnClickListener(this);
         productData=new ArrayList<>();
         //监听
-        EventManager.ins().registListener(4134, againLoginListener);
-        EventManager.ins().registListener(4137, LoginOutListener);
+        EventManager.ins().registListener(EventTag.SHOW_LOGIN_AGAIN, againLoginListener);
+        EventManager.ins().registListener(EventTag.SHOW_LOGIN_OUT, LoginOutListener);
         // The && stops at the first missing permission, and that check requests all three at once.
         // The engine then starts from onRequestPermissionsResult instead of here.
         if (checkSelfPermission(REQUESTED_PERMISSIONS[0], PERMISSION_REQ_ID) &&
@@ -277,14 +280,14 @@ public class VideoChatViewActivity extends BaseActivity implements View.OnClickL
     //监听被在别的地方登录时
     EventListener againLoginListener = (eventId, arg1, arg2, data) -> {
         // Registered in bindView and removed in onDestroy with this same instance.
-        if (eventId == 4134) {
+        if (eventId == EventTag.SHOW_LOGIN_AGAIN) {
             AgainLogin();
         }
     };
 
     //监听账户是否被封禁
     EventListener LoginOutListener= (eventId, arg1, arg2, data) -> {
-        if (eventId == 4137) {
+        if (eventId == EventTag.SHOW_LOGIN_OUT) {
             ClosePlay();
         }
     };
@@ -376,11 +379,15 @@ public class VideoChatViewActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * This can run several times per call (reply, hangup, onDestroy); stop() on a stopped player
-     * is allowed.
+     * This can run several times per call (reply, hangup, onDestroy); the player is released on
+     * the first call and later calls do nothing.
      */
     private void stopAlarm() {
-        mMediaPlayer.stop();
+        if (mMediaPlayer != null) {
+            mMediaPlayer.stop();
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
     }
     /**得到设置的系统默认铃声的Uri*/
     private Uri getSystemDefultRingtoneUri() {
@@ -629,8 +636,8 @@ public class VideoChatViewActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         //取消监听
-        EventManager.ins().removeListener(4134, againLoginListener);
-        EventManager.ins().removeListener(4137, LoginOutListener);
+        EventManager.ins().removeListener(EventTag.SHOW_LOGIN_AGAIN, againLoginListener);
+        EventManager.ins().removeListener(EventTag.SHOW_LOGIN_OUT, LoginOutListener);
         stopAlarm();//关闭铃声
         // The channel is left before the engine is destroyed. mRtcEngine is then nulled so beauty
         // changes skip the engine.
@@ -714,9 +721,9 @@ public class VideoChatViewActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == PERMISSION_REQ_ID) {
-            // Indexes 0 to 2 are read directly, so the result array must hold all three entries in
-            // REQUESTED_PERMISSIONS order. Any single denial closes the screen.
-            if (grantResults[0] != PackageManager.PERMISSION_GRANTED || grantResults[1] != PackageManager.PERMISSION_GRANTED || grantResults[2] != PackageManager.PERMISSION_GRANTED) {
+            // Indexes 0 to 2 are read in REQUESTED_PERMISSIONS order. A result array with fewer
+            // than three entries, or any single denial, closes the screen.
+            if (grantResults.length < 3 || grantResults[0] != PackageManager.PERMISSION_GRANTED || grantResults[1] != PackageManager.PERMISSION_GRANTED || grantResults[2] != PackageManager.PERMISSION_GRANTED) {
                 showLongToast("Need permissions " + Manifest.permission.RECORD_AUDIO + "/" + Manifest.permission.CAMERA + "/" + Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 finish();
                 return;
@@ -798,7 +805,7 @@ public class VideoChatViewActivity extends BaseActivity implements View.OnClickL
                     // draw on top.
                     mRemoteView.setZOrderOnTop(true);
                     mRtcEngine.setupRemoteVideo(new VideoCanvas(mRemoteView, VideoCanvas.RENDER_MODE_HIDDEN, tempUid));
-                    mRemoteView.setTag(uid);
+                    mRemoteView.setTag(tempUid);
 
                     if(UserManager.ins().getLoginUser().getSex()==1){//男
                         // For state "0" the local canvas is bound to a view that is never added.
@@ -836,11 +843,12 @@ public class VideoChatViewActivity extends BaseActivity implements View.OnClickL
                             mRemoteContainer.addView(mLocalView);
                             mRtcEngine.setupLocalVideo(new VideoCanvas(mLocalView, VideoCanvas.RENDER_MODE_HIDDEN, 0));
                         }else if(girlState.equals("1")){//女生的摄像头是开启的时候
+                            mLocalContainer.removeView(mRemoteView);
                             mRemoteView = RtcEngine.CreateRendererView(getBaseContext());
                             mLocalContainer.addView(mRemoteView);
                             mRemoteView.setZOrderOnTop(true);
                             mRtcEngine.setupRemoteVideo(new VideoCanvas(mRemoteView, VideoCanvas.RENDER_MODE_HIDDEN, tempUid));
-                            mRemoteView.setTag(uid);
+                            mRemoteView.setTag(tempUid);
 
                             mLocalView = RtcEngine.CreateRendererView(getBaseContext());
                             mRemoteContainer.addView(mLocalView);
@@ -865,7 +873,7 @@ public class VideoChatViewActivity extends BaseActivity implements View.OnClickL
                     mRemoteView = RtcEngine.CreateRendererView(getBaseContext());
                     mRemoteContainer.addView(mRemoteView);
                     mRtcEngine.setupRemoteVideo(new VideoCanvas(mRemoteView, VideoCanvas.RENDER_MODE_HIDDEN, tempUid));
-                    mRemoteView.setTag(uid);
+                    mRemoteView.setTag(tempUid);
 
                     if(UserManager.ins().getLoginUser().getSex()==1){//男
                         if (boyState.equals("0")){
@@ -901,7 +909,7 @@ public class VideoChatViewActivity extends BaseActivity implements View.OnClickL
                             mRemoteView = RtcEngine.CreateRendererView(getBaseContext());
                             mRemoteContainer.addView(mRemoteView);
                             mRtcEngine.setupRemoteVideo(new VideoCanvas(mRemoteView, VideoCanvas.RENDER_MODE_HIDDEN, tempUid));
-                            mRemoteView.setTag(uid);
+                            mRemoteView.setTag(tempUid);
                             ///显示本地大视频
                             mLocalView = RtcEngine.CreateRendererView(getBaseContext());
                             mLocalContainer.addView(mLocalView);
@@ -945,7 +953,7 @@ public class VideoChatViewActivity extends BaseActivity implements View.OnClickL
             public boolean onJsonResponse(JSONObject response, int id, String errorMsg, int rawCode, boolean validateSign) {
                 // Views change only after the server confirms. flag decides which container holds
                 // the local view at that moment.
-                if (id == 200) {
+                if (id == HttpResponseCode.HTTP_SUCCESS) {
                     if(state.equals("0")){
                         boyState="0";
                         if(flag==1){//此时状态更改的是大图
@@ -991,7 +999,7 @@ public class VideoChatViewActivity extends BaseActivity implements View.OnClickL
         Api_Business.ins().replyCall(TAG, UserManager.ins().getUserId(), orderId, "-1", new StringResponseCallback() {
             @Override
             public boolean onStringResponse(String response, int id, String errorMsg, int rawCode, boolean validateSign) {
-                if (id == 200) {
+                if (id == HttpResponseCode.HTTP_SUCCESS) {
                     stopAlarm();//关闭铃声
                     // 退出视频对话界面
                     if (ActivityUtils.isActivityExistsInStack(VideoChatViewActivity.class)) {
@@ -1012,7 +1020,7 @@ public class VideoChatViewActivity extends BaseActivity implements View.OnClickL
         Api_Business.ins().replyCall(TAG, UserManager.ins().getUserId(), orderId, "1", new ObjectResponseCallback() {
             @Override
             public boolean onObjectResponse(Object response, int id, String errorMsg, int rawCode, boolean validateSign) {
-                if (id == 200) {
+                if (id == HttpResponseCode.HTTP_SUCCESS) {
                     isTakeCall = true;
                     showTimeCount();
                     stopAlarm();//关闭铃声
@@ -1035,7 +1043,7 @@ public class VideoChatViewActivity extends BaseActivity implements View.OnClickL
                     Api_Wallet.ins().getUserWallet("Gift",UserManager.ins().getUserId(),new JsonResponseCallback() {
                         @Override
                         public boolean onJsonResponse(JSONObject response, int id, String errorMsg, int rawCode, boolean validateSign) {
-                            if (id == 200) {
+                            if (id == HttpResponseCode.HTTP_SUCCESS) {
                                 String balance=response.optString("balance");
                                 if(!StringUtil.isEmpty(balance)){
                                     PagerUser user =new PagerUser();
@@ -1062,7 +1070,7 @@ public class VideoChatViewActivity extends BaseActivity implements View.OnClickL
         Api_Business.ins().replyCall(TAG, UserManager.ins().getUserId(), orderId, "3", new StringResponseCallback() {
             @Override
             public boolean onStringResponse(String response, int id, String errorMsg, int rawCode, boolean validateSign) {
-                if (id == 200) {
+                if (id == HttpResponseCode.HTTP_SUCCESS) {
                     stopAlarm();//关闭铃声
                     // 退出视频对话界面
                     if (ActivityUtils.isActivityExistsInStack(VideoChatViewActivity.class)) {
@@ -1083,7 +1091,7 @@ public class VideoChatViewActivity extends BaseActivity implements View.OnClickL
         Api_Business.ins().finishCall(TAG, orderId, new StringResponseCallback() {
             @Override
             public boolean onStringResponse(String response, int id, String errorMsg, int rawCode, boolean validateSign) {
-                if (id == 200) {
+                if (id == HttpResponseCode.HTTP_SUCCESS) {
                     stopAlarm();
                     endCall();
                     finish();//挂断
@@ -1118,7 +1126,9 @@ public class VideoChatViewActivity extends BaseActivity implements View.OnClickL
                     mRemoteContainer.setVisibility(View.VISIBLE);
                     ToastUtil.showShort("对方摄像头已打开");
                     if(flag==0){//此时点击的是女方 小视频，所以不修改
+                        if (mRemoteView != null && mRemoteView.getParent() == null) {
                             mRemoteContainer.addView(mRemoteView);
+                        }
                     }else if(flag==1){//此时点击的是男生大视频，所以修改为女方
                             removeRemoteVideo();
 
@@ -1202,7 +1212,7 @@ public class VideoChatViewActivity extends BaseActivity implements View.OnClickL
                     endCall();//移除大小视频
                     finish();
                     // The ban event is sent after finish() has been requested for this screen.
-                    EventManager.ins().sendEvent(4160, 0, 0, null);
+                    EventManager.ins().sendEvent(EventTag.SHOW_REFRESH_MONEY, 0, 0, null);
                 } else if (response.getState() == 3) {//3:取消
                     finish();
                 } else if (response.getState() == -1) {
@@ -1366,7 +1376,7 @@ public class VideoChatViewActivity extends BaseActivity implements View.OnClickL
         Api_RechargeList.ins().buildAliPayOrderDialog(TAG, tempStr, new StringResponseCallback() {
             @Override
             public boolean onStringResponse(String response, int id, String errorMsg, int rawCode, boolean validateSign) {
-                if (id == 200) {
+                if (id == HttpResponseCode.HTTP_SUCCESS) {
                         {
                             try {
                                 //支付订单
@@ -1428,7 +1438,7 @@ public class VideoChatViewActivity extends BaseActivity implements View.OnClickL
                     if (TextUtils.equals(resultStatus, "9000")) {
                         // 该笔订单是否真实支付成功，需要依赖服务端的异步通知。
                         //发送事件
-                        EventManager.ins().sendEvent(4147, 0, 0, null);
+                        EventManager.ins().sendEvent(EventTag.SHOW_REFRSH_BALANCE, 0, 0, null);
                         ToastUtil.showShort("支付成功");
                         alertDialog.dismiss();
 
@@ -1451,7 +1461,7 @@ public class VideoChatViewActivity extends BaseActivity implements View.OnClickL
         Api_RechargeList.ins().buildWxPayOrderDialog(TAG, txt_money_number, new JsonResponseCallback() {
             @Override
             public boolean onJsonResponse(JSONObject response, int id, String errorMsg, int rawCode, boolean validateSign) {
-                if (id == 200) {
+                if (id == HttpResponseCode.HTTP_SUCCESS) {
                         try {
                             // Every field is required. A missing key throws JSONException, which
                             // is caught, and WeChat Pay is not opened.
@@ -1484,7 +1494,7 @@ public class VideoChatViewActivity extends BaseActivity implements View.OnClickL
                 String payResult = result.prepayId;
                 Toast.makeText(VideoChatViewActivity.this, "支付成功", Toast.LENGTH_SHORT).show();
                 // Same 4147 event as the Alipay success path.
-                EventManager.ins().sendEvent(4147, 0, 0, null);
+                EventManager.ins().sendEvent(EventTag.SHOW_REFRSH_BALANCE, 0, 0, null);
                 alertDialog.dismiss();
             }
 
@@ -1565,7 +1575,7 @@ public class VideoChatViewActivity extends BaseActivity implements View.OnClickL
      * 0.46f becomes "0.5" and then 0.5f.
      */
     public static String strOnePointOfFloat(float f) {
-        String i = String.format("%.1f", Double.valueOf(String.valueOf(f)));
+        String i = String.format(Locale.US, "%.1f", Double.valueOf(String.valueOf(f)));
         return i;
     }
     @Override

@@ -16,6 +16,8 @@ import com.calvomex.baselibrary.base.BaseActivity;
 import com.calvomex.baselibrary.core.uikit.utils.ToastUtil;
 import com.calvomex.baselibrary.event.EventManager;
 import com.calvomex.chat.R;
+import com.calvomex.chat.constant.EventTag;
+import com.calvomex.chat.constant.HttpResponseCode;
 import com.calvomex.chat.server.api.Api_Label;
 import com.calvomex.chat.server.net.StringResponseCallback;
 import com.calvomex.chat.ui.utils.StatusBarUtils;
@@ -135,9 +137,9 @@ public class AddAnswerActivity extends BaseActivity implements View.OnClickListe
             public boolean onStringResponse(String bean, int iAjaxCode, String errMsg, int requestType, boolean isCache) {
                 // 200 is success. Only then is event 4135 broadcast and the optional next screen
                 // opened.
-                if (iAjaxCode == 200) {
+                if (iAjaxCode == HttpResponseCode.HTTP_SUCCESS) {
                     finish();
-                    EventManager.ins().sendEvent(4135, 0, 0, null);
+                    EventManager.ins().sendEvent(EventTag.SHOW_REFRSH_UPDATE, 0, 0, null);
                     // count comes from the launching intent and is compared as text.
                     if (count.equals("1")) {
                         UserInfoEditActivity.start2(AddAnswerActivity.this, tempUid);
@@ -145,8 +147,6 @@ public class AddAnswerActivity extends BaseActivity implements View.OnClickListe
                 } else {
                     ToastUtil.showShort(errMsg);
                 }
-                // Runs on failure too, so the screen closes after the error toast.
-                finish();
                 return false;
             }
         });

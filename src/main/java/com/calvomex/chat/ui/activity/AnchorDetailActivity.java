@@ -21,6 +21,7 @@ import com.calvomex.baselibrary.widget.recycle.HorizontalDividerItemDecoration;
 import com.calvomex.baselibrary.widget.recycle.WrapRecyclerView;
 import com.calvomex.chat.R;
 import com.calvomex.chat.audio.VoiceChatViewActivity;
+import com.calvomex.chat.constant.HttpResponseCode;
 import com.calvomex.chat.manager.UserManager;
 import com.calvomex.chat.model.DetailData;
 import com.calvomex.chat.model.OneMark;
@@ -178,7 +179,7 @@ public class AnchorDetailActivity extends BaseActivity implements RippleView.OnR
         Api_Guest.ins().homepage(TAG, uid, new JsonResponseCallback() {
             @Override
             public boolean onJsonResponse(JSONObject json, int errCode, String errMsg, int id, boolean fromCache) {
-                if (errCode == 200) {
+                if (errCode == HttpResponseCode.HTTP_SUCCESS) {
                     Gson gson = new Gson();
                     DetailData data = gson.fromJson(json.toString(), DetailData.class);
                     if (data != null) {
@@ -190,7 +191,7 @@ public class AnchorDetailActivity extends BaseActivity implements RippleView.OnR
                         if (data != null) {
                             // Label group 7 is not shown in a label view. Its labels feed the
                             // answer list instead.
-                            if (data.getLabelList().get(7) != null && ((OneMark) data.getLabelList().get(7)).getUserLabelList() != null) {
+                            if (data.getLabelList().size() > 7 && data.getLabelList().get(7) != null && ((OneMark) data.getLabelList().get(7)).getUserLabelList() != null) {
                                 userLabels_list.clear();
                                 userLabels_list.addAll(((OneMark) data.getLabelList().get(7)).getUserLabelList());
                                 answerAdapter.notifyDataSetChanged();
@@ -309,7 +310,7 @@ public class AnchorDetailActivity extends BaseActivity implements RippleView.OnR
 
         // Groups 0 to 6 map by position to labelsView through labelsView6. The order of groups in
         // the response decides which row each group lands in.
-        if (data.getLabelList().size() > 0) {
+        if (data.getLabelList().size() > 6) {
             List<UserLabel> UserLabels = ((OneMark) data.getLabelList().get(0)).getUserLabelList();
             labelsView.setLabels(UserLabels, new LabelsView.LabelTextProvider<UserLabel>() {
                 @Override
@@ -381,7 +382,9 @@ public class AnchorDetailActivity extends BaseActivity implements RippleView.OnR
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.take_phone_btn:
-                showTakePhone();
+                if (temp_detaildata != null) {
+                    showTakePhone();
+                }
                 break;
             case R.id.talk_chat:
                 // Chat opens only once a profile with a head image has loaded. The profile id is
@@ -407,7 +410,7 @@ public class AnchorDetailActivity extends BaseActivity implements RippleView.OnR
         Api_User.ins().attention(TAG, data.getId(), new StringResponseCallback() {
             @Override
             public boolean onStringResponse(String response, int errCode, String errMsg, int id, boolean fromCache) {
-                if (errCode == 200) {
+                if (errCode == HttpResponseCode.HTTP_SUCCESS) {
                     ToastUtils.showShort("成功关注：" + data.getNickname());
                     follow_add.setVisibility(View.GONE);
                 }
@@ -454,7 +457,7 @@ public class AnchorDetailActivity extends BaseActivity implements RippleView.OnR
                 Api_Business.ins().applyCall(TAG, "2", Long.parseLong(uid), new StringResponseCallback() {
                     @Override
                     public boolean onStringResponse(String response, int errCode, String errMsg, int id, boolean fromCache) {
-                        if (errCode == 200) {
+                        if (errCode == HttpResponseCode.HTTP_SUCCESS) {
                             mDialog.dismiss();
                             Gson gson = new Gson();
                             ApplyCallResponse content_info = gson.fromJson(response, ApplyCallResponse.class);
@@ -479,7 +482,7 @@ public class AnchorDetailActivity extends BaseActivity implements RippleView.OnR
                 Api_Business.ins().applyCall(TAG, "1", Long.parseLong(uid), new StringResponseCallback() {
                     @Override
                     public boolean onStringResponse(String response, int errCode, String errMsg, int id, boolean fromCache) {
-                        if (errCode == 200) {
+                        if (errCode == HttpResponseCode.HTTP_SUCCESS) {
                             mDialog.dismiss();
                             Gson gson = new Gson();
                             ApplyCallResponse content_info = gson.fromJson(response, ApplyCallResponse.class);

@@ -52,6 +52,8 @@ import com.calvomex.chat.chat.ChatAdapter;
 import com.calvomex.chat.chat.ChatPanel;
 import com.calvomex.chat.chat.GlideEngine;
 import com.calvomex.chat.chat.MediaManager;
+import com.calvomex.chat.constant.EventTag;
+import com.calvomex.chat.constant.HttpResponseCode;
 import com.calvomex.chat.helper.PayResult;
 import com.calvomex.chat.helper.PermissionHelper;
 import com.calvomex.chat.helper.WxpayResultListener;
@@ -287,7 +289,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         UserManager.ins().saveLaHeiState("");
         UserManager.ins().saveFollowState("");
 
-        EventManager.ins().registListener(4145, updataExpListListener);
+        EventManager.ins().registListener(EventTag.SHOW_REFRSH_BOY_ADD_EXP, updataExpListListener);
 
         mRvChat.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -591,7 +593,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         Api_DeleteMsg.ins().deleteMsg(TAG, msg_id, new JsonResponseCallback() {
             @Override
             public boolean onJsonResponse(JSONObject response, int errno, String errmsg, int iscache, boolean isNetworkRequest) {
-                if (errno == 200) {
+                if (errno == HttpResponseCode.HTTP_SUCCESS) {
                     List<ChatList> tmp = new ArrayList<>();
                     for (ChatList data : chatList) {
                         if (data.getId() == msg_id) {
@@ -600,8 +602,8 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                     }
                     chatList.removeAll(tmp);
                     mAdapter.notifyDataSetChanged();
-                    EventManager.ins().sendEvent(4163,0,0,null);
-                    EventManager.ins().sendEvent(4164,0,0,null);
+                    EventManager.ins().sendEvent(EventTag.CLEAN_MSR_MSG_NO_READ,0,0,null);
+                    EventManager.ins().sendEvent(EventTag.CLEAN_MY_MSG_NO_READ,0,0,null);
                 }
                 return false;
             }
@@ -647,8 +649,8 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         Api_Chat.ins().chat(TAG, uid, "1", text, new ObjectResponseCallback() {
             @Override
             public boolean onObjectResponse(Object object, int errno, String errmsg, int iscache, boolean isNetworkRequest) {
-                if (errno == 200) {
-                    EventManager.ins().sendEvent(4160,0,0,null);
+                if (errno == HttpResponseCode.HTTP_SUCCESS) {
+                    EventManager.ins().sendEvent(EventTag.SHOW_REFRESH_MONEY,0,0,null);
                     imSendMsg(uid, object.toString());
                 } else if (errno == 107) {
                     List<ProductData> data = JSON.parseArray(object.toString(), ProductData.class);
@@ -672,6 +674,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                 @Override
                 public void onError(int code, String desc) {
                     LogUtils.e("onError aaaaa"+code);
+                    ToastUtil.showShort("发送失败");
                 }
 
                 @Override
@@ -683,6 +686,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
             });
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtil.showShort("发送失败");
         }
     }
 
@@ -723,7 +727,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
                     @Override
                     public void onError(Throwable e) {
-
+                        ToastUtil.showShort("发送失败");
                     }
                 }).launch();
     }
@@ -745,8 +749,8 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                     @Override
                     public boolean onObjectResponse(Object object, int errno, String errmsg, int iscache, boolean isNetworkRequest) {
 
-                        if (errno == 200) {
-                            EventManager.ins().sendEvent(4160,0,0,null);
+                        if (errno == HttpResponseCode.HTTP_SUCCESS) {
+                            EventManager.ins().sendEvent(EventTag.SHOW_REFRESH_MONEY,0,0,null);
                             imSendMsg(uid, object.toString());
                         } else if (errno == 107) {
                             List<ProductData> data = JSON.parseArray(object.toString(), ProductData.class);
@@ -763,8 +767,8 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                 @Override
                 public boolean onObjectResponse(Object object, int errno, String errmsg, int iscache, boolean isNetworkRequest) {
 
-                    if (errno == 200) {
-                        EventManager.ins().sendEvent(4160,0,0,null);
+                    if (errno == HttpResponseCode.HTTP_SUCCESS) {
+                        EventManager.ins().sendEvent(EventTag.SHOW_REFRESH_MONEY,0,0,null);
                         imSendMsg(uid, object.toString());
                     } else if (errno == 107) {
                         List<ProductData> data = JSON.parseArray(object.toString(), ProductData.class);
@@ -794,8 +798,8 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                         @Override
                         public boolean onObjectResponse(Object object, int errno, String errmsg, int iscache, boolean isNetworkRequest) {
 
-                            if (errno == 200) {
-                                EventManager.ins().sendEvent(4160,0,0,null);
+                            if (errno == HttpResponseCode.HTTP_SUCCESS) {
+                                EventManager.ins().sendEvent(EventTag.SHOW_REFRESH_MONEY,0,0,null);
                                 imSendMsg(uid, object.toString());
                             } else if (errno == 107) {
                                 List<ProductData> data = JSON.parseArray(object.toString(), ProductData.class);
@@ -812,8 +816,8 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                     @Override
                     public boolean onObjectResponse(Object object, int errno, String errmsg, int iscache, boolean isNetworkRequest) {
 
-                        if (errno == 200) {
-                            EventManager.ins().sendEvent(4160,0,0,null);
+                        if (errno == HttpResponseCode.HTTP_SUCCESS) {
+                            EventManager.ins().sendEvent(EventTag.SHOW_REFRESH_MONEY,0,0,null);
                             imSendMsg(uid, object.toString());
                         } else if (errno == 107) {
                             List<ProductData> data = JSON.parseArray(object.toString(), ProductData.class);
@@ -910,7 +914,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         Api_Business.ins().applyCall(TAG, "1", uid, new StringResponseCallback() {
             @Override
             public boolean onStringResponse(String response, int errno, String errmsg, int iscache, boolean isNetworkRequest) {
-                if (errno == 200) {
+                if (errno == HttpResponseCode.HTTP_SUCCESS) {
 
                 } else if (errno == 104) {
                     ToastUtil.showShort(errmsg);
@@ -944,7 +948,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         Api_Business.ins().applyCall(TAG, "2", uid, new StringResponseCallback() {
             @Override
             public boolean onStringResponse(String response, int errno, String errmsg, int iscache, boolean isNetworkRequest) {
-                if (errno == 200) {
+                if (errno == HttpResponseCode.HTTP_SUCCESS) {
 
                 } else if (errno == 104) {
                     ToastUtil.showShort(errmsg);
@@ -1243,7 +1247,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                         userMessage.setVideoPrice(response.getUser().getVideoPrice());
                         if (UserManager.ins().getLoginUser().getSex()==1) {
                             if (!response.getConsume().equals("0")) {
-                                EventManager.ins().sendEvent(4145,0,0,response.getConsume());
+                                EventManager.ins().sendEvent(EventTag.SHOW_REFRSH_BOY_ADD_EXP,0,0,response.getConsume());
                             }
                         }
                     } else if (response.getState() == -1) {
@@ -1280,7 +1284,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                         userMessage.setVideoPrice(response.getUser().getVideoPrice());
                         if (UserManager.ins().getLoginUser().getSex()==1) {
                             if (!response.getConsume().equals("0")) {
-                                EventManager.ins().sendEvent(4145,0,0,response.getConsume());
+                                EventManager.ins().sendEvent(EventTag.SHOW_REFRSH_BOY_ADD_EXP,0,0,response.getConsume());
                             }
                         }
                     } else if (response.getState() == -1) {
@@ -1306,7 +1310,9 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                     userMessage.setMessage("系统帮您赠送了一朵增加魅力的爱情花给对方");
                     userMessage.setSysTime(System.currentTimeMillis());
                     userMessage.setFromUid(response.getFromUid());
-                    userMessage.setVideoPrice(response.getUser().getVideoPrice());
+                    if (response.getUser() != null) {
+                        userMessage.setVideoPrice(response.getUser().getVideoPrice());
+                    }
                     userMessage.setType(8);
                 }else if (response.getType() == 9) {
                     userMessage.setMessage(response.getUser().getMessage());
@@ -1328,14 +1334,14 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     protected void onDestroy() {
         MediaManager.reset();
         mImManager.removeMessageReceivedListener(getClass());
-        EventManager.ins().removeListener(4145, updataExpListListener);
+        EventManager.ins().removeListener(EventTag.SHOW_REFRSH_BOY_ADD_EXP, updataExpListListener);
         super.onDestroy();
     }
 
     StringResponseCallback refreshCallback = new StringResponseCallback() {
         @Override
         public boolean onStringResponse(String response, int errno, String errmsg, int iscache, boolean isNetworkRequest) {
-            if (errno == 200) {
+            if (errno == HttpResponseCode.HTTP_SUCCESS) {
                 MessageHorstoryResponse result = new Gson().fromJson(response, MessageHorstoryResponse.class);
                 List<ChatList> msgList = result.getData().getResult();
                 if (msgList != null && msgList.size() > 0) {
@@ -1347,6 +1353,10 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                     mSwipeRefresh.setRefreshing(false);
                 }
             } else {
+                mSwipeRefresh.setRefreshing(false);
+                if (currentPage > 1) {
+                    currentPage--;
+                }
                 ToastUtil.showShort(errmsg);
             }
             return false;
@@ -1376,15 +1386,15 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                 }
                 finish();
                 if (tempMark.equals("HyMsg")) {
-                    EventManager.ins().sendEvent(4151,0,0,uid);
-                    EventManager.ins().sendEvent(4148,0,0,null);
+                    EventManager.ins().sendEvent(EventTag.SHOW_REFRSH_MSG_FRAGMENT,0,0,uid);
+                    EventManager.ins().sendEvent(EventTag.SHOW_REFRSH_SYSTEM_UPDATE,0,0,null);
                 } else if (tempMark.equals("Msmsg")) {
-                    EventManager.ins().sendEvent(4150,0,0,uid);
-                    EventManager.ins().sendEvent(4148,0,0,null);
+                    EventManager.ins().sendEvent(EventTag.SHOW_REFRSH_MOSHENGREN_MSG,0,0,uid);
+                    EventManager.ins().sendEvent(EventTag.SHOW_REFRSH_SYSTEM_UPDATE,0,0,null);
 
                 } else if  (tempMark.equals("Tzmsg")){
-                    EventManager.ins().sendEvent(4151,0,0,uid);
-                    EventManager.ins().sendEvent(4148,0,0,null);
+                    EventManager.ins().sendEvent(EventTag.SHOW_REFRSH_MSG_FRAGMENT,0,0,uid);
+                    EventManager.ins().sendEvent(EventTag.SHOW_REFRSH_SYSTEM_UPDATE,0,0,null);
 
                 }
 
@@ -1407,15 +1417,15 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
             ActivityUtils.finishActivity(ChatActivity.class);
         }
         if (tempMark.equals("HyMsg")) {
-            EventManager.ins().sendEvent(4151,0,0,uid);
-            EventManager.ins().sendEvent(4148,0,0,null);
+            EventManager.ins().sendEvent(EventTag.SHOW_REFRSH_MSG_FRAGMENT,0,0,uid);
+            EventManager.ins().sendEvent(EventTag.SHOW_REFRSH_SYSTEM_UPDATE,0,0,null);
         } else if (tempMark.equals("Msmsg")) {
-            EventManager.ins().sendEvent(4150,0,0,uid);
-            EventManager.ins().sendEvent(4148,0,0,null);
+            EventManager.ins().sendEvent(EventTag.SHOW_REFRSH_MOSHENGREN_MSG,0,0,uid);
+            EventManager.ins().sendEvent(EventTag.SHOW_REFRSH_SYSTEM_UPDATE,0,0,null);
 
         } else if  (tempMark.equals("Tzmsg")){
-            EventManager.ins().sendEvent(4151,0,0,uid);
-            EventManager.ins().sendEvent(4148,0,0,null);
+            EventManager.ins().sendEvent(EventTag.SHOW_REFRSH_MSG_FRAGMENT,0,0,uid);
+            EventManager.ins().sendEvent(EventTag.SHOW_REFRSH_SYSTEM_UPDATE,0,0,null);
 
         }
     }
@@ -1514,6 +1524,10 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                         Api_User.ins().defriend(TAG, Long.toString(uid), new JsonResponseCallback() {
                             @Override
                             public boolean onJsonResponse(JSONObject response, int errno, String errmsg, int iscache, boolean isNetworkRequest) {
+                                if (errno != HttpResponseCode.HTTP_SUCCESS) {
+                                    ToastUtil.showShort(errmsg);
+                                    return false;
+                                }
                                 mDialog.dismiss();
                                 UserManager.ins().saveLaHeiState("1");
                                 ToastUtil.showShort("拉黑成功");
@@ -1524,6 +1538,10 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                         Api_User.ins().defriendRelease(TAG, Long.toString(uid), new JsonResponseCallback() {
                             @Override
                             public boolean onJsonResponse(JSONObject response, int errno, String errmsg, int iscache, boolean isNetworkRequest) {
+                                if (errno != HttpResponseCode.HTTP_SUCCESS) {
+                                    ToastUtil.showShort(errmsg);
+                                    return false;
+                                }
                                 mDialog.dismiss();
                                 UserManager.ins().saveLaHeiState("0");
                                 ToastUtil.showShort("取消拉黑成功");
@@ -1536,6 +1554,10 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                         Api_User.ins().defriendRelease(TAG, Long.toString(uid), new JsonResponseCallback() {
                             @Override
                             public boolean onJsonResponse(JSONObject response, int errno, String errmsg, int iscache, boolean isNetworkRequest) {
+                                if (errno != HttpResponseCode.HTTP_SUCCESS) {
+                                    ToastUtil.showShort(errmsg);
+                                    return false;
+                                }
                                 mDialog.dismiss();
                                 UserManager.ins().saveLaHeiState("0");
                                 ToastUtil.showShort("取消拉黑成功");
@@ -1546,6 +1568,10 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                         Api_User.ins().defriend(TAG, Long.toString(uid), new JsonResponseCallback() {
                             @Override
                             public boolean onJsonResponse(JSONObject response, int errno, String errmsg, int iscache, boolean isNetworkRequest) {
+                                if (errno != HttpResponseCode.HTTP_SUCCESS) {
+                                    ToastUtil.showShort(errmsg);
+                                    return false;
+                                }
                                 mDialog.dismiss();
                                 UserManager.ins().saveLaHeiState("1");
                                 ToastUtil.showShort("拉黑成功");
@@ -1569,11 +1595,11 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                         Api_User.ins().attention(TAG, Long.toString(uid), new StringResponseCallback() {
                             @Override
                             public boolean onStringResponse(String response, int errno, String errmsg, int iscache, boolean isNetworkRequest) {
-                                if (errno == 200) {
+                                if (errno == HttpResponseCode.HTTP_SUCCESS) {
                                     UserManager.ins().saveFollowState("1");
                                     mDialog.dismiss();
                                     ToastUtil.showShort("关注成功");
-                                    EventManager.ins().sendEvent(4182,0,0,null);
+                                    EventManager.ins().sendEvent(EventTag.DYNAMIC_UPDATE_MT_CIRCLE,0,0,null);
 
                                 }
                                 return false;
@@ -1584,11 +1610,11 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
                             @Override
                             public boolean onStringResponse(String response, int errno, String errmsg, int iscache, boolean isNetworkRequest) {
-                                if (errno == 200) {
+                                if (errno == HttpResponseCode.HTTP_SUCCESS) {
                                     UserManager.ins().saveFollowState("0");
                                     mDialog.dismiss();
                                     ToastUtil.showShort("取消关注成功");
-                                    EventManager.ins().sendEvent(4182,0,0,null);
+                                    EventManager.ins().sendEvent(EventTag.DYNAMIC_UPDATE_MT_CIRCLE,0,0,null);
                                 }
                                 return false;
                             }
@@ -1599,11 +1625,11 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                         Api_User.ins().attention(TAG, Long.toString(uid), new StringResponseCallback() {
                             @Override
                             public boolean onStringResponse(String response, int errno, String errmsg, int iscache, boolean isNetworkRequest) {
-                                if (errno == 200) {
+                                if (errno == HttpResponseCode.HTTP_SUCCESS) {
                                     UserManager.ins().saveFollowState("1");
                                     mDialog.dismiss();
                                     ToastUtil.showShort("关注成功");
-                                    EventManager.ins().sendEvent(4182,0,0,null);
+                                    EventManager.ins().sendEvent(EventTag.DYNAMIC_UPDATE_MT_CIRCLE,0,0,null);
                                 }
                                 return false;
                             }
@@ -1613,11 +1639,11 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
                             @Override
                             public boolean onStringResponse(String response, int errno, String errmsg, int iscache, boolean isNetworkRequest) {
-                                if (errno == 200) {
+                                if (errno == HttpResponseCode.HTTP_SUCCESS) {
                                     UserManager.ins().saveFollowState("0");
                                     mDialog.dismiss();
                                     ToastUtil.showShort("取消关注成功");
-                                    EventManager.ins().sendEvent(4182,0,0,null);
+                                    EventManager.ins().sendEvent(EventTag.DYNAMIC_UPDATE_MT_CIRCLE,0,0,null);
                                 }
                                 return false;
                             }
@@ -1671,7 +1697,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                 Api_Reward.ins().msgReward(TAG, Long.toString(uid), giftId, temp_state,new JsonResponseCallback() {
                     @Override
                     public boolean onJsonResponse(JSONObject response, int errno, String errmsg, int iscache, boolean isNetworkRequest) {
-                        if (errno == 200) {
+                        if (errno == HttpResponseCode.HTTP_SUCCESS) {
                             mDialog.dismiss();
                         } else {
                             ToastUtil.showShort(errmsg);
@@ -1742,8 +1768,8 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                 Api_Chat.ins().chat(TAG, uid, "1", text, new ObjectResponseCallback() {
                     @Override
                     public boolean onObjectResponse(Object object, int errno, String errmsg, int iscache, boolean isNetworkRequest) {
-                        if (errno == 200) {
-                            EventManager.ins().sendEvent(4160,0,0,null);
+                        if (errno == HttpResponseCode.HTTP_SUCCESS) {
+                            EventManager.ins().sendEvent(EventTag.SHOW_REFRESH_MONEY,0,0,null);
                             imSendMsg(uid, object.toString());
                             mDialog.dismiss();
                         } else if (errno == 107) {
@@ -1818,8 +1844,8 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                 Api_Chat.ins().chat_img(TAG, uid, "2", file, new ObjectResponseCallback() {
                     @Override
                     public boolean onObjectResponse(Object object, int errno, String errmsg, int iscache, boolean isNetworkRequest) {
-                        if (errno == 200) {
-                            EventManager.ins().sendEvent(4160,0,0,null);
+                        if (errno == HttpResponseCode.HTTP_SUCCESS) {
+                            EventManager.ins().sendEvent(EventTag.SHOW_REFRESH_MONEY,0,0,null);
                             imSendMsg(uid, object.toString());
                             mDialog.dismiss();
                         } else if (errno == 107) {
@@ -1895,8 +1921,8 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                 Api_Chat.ins().chat_audio(TAG, uid, "3", time, uri2File(Uri.parse(path)), new ObjectResponseCallback() {
                     @Override
                     public boolean onObjectResponse(Object object, int errno, String errmsg, int iscache, boolean isNetworkRequest) {
-                        if (errno == 200) {
-                            EventManager.ins().sendEvent(4160,0,0,null);
+                        if (errno == HttpResponseCode.HTTP_SUCCESS) {
+                            EventManager.ins().sendEvent(EventTag.SHOW_REFRESH_MONEY,0,0,null);
                             imSendMsg(uid, object.toString());
                             mDialog.dismiss();
                         } else if (errno == 107) {
@@ -2115,7 +2141,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         Api_RechargeList.ins().buildAliPayOrderDialog(TAG, money, new StringResponseCallback() {
             @Override
             public boolean onStringResponse(String response, int errno, String errmsg, int iscache, boolean isNetworkRequest) {
-                if (errno == 200) {
+                if (errno == HttpResponseCode.HTTP_SUCCESS) {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         String tempStr = jsonObject.get("data").toString();
@@ -2158,7 +2184,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                     String resultStatus = payResult.getResultStatus();
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {
-                        EventManager.ins().sendEvent(4160,0,0,null);
+                        EventManager.ins().sendEvent(EventTag.SHOW_REFRESH_MONEY,0,0,null);
 
                         ToastUtil.showShort("支付成功");
                         showMoneyDialog.dismiss();
@@ -2182,7 +2208,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         Api_RechargeList.ins().buildWxPayOrderDialog(TAG, money, new JsonResponseCallback() {
             @Override
             public boolean onJsonResponse(JSONObject response, int errno, String errmsg, int iscache, boolean isNetworkRequest) {
-                if (errno == 200) {
+                if (errno == HttpResponseCode.HTTP_SUCCESS) {
                     //得到微信预支付单号支付...
                     try {
                         PayReq req = new PayReq();
@@ -2211,7 +2237,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                 String out_trade_no = resp.prepayId;
                 Toast.makeText(ChatActivity.this, "支付成功",
                         Toast.LENGTH_SHORT).show();
-                EventManager.ins().sendEvent(4160,0,0,null);
+                EventManager.ins().sendEvent(EventTag.SHOW_REFRESH_MONEY,0,0,null);
                 showMoneyDialog.dismiss();
             }
 
@@ -2242,7 +2268,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
     EventListener updataExpListListener = (eventCode, arg1, arg2, data) -> {
 
-        if (eventCode == 4145) {
+        if (eventCode == EventTag.SHOW_REFRSH_BOY_ADD_EXP) {
             ChatList userMessage = new ChatList();
             String content = (String) data;
             userMessage.setSysTime(System.currentTimeMillis());

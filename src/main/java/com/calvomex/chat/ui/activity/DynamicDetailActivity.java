@@ -26,6 +26,8 @@ import com.calvomex.baselibrary.event.EventManager;
 import com.calvomex.baselibrary.widget.recycle.WrapRecyclerView;
 import com.calvomex.chat.R;
 import com.calvomex.chat.adapter.TabAdapter;
+import com.calvomex.chat.constant.EventTag;
+import com.calvomex.chat.constant.HttpResponseCode;
 import com.calvomex.chat.manager.UserManager;
 import com.calvomex.chat.model.DynamicSquare;
 import com.calvomex.chat.server.api.Api_FriendCircle;
@@ -295,10 +297,11 @@ public class DynamicDetailActivity extends BaseActivity implements RippleView.On
                     squareMedia.setMask(false);
                     squareMedia.setLock(false);
                 }
-                // This branch needs at least two path entries, or pathArray[1] throws
-                // ArrayIndexOutOfBoundsException.
+                // The media url is entry 1 and is set only when the path has a second entry.
                 squareMedia.setCover(pathArray[0]);
-                squareMedia.setUrl(pathArray[1]);
+                if (pathArray.length > 1) {
+                    squareMedia.setUrl(pathArray[1]);
+                }
 
                 squareMediaList.add(squareMedia);
             }
@@ -365,7 +368,7 @@ public class DynamicDetailActivity extends BaseActivity implements RippleView.On
                         // This is the difference in whole hours. For example, 100 hours ago is
                         // under 168, so a weekday name is shown.
                         long intervalS = intervalMilli / (1000 * 60 * 60);
-                        if (intervalS < 7 * 24) {
+                        if (intervalS < 7 * 24 && when.get(Calendar.DAY_OF_WEEK) != current.get(Calendar.DAY_OF_WEEK)) {
                             String[] weekDays = {"星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六"};
                             // DAY_OF_WEEK runs from 1 (Sunday) to 7, so subtracting one indexes
                             // weekDays 0..6.
@@ -441,7 +444,7 @@ public class DynamicDetailActivity extends BaseActivity implements RippleView.On
 
             @Override
             public boolean onStringResponse(String s, int code, String hint, int what, boolean fromCache) {
-                if (code == 200 && !StringUtils.isEmpty(s)) {
+                if (code == HttpResponseCode.HTTP_SUCCESS && !StringUtils.isEmpty(s)) {
                     DynamicDetailResponse response = new Gson().fromJson(s, DynamicDetailResponse.class);
                     refresh(response);
                     mDynamicAdmireFragment.setData(response.getData().getRewardFlowList());
@@ -472,9 +475,9 @@ public class DynamicDetailActivity extends BaseActivity implements RippleView.On
                 Api_FriendCircle.ins().delMovement(TAG, dynamicSquare.getId(), new StringResponseCallback() {
                     @Override
                     public boolean onStringResponse(String s, int code, String hint, int what, boolean fromCache) {
-                        if (code == 200 && !StringUtils.isEmpty(s)) {
+                        if (code == HttpResponseCode.HTTP_SUCCESS && !StringUtils.isEmpty(s)) {
                             // Event 4169 carries the deleted post before the screen closes.
-                            EventManager.ins().sendEvent(4169, 0, 0, dynamicSquare);
+                            EventManager.ins().sendEvent(EventTag.DETAIL_DELETE_CIRCLE, 0, 0, dynamicSquare);
                             Toast.makeText(getApplicationContext(), "删除成功", Toast.LENGTH_SHORT).show();
                             finish();
                         } else {
@@ -532,7 +535,7 @@ public class DynamicDetailActivity extends BaseActivity implements RippleView.On
         intent.putExtra("result", dynamicSquare);
         setResult(resultCode, intent);
         if (resultCode == Activity.RESULT_CANCELED) {
-            EventManager.ins().sendEvent(4177, 0, 0, dynamicSquare);
+            EventManager.ins().sendEvent(EventTag.DETAIL_UPDATE_DATE, 0, 0, dynamicSquare);
         }
         finish();
     }

@@ -21,6 +21,8 @@ import com.calvomex.baselibrary.core.uikit.utils.ImeUtils;
 import com.calvomex.baselibrary.core.uikit.utils.ToastUtil;
 import com.calvomex.baselibrary.event.EventManager;
 import com.calvomex.chat.R;
+import com.calvomex.chat.constant.EventTag;
+import com.calvomex.chat.constant.HttpResponseCode;
 import com.calvomex.chat.model.DetailData;
 import com.calvomex.chat.server.api.Api_Info;
 import com.calvomex.chat.server.net.StringResponseCallback;
@@ -108,7 +110,7 @@ public class EditorNameActivity extends BaseActivity implements RippleView.OnRip
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // This only warns. The save path checks the birthday field, not the nickname.
+                // This only warns. The save path also refuses an empty nickname.
                 if(TextUtils.isEmpty(s)) {
                     ToastUtils.showShort("昵称不能为空");
                 }
@@ -163,8 +165,12 @@ public class EditorNameActivity extends BaseActivity implements RippleView.OnRip
                 break;
             case R.id.save_btn:
                 hideSoftWindow(v);
-                // A birthday must be chosen before submitting. The nickname is sent exactly as
-                // typed.
+                // A nickname and a birthday must be present before submitting. The nickname is
+                // sent exactly as typed.
+                if (TextUtils.isEmpty(tv_nickname.getText())) {
+                    ToastUtil.showShort("昵称不能为空");
+                    return;
+                }
                 if (StringUtils.isEmpty(tv_qianming.getText().toString())) {
                     ToastUtil.showShort("请选择生日");
                     return;
@@ -222,10 +228,10 @@ public class EditorNameActivity extends BaseActivity implements RippleView.OnRip
                 new StringResponseCallback() {
                     @Override
                     public boolean onStringResponse(String str, int code, String hint, int what, boolean fromCache) {
-                        if(code == 200) {
+                        if(code == HttpResponseCode.HTTP_SUCCESS) {
                             // The screen finishes first, then event 4135 is sent with no payload.
                             finish();
-                            EventManager.ins().sendEvent(4135, 0, 0, null);
+                            EventManager.ins().sendEvent(EventTag.SHOW_REFRSH_UPDATE, 0, 0, null);
                         } else {
                             ToastUtil.showShort(hint);
                         }

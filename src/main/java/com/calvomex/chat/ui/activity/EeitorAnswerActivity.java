@@ -16,6 +16,8 @@ import com.calvomex.baselibrary.base.BaseActivity;
 import com.calvomex.baselibrary.core.uikit.utils.ToastUtil;
 import com.calvomex.baselibrary.event.EventManager;
 import com.calvomex.chat.R;
+import com.calvomex.chat.constant.EventTag;
+import com.calvomex.chat.constant.HttpResponseCode;
 import com.calvomex.chat.server.api.Api_Label;
 import com.calvomex.chat.server.net.StringResponseCallback;
 import com.calvomex.chat.ui.utils.StatusBarUtils;
@@ -124,6 +126,7 @@ public class EeitorAnswerActivity extends BaseActivity implements View.OnClickLi
         }
         if (content_txt != null) {
             answent_content.setText(content_txt);
+            composite_number.setText((mNum - answent_content.length()) + "/" + mNum);
         }
         answent_content.addTextChangedListener(textWatcher);
     }
@@ -148,13 +151,12 @@ public class EeitorAnswerActivity extends BaseActivity implements View.OnClickLi
         Api_Label.ins().updateUserQa(TAG, answer,answent_content.getText().toString(), new StringResponseCallback() {
             @Override
             public boolean onStringResponse(String s, int code, String msg, int way, boolean isCached) {
-                if (code == 200) {
+                if (code == HttpResponseCode.HTTP_SUCCESS) {
                     finish();
-                    EventManager.ins().sendEvent(4135, 0, 0, null);
+                    EventManager.ins().sendEvent(EventTag.SHOW_REFRSH_UPDATE, 0, 0, null);
                 }else{
                     ToastUtil.showShort(msg);
                 }
-                finish();
                 return false;
             }
         });

@@ -28,6 +28,7 @@ import com.calvomex.baselibrary.widget.refresh.PtrHandler;
 import com.calvomex.baselibrary.widget.refresh.header.FrameHeader;
 import com.calvomex.basenet.net.GsonUtils;
 import com.calvomex.chat.R;
+import com.calvomex.chat.constant.HttpResponseCode;
 import com.calvomex.chat.manager.UserManager;
 import com.calvomex.chat.model.Classification;
 import com.calvomex.chat.model.Recommend;
@@ -208,9 +209,9 @@ public class HomeHotActivity extends BaseActivity implements PtrHandler, LoadMor
             // Ends the pull animation on every response, including the initial load and label
             // clicks that were not started by a pull.
             refresh_layout.refreshComplete();
-            if (errcode == 200) {
-                // The list is cleared only on success. On an error the old rows stay and only a
-                // toast is shown.
+            if (errcode == HttpResponseCode.HTTP_SUCCESS) {
+                // The list is cleared only on success. On an error the old rows stay and a toast is
+                // shown; with no rows the empty view offers a retry.
                 if (datas != null) {
                     datas.clear();
                 }
@@ -218,6 +219,7 @@ public class HomeHotActivity extends BaseActivity implements PtrHandler, LoadMor
                 if (entity.getData().getResult() == null || entity.getData().getResult().size() <= 0) {
                     // An empty or missing result passes false as the second flag; a non-empty page
                     // passes true.
+                    adapter.notifyDataSetChanged();
                     load_more.loadMoreFinish(false, false);
                     if (datas == null || datas.size()==0)
                         emptyLayout.showEmpty();
@@ -233,6 +235,8 @@ public class HomeHotActivity extends BaseActivity implements PtrHandler, LoadMor
                 }
             } else {
                 ToastUtil.showShort(errmsg);
+                if (datas == null || datas.size()==0)
+                    emptyLayout.showEmpty();
             }
             return false;
         }
@@ -241,9 +245,9 @@ public class HomeHotActivity extends BaseActivity implements PtrHandler, LoadMor
         @Override
         public boolean onStringResponse(String response, int errcode, String errmsg, int total, boolean appended) {
             refresh_layout.refreshComplete();
-            // Non-200 responses are dropped silently. currentPage has already advanced, so the
-            // next load-more asks for the page after it.
-            if (errcode == 200) {
+            // On a non-200 response the advanced currentPage is stepped back, so the next
+            // load-more asks for the same page again.
+            if (errcode == HttpResponseCode.HTTP_SUCCESS) {
                 HomeBottomRespnse entity = new Gson().fromJson(response, HomeBottomRespnse.class);
                 if (entity.getData().getResult() == null || entity.getData().getResult().size() <= 0) {
                     load_more.loadMoreFinish(false, false);
@@ -256,6 +260,10 @@ public class HomeHotActivity extends BaseActivity implements PtrHandler, LoadMor
                     adapter.notifyDataSetChanged();
                     load_more.loadMoreFinish(false, true);
                 }
+            } else {
+                currentPage--;
+                ToastUtil.showShort(errmsg);
+                load_more.loadMoreFinish(false, true);
             }
             return false;
         }

@@ -26,6 +26,7 @@ import com.calvomex.baselibrary.widget.refresh.PtrFrameLayout;
 import com.calvomex.baselibrary.widget.refresh.PtrHandler;
 import com.calvomex.baselibrary.widget.refresh.header.FrameHeader;
 import com.calvomex.chat.R;
+import com.calvomex.chat.constant.HttpResponseCode;
 import com.calvomex.chat.model.Recommend;
 import com.calvomex.chat.server.api.Api_Home;
 import com.calvomex.chat.server.net.StringResponseCallback;
@@ -140,7 +141,7 @@ public class HomeRecommendActivity extends BaseActivity implements PtrHandler, L
 
     @Override
     public void onLoadMore(LoadMoreContainer loadMoreContainer) {
-        // Advanced before the request and not rolled back if that request fails.
+        // Advanced before the request and rolled back if that request fails.
         currentPage++;
         Api_Home.ins().findMoreRecommend(TAG, currentPage,moreCallback);
     }
@@ -164,10 +165,11 @@ public class HomeRecommendActivity extends BaseActivity implements PtrHandler, L
             // Ends the pull animation on every response, including the initial load that no pull
             // started.
             refresh_layout.refreshComplete();
-            if (errcode == 200) {
+            if (errcode == HttpResponseCode.HTTP_SUCCESS) {
                 // Cleared only on success. A failed refresh keeps the old rows and shows errmsg.
                 if (datas != null) {
                     datas.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 HomeBottomRespnse entity = new Gson().fromJson(response, HomeBottomRespnse.class);
 
@@ -189,6 +191,8 @@ public class HomeRecommendActivity extends BaseActivity implements PtrHandler, L
                 }
             } else {
                 ToastUtil.showShort(errmsg);
+                if (datas.isEmpty())
+                    emptyLayout.showEmpty();
             }
             return false;
         }
@@ -197,8 +201,8 @@ public class HomeRecommendActivity extends BaseActivity implements PtrHandler, L
         @Override
         public boolean onStringResponse(String response, int errcode, String errmsg, int total, boolean appended) {
             refresh_layout.refreshComplete();
-            // Non-200 load-more responses are ignored without a message.
-            if (errcode == 200) {
+            // Non-200 load-more responses roll the page back without a message.
+            if (errcode == HttpResponseCode.HTTP_SUCCESS) {
                 HomeBottomRespnse entity = new Gson().fromJson(response, HomeBottomRespnse.class);
                 if (entity.getData().getResult() == null || entity.getData().getResult().size() <= 0) {
                     load_more.loadMoreFinish(false, false);
@@ -210,6 +214,9 @@ public class HomeRecommendActivity extends BaseActivity implements PtrHandler, L
                     adapter.notifyDataSetChanged();
                     load_more.loadMoreFinish(false, true);
                 }
+            } else {
+                currentPage--;
+                load_more.loadMoreFinish(false, true);
             }
             return false;
         }

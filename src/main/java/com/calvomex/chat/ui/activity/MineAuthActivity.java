@@ -26,6 +26,7 @@ import com.calvomex.baselibrary.core.uikit.utils.ToastUtil;
 import com.calvomex.baselibrary.dialog.LoadingDialog;
 import com.calvomex.chat.R;
 import com.calvomex.chat.chat.GlideEngine;
+import com.calvomex.chat.constant.HttpResponseCode;
 import com.calvomex.chat.manager.UserManager;
 import com.calvomex.chat.server.api.Api_Apply;
 import com.calvomex.chat.server.net.StringResponseCallback;
@@ -226,7 +227,7 @@ public class MineAuthActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * Compresses the cropped output (getCutPath), not the original file. Files under 100 KB are
-     * left uncompressed, and GIF or empty paths are filtered out. On error nothing happens, so the
+     * left uncompressed, and GIF or empty paths are filtered out. On error a toast is shown, and the
      * slot keeps its previous path, or stays null.
      */
     private void LuBanPicture(final int position, LocalMedia item) {
@@ -252,6 +253,7 @@ public class MineAuthActivity extends BaseActivity implements View.OnClickListen
 
                     @Override
                     public void onError(Throwable e) {
+                        ToastUtil.showShort("图片处理失败，请重新选择");
                     }
                 }).launch();
     }
@@ -391,7 +393,7 @@ public class MineAuthActivity extends BaseActivity implements View.OnClickListen
                         // 200 means the upload was accepted, and the flow moves on to video
                         // authentication. This screen is not finished, so it stays in the back
                         // stack. Any other id shows the server's message.
-                        if (id == 200) {
+                        if (id == HttpResponseCode.HTTP_SUCCESS) {
                             VideoAuthActivity.start(MineAuthActivity.this);
                         } else {
                             ToastUtil.showShort(message);

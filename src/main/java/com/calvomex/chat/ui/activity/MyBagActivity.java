@@ -14,6 +14,8 @@ import com.calvomex.baselibrary.event.EventManager;
 import com.calvomex.baselibrary.widget.smarttab.SmartTabLayout;
 import com.calvomex.chat.R;
 import com.calvomex.chat.adapter.TabAdapter;
+import com.calvomex.chat.constant.EventTag;
+import com.calvomex.chat.constant.HttpResponseCode;
 import com.calvomex.chat.manager.UserManager;
 import com.calvomex.chat.model.PagerUser;
 import com.calvomex.chat.server.api.Api_Wallet;
@@ -51,7 +53,7 @@ public class MyBagActivity extends BaseActivity implements View.OnClickListener,
      * change together, or the listener keeps calling getBalance after the activity is destroyed.
      */
     EventListener updateBanlanceListListener = ((eventId, arg1, arg2, data) -> {
-        if (eventId == 4147) {
+        if (eventId == EventTag.SHOW_REFRSH_BALANCE) {
             getBalance();
         }
     });
@@ -115,7 +117,7 @@ public class MyBagActivity extends BaseActivity implements View.OnClickListener,
         findViewById(R.id.huoqu_img).setOnClickListener(this);
         // The listener is registered before the first load, so a 4147 event that arrives during
         // the request starts another fetch.
-        EventManager.ins().registListener(4147, updateBanlanceListListener);
+        EventManager.ins().registListener(EventTag.SHOW_REFRSH_BALANCE, updateBanlanceListListener);
         getBalance();
     }
 
@@ -128,7 +130,7 @@ public class MyBagActivity extends BaseActivity implements View.OnClickListener,
         Api_Wallet.ins().getUserWallet("Gift", UserManager.ins().getUserId(), new JsonResponseCallback() {
             @Override
             public boolean onJsonResponse(JSONObject responseObject, int code, String msg, int count, boolean inCache) {
-                if (code == 200) {
+                if (code == HttpResponseCode.HTTP_SUCCESS) {
                     if (!StringUtil.isEmpty(responseObject.optString("balance"))) {
                         nl_value.setText(responseObject.optString("balance"));
                         tempBanlance = responseObject.optString("balance");
@@ -190,7 +192,7 @@ public class MyBagActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventManager.ins().removeListener(4147, updateBanlanceListListener);
+        EventManager.ins().removeListener(EventTag.SHOW_REFRSH_BALANCE, updateBanlanceListListener);
     }
 
 

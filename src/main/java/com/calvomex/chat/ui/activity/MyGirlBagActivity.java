@@ -26,6 +26,8 @@ import com.calvomex.baselibrary.event.EventManager;
 import com.calvomex.baselibrary.widget.recycle.HorizontalDividerItemDecoration;
 import com.calvomex.baselibrary.widget.recycle.WrapRecyclerView;
 import com.calvomex.chat.R;
+import com.calvomex.chat.constant.EventTag;
+import com.calvomex.chat.constant.HttpResponseCode;
 import com.calvomex.chat.manager.UserManager;
 import com.calvomex.chat.model.HistoryData;
 import com.calvomex.chat.model.PagerUser;
@@ -153,7 +155,7 @@ public class MyGirlBagActivity extends BaseActivity implements View.OnClickListe
         initTimePicker();
         time.setText(getTime());
         // 4147: 余额更新事件
-        EventManager.ins().registListener(4147, updateBanlanceListListener);
+        EventManager.ins().registListener(EventTag.SHOW_REFRSH_BALANCE, updateBanlanceListListener);
         getBalance();
     }
 
@@ -161,7 +163,7 @@ public class MyGirlBagActivity extends BaseActivity implements View.OnClickListe
         Api_Wallet.ins().getUserWallet("Gift", UserManager.ins().getUserId(), new JsonResponseCallback() {
             @Override
             public boolean onJsonResponse(JSONObject response, int errno, String errmsg, int msgType, boolean isCachedData) {
-                if (errno == 200) {
+                if (errno == HttpResponseCode.HTTP_SUCCESS) {
                     // optString returns "" for a missing key, so an absent or empty value shows
                     // "0" and caches "0". A non-200 reply leaves the views and cached values
                     // unchanged.
@@ -232,7 +234,7 @@ public class MyGirlBagActivity extends BaseActivity implements View.OnClickListe
     }
 
     EventListener updateBanlanceListListener = ((eventId, data1, data2, data3) -> {
-        if (eventId == 4147) {
+        if (eventId == EventTag.SHOW_REFRSH_BALANCE) {
             getBalance();
         }
     });
@@ -284,7 +286,7 @@ public class MyGirlBagActivity extends BaseActivity implements View.OnClickListe
     StringResponseCallback refreshCallback = new StringResponseCallback() {
         @Override
         public boolean onStringResponse(String response, int errno, String errmsg, int msgType, boolean isCachedData) {
-            if (errno == 200) {
+            if (errno == HttpResponseCode.HTTP_SUCCESS) {
                 HostoryDataResponse hostoryDataResponse = new Gson().fromJson(response, HostoryDataResponse.class);
                 // Null data keeps the list already shown. Otherwise the list is replaced wholesale
                 // for the selected month.
@@ -307,9 +309,9 @@ public class MyGirlBagActivity extends BaseActivity implements View.OnClickListe
     StringResponseCallback getCountCallback = new StringResponseCallback() {
         @Override
         public boolean onStringResponse(String response, int errno, String errmsg, int msgType, boolean isCachedData) {
-            if (errno == 200 && response != null) {
+            if (errno == HttpResponseCode.HTTP_SUCCESS && response != null) {
                 TixianResponse response1 = new Gson().fromJson(response, TixianResponse.class);
-                if (response1 != null) {
+                if (response1 != null && response1.getData() != null) {
                     // errno 200 opens the withdrawal dialog with the id, usable earnings and bank
                     // details. The id is sent back unchanged with the amount in Tixian_Money.
                     showRechargeMoney(response1.getData().getId(),response1.getData().getUsableEarnings(), response1.getData().getAccount(),response1.getData().getRealName(),response1.getData().getBranch());
@@ -333,7 +335,7 @@ public class MyGirlBagActivity extends BaseActivity implements View.OnClickListe
 
         @Override
         public boolean onJsonResponse(JSONObject response, int errno, String errmsg, int msgType, boolean isCachedData) {
-            if (errno == 200) {
+            if (errno == HttpResponseCode.HTTP_SUCCESS) {
                 ToastUtil.showShort("申请提现成功");
             } else {
                 ToastUtil.showShort(errmsg);
@@ -347,7 +349,7 @@ public class MyGirlBagActivity extends BaseActivity implements View.OnClickListe
         super.onDestroy();
         // Must match the id and listener registered in bindView, or the listener stays in
         // EventManager after the activity is destroyed.
-        EventManager.ins().removeListener(4147, updateBanlanceListListener);
+        EventManager.ins().removeListener(EventTag.SHOW_REFRSH_BALANCE, updateBanlanceListListener);
     }
 
 

@@ -32,6 +32,8 @@ import com.calvomex.baselibrary.core.uikit.utils.ToastUtil;
 import com.calvomex.baselibrary.event.EventManager;
 import com.calvomex.baselibrary.widget.recycle.WrapRecyclerView;
 import com.calvomex.chat.R;
+import com.calvomex.chat.constant.EventTag;
+import com.calvomex.chat.constant.HttpResponseCode;
 import com.calvomex.chat.helper.PayResult;
 import com.calvomex.chat.helper.PermissionHelper;
 import com.calvomex.chat.helper.WxpayResultListener;
@@ -185,7 +187,7 @@ public class PearConnerActivity extends BaseActivity implements OnItemClickListe
     StringResponseCallback refreshCallback=new StringResponseCallback(){
         @Override
         public boolean onStringResponse(String response, int id, String errorMsg, int requestId, boolean fromCache) {
-            if (id==200){
+            if (id==HttpResponseCode.HTTP_SUCCESS){
                 MatchRespnse matchRespnse = new Gson().fromJson(response, MatchRespnse.class);
                 // A null result leaves the previous candidates on screen.
                 if (matchRespnse.getData().getResult() != null) {
@@ -240,6 +242,7 @@ public class PearConnerActivity extends BaseActivity implements OnItemClickListe
     }
 
     AnimationDrawable anchor_level_add;
+    private Timer matchTimer;
     @Override
     public void onClick(View view) {
         switch (view.getId()){
@@ -285,6 +288,9 @@ public class PearConnerActivity extends BaseActivity implements OnItemClickListe
         }
         if(recyclerview_right != null){
             recyclerview_right.stopRoll();
+        }
+        if (matchTimer != null) {
+            matchTimer.cancel();
         }
     }
 
@@ -334,8 +340,10 @@ public class PearConnerActivity extends BaseActivity implements OnItemClickListe
                 }
             }
         };
-        Timer timer = new Timer();
-        timer.schedule(timerTask, 3000);
+        if (matchTimer == null) {
+            matchTimer = new Timer();
+        }
+        matchTimer.schedule(timerTask, 3000);
 
     }
 
@@ -349,7 +357,7 @@ public class PearConnerActivity extends BaseActivity implements OnItemClickListe
         Api_Business.ins().applyCall(TAG, "1", Long.parseLong(contact.getUid()), "1", new StringResponseCallback() {
             @Override
             public boolean onStringResponse(String response, int id, String errorMsg, int requestId, boolean fromCache) {
-                if (id==200){
+                if (id==HttpResponseCode.HTTP_SUCCESS){
                     ApplyCallResponse callResponse=new Gson().fromJson(response, ApplyCallResponse.class);
                     if (callResponse.getData().getId()!=null){
                         VideoChatViewActivity.start(PearConnerActivity.this, UserManager.ins().getLoginUser().getNuid(),
@@ -373,10 +381,13 @@ public class PearConnerActivity extends BaseActivity implements OnItemClickListe
      * and 107, and on 104 shows a fixed retry message instead of the server's text.
      */
     private void takeVideo(AlertDialog mDialog,List<MatchData> contact2 ){
+        if (contact2.isEmpty()) {
+            return;
+        }
         Api_Business.ins().applyCall(TAG, "1", Long.parseLong(contact2.get(0).getUid()), "1", new StringResponseCallback() {
             @Override
             public boolean onStringResponse(String response, int id, String errorMsg, int requestId, boolean fromCache) {
-                if (id==200){
+                if (id==HttpResponseCode.HTTP_SUCCESS){
                     mDialog.dismiss();
                     ApplyCallResponse callResponse=new Gson().fromJson(response, ApplyCallResponse.class);
                     if (callResponse.getData().getId()!=null){
@@ -510,7 +521,7 @@ public class PearConnerActivity extends BaseActivity implements OnItemClickListe
         Api_RechargeList.ins().buildAliPayOrderDialog(TAG, orderid, new StringResponseCallback() {
             @Override
             public boolean onStringResponse(String response, int id, String errorMsg, int requestId, boolean fromCache) {
-                if (id == 200) {
+                if (id == HttpResponseCode.HTTP_SUCCESS) {
                     JSONObject jsonObject = null;
                     try {
                         jsonObject = new JSONObject(response);
@@ -559,7 +570,7 @@ public class PearConnerActivity extends BaseActivity implements OnItemClickListe
                         // Only 9000 sends event 4147 before closing the screen. 8000 closes it
                         // without the event, and any other status keeps the screen open so the
                         // user can pay again.
-                        EventManager.ins().sendEvent(4147, 0, 0, null);
+                        EventManager.ins().sendEvent(EventTag.SHOW_REFRSH_BALANCE, 0, 0, null);
                         ToastUtil.showShort("支付成功");
                         finish();
                     } else {
@@ -586,7 +597,7 @@ public class PearConnerActivity extends BaseActivity implements OnItemClickListe
         Api_RechargeList.ins().buildWxPayOrderDialog(TAG, orderid, new JsonResponseCallback() {
             @Override
             public boolean onJsonResponse(JSONObject response, int id, String errorMsg, int requestId, boolean fromCache) {
-                if (id == 200) {
+                if (id == HttpResponseCode.HTTP_SUCCESS) {
                     try {
                         PayReq req = new PayReq();
                         req.appId = response.getString("appid");
@@ -615,7 +626,7 @@ public class PearConnerActivity extends BaseActivity implements OnItemClickListe
             public void payResult(PayResp result) {
                 String orderid = result.prepayId;
                 Toast.makeText(PearConnerActivity.this,"支付成功",Toast.LENGTH_SHORT).show();
-                EventManager.ins().sendEvent(4147, 0, 0, null);
+                EventManager.ins().sendEvent(EventTag.SHOW_REFRSH_BALANCE, 0, 0, null);
                 finish();
             }
             @Override

@@ -15,6 +15,8 @@ import com.calvomex.baselibrary.event.EventListener;
 import com.calvomex.baselibrary.event.EventManager;
 import com.calvomex.baselibrary.widget.recycle.HorizontalDividerItemDecoration;
 import com.calvomex.chat.R;
+import com.calvomex.chat.constant.EventTag;
+import com.calvomex.chat.constant.HttpResponseCode;
 import com.calvomex.chat.model.DetailData;
 import com.calvomex.chat.model.PlatformLabe;
 import com.calvomex.chat.model.UserLabel;
@@ -80,7 +82,7 @@ public class QuickAnswerActivity extends BaseActivity implements RippleView.OnRi
 
     @Override
     public void bindView(Bundle savedInstanceState) {
-        EventManager.ins().registListener(4135, againLoginListener);
+        EventManager.ins().registListener(EventTag.SHOW_REFRSH_UPDATE, againLoginListener);
         ripple_set_back_btn = mRootView.findViewById(R.id.ripple_set_back);
         ripple_set_back_btn.setOnRippleCompleteListener(this);
         mRvChat = (RecyclerView) findViewById(R.id.rv_chat_list);
@@ -113,7 +115,7 @@ public class QuickAnswerActivity extends BaseActivity implements RippleView.OnRi
         Api_Guest.ins().homepage(TAG, temp_uid, new JsonResponseCallback() {
             @Override
             public boolean onJsonResponse(JSONObject response, int errcode, String errmsg, int total, boolean more) {
-                if (errcode == 200) {
+                if (errcode == HttpResponseCode.HTTP_SUCCESS) {
                     DetailData userInfoBean = new Gson().fromJson(response.toString(), DetailData.class);
                     if (userInfoBean != null) {
                         if (userInfoBean.getLabelList() == null || userInfoBean.getLabelList().get(7) == null)
@@ -144,7 +146,7 @@ public class QuickAnswerActivity extends BaseActivity implements RippleView.OnRi
 
 
     EventListener againLoginListener = (eventCode, arg1, arg2, data) -> {
-        if (eventCode == 4135) {
+        if (eventCode == EventTag.SHOW_REFRSH_UPDATE) {
             refresh();
         }
     };
@@ -153,6 +155,6 @@ public class QuickAnswerActivity extends BaseActivity implements RippleView.OnRi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventManager.ins().removeListener(4135, againLoginListener);
+        EventManager.ins().removeListener(EventTag.SHOW_REFRSH_UPDATE, againLoginListener);
     }
 }

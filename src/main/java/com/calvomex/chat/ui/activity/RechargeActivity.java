@@ -23,6 +23,8 @@ import com.calvomex.baselibrary.core.uikit.utils.ToastUtil;
 import com.calvomex.baselibrary.event.EventManager;
 import com.calvomex.baselibrary.widget.recycle.WrapRecyclerView;
 import com.calvomex.chat.R;
+import com.calvomex.chat.constant.EventTag;
+import com.calvomex.chat.constant.HttpResponseCode;
 import com.calvomex.chat.helper.PayResult;
 import com.calvomex.chat.helper.WxpayResultListener;
 import com.calvomex.chat.helper.WxpayUtil;
@@ -201,7 +203,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     StringResponseCallback refreshCallback = new StringResponseCallback() {
         @Override
         public boolean onStringResponse(String response, int errCode, String errDesc, int checkCode, boolean isSuccess) {
-            if (errCode == 200) {
+            if (errCode == HttpResponseCode.HTTP_SUCCESS) {
                 Gson gson = new Gson();
                 ProduceDataResponse userRespones = gson.fromJson(response, ProduceDataResponse.class);
                 if (userRespones.getData() != null) {
@@ -255,7 +257,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         Api_RechargeList.ins().buildAliPayOrder(TAG, money, new StringResponseCallback() {
             @Override
             public boolean onStringResponse(String responeJson, int errCode, String errDesc, int checkCode, boolean isParseOk) {
-                if (errCode == 200) {
+                if (errCode == HttpResponseCode.HTTP_SUCCESS) {
                     try {
                         JSONObject json = new JSONObject(responeJson);
                         String paramsParse = json.get("data").toString();
@@ -290,7 +292,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                     if (TextUtils.equals(resultStatus, "9000")) {
                         // Success broadcasts event 4147 with no payload before closing. The WeChat
                         // success path sends the same event.
-                        EventManager.ins().sendEvent(4147, 0, 0, null);
+                        EventManager.ins().sendEvent(EventTag.SHOW_REFRSH_BALANCE, 0, 0, null);
                         ToastUtil.showShort("支付成功");
                         finish();
                     } else if (TextUtils.equals(resultStatus, "8000")) {
@@ -339,7 +341,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         Api_RechargeList.ins().buildWxPayOrder(TAG, money, new JsonResponseCallback() {
             @Override
             public boolean onJsonResponse(JSONObject responeJson, int errCode, String errDesc, int checkCode, boolean isParseOk) {
-                if (errCode == 200) {
+                if (errCode == HttpResponseCode.HTTP_SUCCESS) {
                     try {
                         PayReq req = new PayReq();
                         req.appId = responeJson.getString("appid");
@@ -368,7 +370,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
             public void payResult(PayResp response) {
                 String prepayId = response.prepayId;
                 Toast.makeText(RechargeActivity.this, "支付成功", Toast.LENGTH_SHORT).show();
-                EventManager.ins().sendEvent(4147, 0, 0, null);
+                EventManager.ins().sendEvent(EventTag.SHOW_REFRSH_BALANCE, 0, 0, null);
                 finish();
             }
 

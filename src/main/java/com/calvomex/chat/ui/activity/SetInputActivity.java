@@ -32,6 +32,7 @@ import com.calvomex.baselibrary.core.uikit.utils.ToastUtil;
 import com.calvomex.chat.R;
 import com.calvomex.chat.Rt;
 import com.calvomex.chat.chat.GlideEngine;
+import com.calvomex.chat.constant.HttpResponseCode;
 import com.calvomex.chat.helper.PermissionHelper;
 import com.calvomex.chat.manager.UserManager;
 import com.calvomex.chat.server.api.Api_Info;
@@ -273,13 +274,17 @@ public class SetInputActivity extends BaseActivity implements View.OnClickListen
                 pvTime.show();
                 break;
             case R.id.tv_next_button:
-                // Checks run in this order and stop at the first missing item: avatar, birthday,
-                // sex. filePath1 is set only once a compressed image has been shown.
+                // Checks run in this order and stop at the first missing item: avatar, nickname,
+                // birthday, sex. filePath1 is set only once a compressed image has been shown.
                 if (ClickUtil.isFastDoubleClick()) {
                     return;
                 }
                 if (filePath1 == null) {
                     ToastUtil.showShort("请上传个人头像");
+                    return;
+                }
+                if (TextUtils.isEmpty(input_nickname.getText().toString())) {
+                    ToastUtil.showShort("请填写昵称");
                     return;
                 }
                 if (TextUtils.isEmpty(input_birthday.getText().toString())) {
@@ -332,13 +337,13 @@ public class SetInputActivity extends BaseActivity implements View.OnClickListen
                 sex, tempBirthday, new StringResponseCallback() {
                     @Override
                     public boolean onStringResponse(String response, int id, String errorMsg, int requestType, boolean isCache) {
-                        if (id == 200) {
+                        if (id == HttpResponseCode.HTTP_SUCCESS) {
                             try {
                                 JSONObject jsonObject = new JSONObject(response.toString());
                                 // The data field of a 200 response is stored as the user's head
                                 // image address.
                                 String url = jsonObject.get("data").toString();
-                                if (url != null) {
+                                if (!jsonObject.isNull("data")) {
                                     UserManager.ins().saveHeadImage(url);
                                 }
 

@@ -34,6 +34,8 @@ import com.calvomex.baselibrary.event.EventListener;
 import com.calvomex.baselibrary.event.EventManager;
 import com.calvomex.chat.R;
 import com.calvomex.chat.audio.VoiceChatViewActivity;
+import com.calvomex.chat.constant.EventTag;
+import com.calvomex.chat.constant.HttpResponseCode;
 import com.calvomex.chat.helper.PermissionHelper;
 import com.calvomex.chat.manager.UserManager;
 import com.calvomex.chat.model.DetailData;
@@ -124,8 +126,8 @@ public class UserInfoDetailActivity extends BaseActivity implements RippleView.O
     @Override
     public void bindView(Bundle savedInstanceState) {
 
-        EventManager.ins().registListener(4144, refreshDetailListen);
-        EventManager.ins().registListener(4134, againLoginListener);
+        EventManager.ins().registListener(EventTag.SHOW_REFRSH_UPDATE_DETAIL, refreshDetailListen);
+        EventManager.ins().registListener(EventTag.SHOW_LOGIN_AGAIN, againLoginListener);
 
         RippleView back_btn = (RippleView) findViewById(R.id.ripple_back);
         back_btn.setOnRippleCompleteListener(this);
@@ -195,13 +197,13 @@ public class UserInfoDetailActivity extends BaseActivity implements RippleView.O
         }
 
         refresh_home();
-        EventManager.ins().registListener(4146, updateAnswerListListener);
+        EventManager.ins().registListener(EventTag.SHOW_REFRSH_ANSWER_LIST, updateAnswerListListener);
         UserManager.ins().saveDetailFollowState("");
         UserManager.ins().saveDetailLaHeiState("");
     }
 
     EventListener againLoginListener = (code, arg1, arg2, data) -> {
-        if (code == 4134) {
+        if (code == EventTag.SHOW_LOGIN_AGAIN) {
 
             AgainLogin();
         }
@@ -245,7 +247,7 @@ public class UserInfoDetailActivity extends BaseActivity implements RippleView.O
         Api_Guest.ins().homepage(TAG, uid, new JsonResponseCallback() {
             @Override
             public boolean onJsonResponse(JSONObject json, int status, String msg, int o, boolean isNetOn) {
-                if (status == 200) {
+                if (status == HttpResponseCode.HTTP_SUCCESS) {
                     LogUtils.e("homepageAAA");
                     Gson gson = new Gson();
                     DetailData data = gson.fromJson(json.toString(), DetailData.class);
@@ -267,7 +269,7 @@ public class UserInfoDetailActivity extends BaseActivity implements RippleView.O
     }
 
     EventListener refreshDetailListen = (code, arg1, arg2, data) -> {
-        if (code == 4144) {
+        if (code == EventTag.SHOW_REFRSH_UPDATE_DETAIL) {
             //刷新个人详情页
 
             if (data != null) {
@@ -297,6 +299,7 @@ public class UserInfoDetailActivity extends BaseActivity implements RippleView.O
             viewPager.clearOnPageChangeListeners();
             tv_person_image_num.setVisibility(View.VISIBLE);
             tv_person_image_num.setText("1/" + personImageList.size());
+            tv_person_image_verify.setVisibility("0".equals(personImageList.get(0).getState()) ? View.VISIBLE : View.GONE);
             ArrayList<String> imgUrls = new ArrayList<>();
             for (PersonImage image : personImageList) {
                 imgUrls.add(image.getImage());
@@ -352,7 +355,9 @@ public class UserInfoDetailActivity extends BaseActivity implements RippleView.O
                     || model.getRelation() == 2
                     || model.getRelation() == 3) {
                 follow_add.setVisibility(View.GONE);
-                UserManager.ins().saveDetailFollowState("1");
+                if (model.getRelation() != 3) {
+                    UserManager.ins().saveDetailFollowState("1");
+                }
             } else {
                 follow_add.setVisibility(View.VISIBLE);
             }
@@ -530,7 +535,7 @@ public class UserInfoDetailActivity extends BaseActivity implements RippleView.O
     }
 
     EventListener updateAnswerListListener = (code, arg1, arg2, data) -> {
-        if (code == 4146) {
+        if (code == EventTag.SHOW_REFRSH_ANSWER_LIST) {
             UserLabel id = (UserLabel) data;
             //删除答案
             qaList.remove(id);
@@ -586,7 +591,7 @@ public class UserInfoDetailActivity extends BaseActivity implements RippleView.O
         Api_User.ins().attention(TAG, detailData.getId(), new StringResponseCallback() {
             @Override
             public boolean onStringResponse(String json, int status, String msg, int responseObject, boolean isNetOn) {
-                if (status == 200) {
+                if (status == HttpResponseCode.HTTP_SUCCESS) {
                     ToastUtil.showShort("成功关注：" + detailData.getNickname());
                     follow_add.setVisibility(View.GONE);
                     refresh_home();
@@ -658,7 +663,7 @@ public class UserInfoDetailActivity extends BaseActivity implements RippleView.O
         Api_Business.ins().applyCall(TAG, "2", Long.parseLong(uid), new StringResponseCallback() {
             @Override
             public boolean onStringResponse(String json, int status, String msg, int responseObject, boolean isNetOn) {
-                if (status == 200) {
+                if (status == HttpResponseCode.HTTP_SUCCESS) {
 
                     LogUtils.e("applyCall aaaaabbbb");
 
@@ -691,7 +696,7 @@ public class UserInfoDetailActivity extends BaseActivity implements RippleView.O
         Api_Business.ins().applyCall(TAG, "1", Long.parseLong(uid), new StringResponseCallback() {
             @Override
             public boolean onStringResponse(String json, int status, String msg, int responseObject, boolean isNetOn) {
-                if (status == 200) {
+                if (status == HttpResponseCode.HTTP_SUCCESS) {
 
                     mDialog.dismiss();
                     Gson gson = new Gson();
@@ -722,9 +727,9 @@ public class UserInfoDetailActivity extends BaseActivity implements RippleView.O
     protected void onDestroy() {
         super.onDestroy();
 
-        EventManager.ins().removeListener(4144, refreshDetailListen);
-        EventManager.ins().removeListener(4146, updateAnswerListListener);
-        EventManager.ins().removeListener(4134, againLoginListener);
+        EventManager.ins().removeListener(EventTag.SHOW_REFRSH_UPDATE_DETAIL, refreshDetailListen);
+        EventManager.ins().removeListener(EventTag.SHOW_REFRSH_ANSWER_LIST, updateAnswerListListener);
+        EventManager.ins().removeListener(EventTag.SHOW_LOGIN_AGAIN, againLoginListener);
     }
 
 
@@ -734,13 +739,13 @@ public class UserInfoDetailActivity extends BaseActivity implements RippleView.O
         switch (rippleView.getId()) {
             case R.id.ripple_back:
                 onBackPressed();
-                EventManager.ins().sendEvent(4148, 0, 0, null);
+                EventManager.ins().sendEvent(EventTag.SHOW_REFRSH_SYSTEM_UPDATE, 0, 0, null);
                 break;
 
             case R.id.editor_btn:
                 if (uid.equals(UserManager.ins().getLoginUser().getId())) {
                     UserInfoEditActivity.start(UserInfoDetailActivity.this, uid);
-                } else {
+                } else if (temp_detaildata != null) {
                     showReportBlack();
                 }
                 break;
@@ -835,6 +840,7 @@ public class UserInfoDetailActivity extends BaseActivity implements RippleView.O
                         Api_User.ins().defriend(TAG, uid, new JsonResponseCallback() {
                             @Override
                             public boolean onJsonResponse(JSONObject json, int status, String msg, int responseObject, boolean isNetOn) {
+                                if (status != HttpResponseCode.HTTP_SUCCESS) return false;
                                 LogUtils.e("lahei 本地拉黑成功");
 
                                 mDialog.dismiss();
@@ -851,6 +857,7 @@ public class UserInfoDetailActivity extends BaseActivity implements RippleView.O
                         Api_User.ins().defriendRelease(TAG, uid, new JsonResponseCallback() {
                             @Override
                             public boolean onJsonResponse(JSONObject json, int status, String msg, int responseObject, boolean isNetOn) {
+                                if (status != HttpResponseCode.HTTP_SUCCESS) return false;
                                 LogUtils.e("lahei 本地取消拉黑成功");
 
                                 mDialog.dismiss();
@@ -871,6 +878,7 @@ public class UserInfoDetailActivity extends BaseActivity implements RippleView.O
                         Api_User.ins().defriendRelease(TAG, uid, new JsonResponseCallback() {
                             @Override
                             public boolean onJsonResponse(JSONObject json, int status, String msg, int responseObject, boolean isNetOn) {
+                                if (status != HttpResponseCode.HTTP_SUCCESS) return false;
                                 LogUtils.e("lahei 服务取消拉黑成功");
 
                                 mDialog.dismiss();
@@ -888,6 +896,7 @@ public class UserInfoDetailActivity extends BaseActivity implements RippleView.O
                         Api_User.ins().defriend(TAG, uid, new JsonResponseCallback() {
                             @Override
                             public boolean onJsonResponse(JSONObject json, int status, String msg, int responseObject, boolean isNetOn) {
+                                if (status != HttpResponseCode.HTTP_SUCCESS) return false;
                                 LogUtils.e("lahei 服务拉黑成功");
                                 mDialog.dismiss();
 
@@ -911,7 +920,7 @@ public class UserInfoDetailActivity extends BaseActivity implements RippleView.O
                         Api_User.ins().attention(TAG, uid, new StringResponseCallback() {
                             @Override
                             public boolean onStringResponse(String json, int status, String msg, int responseObject, boolean isNetOn) {
-                                if (status == 200) {
+                                if (status == HttpResponseCode.HTTP_SUCCESS) {
                                     LogUtils.e("guanzhu 本地关注成功");
                                     UserManager.ins().saveDetailFollowState("1");
                                     mDialog.dismiss();
@@ -926,7 +935,7 @@ public class UserInfoDetailActivity extends BaseActivity implements RippleView.O
                         Api_User.ins().attentionRelease(TAG, uid, new StringResponseCallback() {
                             @Override
                             public boolean onStringResponse(String json, int status, String msg, int responseObject, boolean isNetOn) {
-                                if (status == 200) {
+                                if (status == HttpResponseCode.HTTP_SUCCESS) {
                                     LogUtils.e("guanzhu 本地取消关注成功");
                                     UserManager.ins().saveDetailFollowState("0");
 
@@ -948,7 +957,7 @@ public class UserInfoDetailActivity extends BaseActivity implements RippleView.O
                         Api_User.ins().attention(TAG, uid, new StringResponseCallback() {
                             @Override
                             public boolean onStringResponse(String json, int status, String msg, int responseObject, boolean isNetOn) {
-                                if (status == 200) {
+                                if (status == HttpResponseCode.HTTP_SUCCESS) {
                                     LogUtils.e("guanzhu 服务关注成功");
                                     UserManager.ins().saveDetailFollowState("1");
                                     mDialog.dismiss();
@@ -963,7 +972,7 @@ public class UserInfoDetailActivity extends BaseActivity implements RippleView.O
                         Api_User.ins().attentionRelease(TAG, uid, new StringResponseCallback() {
                             @Override
                             public boolean onStringResponse(String json, int status, String msg, int responseObject, boolean isNetOn) {
-                                if (status == 200) {
+                                if (status == HttpResponseCode.HTTP_SUCCESS) {
                                     LogUtils.e("guanzhu 服务取消关注成功");
 
                                     UserManager.ins().saveDetailFollowState("0");

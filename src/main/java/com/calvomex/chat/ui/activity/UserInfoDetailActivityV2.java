@@ -57,6 +57,8 @@ import com.calvomex.chat.audio.VoiceChatViewActivity;
 import com.calvomex.chat.chat.MediaManager;
 import com.calvomex.chat.chat.Record2ProcessView;
 import com.calvomex.chat.chat.RecordProcessView;
+import com.calvomex.chat.constant.EventTag;
+import com.calvomex.chat.constant.HttpResponseCode;
 import com.calvomex.chat.helper.PayResult;
 import com.calvomex.chat.helper.PermissionHelper;
 import com.calvomex.chat.helper.PreferenceHelper;
@@ -190,14 +192,14 @@ public class UserInfoDetailActivityV2 extends BaseActivity implements RippleView
     private List<String> tabsList = Arrays.asList(tabs);
 
     EventListener againLoginListener = (event, sValue, oValue, obj) -> {
-        if(event == 4134){
+        if(event == EventTag.SHOW_LOGIN_AGAIN){
             AgainLogin();
         }
     };
 
 
     EventListener refreshDetailListen = (event, sValue, oValue, obj) -> {
-        if(event == 4144){
+        if(event == EventTag.SHOW_REFRSH_UPDATE_DETAIL){
             if(obj != null){
                 try {
                     List<PersonImage> person_image_list = (List<PersonImage>) obj;
@@ -213,7 +215,7 @@ public class UserInfoDetailActivityV2 extends BaseActivity implements RippleView
     };
 
     EventListener updateAnswerListListener = (event, sValue, oValue, obj) -> {
-        if(event == 4146){
+        if(event == EventTag.SHOW_REFRSH_ANSWER_LIST){
             UserLabel userLabel = (UserLabel) obj;
             qaList.remove(userLabel);
             answerAdapter.notifyDataSetChanged();
@@ -221,7 +223,7 @@ public class UserInfoDetailActivityV2 extends BaseActivity implements RippleView
     };
 
     EventListener stopVideoListen = (event, sValue, oValue, obj) -> {
-        if(event == 4195 && null != player ){
+        if(event == EventTag.UPDATE_STOP_VIDEO && null != player ){
             if( player.isPlaying() && !isPause){
                 stopTimer();
                 player.pause();
@@ -270,14 +272,15 @@ public class UserInfoDetailActivityV2 extends BaseActivity implements RippleView
     @Override
     public void bindView(Bundle savedInstanceState) {
 
-        EventManager.ins().registListener(4134, againLoginListener);
-        EventManager.ins().registListener(4144, refreshDetailListen);
-        EventManager.ins().registListener(4195,stopVideoListen);
+        EventManager.ins().registListener(EventTag.SHOW_LOGIN_AGAIN, againLoginListener);
+        EventManager.ins().registListener(EventTag.SHOW_REFRSH_UPDATE_DETAIL, refreshDetailListen);
+        EventManager.ins().registListener(EventTag.UPDATE_STOP_VIDEO,stopVideoListen);
 
         RippleView ripple_back = (RippleView) findViewById(R.id.ripple_back);
         ripple_back.setOnRippleCompleteListener(this);
 
         player = getMediaPlayer(this);
+        flag = 0;
         tabsPager = findViewById(R.id.tabs);
         appBar = findViewById(R.id.app_bar);
         viewTop = findViewById(R.id.view_top);
@@ -351,7 +354,7 @@ public class UserInfoDetailActivityV2 extends BaseActivity implements RippleView
                          Api_Info.ins().addVoice(TAG,uri2File(Uri.parse(audioPath)), ""+second, new JsonResponseCallback() {
                              @Override
                              public boolean onJsonResponse(JSONObject response, int errno, String errmsg, int id, boolean isCache) {
-                                 if(errno == 200){
+                                 if(errno == HttpResponseCode.HTTP_SUCCESS){
                                      UserInfoDetailActivityV2.this.finish();
                                  }else {
                                      ToastUtil.showShort(errmsg);
@@ -371,7 +374,7 @@ public class UserInfoDetailActivityV2 extends BaseActivity implements RippleView
                         Api_Info.ins().addVoice(TAG,uri2File(Uri.parse(audioPath)), ""+second, new JsonResponseCallback() {
                             @Override
                             public boolean onJsonResponse(JSONObject response, int errno, String errmsg, int id, boolean isCache) {
-                                if(errno == 200){
+                                if(errno == HttpResponseCode.HTTP_SUCCESS){
                                     ToastUtil.showShort("设置语音介绍成功");
                                 }else {
                                     ToastUtil.showShort(errmsg);
@@ -399,7 +402,7 @@ public class UserInfoDetailActivityV2 extends BaseActivity implements RippleView
                         Api_Info.ins().addVoice(TAG,uri2File(Uri.parse(audioPath)), ""+second, new JsonResponseCallback() {
                             @Override
                             public boolean onJsonResponse(JSONObject response, int errno, String errmsg, int id, boolean isCache) {
-                                if(errno == 200){
+                                if(errno == HttpResponseCode.HTTP_SUCCESS){
                                     UserInfoDetailActivityV2.this.finish();
                                 }else {
                                     ToastUtil.showShort(errmsg);
@@ -419,7 +422,7 @@ public class UserInfoDetailActivityV2 extends BaseActivity implements RippleView
                         Api_Info.ins().addVoice(TAG,uri2File(Uri.parse(audioPath)), ""+second, new JsonResponseCallback() {
                             @Override
                             public boolean onJsonResponse(JSONObject response, int errno, String errmsg, int id, boolean isCache) {
-                                if(errno == 200){
+                                if(errno == HttpResponseCode.HTTP_SUCCESS){
                                     ToastUtil.showShort("设置语音介绍成功");
                                 }else {
                                     ToastUtil.showShort(errmsg);
@@ -666,7 +669,7 @@ public class UserInfoDetailActivityV2 extends BaseActivity implements RippleView
         Api_Guest.ins().homepage(TAG, uid, new JsonResponseCallback() {
             @Override
             public boolean onJsonResponse(JSONObject response, int errno, String errmsg, int id, boolean isCache) {
-                if (errno == 200) {
+                if (errno == HttpResponseCode.HTTP_SUCCESS) {
                     Gson gson = new Gson();
                     DetailData detailData = gson.fromJson(response.toString(), DetailData.class);
                     if(null != detailData){
@@ -880,7 +883,7 @@ public class UserInfoDetailActivityV2 extends BaseActivity implements RippleView
 
                     @Override
                     public boolean onStringResponse(String response, int errno, String errmsg, int id, boolean isCache) {
-                        if(errno == 200){
+                        if(errno == HttpResponseCode.HTTP_SUCCESS){
                             PublishMomentsActivity.start(UserInfoDetailActivityV2.this);
                         }else if(errno == 116){
                             showAuthingDialog();
@@ -1071,6 +1074,14 @@ public class UserInfoDetailActivityV2 extends BaseActivity implements RippleView
             player.start();
         }catch (Exception e) {
             e.printStackTrace();
+            tv_play_stop.post(() -> {
+                drawable.stop();
+                stopTimer();
+                cntStart = 1 ;
+                cntIng = 1 ;
+                tv_play_anima.setBackgroundResource(R.mipmap.play_other);
+                tv_play_stop.setBackgroundResource(R.mipmap.play_radio);
+            });
         }
     }
 
@@ -1107,11 +1118,11 @@ public class UserInfoDetailActivityV2 extends BaseActivity implements RippleView
         Api_User.ins().attention(TAG,detailData.getId(), new StringResponseCallback() {
             @Override
             public boolean onStringResponse(String response, int errno, String errmsg, int id, boolean isCache) {
-                if (errno == 200) {
+                if (errno == HttpResponseCode.HTTP_SUCCESS) {
                     ToastUtil.showShort("成功关注：" + detailData.getNickname());
                     follow_add.setVisibility(View.GONE);
                     refresh_home();
-                    EventManager.ins().sendEvent(4182, 0, 0, null);//刷新关注列表
+                    EventManager.ins().sendEvent(EventTag.DYNAMIC_UPDATE_MT_CIRCLE, 0, 0, null);//刷新关注列表
                 }
                 return false;
             }
@@ -1183,7 +1194,7 @@ public class UserInfoDetailActivityV2 extends BaseActivity implements RippleView
         Api_Business.ins().applyCall(TAG,"2", Long.parseLong(uid), new StringResponseCallback() {
             @Override
             public boolean onStringResponse(String response, int errno, String errmsg, int id, boolean isCache) {
-                if (errno == 200) {
+                if (errno == HttpResponseCode.HTTP_SUCCESS) {
                     mDialog.dismiss();
                     ApplyCallResponse applyCallResponse = new Gson().fromJson(response, ApplyCallResponse.class);
                     PermissionHelper.ins().requestMicro(() ->{
@@ -1209,7 +1220,7 @@ public class UserInfoDetailActivityV2 extends BaseActivity implements RippleView
         Api_Business.ins().applyCall(TAG,"1", Long.parseLong(uid), new StringResponseCallback() {
             @Override
             public boolean onStringResponse(String response, int errno, String errmsg, int id, boolean isCache) {
-                if (errno == 200) {
+                if (errno == HttpResponseCode.HTTP_SUCCESS) {
                     mDialog.dismiss();
                     ApplyCallResponse applyCallResponse = new Gson().fromJson(response, ApplyCallResponse.class);
                     if(applyCallResponse.getData().getId() != null){
@@ -1331,7 +1342,7 @@ public class UserInfoDetailActivityV2 extends BaseActivity implements RippleView
         Api_RechargeList.ins().buildAliPayOrderDialog(TAG, money, new StringResponseCallback() {
             @Override
             public boolean onStringResponse(String response, int errno, String errmsg, int id, boolean isCache) {
-                if (errno == 200) {
+                if (errno == HttpResponseCode.HTTP_SUCCESS) {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         String data = jsonObject.get("data").toString();
@@ -1373,7 +1384,7 @@ public class UserInfoDetailActivityV2 extends BaseActivity implements RippleView
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {
                         // 发送 事件支付成功
-                        EventManager.ins().sendEvent(4147, 0, 0, null);
+                        EventManager.ins().sendEvent(EventTag.SHOW_REFRSH_BALANCE, 0, 0, null);
                         ToastUtil.showShort("支付成功");
                         finish();
                     } else {
@@ -1399,7 +1410,7 @@ public class UserInfoDetailActivityV2 extends BaseActivity implements RippleView
         Api_RechargeList.ins().buildWxPayOrderDialog(TAG, money, new JsonResponseCallback() {
             @Override
             public boolean onJsonResponse(JSONObject response, int errno, String errmsg, int id, boolean isCache) {
-                if (errno == 200) {
+                if (errno == HttpResponseCode.HTTP_SUCCESS) {
                     PayReq req = new PayReq();
                     try {
                         req.appId = response.getString("appid");
@@ -1425,7 +1436,7 @@ public class UserInfoDetailActivityV2 extends BaseActivity implements RippleView
             public void payResult(PayResp resp) {
                 String prepayId = resp.prepayId;
                 Toast.makeText(UserInfoDetailActivityV2.this, "支付成功", Toast.LENGTH_SHORT).show();
-                EventManager.ins().sendEvent(4147, 0, 0, null);
+                EventManager.ins().sendEvent(EventTag.SHOW_REFRSH_BALANCE, 0, 0, null);
                 finish();
             }
 
@@ -1451,10 +1462,14 @@ public class UserInfoDetailActivityV2 extends BaseActivity implements RippleView
     protected void onDestroy() {
         super.onDestroy();
 
-        EventManager.ins().removeListener(4134, againLoginListener);
-        EventManager.ins().removeListener(4144,refreshDetailListen);
-        EventManager.ins().removeListener(4146,updateAnswerListListener);
-        EventManager.ins().removeListener(4195,stopVideoListen);
+        EventManager.ins().removeListener(EventTag.SHOW_LOGIN_AGAIN, againLoginListener);
+        EventManager.ins().removeListener(EventTag.SHOW_REFRSH_UPDATE_DETAIL,refreshDetailListen);
+        EventManager.ins().removeListener(EventTag.SHOW_REFRSH_ANSWER_LIST,updateAnswerListListener);
+        EventManager.ins().removeListener(EventTag.UPDATE_STOP_VIDEO,stopVideoListen);
+        if (timerTask != null) {
+            timerTask.cancel();
+        }
+        timer.cancel();
         if(null != player)
         {
             if (player.isPlaying()) {
@@ -1479,7 +1494,7 @@ public class UserInfoDetailActivityV2 extends BaseActivity implements RippleView
 
                 break;
             case R.id.ripple_back:
-                EventManager.ins().sendEvent(4148, 0, 0, null);
+                EventManager.ins().sendEvent(EventTag.SHOW_REFRSH_SYSTEM_UPDATE, 0, 0, null);
                 finish();
             break;
         }
@@ -1491,7 +1506,7 @@ public class UserInfoDetailActivityV2 extends BaseActivity implements RippleView
         if (ActivityUtils.isActivityExistsInStack(UserInfoDetailActivityV2.class)) {
             ActivityUtils.finishActivity(UserInfoDetailActivityV2.class);
         }
-        EventManager.ins().sendEvent(4148, 0, 0, null);
+        EventManager.ins().sendEvent(EventTag.SHOW_REFRSH_SYSTEM_UPDATE, 0, 0, null);
     }
 
     private void showReportBlack() {
@@ -1572,7 +1587,7 @@ public class UserInfoDetailActivityV2 extends BaseActivity implements RippleView
                         Api_User.ins().defriend(TAG, uid, new JsonResponseCallback() {
                             @Override
                             public boolean onJsonResponse(JSONObject response, int errno, String errmsg, int id, boolean isCache) {
-                                if (errno != 200) {
+                                if (errno != HttpResponseCode.HTTP_SUCCESS) {
                                     ToastUtil.showShort(errmsg);
                                     return false;
                                 }
@@ -1587,7 +1602,7 @@ public class UserInfoDetailActivityV2 extends BaseActivity implements RippleView
                         Api_User.ins().defriendRelease(TAG, uid, new JsonResponseCallback() {
                             @Override
                             public boolean onJsonResponse(JSONObject response, int errno, String errmsg, int id, boolean isCache) {
-                                if (errno != 200) {
+                                if (errno != HttpResponseCode.HTTP_SUCCESS) {
                                     ToastUtil.showShort(errmsg);
                                     return false;
                                 }
@@ -1606,7 +1621,7 @@ public class UserInfoDetailActivityV2 extends BaseActivity implements RippleView
                             Api_User.ins().defriendRelease(TAG, uid, new JsonResponseCallback() {
                                 @Override
                                 public boolean onJsonResponse(JSONObject response, int errno, String errmsg, int id, boolean isCache) {
-                                    if (errno != 200) {
+                                    if (errno != HttpResponseCode.HTTP_SUCCESS) {
                                         ToastUtil.showShort(errmsg);
                                         return false;
                                     }
@@ -1622,7 +1637,7 @@ public class UserInfoDetailActivityV2 extends BaseActivity implements RippleView
                             Api_User.ins().defriend(TAG, uid, new JsonResponseCallback() {
                                 @Override
                                 public boolean onJsonResponse(JSONObject response, int errno, String errmsg, int id, boolean isCache) {
-                                    if (errno != 200) {
+                                    if (errno != HttpResponseCode.HTTP_SUCCESS) {
                                         ToastUtil.showShort(errmsg);
                                         return false;
                                     }
@@ -1648,12 +1663,12 @@ public class UserInfoDetailActivityV2 extends BaseActivity implements RippleView
                         Api_User.ins().attention(TAG,uid,new StringResponseCallback() {
                             @Override
                             public boolean onStringResponse(String response, int responseCodeStatus, String msg, int id, boolean isCache) {
-                                if (responseCodeStatus == 200) {
+                                if (responseCodeStatus == HttpResponseCode.HTTP_SUCCESS) {
                                     UserManager.ins().saveDetailFollowState("1");
                                     mDialog.dismiss();
                                     ToastUtil.showShort("关注成功");
                                     refresh_home();
-                                    EventManager.ins().sendEvent(4182, 0, 0, null);//刷新关注列表
+                                    EventManager.ins().sendEvent(EventTag.DYNAMIC_UPDATE_MT_CIRCLE, 0, 0, null);//刷新关注列表
                                 }
                                 return false;
                             }
@@ -1662,12 +1677,12 @@ public class UserInfoDetailActivityV2 extends BaseActivity implements RippleView
                         Api_User.ins().attentionRelease(TAG, uid, new StringResponseCallback() {
                             @Override
                             public boolean onStringResponse(String response, int responseCodeStatus, String msg, int id, boolean isCache) {
-                                if (responseCodeStatus == 200) {
+                                if (responseCodeStatus == HttpResponseCode.HTTP_SUCCESS) {
                                     UserManager.ins().saveDetailFollowState("0");
                                     mDialog.dismiss();
                                     ToastUtil.showShort("取消关注成功");
                                     refresh_home();
-                                    EventManager.ins().sendEvent(4182, 0, 0, null);//刷新关注列表
+                                    EventManager.ins().sendEvent(EventTag.DYNAMIC_UPDATE_MT_CIRCLE, 0, 0, null);//刷新关注列表
                                 }
                                 return false;
                             }
@@ -1679,12 +1694,12 @@ public class UserInfoDetailActivityV2 extends BaseActivity implements RippleView
                             Api_User.ins().attention(TAG,uid,new StringResponseCallback() {
                                 @Override
                                 public boolean onStringResponse(String response, int responseCodeStatus, String msg, int id, boolean isCache) {
-                                    if (responseCodeStatus == 200) {
+                                    if (responseCodeStatus == HttpResponseCode.HTTP_SUCCESS) {
                                         UserManager.ins().saveDetailFollowState("1");
                                         mDialog.dismiss();
                                         ToastUtil.showShort("关注成功");
                                         refresh_home();
-                                        EventManager.ins().sendEvent(4182, 0, 0, null);//刷新关注列表
+                                        EventManager.ins().sendEvent(EventTag.DYNAMIC_UPDATE_MT_CIRCLE, 0, 0, null);//刷新关注列表
                                     }
                                     return false;
                                 }
@@ -1693,12 +1708,12 @@ public class UserInfoDetailActivityV2 extends BaseActivity implements RippleView
                             Api_User.ins().attentionRelease(TAG, uid, new StringResponseCallback() {
                                 @Override
                                 public boolean onStringResponse(String response, int responseCodeStatus, String msg, int id, boolean isCache) {
-                                    if (responseCodeStatus == 200) {
+                                    if (responseCodeStatus == HttpResponseCode.HTTP_SUCCESS) {
                                         UserManager.ins().saveDetailFollowState("0");
                                         mDialog.dismiss();
                                         ToastUtil.showShort("取消关注成功");
                                         refresh_home();
-                                        EventManager.ins().sendEvent(4182, 0, 0, null);//刷新关注列表
+                                        EventManager.ins().sendEvent(EventTag.DYNAMIC_UPDATE_MT_CIRCLE, 0, 0, null);//刷新关注列表
                                     }
                                     return false;
                                 }

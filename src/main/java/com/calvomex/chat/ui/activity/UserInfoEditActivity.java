@@ -34,6 +34,8 @@ import com.calvomex.baselibrary.event.EventListener;
 import com.calvomex.baselibrary.event.EventManager;
 import com.calvomex.chat.R;
 import com.calvomex.chat.chat.GlideEngine;
+import com.calvomex.chat.constant.EventTag;
+import com.calvomex.chat.constant.HttpResponseCode;
 import com.calvomex.chat.manager.UserManager;
 import com.calvomex.chat.model.DetailData;
 import com.calvomex.chat.model.OneMark;
@@ -135,8 +137,8 @@ public class UserInfoEditActivity extends BaseActivity implements RippleView.OnR
     public void bindView(Bundle savedInstanceState) {
         // Both listeners are removed with the same ids in onDestroy. Keep the ids in step, or the
         // EventManager keeps a reference to a finished activity.
-        EventManager.ins().registListener(4135, againLoginListener);
-        EventManager.ins().registListener(4146, updateAnswerListListener);
+        EventManager.ins().registListener(EventTag.SHOW_REFRSH_UPDATE, againLoginListener);
+        EventManager.ins().registListener(EventTag.SHOW_REFRSH_ANSWER_LIST, updateAnswerListListener);
         ((RippleView) findViewById(R.id.ripple_back)).setOnRippleCompleteListener(this);
         ((RippleView) findViewById(R.id.editor_btn)).setOnRippleCompleteListener(this);
         tv_username_text = findViewById(R.id.tv_username_text);
@@ -254,7 +256,7 @@ public class UserInfoEditActivity extends BaseActivity implements RippleView.OnR
             @Override
             public boolean onJsonResponse(JSONObject jsonObject, int errno, String errmsg, int id, boolean isCache) {
                 switch (errno) {
-                    case 200:
+                    case HttpResponseCode.HTTP_SUCCESS:
                         DetailData data = new Gson().fromJson(jsonObject.toString(), DetailData.class);
                         if (data != null) {
                             showMsg(data);
@@ -339,8 +341,7 @@ public class UserInfoEditActivity extends BaseActivity implements RippleView.OnR
 
 
         // A non-empty group hides its placeholder text and shows the labels. An empty or null
-        // group leaves the views as they are, so a group cleared after a refresh keeps its old
-        // labels on screen.
+        // group shows its placeholder text and hides the labels.
         List<UserLabel> labelList1 = data.getLabelList().get(1).getUserLabelList();
         if (labelList1 != null && !labelList1.isEmpty()) {
             findViewById(R.id.tv_running).setVisibility(View.GONE);
@@ -351,6 +352,9 @@ public class UserInfoEditActivity extends BaseActivity implements RippleView.OnR
                     return data.getContent();
                 }
             });
+        } else {
+            findViewById(R.id.tv_running).setVisibility(View.VISIBLE);
+            labelsView1.setVisibility(View.GONE);
         }
         List<UserLabel> labelList2 = data.getLabelList().get(2).getUserLabelList();
         if (labelList2 != null && !labelList2.isEmpty()) {
@@ -362,6 +366,9 @@ public class UserInfoEditActivity extends BaseActivity implements RippleView.OnR
                     return data.getContent();
                 }
             });
+        } else {
+            findViewById(R.id.tv_ms).setVisibility(View.VISIBLE);
+            labelsView2.setVisibility(View.GONE);
         }
         List<UserLabel> labelList3 = data.getLabelList().get(3).getUserLabelList();
         if (labelList3 != null && !labelList3.isEmpty()) {
@@ -373,6 +380,9 @@ public class UserInfoEditActivity extends BaseActivity implements RippleView.OnR
                     return data.getContent();
                 }
             });
+        } else {
+            findViewById(R.id.tv_music).setVisibility(View.VISIBLE);
+            labelsView3.setVisibility(View.GONE);
         }
         List<UserLabel> labelList4 = data.getLabelList().get(4).getUserLabelList();
         if (labelList4 != null && !labelList4.isEmpty()) {
@@ -384,6 +394,9 @@ public class UserInfoEditActivity extends BaseActivity implements RippleView.OnR
                     return data.getContent();
                 }
             });
+        } else {
+            findViewById(R.id.tv_reading).setVisibility(View.VISIBLE);
+            labelsView4.setVisibility(View.GONE);
         }
         List<UserLabel> labelList5 = data.getLabelList().get(5).getUserLabelList();
         if (labelList5 != null && !labelList5.isEmpty()) {
@@ -395,6 +408,9 @@ public class UserInfoEditActivity extends BaseActivity implements RippleView.OnR
                     return data.getContent();
                 }
             });
+        } else {
+            findViewById(R.id.tv_travel).setVisibility(View.VISIBLE);
+            labelsView5.setVisibility(View.GONE);
         }
         List<UserLabel> labelList6 = data.getLabelList().get(6).getUserLabelList();
         if (labelList6 != null && !labelList6.isEmpty()) {
@@ -406,6 +422,9 @@ public class UserInfoEditActivity extends BaseActivity implements RippleView.OnR
                     return data.getContent();
                 }
             });
+        } else {
+            findViewById(R.id.tv_media).setVisibility(View.VISIBLE);
+            labelsView6.setVisibility(View.GONE);
         }
         // The add button is hidden once the user has answered as many questions as the platform
         // offers. For example, 5 platform questions and 5 answers hides it, while 5 and 4 shows
@@ -430,13 +449,13 @@ public class UserInfoEditActivity extends BaseActivity implements RippleView.OnR
                     return;
                 }
                 finish();
-                EventManager.ins().sendEvent(4144, 0, 0, null);
+                EventManager.ins().sendEvent(EventTag.SHOW_REFRSH_UPDATE_DETAIL, 0, 0, null);
                 break;
             case R.id.ripple_back:
                 if (ClickUtil.isFastDoubleClick()) {
                     return;
                 }
-                EventManager.ins().sendEvent(4144, 0, 0, null);
+                EventManager.ins().sendEvent(EventTag.SHOW_REFRSH_UPDATE_DETAIL, 0, 0, null);
                 finish();
                 break;
         }
@@ -540,7 +559,7 @@ public class UserInfoEditActivity extends BaseActivity implements RippleView.OnR
      */
     EventListener againLoginListener = (eventId, i, i1, data) -> {
         switch (eventId) {
-            case 4135:
+            case EventTag.SHOW_REFRSH_UPDATE:
                 refresh();
                 break;
         }
@@ -553,7 +572,7 @@ public class UserInfoEditActivity extends BaseActivity implements RippleView.OnR
     EventListener updateAnswerListListener = (eventId, i, i1, data) -> {
 
         switch (eventId) {
-            case 4146:
+            case EventTag.SHOW_REFRSH_ANSWER_LIST:
                 UserLabel label = (UserLabel) data;
                 qaList.remove(label);
                 add_btn_layout.setVisibility(View.VISIBLE);
@@ -617,7 +636,7 @@ public class UserInfoEditActivity extends BaseActivity implements RippleView.OnR
                 return;
             }
             // tag stays set after this click, and the later upload or delete reads it. Another
-            // slot tap before those finish changes the target.
+            // slot tap before a delete finishes changes its target.
             tag = (String) v.getTag();
             List<PersonImage> mList = temp_detailData.getPersonImage();
             // Integer.parseInt works here only because every frame's tag is a digit string set in
@@ -647,19 +666,20 @@ public class UserInfoEditActivity extends BaseActivity implements RippleView.OnR
     private void showSelectImage(String filePaht) {
 
         File file = new File(filePaht);
+        final String slot = tag;
 
         Api_Info.ins().updateImage(TAG, file,tag, new StringResponseCallback() {
             @Override
             public boolean onStringResponse(String response, int errno, String errmsg, int id, boolean isCache) {
                 switch (errno) {
-                    case 200:
+                    case HttpResponseCode.HTTP_SUCCESS:
                         if (response != null) {
                             PictureResponse res = new Gson().fromJson(response, PictureResponse.class);
                             setPersonImageList(res.getData().getList());
-                            if (tag.equals("0")){
+                            if (slot.equals("0")){
                                 UserManager.ins().saveHeadImage(res.getData().getList().get(0).getImage());
                             }
-                            EventManager.ins().sendEvent(4135, 0, 0, res.getData().getList());
+                            EventManager.ins().sendEvent(EventTag.SHOW_REFRSH_UPDATE, 0, 0, res.getData().getList());
                             ToastUtil.showShort("上传成功，审核通过后其他用户才能看见");
                         } else {
                             ToastUtil.showShort(errmsg);
@@ -830,7 +850,7 @@ public class UserInfoEditActivity extends BaseActivity implements RippleView.OnR
                     @Override
                     public boolean onJsonResponse(JSONObject response, int errno, String errmsg, int id, boolean isCache) {
                         switch (errno) {
-                            case 200:
+                            case HttpResponseCode.HTTP_SUCCESS:
                                 ToastUtil.showShort("删除成功");
                                 mDialog.dismiss();
                                 // Removes by the slot index in tag, then redraws. The photos after
@@ -858,7 +878,7 @@ public class UserInfoEditActivity extends BaseActivity implements RippleView.OnR
     /**
      * Compresses the cropped image into getPath() and then uploads it. Files under 100 KB are not
      * compressed. The filter keeps empty paths and GIFs out of compression. A compression error is
-     * dropped and nothing is uploaded.
+     * shown as a toast and nothing is uploaded.
      */
     private void LuBanPicture(LocalMedia media) {
         Luban.with(this)
@@ -884,6 +904,7 @@ public class UserInfoEditActivity extends BaseActivity implements RippleView.OnR
 
                     @Override
                     public void onError(Throwable e) {
+                        ToastUtil.showShort("图片压缩失败");
                     }
                 }).launch();
     }
@@ -903,8 +924,8 @@ public class UserInfoEditActivity extends BaseActivity implements RippleView.OnR
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventManager.ins().removeListener(4135, againLoginListener);
-        EventManager.ins().removeListener(4146, updateAnswerListListener);
+        EventManager.ins().removeListener(EventTag.SHOW_REFRSH_UPDATE, againLoginListener);
+        EventManager.ins().removeListener(EventTag.SHOW_REFRSH_ANSWER_LIST, updateAnswerListListener);
     }
 
 }

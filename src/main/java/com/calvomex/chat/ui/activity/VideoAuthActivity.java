@@ -22,6 +22,7 @@ import com.calvomex.baselibrary.core.uikit.utils.ToastUtil;
 import com.calvomex.chat.MainActivity;
 import com.calvomex.chat.R;
 import com.calvomex.chat.Rt;
+import com.calvomex.chat.constant.HttpResponseCode;
 import com.calvomex.chat.helper.PermissionHelper;
 import com.calvomex.chat.manager.UserManager;
 import com.calvomex.chat.server.api.Api_Apply;
@@ -40,6 +41,7 @@ import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -58,6 +60,7 @@ public class VideoAuthActivity extends BaseActivity implements RippleView.OnRipp
     private File mRecAudioFile;
     private File tempFile;
     private PushAgent mPushAgent;
+    private Subscription mCountDown;
     int cameraType = 1;
     byte[] mPreBuffer = new byte[400];
 
@@ -183,7 +186,7 @@ public class VideoAuthActivity extends BaseActivity implements RippleView.OnRipp
         Api_Apply.ins().videoAuth(TAG, uri2File(Uri.parse(tempFile.getPath())), new StringResponseCallback() {
             @Override
             public boolean onStringResponse(String s, int code, String msg, int gameId, boolean isCache) {
-                if (code == 200) {
+                if (code == HttpResponseCode.HTTP_SUCCESS) {
                     // The push alias is bound to the user id only after the server accepts the
                     // video.
                     BindServiceUid();
@@ -293,6 +296,7 @@ public class VideoAuthActivity extends BaseActivity implements RippleView.OnRipp
     }
 
     public void recordViedo() {
+        CharSequence startText = tv_start.getText();
         tv_start.setText("正在录制...");
         tv_start.setClickable(false);
         // A recorder left from an earlier run is reset instead of recreated; onCompleted normally
@@ -344,6 +348,8 @@ public class VideoAuthActivity extends BaseActivity implements RippleView.OnRipp
             mRecAudioFile = File.createTempFile("Vedio", ".mp4", mRecVideoPath);
         } catch (IOException e) {
             e.printStackTrace();
+            onRecordFailed(startText);
+            return;
         }
         mediaRecorder.setOutputFile(mRecAudioFile.getAbsolutePath());
         try {
@@ -352,9 +358,11 @@ public class VideoAuthActivity extends BaseActivity implements RippleView.OnRipp
             mediaRecorder.start();
         } catch (Exception e) {
             e.printStackTrace();
+            onRecordFailed(startText);
+            return;
         }
         // 10-second countdown, then stop recording
-        Observable.interval(0, 1, TimeUnit.SECONDS)
+        mCountDown = Observable.interval(0, 1, TimeUnit.SECONDS)
                 .take(11)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -388,6 +396,29 @@ public class VideoAuthActivity extends BaseActivity implements RippleView.OnRipp
 
                     }
                 });
+    }
+
+    private void onRecordFailed(CharSequence startText) {
+        mediaRecorder.reset();
+        mediaRecorder.release();
+        mediaRecorder = null;
+        camera.lock();
+        tv_start.setText(startText);
+        tv_start.setClickable(true);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mCountDown != null) {
+            mCountDown.unsubscribe();
+            mCountDown = null;
+        }
+        if (mediaRecorder != null) {
+            mediaRecorder.reset();
+            mediaRecorder.release();
+            mediaRecorder = null;
+        }
+        super.onDestroy();
     }
 
 

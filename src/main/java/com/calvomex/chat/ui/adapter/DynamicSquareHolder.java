@@ -24,6 +24,8 @@ import com.calvomex.baselibrary.event.EventManager;
 import com.calvomex.baselibrary.widget.recycle.BaseRecyclerAdapter;
 import com.calvomex.baselibrary.widget.recycle.WrapRecyclerView;
 import com.calvomex.chat.R;
+import com.calvomex.chat.constant.EventTag;
+import com.calvomex.chat.constant.HttpResponseCode;
 import com.calvomex.chat.manager.UserManager;
 import com.calvomex.chat.model.DynamicSquare;
 import com.calvomex.chat.model.PagerUser;
@@ -83,8 +85,8 @@ public class DynamicSquareHolder extends BaseRecyclerAdapter.BaseRecyclerViewHol
     TextView tv_age;
     LevelTextView tv_level;
     /**
-     * Item of the latest bind. laud and cancel_laud write the returned praise count here and send
-     * this object with their event.
+     * Item of the latest bind. laud and cancel_laud write the returned praise count to the item
+     * they were started for and send that item with their event.
      */
     private DynamicSquare dynamicSquare;
 
@@ -213,7 +215,7 @@ public class DynamicSquareHolder extends BaseRecyclerAdapter.BaseRecyclerViewHol
         // gift handlers are not rebound, so a recycled row keeps what the previous item set. The
         // code below calls getLoginUser().getId() and depends on this check.
         if (UserManager.ins().getLoginUser() == null) return;
-        // An empty path leaves the grid's visibility and adapter as they were.
+        // An empty path hides the grid.
         if (!StringUtils.isEmpty(data.getPath())) {
             // Paths are joined with ';'. String.split drops trailing empty entries, so "a;b;"
             // gives 2 paths, and ";" gives none, which hides the grid.
@@ -333,7 +335,7 @@ public class DynamicSquareHolder extends BaseRecyclerAdapter.BaseRecyclerViewHol
                                     @Override
                                     public boolean onStringResponse(String response, int errno, String errmsg, int what, boolean beFromCache) {
                                         Log.e("check_result", "result:" + response + ",errcode:" + errno + "，errMsg:" + errmsg);
-                                        if (errno == 200) {
+                                        if (errno == HttpResponseCode.HTTP_SUCCESS) {
                                             try {
                                                 JSONObject json = new JSONObject(response);
                                                 JSONObject jiarray = new JSONObject(json.getString("data"));
@@ -366,11 +368,11 @@ public class DynamicSquareHolder extends BaseRecyclerAdapter.BaseRecyclerViewHol
                                     Api_User.ins().attention(TAG, data.getUid(), new StringResponseCallback() {
                                         @Override
                                         public boolean onStringResponse(String response, int errno, String errmsg, int what, boolean beFromCache) {
-                                            if (errno == 200) {
+                                            if (errno == HttpResponseCode.HTTP_SUCCESS) {
                                                 for (DynamicSquare.SquareMedia mediaIter : listnew) {
                                                     mediaIter.setMask(false);
                                                 }
-                                                EventManager.ins().sendEvent(4168, 0, 0, data.getId());
+                                                EventManager.ins().sendEvent(EventTag.DETAIL_UNLOCK_DATE, 0, 0, data.getId());
                                             }
                                             return false;
                                         }
@@ -406,6 +408,8 @@ public class DynamicSquareHolder extends BaseRecyclerAdapter.BaseRecyclerViewHol
                 });
                 rv_dynamic_circle.setAdapter(mDynamicDetailAdapter);
             }
+        } else {
+            rv_dynamic_circle.setVisibility(View.GONE);
         }
 
         // Zero shows as "0". Other counts go through transferDynamicCount, so 150 shows as "99+".
@@ -473,8 +477,8 @@ public class DynamicSquareHolder extends BaseRecyclerAdapter.BaseRecyclerViewHol
                             // The reply's data field is the new reward total. It is saved on the
                             // item and shown through transferDynamicCount. errno 107 opens
                             // showDsNoMoney, and any other error shows the server message.
-                            if (errno == 200) {
-                                EventManager.ins().sendEvent(4167, 0, 0, null);
+                            if (errno == HttpResponseCode.HTTP_SUCCESS) {
+                                EventManager.ins().sendEvent(EventTag.SHOW_DIALOG_ANIMAL, 0, 0, null);
                                 try {
                                     JSONObject json = new JSONObject(response.toString());
                                     String result = json.get("data").toString();
@@ -512,11 +516,11 @@ public class DynamicSquareHolder extends BaseRecyclerAdapter.BaseRecyclerViewHol
             Api_FriendCircle.ins().unlock(TAG, data.getId(), new JsonResponseCallback() {
                 @Override
                 public boolean onJsonResponse(JSONObject response, int errno, String errmsg, int what, boolean beFromCache) {
-                    if (errno == 200) {
+                    if (errno == HttpResponseCode.HTTP_SUCCESS) {
                         for (DynamicSquare.SquareMedia mediaIter : listnew) {
                             mediaIter.setMask(false);
                         }
-                        EventManager.ins().sendEvent(4168, 0, 0, data.getId());
+                        EventManager.ins().sendEvent(EventTag.DETAIL_UNLOCK_DATE, 0, 0, data.getId());
                     } else if (errno == 107) {
                         showRecharge(activity);
                     } else {
@@ -561,7 +565,7 @@ public class DynamicSquareHolder extends BaseRecyclerAdapter.BaseRecyclerViewHol
                 Api_Wallet.ins().getUserWallet("Gift", UserManager.ins().getUserId(), new JsonResponseCallback() {
                     @Override
                     public boolean onJsonResponse(JSONObject response, int errno, String errmsg, int what, boolean beFromCache) {
-                        if (errno == 200) {
+                        if (errno == HttpResponseCode.HTTP_SUCCESS) {
                             if (!StringUtil.isEmpty(response.optString("balance"))) {
                                 PagerUser pagerUser = new PagerUser();
                                 pagerUser.setBalance(response.optString("balance"));
@@ -648,11 +652,11 @@ public class DynamicSquareHolder extends BaseRecyclerAdapter.BaseRecyclerViewHol
                 Api_FriendCircle.ins().unlock(TAG, data.getId(), new JsonResponseCallback() {
                     @Override
                     public boolean onJsonResponse(JSONObject response, int errno, String errmsg, int what, boolean beFromCache) {
-                        if (errno == 200) {
+                        if (errno == HttpResponseCode.HTTP_SUCCESS) {
                             for (DynamicSquare.SquareMedia mediaIter : listnew) {
                                 mediaIter.setMask(false);
                             }
-                            EventManager.ins().sendEvent(4168, 0, 0, data.getId());
+                            EventManager.ins().sendEvent(EventTag.DETAIL_UNLOCK_DATE, 0, 0, data.getId());
                         } else if (errno == 107) {
                             showRecharge(activity);
                         } else {
@@ -799,11 +803,11 @@ public class DynamicSquareHolder extends BaseRecyclerAdapter.BaseRecyclerViewHol
                 Api_User.ins().attention(TAG, data.getUid(), new StringResponseCallback() {
                     @Override
                     public boolean onStringResponse(String response, int errno, String errmsg, int what, boolean beFromCache) {
-                        if (errno == 200) {
+                        if (errno == HttpResponseCode.HTTP_SUCCESS) {
                             for (DynamicSquare.SquareMedia mediaIter : listnew) {
                                 mediaIter.setMask(false);
                             }
-                            EventManager.ins().sendEvent(4168, 0, 0, data.getId());
+                            EventManager.ins().sendEvent(EventTag.DETAIL_UNLOCK_DATE, 0, 0, data.getId());
                         }
                         return false;
                     }
@@ -853,7 +857,7 @@ public class DynamicSquareHolder extends BaseRecyclerAdapter.BaseRecyclerViewHol
                 Api_Wallet.ins().getUserWallet("Gift", UserManager.ins().getUserId(), new JsonResponseCallback() {
                     @Override
                     public boolean onJsonResponse(JSONObject response, int errno, String errmsg, int what, boolean beFromCache) {
-                        if (errno == 200) {
+                        if (errno == HttpResponseCode.HTTP_SUCCESS) {
                             if (!StringUtil.isEmpty(response.optString("balance"))) {
                                 PagerUser pagerUser = new PagerUser();
                                 pagerUser.setBalance(response.optString("balance"));
@@ -929,8 +933,8 @@ public class DynamicSquareHolder extends BaseRecyclerAdapter.BaseRecyclerViewHol
                 Api_FriendCircle.ins().reward(TAG, data.getId(), "", new StringResponseCallback() {
                     @Override
                     public boolean onStringResponse(String response, int errno, String errmsg, int what, boolean beFromCache) {
-                        if (errno == 200) {
-                            EventManager.ins().sendEvent(4167, 0, 0, null);
+                        if (errno == HttpResponseCode.HTTP_SUCCESS) {
+                            EventManager.ins().sendEvent(EventTag.SHOW_DIALOG_ANIMAL, 0, 0, null);
                             try {
                                 JSONObject json = new JSONObject(response.toString());
                                 String result = json.get("data").toString();
@@ -984,14 +988,14 @@ public class DynamicSquareHolder extends BaseRecyclerAdapter.BaseRecyclerViewHol
         Api_FriendCircle.ins().praise(TAG, msg.getId(), new StringResponseCallback() {
             @Override
             public boolean onStringResponse(String response, int errno, String errmsg, int what, boolean beFromCache) {
-                if (errno == 200) {
+                if (errno == HttpResponseCode.HTTP_SUCCESS) {
                     try {
                         JSONObject json = new JSONObject(response.toString());
                         String result = json.get("data").toString();
                         textView.setText(result);
-                        if (dynamicSquare != null) {
-                            dynamicSquare.setPraiseNum(Integer.valueOf(result));
-                            EventManager.ins().sendEvent(4177, 0, 0, dynamicSquare);
+                        if (msg != null) {
+                            msg.setPraiseNum(Integer.valueOf(result));
+                            EventManager.ins().sendEvent(EventTag.DETAIL_UPDATE_DATE, 0, 0, msg);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -1015,14 +1019,14 @@ public class DynamicSquareHolder extends BaseRecyclerAdapter.BaseRecyclerViewHol
         Api_FriendCircle.ins().cancelPraise(TAG, msg.getId(), new StringResponseCallback() {
             @Override
             public boolean onStringResponse(String response, int errno, String errmsg, int what, boolean beFromCache) {
-                if (errno == 200) {
+                if (errno == HttpResponseCode.HTTP_SUCCESS) {
                     try {
                         JSONObject json = new JSONObject(response.toString());
                         String result = json.get("data").toString();
                         textView.setText(result);
-                        if (dynamicSquare != null) {
-                            dynamicSquare.setPraiseNum(Integer.valueOf(result));
-                            EventManager.ins().sendEvent(4177, 0, 0, dynamicSquare);
+                        if (msg != null) {
+                            msg.setPraiseNum(Integer.valueOf(result));
+                            EventManager.ins().sendEvent(EventTag.DETAIL_UPDATE_DATE, 0, 0, msg);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -1059,7 +1063,7 @@ public class DynamicSquareHolder extends BaseRecyclerAdapter.BaseRecyclerViewHol
     /**
      * Builds the short publish label. On the same day it shows "刚刚" under 60 s, otherwise HH:mm
      * without the containsTime tail. Yesterday and the day before give "昨天" or "前天" plus the tail.
-     * Less than 168 hours back gives a weekday name plus the tail; 3 days back at 10:05 is 72 h,
+     * Less than 168 hours back on another weekday gives a weekday name plus the tail; 3 days back at 10:05 is 72 h,
      * so it shows a weekday and 10:05. Anything older, or in another year, gives yyyy/M/d plus the
      * tail.
      */
@@ -1097,7 +1101,7 @@ public class DynamicSquareHolder extends BaseRecyclerAdapter.BaseRecyclerViewHol
                         timeType = "昨天" + timeTail;
                     } else if (diffmonth == beforeTime.get(Calendar.MONTH) + 1 && diffday == beforeTime.get(Calendar.DAY_OF_MONTH)) {
                         timeType = "前天" + timeTail;
-                    } else if ((intervalS / 3600) < 168) {//168小时=7天
+                    } else if ((intervalS / 3600) < 168 && diff.get(GregorianCalendar.DAY_OF_WEEK) != todaytime.get(GregorianCalendar.DAY_OF_WEEK)) {//168小时=7天
                         String[] weeks = new String[]{"星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六"};
                         String weekInfo = weeks[diff.get(GregorianCalendar.DAY_OF_WEEK) - 1];
                         timeType = weekInfo + timeTail;

@@ -23,6 +23,8 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.calvomex.baselibrary.event.EventManager;
 import com.calvomex.baselibrary.widget.recycle.BaseRecyclerAdapter;
 import com.calvomex.chat.R;
+import com.calvomex.chat.constant.EventTag;
+import com.calvomex.chat.constant.HttpResponseCode;
 import com.calvomex.chat.manager.UserManager;
 import com.calvomex.chat.model.DynamicSquare;
 import com.calvomex.chat.model.PagerUser;
@@ -133,8 +135,8 @@ public class PreviewDynamicAdapter extends BaseRecyclerAdapter<PreviewDynamicAda
                         // showDsNoMoney, and other codes toast the server message. Integer.valueOf
                         // throws NumberFormatException, which is not caught, if "data" is not an
                         // integer.
-                        if (code == 200) {
-                            EventManager.ins().sendEvent(4183, 0, 0, null);
+                        if (code == HttpResponseCode.HTTP_SUCCESS) {
+                            EventManager.ins().sendEvent(EventTag.DYNAMIC_DETAIL_DS_ANIMAL, 0, 0, null);
                             try {
                                 JSONObject jsonObjectDynamicType = new JSONObject(response.toString());
                                 String str_account = jsonObjectDynamicType.get("data").toString();
@@ -196,7 +198,7 @@ public class PreviewDynamicAdapter extends BaseRecyclerAdapter<PreviewDynamicAda
         //------------播放视频---------------------
         if (!StringUtils.isEmpty(item.getCover()) && !item.isMask()) {
             holder.iv_play.setVisibility(View.VISIBLE);
-            EventManager.ins().sendEvent(4195, 0, 0, null);
+            EventManager.ins().sendEvent(EventTag.UPDATE_STOP_VIDEO, 0, 0, null);
             holder.jmp_video.setVisibility(View.VISIBLE);
             holder.mImageView.setVisibility(View.GONE);
             holder.iv_play.setVisibility(View.GONE);
@@ -232,6 +234,8 @@ public class PreviewDynamicAdapter extends BaseRecyclerAdapter<PreviewDynamicAda
             holder.jmp_video.startPlayLogic();
         } else {
             holder.iv_play.setVisibility(View.GONE);
+            holder.jmp_video.setVisibility(View.GONE);
+            holder.mImageView.setVisibility(View.VISIBLE);
         }
         //是否锁定
         holder.ll_preview_lock.setVisibility(item.isMask() ? View.VISIBLE : View.GONE);
@@ -304,7 +308,7 @@ public class PreviewDynamicAdapter extends BaseRecyclerAdapter<PreviewDynamicAda
                 Api_FriendCircle.ins().reward("Tag", data.getId(), "", new StringResponseCallback() {
                     @Override
                     public boolean onStringResponse(String response, int code, String message, int extra, boolean fromCache) {
-                        if (code == 200) {
+                        if (code == HttpResponseCode.HTTP_SUCCESS) {
                             showGiftGoin();
                             try {
                                 JSONObject jsonObjectDynamicType = new JSONObject(response.toString());
@@ -357,14 +361,15 @@ public class PreviewDynamicAdapter extends BaseRecyclerAdapter<PreviewDynamicAda
         layoutAnimal.setBackgroundResource(R.drawable.ds_animal);//设置动画背景
         final AnimationDrawable animal = (AnimationDrawable) layoutAnimal.getBackground();//获取动画对象
         animal.start();//开启动画
+        final Timer timer = new Timer();
         TimerTask t = new TimerTask() {
             @Override
             public void run() {
                 animal.stop();//停止动画
                 mDialog.dismiss();
+                timer.cancel();
             }
         };
-        Timer timer = new Timer();
         timer.schedule(t, 1000);
     }
 
@@ -397,7 +402,7 @@ public class PreviewDynamicAdapter extends BaseRecyclerAdapter<PreviewDynamicAda
                 Api_Wallet.ins().getUserWallet("Gift", UserManager.ins().getUserId(), new JsonResponseCallback() {
                     @Override
                     public boolean onJsonResponse(JSONObject response, int code, String message, int extra, boolean fromCache) {
-                        if (code == 200 && !StringUtil.isEmpty(response.optString("balance"))) {
+                        if (code == HttpResponseCode.HTTP_SUCCESS && !StringUtil.isEmpty(response.optString("balance"))) {
                             PagerUser pagerUser = new PagerUser();
                             pagerUser.setBalance(response.optString("balance"));
                             pagerUser.setNickname(UserManager.ins().getLoginUser().getNickname());
@@ -430,7 +435,7 @@ public class PreviewDynamicAdapter extends BaseRecyclerAdapter<PreviewDynamicAda
         Api_FriendCircle.ins().praise("laud", squareId, new StringResponseCallback() {
             @Override
             public boolean onStringResponse(String response, int code, String message, int extra, boolean fromCache) {
-                if (code == 200) {
+                if (code == HttpResponseCode.HTTP_SUCCESS) {
                     try {
                         JSONObject jsonObjectDynamicType = new JSONObject(response.toString());
                         String str_account = jsonObjectDynamicType.get("data").toString();
@@ -438,10 +443,11 @@ public class PreviewDynamicAdapter extends BaseRecyclerAdapter<PreviewDynamicAda
                         press.setBounds(0, 0, press.getMinimumWidth(), press.getMinimumHeight());
                         v.setCompoundDrawables(press, null, null, null);
                         isPraise = 1;
+                        praise = Integer.parseInt(str_account);
                         if (dynamicSquare != null) {
                             dynamicSquare.setIsPraise(isPraise);
                             dynamicSquare.setPraiseNum(Integer.parseInt(str_account));
-                            EventManager.ins().sendEvent(4177, 0, 0, dynamicSquare);
+                            EventManager.ins().sendEvent(EventTag.DETAIL_UPDATE_DATE, 0, 0, dynamicSquare);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -463,7 +469,7 @@ public class PreviewDynamicAdapter extends BaseRecyclerAdapter<PreviewDynamicAda
         Api_FriendCircle.ins().cancelPraise("cancel_laud", squareId, new StringResponseCallback() {
             @Override
             public boolean onStringResponse(String response, int code, String message, int extra, boolean fromCache) {
-                if (code == 200) {
+                if (code == HttpResponseCode.HTTP_SUCCESS) {
                     try {
                         JSONObject jsonObjectDynamicType = new JSONObject(response.toString());
                         String str_account = jsonObjectDynamicType.get("data").toString();
@@ -471,10 +477,11 @@ public class PreviewDynamicAdapter extends BaseRecyclerAdapter<PreviewDynamicAda
                         nopress.setBounds(0, 0, nopress.getMinimumWidth(), nopress.getMinimumHeight());
                         v.setCompoundDrawables(nopress, null, null, null);
                         isPraise = 0;
+                        praise = Integer.parseInt(str_account);
                         if (dynamicSquare != null) {
                             dynamicSquare.setIsPraise(isPraise);
                             dynamicSquare.setPraiseNum(Integer.parseInt(str_account));
-                            EventManager.ins().sendEvent(4177, 0, 0, dynamicSquare);
+                            EventManager.ins().sendEvent(EventTag.DETAIL_UPDATE_DATE, 0, 0, dynamicSquare);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -21,6 +21,8 @@ import com.calvomex.baselibrary.base.BaseFragment;
 import com.calvomex.baselibrary.event.EventListener;
 import com.calvomex.baselibrary.event.EventManager;
 import com.calvomex.chat.R;
+import com.calvomex.chat.constant.EventTag;
+import com.calvomex.chat.constant.HttpResponseCode;
 import com.calvomex.chat.server.api.Api_Apply;
 import com.calvomex.chat.server.net.StringResponseCallback;
 import com.calvomex.chat.ui.activity.MineAuthTwoActivity;
@@ -54,7 +56,7 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
         init();
         // onDestroy removes it under the same id and the same instance. Both must match, or the
         // listener stays registered.
-        EventManager.ins().registListener(4166, updateDynamicListLitener);
+        EventManager.ins().registListener(EventTag.DYNAMIC_UPDATE_VIEW, updateDynamicListLitener);
     }
 
 
@@ -74,6 +76,7 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
         add_circle = mRootView.findViewById(R.id.add_circle);
         add_circle.setOnClickListener(this);
 
+        fragments.clear();
         fragments.add(new MTFragment());
         fragments.add(new SMFragment());
 
@@ -156,7 +159,7 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventManager.ins().removeListener(4166, updateDynamicListLitener);
+        EventManager.ins().removeListener(EventTag.DYNAMIC_UPDATE_VIEW, updateDynamicListLitener);
     }
 
     @Override
@@ -167,7 +170,7 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
             Api_Apply.ins().checkIdCardAuth(TAG, new StringResponseCallback() {
                 @Override
                 public boolean onStringResponse(String response, int code, String message, int tag, boolean cached) {
-                    if (code == 200) {
+                    if (code == HttpResponseCode.HTTP_SUCCESS) {
                         PublishMomentsActivity.start(getActivity());
                     } else if (code == 116) {
                         showAuthingDialog();

@@ -33,6 +33,8 @@ import com.calvomex.baselibrary.widget.refresh.PtrFrameLayout;
 import com.calvomex.baselibrary.widget.refresh.PtrHandler;
 import com.calvomex.baselibrary.widget.refresh.header.FrameHeader;
 import com.calvomex.chat.R;
+import com.calvomex.chat.constant.EventTag;
+import com.calvomex.chat.constant.HttpResponseCode;
 import com.calvomex.chat.manager.UserManager;
 import com.calvomex.chat.model.DynamicSquare;
 import com.calvomex.chat.server.api.Api_FriendCircle;
@@ -69,10 +71,10 @@ public class MTFragment extends BaseFragment implements PtrHandler, LoadMoreHand
     public void bindView(Bundle savedInstanceState) {
         // Each id registered here is removed with the same id in onDestroy, so both places must
         // change together.
-        EventManager.ins().registListener(4167, ShowDialogListen);
-        EventManager.ins().registListener(4168, unlockListener);
-        EventManager.ins().registListener(4177, dynamicUpdateListener);
-        EventManager.ins().registListener(4182, updateMtListener);
+        EventManager.ins().registListener(EventTag.SHOW_DIALOG_ANIMAL, ShowDialogListen);
+        EventManager.ins().registListener(EventTag.DETAIL_UNLOCK_DATE, unlockListener);
+        EventManager.ins().registListener(EventTag.DETAIL_UPDATE_DATE, dynamicUpdateListener);
+        EventManager.ins().registListener(EventTag.DYNAMIC_UPDATE_MT_CIRCLE, updateMtListener);
         refresh_layout = (PtrClassicFrameLayout) mRootView.findViewById(R.id.refresh_layout);
         load_more = (LoadMoreRecycleViewContainer) mRootView.findViewById(R.id.load_more);
         rv_home = (WrapRecyclerView) mRootView.findViewById(R.id.rv_home);
@@ -251,7 +253,7 @@ public class MTFragment extends BaseFragment implements PtrHandler, LoadMoreHand
 
 
     EventListener updateMtListener = (eventId, arg, arg1, data) -> {
-        if (eventId == 4182) {
+        if (eventId == EventTag.DYNAMIC_UPDATE_MT_CIRCLE) {
             refresh();
         }
 
@@ -263,7 +265,7 @@ public class MTFragment extends BaseFragment implements PtrHandler, LoadMoreHand
      * the loop stops.
      */
     EventListener unlockListener = (eventId, arg, arg1, data) -> {
-        if (eventId == 4168) {
+        if (eventId == EventTag.DETAIL_UNLOCK_DATE) {
             String unLockDynamicId = (String) data;
 
             for (int i = 0; i < dynamicList.size(); i++) {
@@ -281,7 +283,7 @@ public class MTFragment extends BaseFragment implements PtrHandler, LoadMoreHand
      * scroll position stay as they were.
      */
     EventListener dynamicUpdateListener = (eventId, arg, arg1, data) -> {
-        if (eventId == 4177) {
+        if (eventId == EventTag.DETAIL_UPDATE_DATE) {
             DynamicSquare dynamicSquare = (DynamicSquare) data;
             if (null != dynamicSquare) {
                 for (int i = 0; i < dynamicList.size(); i++) {
@@ -297,7 +299,7 @@ public class MTFragment extends BaseFragment implements PtrHandler, LoadMoreHand
     };
 
     EventListener ShowDialogListen = (eventId, arg, arg1, data) -> {
-        if (eventId == 4167) {
+        if (eventId == EventTag.SHOW_DIALOG_ANIMAL) {
             showGiftGoin();
         }
 
@@ -311,7 +313,7 @@ public class MTFragment extends BaseFragment implements PtrHandler, LoadMoreHand
         public boolean onStringResponse(@Nullable String response, int errCode, String errDesc, int id, boolean isSilentErr) {
             refresh_layout.refreshComplete();
             Log.e("check_play", "onStringResponse:" + response);
-            if (errCode == 200 && !StringUtils.isEmpty(response)) {
+            if (errCode == HttpResponseCode.HTTP_SUCCESS && !StringUtils.isEmpty(response)) {
                 // The new rows get new positions, so the previous auto-play position no longer
                 // applies.
                 lastItem = -1;
@@ -341,6 +343,9 @@ public class MTFragment extends BaseFragment implements PtrHandler, LoadMoreHand
                 if (!isSilentErr) {
                     ToastUtils.showShort(errDesc);
                 }
+                if (dynamicList == null || dynamicList.size() == 0) {
+                    emptyLayout.showEmpty();
+                }
             }
             return false;
         }
@@ -353,10 +358,11 @@ public class MTFragment extends BaseFragment implements PtrHandler, LoadMoreHand
     }
 
     /**
-     * Requests page currentPage with refreshCallback, which replaces the list. Called at start,
+     * Requests page 1 with refreshCallback, which replaces the list. Called at start,
      * from the empty-view button and on event 4182.
      */
     public void refresh() {
+        currentPage = 1;
         Api_FriendCircle.ins().movementList(TAG, "1", currentPage, refreshCallback);
     }
 
@@ -402,14 +408,15 @@ public class MTFragment extends BaseFragment implements PtrHandler, LoadMoreHand
         final AnimationDrawable animationDrawable = (AnimationDrawable) relativeLayout.getBackground();
         animationDrawable.start();
 
+        Timer timer = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
                 animationDrawable.stop();
                 mDialog.dismiss();
+                timer.cancel();
             }
         };
-        Timer timer = new Timer();
         //1秒后停止动画并关闭对话框
         timer.schedule(timerTask, 1000);
 
@@ -418,10 +425,10 @@ public class MTFragment extends BaseFragment implements PtrHandler, LoadMoreHand
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventManager.ins().removeListener(4167, ShowDialogListen);
-        EventManager.ins().removeListener(4168, unlockListener);
-        EventManager.ins().removeListener(4177, dynamicUpdateListener);
-        EventManager.ins().removeListener(4182, updateMtListener);
+        EventManager.ins().removeListener(EventTag.SHOW_DIALOG_ANIMAL, ShowDialogListen);
+        EventManager.ins().removeListener(EventTag.DETAIL_UNLOCK_DATE, unlockListener);
+        EventManager.ins().removeListener(EventTag.DETAIL_UPDATE_DATE, dynamicUpdateListener);
+        EventManager.ins().removeListener(EventTag.DYNAMIC_UPDATE_MT_CIRCLE, updateMtListener);
     }
 
     @Override
@@ -440,7 +447,7 @@ public class MTFragment extends BaseFragment implements PtrHandler, LoadMoreHand
 
     @Override
     public void onLoadMore(LoadMoreContainer loadMoreContainer) {
-        // The page number advances before the request. Only onRefreshBegin sets it back to 1.
+        // The page number advances before the request. Only refresh and onRefreshBegin set it back to 1.
         currentPage++;
         Api_FriendCircle.ins().movementList(TAG, "1", currentPage, moreCallback);
     }
@@ -448,7 +455,7 @@ public class MTFragment extends BaseFragment implements PtrHandler, LoadMoreHand
     StringResponseCallback moreCallback = new StringResponseCallback() {
         @Override
         public boolean onStringResponse(@Nullable String response, int errCode, String errDesc, int id, boolean isSilentErr) {
-            if (errCode == 200 && !StringUtils.isEmpty(response)) {
+            if (errCode == HttpResponseCode.HTTP_SUCCESS && !StringUtils.isEmpty(response)) {
                 dynamicResult = new Gson().fromJson(response, DynamicSquareResult.class);
                 if (dynamicResult.getData().getPage().getResult() != null && dynamicResult.getData().getPage().getResult().size() > 0) {
                     realnameAuthState = dynamicResult.getData().getRealnameAuthState();
@@ -461,6 +468,8 @@ public class MTFragment extends BaseFragment implements PtrHandler, LoadMoreHand
                     load_more.loadMoreFinish(false, false);
                 }
             } else {
+                currentPage--;
+                load_more.loadMoreFinish(false, true);
                 if (!isSilentErr) {
                     ToastUtils.showShort(errDesc);
                 }

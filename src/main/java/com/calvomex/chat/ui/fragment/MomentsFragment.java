@@ -32,6 +32,8 @@ import com.calvomex.baselibrary.widget.refresh.PtrDefaultHandler;
 import com.calvomex.baselibrary.widget.refresh.PtrFrameLayout;
 import com.calvomex.baselibrary.widget.refresh.PtrHandler;
 import com.calvomex.chat.R;
+import com.calvomex.chat.constant.EventTag;
+import com.calvomex.chat.constant.HttpResponseCode;
 import com.calvomex.chat.manager.UserManager;
 import com.calvomex.chat.model.DynamicSquare;
 import com.calvomex.chat.server.api.Api_Apply;
@@ -89,10 +91,10 @@ public class MomentsFragment extends BaseFragment implements PtrHandler, LoadMor
     public void bindView(Bundle bundle) {
         // One listener handles both 4176 and 4169 and branches on the code. Every registration
         // here has a matching removeListener in onDestroy.
-        EventManager.ins().registListener(4176, updateDynamicListListener);
-        EventManager.ins().registListener(4169, updateDynamicListListener);
-        EventManager.ins().registListener(4168, unlockListener);
-        EventManager.ins().registListener(4167, ShowDialogListen);
+        EventManager.ins().registListener(EventTag.MINE_REFRESH_MOMENTS, updateDynamicListListener);
+        EventManager.ins().registListener(EventTag.DETAIL_DELETE_CIRCLE, updateDynamicListListener);
+        EventManager.ins().registListener(EventTag.DETAIL_UNLOCK_DATE, unlockListener);
+        EventManager.ins().registListener(EventTag.SHOW_DIALOG_ANIMAL, ShowDialogListen);
         load_more = (LoadMoreRecycleViewContainer) mRootView.findViewById(R.id.load_more);
         rv_home = (WrapRecyclerView) mRootView.findViewById(R.id.rv_home);
         rv_home.setOverScrollMode(View.OVER_SCROLL_NEVER);
@@ -244,7 +246,7 @@ public class MomentsFragment extends BaseFragment implements PtrHandler, LoadMor
      * The payload is a post id String. Only the first post with a matching id is marked unlocked.
      */
     EventListener unlockListener = (code, filed, lParam, data) -> {
-        if(code == 4168){
+        if(code == EventTag.DETAIL_UNLOCK_DATE){
             String dynamicId = (String) data;
             for(int i=0; i < dynamicList.size();i++){
                 if(dynamicId.equals(dynamicList.get(i).getId())){
@@ -257,7 +259,7 @@ public class MomentsFragment extends BaseFragment implements PtrHandler, LoadMor
     };
 
     EventListener ShowDialogListen = (code, filed, lParam, data) -> {
-        if(code == 4167){
+        if(code == EventTag.SHOW_DIALOG_ANIMAL){
             showGiftGoin();
         }
     };
@@ -289,15 +291,16 @@ public class MomentsFragment extends BaseFragment implements PtrHandler, LoadMor
         final AnimationDrawable  mAnimationDrawable =(AnimationDrawable)container.getBackground();
         mAnimationDrawable.start();
         //定时任务
+        final Timer timerDismiss = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
                 mAnimationDrawable.stop();                    //停止动画
                 mDialog.dismiss();
+                timerDismiss.cancel();
             }
         };
 
-        Timer timerDismiss = new Timer();
         timerDismiss.schedule(timerTask, 1000);
 
     }
@@ -307,9 +310,9 @@ public class MomentsFragment extends BaseFragment implements PtrHandler, LoadMor
      * nothing is left.
      */
     EventListener updateDynamicListListener = (code, filed, lParam, data) -> {
-        if(code == 4176) {
+        if(code == EventTag.MINE_REFRESH_MOMENTS) {
             requestList();
-        }else if(code == 4169){
+        }else if(code == EventTag.DETAIL_DELETE_CIRCLE){
             DynamicSquare dynamic = (DynamicSquare)data;
             if(dynamic != null){
                 dynamicAdapter.remove(dynamic);
@@ -332,10 +335,10 @@ public class MomentsFragment extends BaseFragment implements PtrHandler, LoadMor
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventManager.ins().removeListener(4176, updateDynamicListListener);
-        EventManager.ins().removeListener(4169, updateDynamicListListener);
-        EventManager.ins().removeListener(4167, ShowDialogListen);
-        EventManager.ins().removeListener(4168, unlockListener);
+        EventManager.ins().removeListener(EventTag.MINE_REFRESH_MOMENTS, updateDynamicListListener);
+        EventManager.ins().removeListener(EventTag.DETAIL_DELETE_CIRCLE, updateDynamicListListener);
+        EventManager.ins().removeListener(EventTag.SHOW_DIALOG_ANIMAL, ShowDialogListen);
+        EventManager.ins().removeListener(EventTag.DETAIL_UNLOCK_DATE, unlockListener);
     }
 
     @Override
@@ -346,7 +349,7 @@ public class MomentsFragment extends BaseFragment implements PtrHandler, LoadMor
                 Api_Apply.ins().checkIdCardAuth(TAG, new StringResponseCallback() {
                     @Override
                     public boolean onStringResponse(String response, int statusCode, String errMsg, int id, boolean fromNet) {
-                        if (statusCode == 200) {
+                        if (statusCode == HttpResponseCode.HTTP_SUCCESS) {
                             //成功认证过
                             PublishMomentsActivity.start(getActivity());
                         } else if (statusCode == 116) {
@@ -428,7 +431,7 @@ public class MomentsFragment extends BaseFragment implements PtrHandler, LoadMor
             // have changed, and auto-play is recalculated. An empty page keeps any items already
             // shown and reports that there is no more data. The empty view appears only when the
             // list has nothing.
-            if (statusCode == 200 && !StringUtils.isEmpty(response)) {
+            if (statusCode == HttpResponseCode.HTTP_SUCCESS && !StringUtils.isEmpty(response)) {
                 lastItem = -1;
                 dynamicResult = new Gson().fromJson(response,DynamicSquareReult.class);
                 if(dynamicResult.getData().getResult() != null && dynamicResult.getData().getResult().size() > 0) {
@@ -458,7 +461,7 @@ public class MomentsFragment extends BaseFragment implements PtrHandler, LoadMor
         public boolean onStringResponse(String response, int statusCode, String errMsg, int id, boolean fromNet) {
             // Appends the next page. An empty result reports that there is no more data. Auto-play
             // is not recalculated here.
-            if (statusCode == 200 && !StringUtils.isEmpty(response)) {
+            if (statusCode == HttpResponseCode.HTTP_SUCCESS && !StringUtils.isEmpty(response)) {
                 dynamicResult = new Gson().fromJson(response,DynamicSquareReult.class);
                 if(dynamicResult.getData().getResult() != null && dynamicResult.getData().getResult().size() > 0){
                     dynamicList.addAll(dynamicResult.getData().getResult());
@@ -469,6 +472,8 @@ public class MomentsFragment extends BaseFragment implements PtrHandler, LoadMor
                 }
 
             } else {
+                currentPage--;
+                load_more.loadMoreFinish(false, true);
                 if(!fromNet) {
                     ToastUtils.showShort(errMsg);
                 }

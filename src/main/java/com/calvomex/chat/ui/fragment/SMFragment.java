@@ -25,6 +25,8 @@ import com.calvomex.baselibrary.widget.refresh.PtrFrameLayout;
 import com.calvomex.baselibrary.widget.refresh.PtrHandler;
 import com.calvomex.baselibrary.widget.refresh.header.FrameHeader;
 import com.calvomex.chat.R;
+import com.calvomex.chat.constant.EventTag;
+import com.calvomex.chat.constant.HttpResponseCode;
 import com.calvomex.chat.model.DynamicSquare;
 import com.calvomex.chat.server.api.Api_FriendCircle;
 import com.calvomex.chat.server.net.StringResponseCallback;
@@ -58,7 +60,7 @@ public class SMFragment extends BaseFragment implements PtrHandler, LoadMoreHand
     EventListener unlockListener = (eventCode, arg1, arg2, event) -> {
         // Only the first item whose id matches is marked unlocked; the event payload must be a
         // String id.
-        if (eventCode == 4168) {
+        if (eventCode == EventTag.DETAIL_UNLOCK_DATE) {
             String movement_id = (String) event;
             for (int i = 0; i < dynamicList.size(); i++) {
                 if (movement_id.equals(dynamicList.get(i).getId())) {
@@ -73,9 +75,9 @@ public class SMFragment extends BaseFragment implements PtrHandler, LoadMoreHand
     @Override
     public void bindView(Bundle savedInstanceState) {
         // These three registrations are removed in onDestroy; keep both sets of codes in step.
-        EventManager.ins().registListener(4168, unlockListener);
-        EventManager.ins().registListener(4177, dynamicUpdateListener);
-        EventManager.ins().registListener(4182, updateMtListener);
+        EventManager.ins().registListener(EventTag.DETAIL_UNLOCK_DATE, unlockListener);
+        EventManager.ins().registListener(EventTag.DETAIL_UPDATE_DATE, dynamicUpdateListener);
+        EventManager.ins().registListener(EventTag.DYNAMIC_UPDATE_MT_CIRCLE, updateMtListener);
         refresh_layout = mRootView.findViewById(R.id.refresh_layout);
         load_more = mRootView.findViewById(R.id.load_more);
         rv_home = mRootView.findViewById(R.id.rv_home);
@@ -124,11 +126,12 @@ public class SMFragment extends BaseFragment implements PtrHandler, LoadMoreHand
                 super.onScrolled(recyclerView, dx, dy);
             }
         });
-        // refresh() sends currentPage unchanged; only onRefreshBegin resets it to 1.
+        // refresh() and onRefreshBegin both restart from page 1.
         refresh();
     }
 
     public void refresh() {
+        currentPage = 1;
         Api_FriendCircle.ins().movementList(TAG, "2", currentPage, refreshCallback);
     }
 
@@ -257,7 +260,7 @@ public class SMFragment extends BaseFragment implements PtrHandler, LoadMoreHand
         public boolean onStringResponse(String response, int errno, String errmsg, int resendConputs, boolean isIntercept) {
             // Runs before any check, so the header collapses on errors too.
             refresh_layout.refreshComplete();
-            if (errno == 200 && !StringUtils.isEmpty(response)) {
+            if (errno == HttpResponseCode.HTTP_SUCCESS && !StringUtils.isEmpty(response)) {
                 dynamicResult = new Gson().fromJson(response, DynamicSquareResult.class);
                 // An empty page keeps the items already shown. The empty view appears only when
                 // there is nothing to show.
@@ -270,6 +273,7 @@ public class SMFragment extends BaseFragment implements PtrHandler, LoadMoreHand
                     realnameAuthState = dynamicResult.getData().getRealnameAuthState();
                     // Contents are replaced in place; the adapter holds this list instance.
                     dynamicList.clear();
+                    lastItem = -1;
                     dynamicList.addAll(0, dynamicResult.getData().getPage().getResult());
                     dynamicAdapter.notifyDataSetChanged();
                     _setAutoPlay(rv_home);
@@ -281,6 +285,9 @@ public class SMFragment extends BaseFragment implements PtrHandler, LoadMoreHand
                 // When isIntercept is true, no toast is shown.
                 if (!isIntercept) {
                     ToastUtils.showShort(errmsg);
+                }
+                if (dynamicList == null || dynamicList.size() == 0) {
+                    emptyLayout.showEmpty();
                 }
             }
             return false;
@@ -305,9 +312,9 @@ public class SMFragment extends BaseFragment implements PtrHandler, LoadMoreHand
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventManager.ins().removeListener(4168, unlockListener);
-        EventManager.ins().removeListener(4177, dynamicUpdateListener);
-        EventManager.ins().removeListener(4182, updateMtListener);
+        EventManager.ins().removeListener(EventTag.DETAIL_UNLOCK_DATE, unlockListener);
+        EventManager.ins().removeListener(EventTag.DETAIL_UPDATE_DATE, dynamicUpdateListener);
+        EventManager.ins().removeListener(EventTag.DYNAMIC_UPDATE_MT_CIRCLE, updateMtListener);
     }
 
     @Override
@@ -327,7 +334,7 @@ public class SMFragment extends BaseFragment implements PtrHandler, LoadMoreHand
     StringResponseCallback moreCallback = new StringResponseCallback() {
         @Override
         public boolean onStringResponse(String response, int errno, String errmsg, int resendConputs, boolean isIntercept) {
-            if (errno == 200 && !StringUtils.isEmpty(response)) {
+            if (errno == HttpResponseCode.HTTP_SUCCESS && !StringUtils.isEmpty(response)) {
                 dynamicResult = new Gson().fromJson(response, DynamicSquareResult.class);
                 if (dynamicResult.getData().getPage().getResult() == null || dynamicResult.getData().getPage().getResult().size() <= 0) {//没有数据
                     load_more.loadMoreFinish(false, false);
@@ -339,6 +346,8 @@ public class SMFragment extends BaseFragment implements PtrHandler, LoadMoreHand
                     load_more.loadMoreFinish(false, true);
                 }
             } else {
+                currentPage--;
+                load_more.loadMoreFinish(false, true);
                 if (!isIntercept) {
                     ToastUtils.showShort(errmsg);
                 }
@@ -349,14 +358,14 @@ public class SMFragment extends BaseFragment implements PtrHandler, LoadMoreHand
 
     // 4182: the square list needs reloading
     EventListener updateMtListener = (eventCode, arg1, arg2, event) -> {
-        if (eventCode == 4182) {
+        if (eventCode == EventTag.DYNAMIC_UPDATE_MT_CIRCLE) {
             refresh();
         }
     };
 
     // 4177: a single square item was updated
     EventListener dynamicUpdateListener = (eventCode, arg1, arg2, event) -> {
-        if (eventCode == 4177) {
+        if (eventCode == EventTag.DETAIL_UPDATE_DATE) {
             // A null payload is ignored. The matching item is replaced at the same index by the
             // received object, and only the first match is replaced.
             DynamicSquare dynamicSquare = (DynamicSquare) event;

@@ -42,6 +42,8 @@ import com.calvomex.baselibrary.event.EventManager;
 import com.calvomex.baselibrary.widget.recycle.WrapRecyclerView;
 import com.calvomex.chat.R;
 import com.calvomex.chat.audio.VoiceChatViewActivity;
+import com.calvomex.chat.constant.EventTag;
+import com.calvomex.chat.constant.HttpResponseCode;
 import com.calvomex.chat.helper.PayResult;
 import com.calvomex.chat.helper.PermissionHelper;
 import com.calvomex.chat.helper.WxpayResultListener;
@@ -189,7 +191,7 @@ public class UserInfoInDetailFragment extends BaseFragment implements RippleView
 
         // Registered here and removed in onDestroy. Both registrations must stay paired, or the
         // listener outlives the fragment.
-        EventManager.ins().registListener(4134, againLoginListener);
+        EventManager.ins().registListener(EventTag.SHOW_LOGIN_AGAIN, againLoginListener);
 
         // Built through the reflection helper below. The player is released in onDestroy and must
         // not be used after that.
@@ -238,7 +240,7 @@ public class UserInfoInDetailFragment extends BaseFragment implements RippleView
         // Issued after the views are bound, because the response writes straight into them.
         refresh_home();
 
-        EventManager.ins().registListener(4146, updateAnswerListListener);
+        EventManager.ins().registListener(EventTag.SHOW_REFRSH_ANSWER_LIST, updateAnswerListListener);
 
         // Empty string means "not changed on this screen". showReportBlack and its handlers then
         // fall back to the relation in temp_detaildata until an action stores "0" or "1".
@@ -288,7 +290,7 @@ public class UserInfoInDetailFragment extends BaseFragment implements RippleView
      * side effects.
      */
     EventListener againLoginListener = (code, arg1, arg2, event) -> {
-        if (code == 4134) {
+        if (code == EventTag.SHOW_LOGIN_AGAIN) {
             AgainLogin();
         }
     };
@@ -346,7 +348,7 @@ public class UserInfoInDetailFragment extends BaseFragment implements RippleView
         Api_Guest.ins().homepage(TAG, uid, new JsonResponseCallback() {
             @Override
             public boolean onJsonResponse(JSONObject response, int errorCode, String message, int requestCode, boolean result) {
-                if (errorCode == 200) {
+                if (errorCode == HttpResponseCode.HTTP_SUCCESS) {
                     DetailData data = new Gson().fromJson(response.toString(), DetailData.class);
                     if (data != null) {
                         showMsg(data);
@@ -657,13 +659,13 @@ public class UserInfoInDetailFragment extends BaseFragment implements RippleView
         Api_User.ins().attention(TAG, detailData.getId(), new StringResponseCallback() {
             @Override
             public boolean onStringResponse(String response, int errorCode, String message, int requestCode, boolean result) {
-                if (errorCode == 200) {
+                if (errorCode == HttpResponseCode.HTTP_SUCCESS) {
                     ToastUtil.showShort("成功关注：" + detailData.getNickname());
                     // The profile is reloaded so temp_detaildata carries the new relation for
                     // later menus.
                     refresh_home();
 
-                    EventManager.ins().sendEvent(4182, 0, 0, null);
+                    EventManager.ins().sendEvent(EventTag.DYNAMIC_UPDATE_MT_CIRCLE, 0, 0, null);
                 }
                 return false;
             }
@@ -741,7 +743,7 @@ public class UserInfoInDetailFragment extends BaseFragment implements RippleView
         Api_Business.ins().applyCall(TAG, "2", Long.parseLong(uid), new StringResponseCallback() {
             @Override
             public boolean onStringResponse(String response, int errorCode, String message, int requestCode, boolean result) {
-                if (errorCode == 200) {
+                if (errorCode == HttpResponseCode.HTTP_SUCCESS) {
                     mDialog.dismiss();
                     ApplyCallResponse detailData = new Gson().fromJson(response, ApplyCallResponse.class);
                     // The activity starts only after microphone access is granted and after the
@@ -770,7 +772,7 @@ public class UserInfoInDetailFragment extends BaseFragment implements RippleView
         Api_Business.ins().applyCall(TAG, "1", Long.parseLong(uid), new StringResponseCallback() {
             @Override
             public boolean onStringResponse(String response, int errorCode, String message, int requestCode, boolean result) {
-                if (errorCode == 200) {
+                if (errorCode == HttpResponseCode.HTTP_SUCCESS) {
                     mDialog.dismiss();
                     ApplyCallResponse detailData = new Gson().fromJson(response, ApplyCallResponse.class);
                     // No call screen opens without a server-issued call id, even on a 200
@@ -914,7 +916,7 @@ public class UserInfoInDetailFragment extends BaseFragment implements RippleView
         Api_RechargeList.ins().buildAliPayOrderDialog(TAG, amount, new StringResponseCallback() {
             @Override
             public boolean onStringResponse(String response, int errorCode, String message, int requestCode, boolean result) {
-                if (errorCode == 200) {
+                if (errorCode == HttpResponseCode.HTTP_SUCCESS) {
                     try {
                         JSONObject json = new JSONObject(response);
                         Object tempStr = json.get("data");
@@ -950,7 +952,7 @@ public class UserInfoInDetailFragment extends BaseFragment implements RippleView
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {
                         // 该笔订单是否真实支付成功，需要依赖服务端的异步通知。
-                        EventManager.ins().sendEvent(4147, 0, 0, null);
+                        EventManager.ins().sendEvent(EventTag.SHOW_REFRSH_BALANCE, 0, 0, null);
                         ToastUtil.showShort("支付成功");
                     } else {
                         // 该笔订单真实的支付结果，需要依赖服务端的异步通知。
@@ -999,7 +1001,7 @@ public class UserInfoInDetailFragment extends BaseFragment implements RippleView
         Api_RechargeList.ins().buildWxPayOrderDialog(TAG, amount, new JsonResponseCallback() {
             @Override
             public boolean onJsonResponse(JSONObject response, int errorCode, String message, int requestCode, boolean result) {
-                if (errorCode == 200) {
+                if (errorCode == HttpResponseCode.HTTP_SUCCESS) {
                     try {
                         PayReq request = new PayReq();
                         request.appId = response.getString("appid");
@@ -1029,7 +1031,7 @@ public class UserInfoInDetailFragment extends BaseFragment implements RippleView
                 // This callback reports success and sends 4147 just like the Alipay path.
                 Toast.makeText(getActivity(), "支付成功", Toast.LENGTH_SHORT).show();
 
-                EventManager.ins().sendEvent(4147, 0, 0, null);
+                EventManager.ins().sendEvent(EventTag.SHOW_REFRSH_BALANCE, 0, 0, null);
 
             }
 
@@ -1055,7 +1057,7 @@ public class UserInfoInDetailFragment extends BaseFragment implements RippleView
      * match leaves the list unchanged.
      */
     EventListener updateAnswerListListener = (code, arg1, arg2, event) -> {
-        if (code == 4146) {
+        if (code == EventTag.SHOW_REFRSH_ANSWER_LIST) {
             UserLabel userLabel = (UserLabel) event;
             qaList.remove(userLabel);
             answerAdapter.notifyDataSetChanged();
@@ -1067,8 +1069,8 @@ public class UserInfoInDetailFragment extends BaseFragment implements RippleView
         super.onDestroy();
         // Both listeners are removed before the player is released, so no event reaches the
         // fragment after destruction.
-        EventManager.ins().removeListener(4134, againLoginListener);
-        EventManager.ins().removeListener(4146, updateAnswerListListener);
+        EventManager.ins().removeListener(EventTag.SHOW_LOGIN_AGAIN, againLoginListener);
+        EventManager.ins().removeListener(EventTag.SHOW_REFRSH_ANSWER_LIST, updateAnswerListListener);
         if (player.isPlaying()) {
             player.stop();
         }
@@ -1275,12 +1277,12 @@ public class UserInfoInDetailFragment extends BaseFragment implements RippleView
                             public boolean onStringResponse(String response, int errorCode, String message, int requestCode, boolean result) {
                                 // State is saved and 4182 is broadcast only on a 200 response. On
                                 // failure the dialog stays open.
-                                if (errorCode == 200) {
+                                if (errorCode == HttpResponseCode.HTTP_SUCCESS) {
                                     UserManager.ins().saveDetailFollowState("1");
                                     mDialog.dismiss();
                                     ToastUtil.showShort("关注成功");
                                     refresh_home();
-                                    EventManager.ins().sendEvent(4182, 0, 0, null);
+                                    EventManager.ins().sendEvent(EventTag.DYNAMIC_UPDATE_MT_CIRCLE, 0, 0, null);
                                 }
                                 return false;
                             }
@@ -1289,12 +1291,12 @@ public class UserInfoInDetailFragment extends BaseFragment implements RippleView
                         Api_User.ins().attentionRelease(TAG, uid, new StringResponseCallback() {
                             @Override
                             public boolean onStringResponse(String response, int errorCode, String message, int requestCode, boolean result) {
-                                if (errorCode == 200) {
+                                if (errorCode == HttpResponseCode.HTTP_SUCCESS) {
                                     UserManager.ins().saveDetailFollowState("0");
                                     mDialog.dismiss();
                                     ToastUtil.showShort("取消关注成功");
                                     refresh_home();
-                                    EventManager.ins().sendEvent(4182, 0, 0, null);
+                                    EventManager.ins().sendEvent(EventTag.DYNAMIC_UPDATE_MT_CIRCLE, 0, 0, null);
                                 }
                                 return false;
                             }
@@ -1306,12 +1308,12 @@ public class UserInfoInDetailFragment extends BaseFragment implements RippleView
                             Api_User.ins().attention(TAG, uid, new StringResponseCallback() {
                                 @Override
                                 public boolean onStringResponse(String response, int errorCode, String message, int requestCode, boolean result) {
-                                    if (errorCode == 200) {
+                                    if (errorCode == HttpResponseCode.HTTP_SUCCESS) {
                                         UserManager.ins().saveDetailFollowState("1");
                                         mDialog.dismiss();
                                         ToastUtil.showShort("关注成功");
                                         refresh_home();
-                                        EventManager.ins().sendEvent(4182, 0, 0, null);
+                                        EventManager.ins().sendEvent(EventTag.DYNAMIC_UPDATE_MT_CIRCLE, 0, 0, null);
                                     }
                                     return false;
                                 }
@@ -1320,12 +1322,12 @@ public class UserInfoInDetailFragment extends BaseFragment implements RippleView
                             Api_User.ins().attentionRelease(TAG, uid, new StringResponseCallback() {
                                 @Override
                                 public boolean onStringResponse(String response, int errorCode, String message, int requestCode, boolean result) {
-                                    if (errorCode == 200) {
+                                    if (errorCode == HttpResponseCode.HTTP_SUCCESS) {
                                         UserManager.ins().saveDetailFollowState("0");
                                         mDialog.dismiss();
                                         ToastUtil.showShort("取消关注成功");
                                         refresh_home();
-                                        EventManager.ins().sendEvent(4182, 0, 0, null);
+                                        EventManager.ins().sendEvent(EventTag.DYNAMIC_UPDATE_MT_CIRCLE, 0, 0, null);
                                     }
                                     return false;
                                 }

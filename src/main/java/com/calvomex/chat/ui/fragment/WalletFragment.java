@@ -20,6 +20,7 @@ import com.calvomex.baselibrary.widget.refresh.PtrFrameLayout;
 import com.calvomex.baselibrary.widget.refresh.PtrHandler;
 import com.calvomex.baselibrary.widget.refresh.header.FrameHeader;
 import com.calvomex.chat.R;
+import com.calvomex.chat.constant.HttpResponseCode;
 import com.calvomex.chat.model.WalletData;
 import com.calvomex.chat.server.api.Api_Wallet;
 import com.calvomex.chat.server.net.StringResponseCallback;
@@ -185,7 +186,7 @@ public class WalletFragment extends BaseLazyFragment implements PtrHandler, Load
         public boolean onStringResponse(String response, int code, String message, int expire, boolean isFromCache) {
             // Stops the pull header whatever the result code is.
             refresh_layout.refreshComplete();
-            if (code == 200) {
+            if (code == HttpResponseCode.HTTP_SUCCESS) {
                 WalletResponse walletData = new Gson().fromJson(response, WalletResponse.class);
                 if (walletData.getData().getResult() != null && walletData.getData().getResult().size() > 0) {
                     mData.clear();
@@ -205,23 +206,26 @@ public class WalletFragment extends BaseLazyFragment implements PtrHandler, Load
                     }
                 }
             } else {
-                // For a non-200 result only the server message is shown; the list and empty layout
-                // stay as they were.
+                // For a non-200 result the server message is shown and the list stays as it was;
+                // with no rows the empty view offers a retry.
                 ToastUtil.showShort(message);
+                if (mData == null || mData.size() == 0) {
+                    emptyLayout.showEmpty();
+                }
             }
             return false;
         }
     };
 
     /**
-     * Appends one page to the list. A non-200 result is ignored without a message, and an empty
-     * page stops further load-more.
+     * Appends one page to the list. A non-200 result steps the page back without a message, and an
+     * empty page stops further load-more.
      */
     StringResponseCallback moreCallback = new StringResponseCallback() {
         @Override
         public boolean onStringResponse(String response, int code, String message, int expire, boolean isFromCache) {
             refresh_layout.refreshComplete();
-            if (code == 200) {
+            if (code == HttpResponseCode.HTTP_SUCCESS) {
                 WalletResponse walletData = new Gson().fromJson(response, WalletResponse.class);
                 if (walletData.getData().getResult() != null && walletData.getData().getResult().size() > 0) {
                     mData.addAll(walletData.getData().getResult());
@@ -234,6 +238,9 @@ public class WalletFragment extends BaseLazyFragment implements PtrHandler, Load
                         emptyLayout.showEmpty();
                     }
                 }
+            } else {
+                currentPage--;
+                load_more.loadMoreFinish(false, true);
             }
             return false;
         }

@@ -39,6 +39,8 @@ import com.calvomex.baselibrary.core.uikit.utils.ToastUtil;
 import com.calvomex.baselibrary.event.EventListener;
 import com.calvomex.baselibrary.event.EventManager;
 import com.calvomex.chat.R;
+import com.calvomex.chat.constant.EventTag;
+import com.calvomex.chat.constant.HttpResponseCode;
 import com.calvomex.chat.dialog.MomentsPicChoiceDialog;
 import com.calvomex.chat.helper.PermissionHelper;
 import com.calvomex.chat.helper.ThreadManager;
@@ -271,7 +273,7 @@ public class PublishMomentsActivity extends BaseActivity implements View.OnClick
 
         // Registered here and removed in onDestroy. While this screen lives, camera pictures
         // arrive through this event.
-        EventManager.ins().registListener(4181, momentsCaptureListener);
+        EventManager.ins().registListener(EventTag.DYNAMIC_MOMENT_CAPTURE_IMAGE, momentsCaptureListener);
 
         Api_FriendCircle.ins().getConfig(TAG, new StringResponseCallback() {
             @Override
@@ -279,7 +281,7 @@ public class PublishMomentsActivity extends BaseActivity implements View.OnClick
                 Log.e("check_result", "result:" + result + ",errcode:" + errCode + "，errMsg:" + errMsg);
                 // The config only applies on errCode 200 with "success" true. Missing keys keep
                 // the MomentsConfig defaults. The charge row is shown only when "switch" is 1.
-                if (errCode == 200) {
+                if (errCode == HttpResponseCode.HTTP_SUCCESS) {
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         if (!jsonObject.has("success")) {
@@ -320,7 +322,7 @@ public class PublishMomentsActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventManager.ins().reomoveWhat(4181);
+        EventManager.ins().reomoveWhat(EventTag.DYNAMIC_MOMENT_CAPTURE_IMAGE);
     }
 
     @Override
@@ -381,9 +383,9 @@ public class PublishMomentsActivity extends BaseActivity implements View.OnClick
                 }
                 LogUtils.e("doPublish BBBB");
                 if (((String) publish.getTag()).equals(TAG_PUBLISH_ENABLE)) {
+                    isFirstClick = false;
                     doPublish();
                     LogUtils.e("doPublish CCCC");
-                    isFirstClick = false;
                 }
                 break;
             case R.id.video_top:
@@ -423,12 +425,14 @@ public class PublishMomentsActivity extends BaseActivity implements View.OnClick
             // Both the video file and its cover image (getAndroidQToPath) must exist on disk. The
             // cover is sent as the first file of a video moment.
             if (TextUtils.isEmpty(videoPath) || !new File(videoPath).exists()) {
+                isFirstClick = true;
                 DialogManager.ins().hideLoading();
                 Toast.makeText(getApplicationContext(), "数据异常,发表失败", Toast.LENGTH_SHORT).show();
                 return;
             }
 
             if (TextUtils.isEmpty(localMedia.getAndroidQToPath()) || !new File(localMedia.getAndroidQToPath()).exists()) {
+                isFirstClick = true;
                 DialogManager.ins().hideLoading();
                 Toast.makeText(getApplicationContext(), "数据异常,发表失败", Toast.LENGTH_SHORT).show();
                 return;
@@ -439,10 +443,10 @@ public class PublishMomentsActivity extends BaseActivity implements View.OnClick
                 Api_FriendCircle.ins().publish(TAG, momentType + "", content, "2", new File(localMedia.getAndroidQToPath()), new File(videoPath), new JsonResponseCallback() {
                     @Override
                     public boolean onJsonResponse(JSONObject result, int errCode, String errMsg, int retCode, boolean tipShow) {
-                        if (errCode == 200) {
+                        if (errCode == HttpResponseCode.HTTP_SUCCESS) {
                             isFirstClick = true;
                             DialogManager.ins().hideLoading();
-                            EventManager.ins().sendEvent(4176, 0, 0, null);
+                            EventManager.ins().sendEvent(EventTag.MINE_REFRESH_MOMENTS, 0, 0, null);
                             Toast.makeText(getApplicationContext(), "发布成功", Toast.LENGTH_SHORT).show();
                             finish();
                         } else {
@@ -473,10 +477,10 @@ public class PublishMomentsActivity extends BaseActivity implements View.OnClick
             Api_FriendCircle.ins().publish(TAG, momentType + "", content, "1", files, new JsonResponseCallback() {
                 @Override
                 public boolean onJsonResponse(JSONObject result, int errCode, String errMsg, int retCode, boolean tipShow) {
-                    if (errCode == 200) {
+                    if (errCode == HttpResponseCode.HTTP_SUCCESS) {
                         isFirstClick = true;
                         DialogManager.ins().hideLoading();
-                        EventManager.ins().sendEvent(4176, 0, 0, null);
+                        EventManager.ins().sendEvent(EventTag.MINE_REFRESH_MOMENTS, 0, 0, null);
                         Toast.makeText(getApplicationContext(), "发布成功", Toast.LENGTH_SHORT).show();
                         finish();
                     } else {
@@ -502,6 +506,7 @@ public class PublishMomentsActivity extends BaseActivity implements View.OnClick
     private void startCompressed(final String type, final String content, final String fileStr1, final String fileStr2) {
 
         if (isCompressing) {
+            isFirstClick = true;
             return;
         }
 
@@ -536,6 +541,11 @@ public class PublishMomentsActivity extends BaseActivity implements View.OnClick
         }
 
         retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+        try {
+            retr.release();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         // Picks the bitrate index: API 30 uses index 5 (2,000,000 bps) and every other level uses
         // index 2 (1,000,000 bps).
         int levelOS = Build.VERSION.SDK_INT == 30 ? 5 : 2;
@@ -591,10 +601,10 @@ public class PublishMomentsActivity extends BaseActivity implements View.OnClick
                                 Api_FriendCircle.ins().publish(TAG, type, content, "2", new File(fileStr1), new File(fileStr2), new JsonResponseCallback() {
                                     @Override
                                     public boolean onJsonResponse(JSONObject result, int errCode, String errMsg, int retCode, boolean tipShow) {
-                                        if (errCode == 200) {
+                                        if (errCode == HttpResponseCode.HTTP_SUCCESS) {
                                             isFirstClick = true;
                                             DialogManager.ins().hideLoading();
-                                            EventManager.ins().sendEvent(4176, 0, 0, null);
+                                            EventManager.ins().sendEvent(EventTag.MINE_REFRESH_MOMENTS, 0, 0, null);
                                             Toast.makeText(getApplicationContext(), "发布成功", Toast.LENGTH_SHORT).show();
                                             finish();
                                         } else {
@@ -641,10 +651,10 @@ public class PublishMomentsActivity extends BaseActivity implements View.OnClick
                 Api_FriendCircle.ins().publish(TAG, temp_type, temp_content, "2", new File(temp_fileStr1), new File(fileDst), new JsonResponseCallback() {
                     @Override
                     public boolean onJsonResponse(JSONObject result, int errCode, String errMsg, int retCode, boolean tipShow) {
-                        if (errCode == 200) {
+                        if (errCode == HttpResponseCode.HTTP_SUCCESS) {
                             isFirstClick = true;
                             DialogManager.ins().hideLoading();
-                            EventManager.ins().sendEvent(4176, 0, 0, null);
+                            EventManager.ins().sendEvent(EventTag.MINE_REFRESH_MOMENTS, 0, 0, null);
                             Toast.makeText(getApplicationContext(), "发布成功", Toast.LENGTH_SHORT).show();
                             finish();
                         } else {
@@ -868,6 +878,18 @@ public class PublishMomentsActivity extends BaseActivity implements View.OnClick
 
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (PublishMomentsActivity.this.isDestroyed()) {
+                                            return;
+                                        }
+                                        hasPictureOrVideo = false;
+                                        list.setVisibility(View.VISIBLE);
+                                        videoContainer.setVisibility(View.GONE);
+                                        setPublish();
+                                    }
+                                });
                             }
 
                         }
@@ -887,6 +909,7 @@ public class PublishMomentsActivity extends BaseActivity implements View.OnClick
 
                 list.setVisibility(View.VISIBLE);
                 videoContainer.setVisibility(View.GONE);
+                setPublish();
             }
         }
     }
@@ -987,7 +1010,7 @@ public class PublishMomentsActivity extends BaseActivity implements View.OnClick
     EventListener momentsCaptureListener = (event, param1, param2, obj) -> {
         // Only LocalMedia payloads are accepted. Each one is added to both the adapter and the
         // holder's camera list so the two stay in step.
-        if (event == 4181 && obj != null && obj instanceof LocalMedia) {
+        if (event == EventTag.DYNAMIC_MOMENT_CAPTURE_IMAGE && obj != null && obj instanceof LocalMedia) {
             LocalMedia localMedia = (LocalMedia) obj;
             imageAdapter.addCameraPic(localMedia);
             dataHolder.getPicsCamera().add(localMedia);
