@@ -802,17 +802,7 @@ public class UserInfoDetailActivityV2 extends BaseActivity implements RippleView
                     isPause = false ;
                 }
                 tv_play_stop.setBackgroundResource(R.mipmap.play_stop);
-                player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                    @Override
-                    public void onCompletion(MediaPlayer mp) {
-                        drawable.stop();
-                        stopTimer();
-                        cntStart = 1 ;
-                        cntIng = 1 ;
-                        tv_play_anima.setBackgroundResource(R.mipmap.play_other);
-                        tv_play_stop.setBackgroundResource(R.mipmap.play_radio);
-                    }
-                });
+                player.setOnCompletionListener(mp -> showVoiceStopped());
                 isFirstPlay = false ;
             }
 
@@ -957,17 +947,7 @@ public class UserInfoDetailActivityV2 extends BaseActivity implements RippleView
                         isPause = false ;
                     }
                     tv_play_stop.setBackgroundResource(R.mipmap.play_stop);
-                    player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                        @Override
-                        public void onCompletion(MediaPlayer mp) {
-                            drawable.stop();
-                            stopTimer();
-                            cntStart = 1 ;
-                            cntIng = 1 ;
-                            tv_play_anima.setBackgroundResource(R.mipmap.play_other);
-                            tv_play_stop.setBackgroundResource(R.mipmap.play_radio);
-                        }
-                    });
+                    player.setOnCompletionListener(mp -> showVoiceStopped());
                     isFirstPlay = false ;
                 }else {
                     if( player.isPlaying() && !isPause){
@@ -1074,15 +1054,18 @@ public class UserInfoDetailActivityV2 extends BaseActivity implements RippleView
             player.start();
         }catch (Exception e) {
             e.printStackTrace();
-            tv_play_stop.post(() -> {
-                drawable.stop();
-                stopTimer();
-                cntStart = 1 ;
-                cntIng = 1 ;
-                tv_play_anima.setBackgroundResource(R.mipmap.play_other);
-                tv_play_stop.setBackgroundResource(R.mipmap.play_radio);
-            });
+            tv_play_stop.post(this::showVoiceStopped);
         }
+    }
+
+    /** Back to the idle voice player: animation and counter stopped, play button shown. */
+    private void showVoiceStopped() {
+        drawable.stop();
+        stopTimer();
+        cntStart = 1 ;
+        cntIng = 1 ;
+        tv_play_anima.setBackgroundResource(R.mipmap.play_other);
+        tv_play_stop.setBackgroundResource(R.mipmap.play_radio);
     }
 
     //首次录制提示
