@@ -349,9 +349,7 @@ public class VideoAuthSettingActivity extends BaseActivity implements RippleView
             mRecAudioFile = File.createTempFile("Vedio", ".mp4", mRecVideoPath);
         } catch (IOException e) {
             e.printStackTrace();
-            mediaRecorder.reset();
-            tv_start.setText(startText);
-            tv_start.setClickable(true);
+            onRecordFailed(startText);
             return;
         }
         mediaRecorder.setOutputFile(mRecAudioFile.getAbsolutePath());
@@ -360,9 +358,7 @@ public class VideoAuthSettingActivity extends BaseActivity implements RippleView
             mediaRecorder.start();
         } catch (Exception e) {
             e.printStackTrace();
-            mediaRecorder.reset();
-            tv_start.setText(startText);
-            tv_start.setClickable(true);
+            onRecordFailed(startText);
             return;
         }
         // interval(0, 1s) with take(11) emits 0 through 10, so onCompleted runs about 10 seconds
@@ -405,6 +401,13 @@ public class VideoAuthSettingActivity extends BaseActivity implements RippleView
                 });
 
 
+    }
+
+    /** A recording that could not start: the recorder is reset and the start button offered again. */
+    private void onRecordFailed(CharSequence startText) {
+        mediaRecorder.reset();
+        tv_start.setText(startText);
+        tv_start.setClickable(true);
     }
 
     private Subscription recordSubscription;
