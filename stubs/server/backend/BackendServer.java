@@ -82,6 +82,7 @@ public class BackendServer {
     final Map<String, List<Map<String, Object>>> imQueues = new HashMap<>();
     final Map<String, String> smsCodes = new HashMap<>();
     final Map<String, String> imDevices = new HashMap<>(); // user -> the device of its IM login
+    final Map<String, String> queries = new HashMap<>(); // path -> the raw query of its last request
 
     private BackendServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -209,6 +210,11 @@ public class BackendServer {
     }
 
     /** Whether this user still has an account here (not cancelled), and whether a session is open. */
+    /** The raw query string of the last request to path ("null" when it had none). */
+    public synchronized String lastQuery(String path) {
+        return queries.get(path);
+    }
+
     public synchronized boolean hasAccount(String userId) {
         return data.live(Long.parseLong(userId)) != null;
     }
@@ -359,6 +365,7 @@ public class BackendServer {
                     .replaceAll("/+", "/").replaceAll("^/|/$", "");
             Req r = new Req();
             parse(ex.getRequestURI().getRawQuery(), r.p);
+            queries.put(path, String.valueOf(ex.getRequestURI().getRawQuery()));
             byte[] body = ex.getRequestBody().readAllBytes();
             String ct = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
             if (ct.startsWith("multipart/")) {

@@ -96,8 +96,12 @@ public class Api_Wallet {
         map.put("branch", branch);
         map.put(NetWorkRequestParams.PROVINCE, province);
         map.put("account", account);
-        map.put("signstr", CommonHttpRequestParams.sortMapByValues(map));
-        NetworkHelper.ins().get(TAG, API_V1_WALLET + API_WALLET_BINDCARD, map, listener);
+        // The card and identity fields go in the POST body, so they stay out of the URL.
+        FormBody.Builder params = new FormBody.Builder().add("signstr", CommonHttpRequestParams.sortMapByValues(map));
+        for (String key : new String[]{"realName", "idCard", NetWorkRequestParams.MOBILE, "branch", NetWorkRequestParams.PROVINCE, "account"}) {
+            params.add(key, map.remove(key));
+        }
+        NetworkHelper.ins().postByFileForm(TAG, API_V1_WALLET + API_WALLET_BINDCARD, map, params.build(), listener);
     }
 
     //提现记录列表查询

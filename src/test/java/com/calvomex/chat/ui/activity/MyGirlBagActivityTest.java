@@ -1,6 +1,7 @@
 package com.calvomex.chat.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +63,7 @@ public class MyGirlBagActivityTest extends MoneyTestBase {
                     }
                 });
         waitUntil(() -> bound[0]);
+        assertFalse(server.lastQuery("v1/wallet/bindCard").contains("110101199801010020")); // identity and card go in the body
         tap(bag.findViewById(R.id.commit_tixian));
         AlertDialog withdraw = newDialogWith(bindFirst, R.id.input_mark);
         assertEquals("622202 **** 1234", ((TextView) withdraw.findViewById(R.id.bank_value)).getText().toString());
