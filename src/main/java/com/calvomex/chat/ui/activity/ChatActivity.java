@@ -1507,8 +1507,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                 Uri uri = Uri.parse("https://m.reportsite.example/report/tipoff.html" + "?token="
                         + UserManager.ins().getToken() + "&&userId="
                         + UserManager.ins().getUserId() + "&&toUid="+uid);
-                Intent intent = new Intent(android.content.Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                H5Activity.start(ChatActivity.this, "", uri.toString());
 
             }
         });

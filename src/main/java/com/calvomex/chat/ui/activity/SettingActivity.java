@@ -117,9 +117,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     return;
                 }
                 // Token and user id are read at click time, so the page always gets the currently
-                // stored login.
+                // stored login. The page opens in the app's own web view, not in an outside browser.
                 Uri uri = Uri.parse("https://m.app.example/report/feedback.html" + "?token=" + UserManager.ins().getToken() + "&&userId=" + UserManager.ins().getUserId());
-                startActivity(new Intent("android.intent.action.VIEW", uri));
+                H5Activity.start(this, "", uri.toString());
                 break;
             case R.id.exit_layout:
                 if (ClickUtil.isFastDoubleClick()) {

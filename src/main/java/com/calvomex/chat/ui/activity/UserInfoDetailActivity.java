@@ -825,8 +825,7 @@ public class UserInfoDetailActivity extends BaseActivity implements RippleView.O
             public void onClick(View v) {
 
                 Uri uri = Uri.parse("https://m.report-site.example/report/tipoff.html" + "?token=" + UserManager.ins().getToken() + "&&userId=" + UserManager.ins().getUserId() + "&&toUid=" + uid);
-                Intent drawIntent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(drawIntent);
+                H5Activity.start(UserInfoDetailActivity.this, "", uri.toString());
             }
         });
 

@@ -1557,8 +1557,7 @@ public class UserInfoDetailActivityV2 extends BaseActivity implements RippleView
             @Override
             public void onClick(View v) {
                 Uri webpage = Uri.parse("https://m.report-site.example/report/tipoff.html?token=" + UserManager.ins().getToken()+"&&userId="+UserManager.ins().getUserId()+"&&toUid="+uid);
-                Intent intent = new Intent(Intent.ACTION_VIEW, webpage);
-                startActivity(intent);
+                H5Activity.start(UserInfoDetailActivityV2.this, "", webpage.toString());
             }
         });
 

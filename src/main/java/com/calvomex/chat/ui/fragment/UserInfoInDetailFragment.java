@@ -63,6 +63,7 @@ import com.calvomex.chat.server.net.StringResponseCallback;
 import com.calvomex.chat.server.response.ApplyCallResponse;
 import com.calvomex.chat.server.response.ProduceDataResponse;
 import com.calvomex.chat.ui.activity.ChatActivity;
+import com.calvomex.chat.ui.activity.H5Activity;
 import com.calvomex.chat.ui.activity.PhoneLoginActivity;
 import com.calvomex.chat.ui.activity.UserInfoEditActivity;
 import com.calvomex.chat.ui.adapter.DetailAnswerAdapter;
@@ -1178,14 +1179,13 @@ public class UserInfoInDetailFragment extends BaseFragment implements RippleView
         jubaoText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The user's token and ids are put into the query string of a page opened in an
-                // external browser.
+                // The user's token and ids are put into the query string of a page opened in the
+                // app's own web view.
                 Uri uri = Uri.parse("https://m.report.example/report/tipoff.html?"
                         + "token=" + UserManager.ins().getToken() + "&&userId=" + UserManager.ins().getUserId()
                         + "&&toUid=" + uid);
 
-                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                H5Activity.start(getActivity(), "", uri.toString());
             }
         });
 

@@ -72,9 +72,8 @@ public class SettingActivityTest extends AppTestBase {
         click(settings.findViewById(R.id.common_layout));
         next(CommonActivity.class);
         click(settings.findViewById(R.id.feedback_layout));
-        Intent feedback = nextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, feedback.getAction());
-        assertTrue(feedback.getDataString().contains("token=" + me[1]));
+        Intent feedback = next(H5Activity.class); // the app's own web view: the token stays out of a browser's history
+        assertTrue(feedback.getStringExtra("url").contains("token=" + me[1]));
 
         click(settings.findViewById(R.id.exit_layout));
         TipDialog dialog = (TipDialog) ShadowDialog.getLatestDialog();

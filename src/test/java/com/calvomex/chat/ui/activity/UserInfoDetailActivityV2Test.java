@@ -126,8 +126,8 @@ public class UserInfoDetailActivityV2Test extends AppTestBase {
         tap(sheet(profile).findViewById(R.id.jubao));
 
         Intent page = nextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, page.getAction());
-        assertTrue(page.getDataString(), page.getDataString().endsWith("toUid=" + her));
+        assertEquals(H5Activity.class.getName(), page.getComponent().getClassName()); // not an outside browser
+        assertTrue(page.getStringExtra("url"), page.getStringExtra("url").endsWith("toUid=" + her));
     }
 
     @Test
