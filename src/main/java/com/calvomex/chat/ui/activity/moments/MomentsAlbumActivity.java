@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -198,10 +199,11 @@ public class MomentsAlbumActivity extends BaseActivity implements MomentsImageGr
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // 前往相机拍照
         camera_file = new File(FileCache.getStorageDirectory(this),"chat_"+System.currentTimeMillis()+".jpg");
-        // A file URI for a timestamped name in the app's storage directory, where the camera app
-        // writes the photo.
-        Uri imageUri = Uri.fromFile(camera_file);
+        // A content URI (FileProvider) for a timestamped name in the app's storage directory, where
+        // the camera app writes the photo.
+        Uri imageUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", camera_file);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         // Without an app that handles image capture, the tap does nothing.
         if (intent.resolveActivity(getPackageManager()) != null) {
             startActivityForResult(intent, 3);

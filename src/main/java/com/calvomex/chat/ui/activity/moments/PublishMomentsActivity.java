@@ -26,6 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.LogUtils;
@@ -958,7 +959,8 @@ public class PublishMomentsActivity extends BaseActivity implements View.OnClick
                         // The name is unique per recording because of the millisecond timestamp.
                         videoFile = new File(FileCache.getStorageDirectory(PublishMomentsActivity.this), "chat_" + System.currentTimeMillis() + ".mp4");
 
-                        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(videoFile));
+                        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(PublishMomentsActivity.this, getPackageName() + ".fileprovider", videoFile));
+                        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
                         // Quality 1 is the high setting. The duration limit is in seconds, so
                         // recordings stop at 20 s.

@@ -33,6 +33,7 @@ import com.calvomex.chat.ui.activity.MineAuthTwoActivity;
 import com.calvomex.chat.ui.activity.moments.data.MomentDataHolder;
 import com.calvomex.chat.ui.fragment.MTFragment;
 import com.calvomex.chat.ui.fragment.SMFragment;
+import com.calvomex.chat.utils.FileCache;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -87,8 +88,9 @@ public class PublishMomentsActivityTest extends MomentsTestBase {
         waitUntil(() -> grid.getChildCount() == 2);
         tap(grid.getChildAt(0));
         ShadowActivity.IntentForResult camera = shadowOf(album).getNextStartedActivityForResult();
-        File photo = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        write(photo, Color.BLUE);
+        Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", photo.getScheme()); // Android 7+ refuses to hand a file URI to the camera app
+        write(new File(FileCache.getStorageDirectory(app), photo.getLastPathSegment()), Color.BLUE);
         shadowOf(album).receiveResult(camera.intent, Activity.RESULT_OK, null);
         waitUntil(() -> ((RecyclerView) publish.findViewById(R.id.list)).getAdapter().getItemCount() == 2);
 
