@@ -1,6 +1,7 @@
 package com.calvomex.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -176,6 +177,7 @@ public abstract class AppTestBase {
     protected void pickPicture() throws IOException {
         Intent picker = nextStartedActivity();
         assertEquals(PictureSelectorActivity.class.getName(), picker.getComponent().getClassName());
+        assertNotNull("declared in the manifest", app.getPackageManager().resolveActivity(picker, 0));
         File png = File.createTempFile("pick", ".png", app.getCacheDir());
         try (FileOutputStream out = new FileOutputStream(png)) {
             Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
