@@ -39,7 +39,8 @@ public class ChatEmojiFragment extends Fragment {
 
     public static ChatEmojiFragment newInstance(EditText editText) {
         ChatEmojiFragment fragment = new ChatEmojiFragment();
-        // The target EditText is held only in this field and is not passed through arguments.
+        // The target EditText is held only in this field and is not passed through arguments; a
+        // fragment the system recreates looks it up in its activity when an emoji is tapped.
         fragment.mEditText = editText;
         return fragment;
     }
@@ -108,6 +109,9 @@ public class ChatEmojiFragment extends Fragment {
                     // The position is taken from the transformed list, so it refers to grid cells
                     // rather than to the order of mData.
                     EmojiBean emojiBean = (EmojiBean) adapter.getItemAtPosition(position);
+                    if (mEditText == null) {
+                        mEditText = requireActivity().findViewById(R.id.et_chat_input);
+                    }
                     // id 为 0 的是删除键
                     if (emojiBean.getId() == 0) {
                         mEditText.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));

@@ -31,6 +31,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -101,6 +102,22 @@ public class ChatActivityTest extends ChatTestBase {
         waitUntil(() -> texts(chat).size() == 25);
         assertEquals("第1条", texts(chat).get(0));
         assertEquals("第25条", texts(chat).get(24));
+    }
+
+    /** After the system recreates the chat (a rotation), the restored emoji panel still types into the input. */
+    @Test
+    public void restoredEmojiPanelStillTypes() {
+        signIn("13800000002", "小红", 0);
+        String him = server.createUser("13800000001", "小明", 1)[0];
+        ChatActivity.start(Robolectric.setupActivity(Activity.class), Long.parseLong(him), "小明", "", "0", 0, 1, "Msmsg", "", 1, "40");
+        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class, nextStartedActivity(ChatActivity.class)).setup();
+        tap(controller.get().findViewById(R.id.btn_chat_emoji));
+        ChatActivity chat = controller.recreate().get();
+        RecyclerView emojis = chat.findViewById(R.id.rv_emoji);
+        layout(emojis, 480, 600);
+        tap(emojis.getChildAt(0));
+        assertFalse(((EditText) chat.findViewById(R.id.et_chat_input)).getText().toString().isEmpty());
+        controller.pause().stop().destroy();
     }
 
     @Test
