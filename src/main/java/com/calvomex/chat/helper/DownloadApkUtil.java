@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * 用系统DownloadManager下载新版本安装包,下载中报告进度,下载完成后打开安装界面
+ * 用系统DownloadManager下载新版本安装包,下载中报告进度,下载完成后打开安装界面,下载失败时报告失败
  */
 public class DownloadApkUtil {
 
@@ -54,6 +54,8 @@ public class DownloadApkUtil {
                 installApk();
             } else if (status != DownloadManager.STATUS_FAILED && status != -1) {
                 mHandler.postDelayed(this, POLL_INTERVAL);
+            } else if (mOnProgressListener != null) {
+                mOnProgressListener.onFailed();
             }
         }
     };
@@ -75,5 +77,8 @@ public class DownloadApkUtil {
 
     public interface OnProgressListener {
         void onProgress(long soFarBytes, long totalBytes);
+
+        /** The download failed or was removed. */
+        void onFailed();
     }
 }

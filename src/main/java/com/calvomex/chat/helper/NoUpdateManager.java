@@ -6,6 +6,8 @@ import android.os.Message;
 import android.view.View;
 import android.widget.ProgressBar;
 
+import com.calvomex.baselibrary.core.uikit.utils.ToastUtil;
+
 /**
  * 应用升级管理
  */
@@ -153,8 +155,8 @@ public class NoUpdateManager {
     }
 
     /**
-     * Starts the download and registers a listener that only records byte counts. It then triggers
-     * the first poll immediately.
+     * Starts the download and registers a listener that records byte counts, and on a failed
+     * download stops the polling and closes the dialog. It then triggers the first poll immediately.
      */
     public void download() {
         DownloadApkUtil util = new DownloadApkUtil(mContext);
@@ -164,6 +166,13 @@ public class NoUpdateManager {
             public void onProgress(long soFarBytes, long totleBytes) {
                 fileSoFar = soFarBytes;
                 fileTotleSize = totleBytes;
+            }
+
+            @Override
+            public void onFailed() {
+                mProgressHandler.removeMessages(100);
+                mHandler.sendEmptyMessage(DOWN_OVER);
+                ToastUtil.showShort("下载失败，请稍后重试");
             }
         });
         mProgressHandler.sendEmptyMessage(100);

@@ -7,6 +7,8 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ProgressBar;
 
+import com.calvomex.baselibrary.core.uikit.utils.ToastUtil;
+
 import java.util.Locale;
 
 public class UpdateManager {
@@ -137,6 +139,15 @@ public class UpdateManager {
             public void onProgress(long fileSoFar, long fileTotleSize) {
                 UpdateManager.this.fileSoFar = fileSoFar;
                 UpdateManager.this.fileTotleSize = fileTotleSize;
+            }
+
+            @Override
+            public void onFailed() {
+                // The update is required: the notice comes back so the download can be tried again.
+                mProgressHandler.removeMessages(100);
+                mcommonDialog.dismiss();
+                ToastUtil.showShort("下载失败，请稍后重试");
+                showNoticeDialog();
             }
         });
         mProgressHandler.sendEmptyMessage(100);

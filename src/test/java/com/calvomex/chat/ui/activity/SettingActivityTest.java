@@ -196,7 +196,7 @@ public class SettingActivityTest extends AppTestBase {
         assertEquals("修复已知问题", ((TextView) update.findViewById(R.id.tv_update_content)).getText().toString());
     }
 
-    /** Optional (NoUpdateManager) and forced (UpdateManager): the bar follows the download, then the dialog closes. */
+    /** Optional (NoUpdateManager) and forced (UpdateManager): the bar follows the download, then the dialog closes; also when it fails. */
     @Test
     public void updateDownloadShowsItsProgressAndClosesWhenDone() {
         CommonActivity common = Robolectric.buildActivity(CommonActivity.class, new Intent(app, CommonActivity.class)).setup().get();
@@ -223,6 +223,19 @@ public class SettingActivityTest extends AppTestBase {
             shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
             assertFalse(download.isShowing());
+        }
+        // A failed download closes the bar too; a required update then asks again.
+        for (boolean forced : new boolean[]{false, true}) {
+            server.setNewestVersion(forced ? 10 : 9, forced ? "1.0.10" : "1.0.9", "新版本", new byte[]{1}, forced);
+            click(common.findViewById(R.id.version_layout));
+            waitUntil(() -> ShadowDialog.getLatestDialog() instanceof NoCommonDialog != forced
+                    && ShadowDialog.getLatestDialog().isShowing());
+            click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_update_upgrade));
+            Dialog download = ShadowDialog.getLatestDialog();
+            shadowOf(shadowOf(downloads).getRequest(shadowOf(downloads).getRequestCount() - 1)).setStatus(DownloadManager.STATUS_FAILED);
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+            assertFalse(download.isShowing());
+            assertEquals(forced, ShadowDialog.getLatestDialog().isShowing());
         }
     }
 
