@@ -1203,6 +1203,10 @@ public class UserInfoInDetailFragment extends BaseFragment implements RippleView
                                 .defriend(TAG, uid, new JsonResponseCallback() {
                                     @Override
                                     public boolean onJsonResponse(JSONObject response, int errorCode, String message, int requestCode, boolean result) {
+                                        if (errorCode != HttpResponseCode.HTTP_SUCCESS) {
+                                            ToastUtil.showShort(message);
+                                            return false;
+                                        }
                                         mDialog.dismiss();
                                         UserManager.ins().saveDetailLaHeiState("1");
                                         ToastUtil.showShort("拉黑成功");
@@ -1215,6 +1219,10 @@ public class UserInfoInDetailFragment extends BaseFragment implements RippleView
                                 .defriendRelease(TAG, uid, new JsonResponseCallback() {
                                     @Override
                                     public boolean onJsonResponse(JSONObject response, int errorCode, String message, int requestCode, boolean result) {
+                                        if (errorCode != HttpResponseCode.HTTP_SUCCESS) {
+                                            ToastUtil.showShort(message);
+                                            return false;
+                                        }
                                         mDialog.dismiss();
                                         UserManager.ins().saveDetailLaHeiState("0");
                                         ToastUtil.showShort("取消拉黑成功");
@@ -1235,6 +1243,10 @@ public class UserInfoInDetailFragment extends BaseFragment implements RippleView
                                     .defriendRelease(TAG, uid, new JsonResponseCallback() {
                                         @Override
                                         public boolean onJsonResponse(JSONObject response, int errorCode, String message, int requestCode, boolean result) {
+                                            if (errorCode != HttpResponseCode.HTTP_SUCCESS) {
+                                                ToastUtil.showShort(message);
+                                                return false;
+                                            }
                                             mDialog.dismiss();
                                             UserManager.ins().saveDetailLaHeiState("0");
                                             ToastUtil.showShort("取消拉黑成功");
@@ -1248,6 +1260,10 @@ public class UserInfoInDetailFragment extends BaseFragment implements RippleView
                                     .defriend(TAG, uid, new JsonResponseCallback() {
                                         @Override
                                         public boolean onJsonResponse(JSONObject response, int errorCode, String message, int requestCode, boolean result) {
+                                            if (errorCode != HttpResponseCode.HTTP_SUCCESS) {
+                                                ToastUtil.showShort(message);
+                                                return false;
+                                            }
                                             mDialog.dismiss();
                                             UserManager.ins().saveDetailLaHeiState("1");
                                             ToastUtil.showShort("拉黑成功");
