@@ -97,7 +97,7 @@ public class Record2ProcessView extends AppCompatImageView {
                     finishRecord();
                 } else if (msg.what != -1) {
                     // Five displayed seconds matches MIN_INTERVAL_TIME. After this, new presses
-                    // are ignored until setRecoard(false).
+                    // are ignored until a cancel or setRecoard(false).
                     if (msg.what >= 5) {
                         isRecoard = true;
                     }
@@ -288,6 +288,7 @@ public class Record2ProcessView extends AppCompatImageView {
     }
 
     public void cancelRecord() {
+        isRecoard = false;
         stopRecording();
         File file = new File(mFile);
         file.delete();

@@ -66,7 +66,7 @@ public class RecordProcessView extends AppCompatImageView {
 
     /**
      * Once true, presses no longer start a recording. Set when the count reaches 5, when the limit
-     * fires, or through setRecoard.
+     * fires, or through setRecoard; cleared when a recording is cancelled.
      */
     private boolean isRecoard = false;
 
@@ -268,9 +268,10 @@ public class RecordProcessView extends AppCompatImageView {
     }
 
     /**
-     * Deletes the file as well as stopping the recorder.
+     * Deletes the file as well as stopping the recorder, and lets a press record again.
      */
     public void cancelRecord() {
+        isRecoard = false;
         stopRecording();
         volumeHandler.removeMessages(MSG_FINISH);
         File file = new File(mFile);

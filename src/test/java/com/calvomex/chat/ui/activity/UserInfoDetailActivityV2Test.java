@@ -219,6 +219,24 @@ public class UserInfoDetailActivityV2Test extends AppTestBase {
         waitUntil(() -> "语音介绍审核中".equals(tip.getText().toString()));
     }
 
+    @Test
+    public void aVoiceIntroCancelledAfterFiveSecondsCanBeRecordedAgain() {
+        String[] me = signIn("13800000002", "小红", 0);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        UserInfoDetailActivityV2 profile = open(me[0], "yes");
+        View record = profile.findViewById(R.id.btnAudio);
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 6000, MotionEvent.ACTION_MOVE, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the counter passes 5 s
+        System.out.println("DBG " + ((android.widget.ProgressBar) profile.findViewById(R.id.pb_experience_1)).getProgress() + " " + ((TextView) profile.findViewById(R.id.tv_tip_time)).getText());
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 6500, MotionEvent.ACTION_UP, 5, -50, 0)); // slid up: cancelled
+
+        record.dispatchTouchEvent(MotionEvent.obtain(7000, 7000, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals("1S", ((TextView) profile.findViewById(R.id.tv_tip_time)).getText().toString()); // a new recording counts
+    }
+
     /** Starts the profile as its callers do, from an activity. */
     static UserInfoDetailActivityV2 open(String uid, String mark) {
         UserInfoDetailActivityV2.start(Robolectric.setupActivity(Activity.class), uid, 1, mark);
