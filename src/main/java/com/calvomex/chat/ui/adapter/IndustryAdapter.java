@@ -70,8 +70,8 @@ public class IndustryAdapter extends BaseRecyclerAdapter<IndustryAdapter.HomeAnc
                     map.remove(data.getTitle());
                     if (map.size() == 0) {
                         checkedPosition = -1;
+                        isCheckTitle = "未知";
                     }
-                    isCheckTitle = "未知";
                 }
                 //让CheckBox的状态序列化，否则会乱序
                 if (!onBind) {

@@ -123,11 +123,12 @@ public class UserInfoEditActivityTest extends AppTestBase {
         View root = industry.getWindow().getDecorView();
         waitUntil(() -> texts(root).contains("设计"));
         tap(((View) find(root, "设计").getParent()).findViewById(R.id.yy_check));
+        tap(((View) find(root, "金融").getParent()).findViewById(R.id.yy_check)); // a second choice replaces the first
         tap(industry.findViewById(R.id.save_btn));
         waitUntil(industry::isFinishing);
 
         View profile = open(me, "yes").getWindow().getDecorView();
-        waitUntil(() -> texts(profile).contains("个性签名: 喜欢爬山和摄影\n行业: 设计\n"));
+        waitUntil(() -> texts(profile).contains("个性签名: 喜欢爬山和摄影\n行业: 金融\n"));
     }
 
     @Test
