@@ -337,6 +337,10 @@ public class HomeFragment extends BaseFragment implements PtrHandler,
             } else {
                 if (!cancelled) {
                     ToastUtil.showShort(message);
+                    // With nothing shown yet, the loading view gives way to its retry button.
+                    if (recommendList.isEmpty() && hotList.isEmpty()) {
+                        emptyLayout.showEmptyOrError(errorCode);
+                    }
                 }
             }
 

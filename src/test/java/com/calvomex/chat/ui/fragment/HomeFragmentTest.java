@@ -75,6 +75,20 @@ public class HomeFragmentTest extends ScreenTestBase {
     }
 
     @Test
+    public void aFailedFirstLoadOffersARetry() {
+        signIn("13800000001", "小明", 1);
+        server.createUser("13900000010", "小红", 0);
+        System.setProperty("chat.server", "http://127.0.0.1:1"); // nothing listens there
+        View home = fragment(openMain(), HomeFragment.class).getView();
+        waitUntil(() -> withText(home.getRootView(), "网络不给力，请检查网络后重试") != null);
+
+        System.setProperty("chat.server", server.baseUrl());
+        tap(withText(home.getRootView(), "重新加载"));
+        RecyclerView hot = home.findViewById(R.id.hot_girl);
+        waitUntil(() -> hot.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
     public void womanGetsNoPairingEntryAndHerRegionFillsTheSameCityTab() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         String[] near = server.createUser("13800000002", "小刚", 1);
