@@ -46,6 +46,7 @@ public class OpenLiveNoticeActivity extends BaseActivity {
             recommend.setUid(liveId);
             PlayerActivity.noticestart(this,recommend );
             finish();
+            return;
         }
 
         // While the user is broadcasting, the notice only shows a toast and closes.
@@ -55,5 +56,11 @@ public class OpenLiveNoticeActivity extends BaseActivity {
             finish();
             return;
         }
+
+        // With no live room open, the noticed room opens directly.
+        Recommend recommend = new Recommend();
+        recommend.setUid(liveId);
+        PlayerActivity.noticestart(this, recommend);
+        finish();
     }
 }
