@@ -65,6 +65,7 @@ import com.calvomex.chat.server.response.ProduceDataResponse;
 import com.calvomex.chat.ui.activity.ChatActivity;
 import com.calvomex.chat.ui.activity.H5Activity;
 import com.calvomex.chat.ui.activity.PhoneLoginActivity;
+import com.calvomex.chat.ui.activity.UserInfoDetailActivityV2;
 import com.calvomex.chat.ui.activity.UserInfoEditActivity;
 import com.calvomex.chat.ui.adapter.DetailAnswerAdapter;
 import com.calvomex.chat.ui.adapter.DialogChoiceAdapter;
@@ -159,12 +160,12 @@ public class UserInfoInDetailFragment extends BaseFragment implements RippleView
     public static int flag;
 
     /**
-     * Puts uid, mark and realnameAuthState into Intent extras. bindView reads uid and mark from
-     * getArguments instead, so values passed this way are not what the fragment reads.
+     * Opens the profile screen that hosts this fragment (UserInfoDetailActivityV2), with uid, mark
+     * and realnameAuthState as its Intent extras; that screen hands uid and mark on as arguments.
      */
     public static void start(Context context, String uid, int
             realnameAuthState, String mark) {
-        Intent intent = new Intent(context, UserInfoInDetailFragment.class);
+        Intent intent = new Intent(context, UserInfoDetailActivityV2.class);
         intent.putExtra("uid", uid);
         intent.putExtra("mark", mark);
 
