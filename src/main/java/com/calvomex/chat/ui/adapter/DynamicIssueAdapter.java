@@ -72,6 +72,7 @@ public class DynamicIssueAdapter extends BaseRecyclerAdapter<DynamicIssueAdapter
             return;
         } else {
             holder.iv_lock.setVisibility(View.VISIBLE);
+            holder.iv_lock.setSelected(item.isLock());
         }
 
         if (StringUtils.isEmpty(item.getCover())) {
@@ -97,7 +98,7 @@ public class DynamicIssueAdapter extends BaseRecyclerAdapter<DynamicIssueAdapter
         }
 
         // The toggle flips the view's selected state and copies it into the item, so the item
-        // holds the lock choice after the view is recycled.
+        // holds the lock choice after the view is recycled; binding shows the item's choice.
         holder.iv_lock.setOnClickListener(v -> {
             if (ClickUtil.isFastDoubleClick()) {
                 return;
