@@ -33,6 +33,10 @@ public class DynamicSquareAdapter extends BaseRecyclerAdapter<DynamicSquareHolde
 
     private int realnameAuthState;
 
+    public void setRealnameAuthState(int realnameAuthState) {
+        this.realnameAuthState = realnameAuthState;
+    }
+
     public DynamicSquareAdapter(Activity activity, List<DynamicSquare> dataList, int realnameAuthState) {
         super(dataList);
         this.activity = activity;

@@ -106,8 +106,8 @@ public class MTFragment extends BaseFragment implements PtrHandler, LoadMoreHand
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         rv_home.setLayoutManager(manager);
-        // realnameAuthState is an int passed by value. Values read later from responses are stored
-        // in the field but do not reach this adapter.
+        // realnameAuthState is an int passed by value; the callbacks hand the adapter each value
+        // read later from a response.
         dynamicAdapter = new DynamicSquareAdapter(getActivity(), dynamicList, realnameAuthState);
         dynamicAdapter.setOnItemClickListener(this);
         rv_home.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -322,6 +322,7 @@ public class MTFragment extends BaseFragment implements PtrHandler, LoadMoreHand
                 // result list is checked for null or empty.
                 if (dynamicResult.getData().getPage().getResult() != null && dynamicResult.getData().getPage().getResult().size() > 0) {
                     realnameAuthState = dynamicResult.getData().getRealnameAuthState();
+                    dynamicAdapter.setRealnameAuthState(realnameAuthState);
                     // Old rows are dropped only when the new page has rows, so an empty page keeps
                     // what is shown.
                     dynamicList.clear();
@@ -459,6 +460,7 @@ public class MTFragment extends BaseFragment implements PtrHandler, LoadMoreHand
                 dynamicResult = new Gson().fromJson(response, DynamicSquareResult.class);
                 if (dynamicResult.getData().getPage().getResult() != null && dynamicResult.getData().getPage().getResult().size() > 0) {
                     realnameAuthState = dynamicResult.getData().getRealnameAuthState();
+                    dynamicAdapter.setRealnameAuthState(realnameAuthState);
                     // New rows are appended without checking for ids already shown.
                     dynamicList.addAll(dynamicResult.getData().getPage().getResult());
                     dynamicAdapter.notifyDataSetChanged();

@@ -107,8 +107,7 @@ public class SMFragment extends BaseFragment implements PtrHandler, LoadMoreHand
         LinearLayoutManager recyclerLinearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerLinearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rv_home.setLayoutManager(recyclerLinearLayoutManager);
-        // The adapter gets realnameAuthState as it is now. Later assignments in the callbacks do
-        // not reach this adapter.
+        // The adapter gets realnameAuthState as it is now; the callbacks hand it each later value.
         dynamicAdapter = new DynamicSquareAdapter(getActivity(), dynamicList, realnameAuthState);
         rv_home.setAdapter(dynamicAdapter);
         rv_home.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -271,6 +270,7 @@ public class SMFragment extends BaseFragment implements PtrHandler, LoadMoreHand
                     }
                 } else {
                     realnameAuthState = dynamicResult.getData().getRealnameAuthState();
+                    dynamicAdapter.setRealnameAuthState(realnameAuthState);
                     // Contents are replaced in place; the adapter holds this list instance.
                     dynamicList.clear();
                     lastItem = -1;
@@ -340,6 +340,7 @@ public class SMFragment extends BaseFragment implements PtrHandler, LoadMoreHand
                     load_more.loadMoreFinish(false, false);
                 } else {
                     realnameAuthState = dynamicResult.getData().getRealnameAuthState();
+                    dynamicAdapter.setRealnameAuthState(realnameAuthState);
                     // Appended pages do not re-run auto-play selection.
                     dynamicList.addAll(dynamicResult.getData().getPage().getResult());
                     dynamicAdapter.notifyDataSetChanged();

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.calvomex.chat.MainActivity;
 import com.calvomex.chat.MomentsTestBase;
 import com.calvomex.chat.R;
+import com.calvomex.chat.ui.activity.UserInfoDetailActivityV2;
 import com.calvomex.chat.manager.UserManager;
 import com.calvomex.chat.ui.activity.ChatActivity;
 import com.calvomex.chat.ui.activity.RechargeActivity;
@@ -34,7 +35,8 @@ public class DynamicFragmentTest extends MomentsTestBase {
 
     @Test
     public void feedsShowPublishedMomentsPagedAndPlayTheVideoInView() throws Exception {
-        signIn("13800000001", "小明", 1);
+        String me = signIn("13800000001", "小明", 1)[0];
+        server.setIdCardAuth(me, 1);
         String author = server.createUser("13800000002", "小红", 0)[0];
         for (int i = 1; i <= 20; i++) {
             server.publishMoment(author, 1, "图片动态" + i, "pic.png");
@@ -50,6 +52,8 @@ public class DynamicFragmentTest extends MomentsTestBase {
         assertEquals("视频动态", text(mt, 0, R.id.tv_dynamic_desc));
         assertEquals("小红", text(mt, 0, R.id.tv_dynamic_nickname));
         assertEquals("收费动态", text(sm, 0, R.id.tv_dynamic_desc));
+        view(sm, 0, R.id.iv_dynamic_avatar).performClick(); // the profile gets the viewer's auth state from the feed
+        assertEquals(1, started(UserInfoDetailActivityV2.class).getIntExtra("realnameAuthState", 0));
 
         // The end of the list loads page 2.
         mt.scrollToPosition(19);
