@@ -202,12 +202,7 @@ public class SettingActivityTest extends AppTestBase {
         CommonActivity common = Robolectric.buildActivity(CommonActivity.class, new Intent(app, CommonActivity.class)).setup().get();
         DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         for (boolean forced : new boolean[]{false, true}) {
-            server.setNewestVersion(forced ? 8 : 7, forced ? "1.0.8" : "1.0.7", "新版本", new byte[]{1}, forced);
-            click(common.findViewById(R.id.version_layout));
-            waitUntil(() -> ShadowDialog.getLatestDialog() instanceof NoCommonDialog != forced
-                    && ShadowDialog.getLatestDialog().isShowing());
-            click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_update_upgrade));
-            Dialog download = ShadowDialog.getLatestDialog();
+            Dialog download = upgrade(common, forced ? 8 : 7, forced);
             DownloadManager.Request request = shadowOf(downloads).getRequest(shadowOf(downloads).getRequestCount() - 1); // ids from 0
             assertTrue(shadowOf(request).getUri().toString().startsWith(server.baseUrl()));
 
@@ -226,17 +221,22 @@ public class SettingActivityTest extends AppTestBase {
         }
         // A failed download closes the bar too; a required update then asks again.
         for (boolean forced : new boolean[]{false, true}) {
-            server.setNewestVersion(forced ? 10 : 9, forced ? "1.0.10" : "1.0.9", "新版本", new byte[]{1}, forced);
-            click(common.findViewById(R.id.version_layout));
-            waitUntil(() -> ShadowDialog.getLatestDialog() instanceof NoCommonDialog != forced
-                    && ShadowDialog.getLatestDialog().isShowing());
-            click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_update_upgrade));
-            Dialog download = ShadowDialog.getLatestDialog();
+            Dialog download = upgrade(common, forced ? 10 : 9, forced);
             shadowOf(shadowOf(downloads).getRequest(shadowOf(downloads).getRequestCount() - 1)).setStatus(DownloadManager.STATUS_FAILED);
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
             assertFalse(download.isShowing());
             assertEquals(forced, ShadowDialog.getLatestDialog().isShowing());
         }
+    }
+
+    /** The server offers version 1.0.{vcode}; the user checks for it and starts the download. Returns the download dialog. */
+    private Dialog upgrade(CommonActivity common, int vcode, boolean forced) {
+        server.setNewestVersion(vcode, "1.0." + vcode, "新版本", new byte[]{1}, forced);
+        click(common.findViewById(R.id.version_layout));
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof NoCommonDialog != forced
+                && ShadowDialog.getLatestDialog().isShowing());
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_update_upgrade));
+        return ShadowDialog.getLatestDialog();
     }
 
     @Test
